@@ -1,0 +1,5 @@
+package lanrerio.actions;
+
+public interface CommandRequest {
+    String getId();
+}

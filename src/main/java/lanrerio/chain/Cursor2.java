@@ -1,0 +1,14 @@
+package lanrerio.chain;
+
+public interface Cursor2 {
+
+    Cursor2 copy();
+
+    void put(Update update, boolean overwrite);
+
+    Update get(Cursor2 prev);
+
+    void clear();
+
+    boolean isEmpty();
+}

@@ -1,0 +1,4 @@
+package lanrerio.chain;
+
+class Marker {
+}

@@ -1,0 +1,4 @@
+package lanrerio.chain;
+
+public class MultipleHeadsException extends RuntimeException {
+}

@@ -1,0 +1,4 @@
+package lanrerio.chain;
+
+public class NoHeadsException extends RuntimeException {
+}

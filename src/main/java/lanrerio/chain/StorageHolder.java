@@ -1,0 +1,5 @@
+package lanrerio.chain;
+
+public interface StorageHolder {
+	BlockStorage getStorage();
+}

@@ -1,0 +1,9 @@
+package lanrerio.chain;
+
+import java.nio.file.Path;
+
+public class UnsupportedVersionException extends StorageException {
+	public UnsupportedVersionException(Path path) {
+		super(path);
+	}
+}

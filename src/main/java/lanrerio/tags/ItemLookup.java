@@ -1,0 +1,8 @@
+package lanrerio.tags;
+
+public interface ItemLookup {
+
+    String nameAt(int index);
+
+    boolean isValid(int index);
+}

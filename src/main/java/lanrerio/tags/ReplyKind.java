@@ -1,0 +1,10 @@
+package lanrerio.tags;
+
+public enum ReplyKind
+{
+	WARNING,
+
+	ERROR,
+
+	NO,
+}

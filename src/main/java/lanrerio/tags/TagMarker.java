@@ -1,0 +1,8 @@
+package lanrerio.tags;
+
+/**
+ * Marker interface.
+ */
+public interface TagMarker
+{
+}

@@ -1,0 +1,7 @@
+package lanrerio.tags;
+
+/**
+ * A text configuration option.
+ */
+public class TextOption extends Option<String>
+{}

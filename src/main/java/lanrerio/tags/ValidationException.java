@@ -1,0 +1,15 @@
+package lanrerio.tags;
+
+/**
+ * A validation exception. 
+ */
+public class ValidationException extends RuntimeException
+{
+	public ValidationException()
+	{}
+
+	public ValidationException(String message)
+	{
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package lanrerio.tags;
+
+public enum ViewMode
+{
+	TABLE,
+	PREVIEW;
+}

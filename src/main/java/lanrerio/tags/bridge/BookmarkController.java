@@ -1,0 +1,587 @@
+package lanrerio.tags.bridge;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.stream.Collectors;
+
+import lanrerio.db.DbIoException;
+import lanrerio.tags.AddMode;
+import lanrerio.tags.FileNames;
+import lanrerio.tags.ReplyKind;
+import lanrerio.tags.TagFlags;
+import lanrerio.tags.TagQuery;
+import lanrerio.tags.TagSet;
+import lanrerio.tags.items.ArrowTag;
+import lanrerio.tags.items.BasicTag;
+import lanrerio.tags.items.BinTag;
+import lanrerio.tags.items.ChoiceTag;
+import lanrerio.tags.items.CountedTag;
+import lanrerio.tags.items.IconTag;
+import lanrerio.tags.items.JumpTag;
+import lanrerio.tags.items.LabelTextTag;
+import lanrerio.tags.items.ListPathTag;
+import lanrerio.tags.items.MarkTag;
+import lanrerio.tags.items.MatchTag;
+import lanrerio.tags.items.NodeTag;
+import lanrerio.tags.items.NumberTag;
+import lanrerio.tags.items.OrderTag;
+import lanrerio.tags.items.PairTag;
+import lanrerio.tags.items.PlainTag;
+import lanrerio.tags.items.QueueTag;
+import lanrerio.tags.items.QuotaTag;
+import lanrerio.tags.items.RouteTag;
+import lanrerio.tags.items.SliceTag;
+import lanrerio.tags.items.TagBase;
+import lanrerio.tags.items.TokenTag;
+import lanrerio.tags.items.TrailTag;
+import lanrerio.tags.items.WordTag;
+import lanrerio.tags.model.CallbackTag;
+import lanrerio.tags.ops.Operation;
+import lanrerio.tags.sync.TagException;
+import lanrerio.tags.sort.DriveChangeException;
+import lanrerio.tags.sort.DriveFileException;
+import lanrerio.tags.sort.DriveIdException;
+import lanrerio.tags.sort.DriveLoadException;
+import lanrerio.tags.sort.DriveMissingException;
+import lanrerio.tags.sort.DriveStateException;
+import lanrerio.tags.sort.ErrorAction;
+import lanrerio.tags.sort.ErrorPolicy;
+import lanrerio.tags.sort.FileConflictException;
+import lanrerio.tags.sort.FileOperationException;
+import lanrerio.tags.sort.FolderException;
+import lanrerio.tags.sort.SourceDeleteException;
+import lanrerio.util.TextUtils;
+
+public class BookmarkController {
+    private Logger log = Logger.getLogger("lanrerio.tags");
+    private TagController context;
+    lanrerio.tags.ui.DialogHost options;
+    AppRunner ui;
+    CoreTags model;
+    lanrerio.tags.DatabaseRegistry project;
+    lanrerio.tags.sort.TagSession dataStore;
+    // port of the browser integration server
+    private int port = 19719;
+    private BookmarkServer server;
+    private boolean prompted;
+
+    public void registerHandlers(TagController controller) {
+        this.context = controller;
+        options = controller.getModel();
+        ui = controller.getDataLoader();
+        model = controller.getTagStore();
+        
+        context.addHandler(QueueTag.className, new QueueTagHandler(this));
+        context.addHandler(NodeTag.className, new NodeTagHandler(this));
+        context.addHandler(MarkTag.className, new MarkTagHandler(this));
+        context.addHandler(JumpTag.className, new JumpTagHandler(this));
+        context.addHandler(WordTag.className, new WordTagHandler(this));
+        context.addHandler(OrderTag.className, new OrderTagHandler(this));
+        context.addHandler(NumberTag.className, new NumberTagHandler(this));
+        context.addHandler(PairTag.className, new PairTagHandler(this));
+        context.addHandler(LabelTextTag.className, new LabelTextTagHandler(this));
+        context.addHandler(ListPathTag.className, new ListPathTagHandler(this));
+        context.addHandler(PlainTag.className, new PlainTagHandler(this));
+        context.addHandler(TrailTag.className, new TrailTagHandler(this));
+        context.addHandler(BasicTag.className, new BasicTagHandler(this));
+        context.addHandler(CountedTag.className, new CountedTagHandler(this));
+        context.addHandler(ChoiceTag.className, new ChoiceTagHandler(this));
+        context.addHandler(BinTag.className, new BinTagHandler(this));
+        context.addHandler(ArrowTag.className, new ArrowTagHandler(this));
+        context.addHandler(MatchTag.className, new MatchTagHandler(this));
+        context.addHandler(IconTag.className, new IconTagHandler(this));
+        context.addHandler(SliceTag.className, new SliceTagHandler(this));
+        context.addHandler(TokenTag.className, new TokenTagHandler(this));
+        context.addHandler(QuotaTag.className, new QuotaTagHandler(this));
+        context.addHandler(RouteTag.className, new RouteTagHandler(this));
+    }
+
+    public void start() {
+        this.dataStore = model.getTagTable();
+        project = ui.getConfig();
+        startBookmarkServer();
+    }
+
+    private void startBookmarkServer() {
+        try {
+            server = createServer();
+            server.start(port);
+        } catch (IOException e) {
+            if (!TagFlags.getThirdFlag()) {
+                log.log(Level.INFO, "Another copy of application is running", e);
+                ui.showError("Another copy of application is running\nProgram will close");
+                throw new LicenseException();
+            }
+        } catch (Exception e) {
+            log.log(Level.SEVERE, "Exception while starting bookmark server", e);
+            ui.showError("Can`t start browser integration\nYou still can drag and drop pages");
+        }
+    }
+
+    private BookmarkServer createServer() {
+        BookmarkServer server = new BookmarkServer();
+        server.setListener((title, url) -> options.post(() -> {
+            if (!context.isLoading() && !ui.isBusy() && !isBusy()) {
+                options.reset();
+                handleItemChange(title, url);
+            }
+        }));
+        return server;
+    }
+
+    public void stopServer(boolean clear) {
+        server.stop();
+    }
+
+    private volatile boolean busy;
+
+    public boolean isBusy() {
+        return busy;
+    }
+
+    private void setLoading(boolean f) {
+        model.updateView(f, null);
+    }
+
+    private List<lanrerio.tags.Item> selectedItems(lanrerio.actions.ActionRequest tag) {
+        return itemsOf(selectedIds(tag));
+    }
+
+    private List<Integer> selectedIds(lanrerio.actions.ActionRequest tag) {
+        return ((TagBase) tag).values;
+    }
+
+    private List<lanrerio.tags.Item> itemsOf(List<Integer> list) {
+        List<lanrerio.tags.Item> items = new ArrayList<>(list.size());
+        for (Integer index : list) {
+            items.add(dataStore.getItemAt(index));
+        }
+        return items;
+    }
+
+    private void runGuarded(Runnable action, Runnable on) {
+        runGuardedWithRecovery(action, on, () -> setLoading(false));
+    }
+
+    private void runGuardedWithRecovery(Runnable action, Runnable on, Runnable offOnError) {
+        try {
+            action.run();
+            on.run();
+        } catch (Exception e) {
+            if (e instanceof RuntimeException) {
+                RuntimeException exception = (RuntimeException) e;
+                String message = errorMessage(exception);
+                if (message == null) {
+                    throw exception;
+                } else {
+                    ui.showErrorWithTrace(message, exception);
+                    offOnError.run();
+                }
+            } else {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private void handleItemChange(String address, String tag) {
+        if (!checkItemLimit(1)) {
+            return;
+        }
+        var ptag = new lanrerio.tags.model.PairTag();
+        ptag.first = address;
+        ptag.second = tag;
+        runTask(ptag, () -> runGuardedWithRecovery(() -> dataStore.renameTag(ptag.first, ptag.second, TagSet.of(currentIds())),
+                () -> {
+                    refreshState(false);
+                    setLoading(true);
+                }, () -> {
+                    refreshState(false);
+                    setLoading(false);
+                }));
+    }
+
+    private void runTask(lanrerio.tags.model.BaseTag tag, Runnable action) {
+        busy = true;
+        tag.onAction = () -> {
+            if (tag.enabled) {
+                action.run();
+            } else {
+                refreshState(false);
+                setLoading(false);
+            }
+            busy = false;
+        };
+        options.show(tag);
+        refreshState(true);
+        clearPendingTags();
+        setLoading(false);
+    }
+
+    private void refreshState(boolean load) {
+        if (project.getCurrentDatabase().autoFlatMode) {
+            if (load) {
+                prompted = model.isFlatMode();
+            }
+            if (!prompted) {
+                model.setFlatMode(load);
+            }
+        }
+    }
+
+    private void clearPendingTags() {
+        TagQuery query = model.getSelection();
+        query.tags = query.tags.stream().filter(tag -> !tag.pending).collect(Collectors.toCollection(ArrayList::new));
+    }
+
+    final List<Integer> currentIds() {
+        return model.getSelection().tags.stream().map(t -> t.id).filter(index -> index != null)
+                .collect(Collectors.toCollection(ArrayList::new));
+    }
+
+    final void runWithDialog(String s,
+                             Consumer<ErrorPolicy> action,
+                             Function<Integer, String> progressMessage,
+                             Function<Integer, String> errorMessage,
+                             Consumer<List<Integer>> callback) {
+        runWithDialogAndCancel(true, s, action, progressMessage, errorMessage, callback, (c) -> setLoading(false));
+    }
+
+    final void runWithDialogAndCancel(boolean cancelable,
+                                      String s,
+                                      Consumer<ErrorPolicy> action,
+                                      Function<Integer, String> progressMessage,
+                                      Function<Integer, String> errorMessage,
+                                      Consumer<List<Integer>> callback,
+                                      Consumer<List<Integer>> cancelCallback) {
+        Callback<Boolean> canceled = new Callback(false);
+        CallbackTag progress = new CallbackTag();
+        progress.name = s;
+        if (cancelable) {
+            progress.onDismiss = () -> {
+                progress.onSelect.call(lanrerio.tags.strings.UiStrings.cancelingMessage);
+                canceled.value = true;
+            };
+        }
+        options.show(progress);
+        List<Integer> maxProgress = Collections.synchronizedList(new ArrayList<>());
+        ui.runAsync(() -> action.accept(new ImportTask(this, canceled, progressMessage, progress, maxProgress, errorMessage, cancelable)), () -> {
+            progress.onConfirm.run();
+            callback.accept(maxProgress);
+        }, e -> {
+            progress.onConfirm.run();
+            if (e instanceof RuntimeException) {
+                RuntimeException re = (RuntimeException) e;
+                String str = errorMessage(re);
+                if (str == null) {
+                    throw re;
+                } else {
+                    ui.showErrorWithTrace(str, re);
+                    cancelCallback.accept(maxProgress);
+                }
+            } else {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    private ErrorAction buildErrorDialog(boolean retryable, RuntimeException exception, String progress) {
+        exception.printStackTrace();
+        String message = null, button = null;
+        String[] buttons = {
+                lanrerio.tags.strings.UiStrings.skipButton, lanrerio.tags.strings.UiStrings.retryButton, lanrerio.tags.strings.UiStrings.abortButton
+        };
+        button = lanrerio.tags.strings.UiStrings.skipButton;
+        if (exception instanceof DriveFileException) {
+            message = progress;
+        } else if (exception instanceof SourceDeleteException) {
+            SourceDeleteException e = (SourceDeleteException) exception;
+            message = String.format(lanrerio.tags.strings.UiStrings.deleteSourceErrorMessage, e.path);
+            button = lanrerio.tags.strings.UiStrings.retryButton;
+        } else if (exception instanceof DriveLoadException) {
+            DriveLoadException e = (DriveLoadException) exception;
+            message = String.format(lanrerio.tags.strings.UiStrings.driveAccessErrorMessage, e.path);
+            button = lanrerio.tags.strings.UiStrings.retryButton;
+        } else if (exception instanceof DriveIdException) {
+            DriveIdException e = (DriveIdException) exception;
+            message = String.format(lanrerio.tags.strings.UiStrings.createFolderErrorMessage, e.path);
+        } else {
+            throw new IllegalArgumentException("Unexpected value type: " + exception);
+        }
+        if (!retryable) {
+            buttons = TextUtils.toArray(Arrays.stream(buttons).filter(b -> b != lanrerio.tags.strings.UiStrings.abortButton)
+                    .collect(Collectors.toCollection(ArrayList::new)));
+        }
+        ErrorAction result = errorAction(ui.showMessage(lanrerio.tags.strings.UiStrings.errorTitle, ReplyKind.ERROR,
+                message, buttons, button));
+        if (!retryable && result == ErrorAction.ABORT) {
+            result = ErrorAction.SKIP;
+        }
+        return result;
+    }
+
+    private ErrorAction errorAction(String button) {
+        if (button == lanrerio.tags.strings.UiStrings.skipButton) {
+            return ErrorAction.SKIP;
+        } else if (button == lanrerio.tags.strings.UiStrings.retryButton) {
+            return ErrorAction.RETRY;
+        } else if (button == lanrerio.tags.strings.UiStrings.abortButton) {
+            return ErrorAction.ABORT;
+        } else if (button == lanrerio.tags.strings.UiStrings.cancelButton) {
+            return ErrorAction.ABORT;
+        } else {
+            throw new IllegalArgumentException("Unexpected value: " + button);
+        }
+    }
+
+    private String errorMessage(RuntimeException exception) {
+        String message = null;
+        if (exception instanceof DriveChangeException) {
+            DriveChangeException e = (DriveChangeException) exception;
+            switch (e.kind) {
+                case CHANGED:
+                    message = lanrerio.tags.strings.UiStrings.dbChangedOnDiskMessage;
+                    break;
+                case ERROR:
+                    message = lanrerio.tags.strings.UiStrings.reloadFirstMessage;
+                    break;
+                case READ_ONLY:
+                    message = String.format(lanrerio.tags.strings.UiStrings.dbFolderReadOnlyMessage, dataStore.getRoot().getPath());
+                    break;
+                default:
+                    throw new IllegalArgumentException("Unexpected value: " + e.kind);
+            }
+        } else if (exception instanceof DbIoException) {
+            DbIoException e = (DbIoException) exception;
+            message = String.format(lanrerio.tags.strings.UiStrings.dbIoErrorReloadMessage, e.path);
+        } else if (exception instanceof TagException) {
+            TagException e = (TagException) exception;
+            String of = null;
+            switch (e.kind) {
+                case NEW:
+                    of = lanrerio.tags.strings.UiStrings.wrongTagNameMessage;
+                    break;
+                case UPDATE:
+                    of = lanrerio.tags.strings.UiStrings.wrongTagNameTitle;
+                    break;
+                case MOVE:
+                    of = lanrerio.tags.strings.UiStrings.wrongNewTagLocationMessage;
+                    break;
+                default:
+                    throw new IllegalArgumentException("Unexpected value: " + e.kind);
+            }
+            message = TextUtils.insert(of, e.tagName);
+        } else if (exception instanceof DriveFileException) {
+            DriveFileException e = (DriveFileException) exception;
+            message = String.format(lanrerio.tags.strings.UiStrings.fileIoErrorMessage, e.path);
+        } else if (exception instanceof DriveStateException) {
+            message = lanrerio.tags.strings.UiStrings.driveStateErrorMessage;
+        } else if (exception instanceof FileConflictException) {
+            message = FileNames.describe(((FileConflictException) exception).paths.stream()
+                    .map(path -> path.getFileName().toString())
+                    .collect(Collectors.toCollection(ArrayList::new)));
+        } else if (exception instanceof DriveMissingException) {
+            message = lanrerio.tags.strings.UiStrings.driveMissingMessage;
+        } else if (exception instanceof FolderException) {
+            FolderException e = (FolderException) exception;
+            message = String.format(lanrerio.tags.strings.UiStrings.folderErrorMessage, e.path);
+        } else if (exception instanceof FileOperationException) {
+            FileOperationException e = (FileOperationException) exception;
+            message = String.format(lanrerio.tags.strings.UiStrings.fileOperationErrorMessage, e.path);
+        } else if (exception instanceof DriveLoadException) {
+            DriveLoadException e = (DriveLoadException) exception;
+            message = String.format(lanrerio.tags.strings.UiStrings.driveAccessErrorMessage, e.path);
+        } else if (exception instanceof DriveIdException) {
+            DriveIdException e = (DriveIdException) exception;
+            message = String.format(lanrerio.tags.strings.UiStrings.createFolderErrorMessage, e.path);
+        }
+        return message;
+    }
+
+    private void addFiles(List<Path> list) {
+        if (!selectExisting(list)) {
+            importFiles(list);
+        }
+    }
+
+    private boolean selectExisting(List<Path> list) {
+        List<lanrerio.tags.Item> found = dataStore.findItems(list);
+        if (found.isEmpty()) {
+            return false;
+        }
+        List<lanrerio.tags.Item> visible = dataStore.visibleItems(model.getSelection(), model.getViewMode());
+        List<lanrerio.tags.Item> matches = new ArrayList<>(visible);
+        matches.retainAll(found);
+        if (matches.isEmpty()) {
+            // the files are already stored but none of them is shown in the current view
+            ui.showInfo(lanrerio.tags.strings.UiStrings.filesHiddenMessage);
+        } else {
+            lanrerio.tags.model.SelectItemsTag selectTag = new lanrerio.tags.model.SelectItemsTag();
+            selectTag.ids = matches.stream().map(item -> item.id).collect(Collectors.toCollection(ArrayList::new));
+            options.show(selectTag);
+            lanrerio.tags.model.ScrollToTag scrollTag = new lanrerio.tags.model.ScrollToTag();
+            scrollTag.id = matches.get(0).id;
+            options.show(scrollTag);
+        }
+        return true;
+    }
+
+    private void importFiles(List<Path> list) {
+        if (!checkItemLimit(list.size())) {
+            return;
+        }
+        try {
+            dataStore.checkFiles(list);
+        } catch (RuntimeException e) {
+            String message = errorMessage(e);
+            if (message == null) {
+                throw e;
+            }
+            ui.showError(message);
+            return;
+        }
+        lanrerio.tags.model.AddFilesTag addTag = new lanrerio.tags.model.AddFilesTag();
+        addTag.title = String.format(lanrerio.tags.strings.UiStrings.addFilesTitle, Integer.valueOf(list.size()));
+        addTag.mode = project.getCurrentDatabase().addMode;
+        addTag.option = project.getCurrentDatabase().addOption;
+        addTag.driveAvailable = dataStore.getDrive() != null;
+        runTask(addTag, () -> {
+            TagSet tagSet = TagSet.of(currentIds());
+            Callback<List<Integer>> added = new Callback<>();
+            runWithDialogAndCancel(true, lanrerio.tags.strings.UiStrings.addingFilesTitle,
+                    policy -> added.value = dataStore.addFiles(list, addTag.folder, addTag.tags, tagSet, addTag.mode, addTag.option, policy),
+                    index -> TextUtils.insert(lanrerio.tags.strings.UiStrings.addingFileMessage, fileNameAt(list, index.intValue())),
+                    index -> TextUtils.insert(lanrerio.tags.strings.UiStrings.addFileErrorMessage, fileNameAt(list, index.intValue())),
+                    done -> {
+                        refreshState(false);
+                        setLoading(true);
+                        if (addTag.mode == AddMode.COLLECT && !done.isEmpty()) {
+                            Path parent = dataStore.getFileItem(added.value.get(0).intValue()).path.getParent().getParent();
+                            String message = String.format(lanrerio.tags.strings.UiStrings.filesCollectedMessage, parent.toString(),
+                                    Integer.valueOf(done.size()));
+                            options.show(new lanrerio.tags.model.InfoTag(message));
+                        }
+                        // remember the chosen mode for the next import
+                        if (project.getCurrentDatabase().addMode != addTag.mode
+                                || project.getCurrentDatabase().addOption != addTag.option) {
+                            project.getCurrentDatabase().addMode = addTag.mode;
+                            project.getCurrentDatabase().addOption = addTag.option;
+                            project.save();
+                        }
+                    }, done -> {
+                        refreshState(false);
+                        setLoading(false);
+                    });
+        });
+    }
+
+    private String fileNameAt(List<Path> list, int index) {
+        return list.get(index).getFileName().toString();
+    }
+
+    final String itemTitleAt(List<Integer> list, int index) {
+        lanrerio.tags.Item item = dataStore.getItemAt(list.get(index).intValue());
+        return item.isLink() ? item.getDetails().title : "";
+    }
+
+    final String itemNameAt(List<Integer> list, int index) {
+        return dataStore.getItemAt(list.get(index).intValue()).getDetails().getName();
+    }
+
+    final Supplier<Boolean> confirmation() {
+        return () -> {
+            Callback<Boolean> result = new Callback<>();
+            options.postAndWait(() -> result.value = ui.showMessage(lanrerio.tags.strings.UiStrings.confirmTitle, ReplyKind.WARNING,
+                    lanrerio.tags.strings.UiStrings.confirmMessage, lanrerio.tags.strings.UiStrings.cancelButton)
+                    == lanrerio.tags.strings.UiStrings.okButton);
+            return result.value;
+        };
+    }
+
+    private String operationName(Operation operation) {
+        switch (operation) {
+            case STATE:
+                return lanrerio.tags.strings.UiStrings.stateOperation;
+            case NEW_TAG:
+                return lanrerio.tags.strings.UiStrings.newTagOperation;
+            case DELETE_TAG:
+                return lanrerio.tags.strings.UiStrings.deleteTagOperation;
+            case EDIT_TAG:
+                return lanrerio.tags.strings.UiStrings.editTagOperation;
+            case MOVE_TAG:
+                return lanrerio.tags.strings.UiStrings.moveTagOperation;
+            case ADD_LINK:
+                return lanrerio.tags.strings.UiStrings.addLinkOperation;
+            case ADD_FILES:
+                return lanrerio.tags.strings.UiStrings.addFilesOperation;
+            case COLLECT_FILES:
+                return lanrerio.tags.strings.UiStrings.collectFilesOperation;
+            case UNCOLLECT_FILES:
+                return lanrerio.tags.strings.UiStrings.uncollectFilesOperation;
+            case DELETE_ITEMS:
+            case DELETE_ITEMS_DLF:
+                return lanrerio.tags.strings.UiStrings.deleteItemsOperation;
+            case EDIT_LINK:
+                return lanrerio.tags.strings.UiStrings.editLinkOperation;
+            case EDIT_FILE:
+                return lanrerio.tags.strings.UiStrings.editFileOperation;
+            case ITEMS_TAGS_CHANGE:
+                return lanrerio.tags.strings.UiStrings.itemsTagsChangeOperation;
+            case ITEMS_TAGS_ADD:
+                return lanrerio.tags.strings.UiStrings.itemsTagsAddOperation;
+            case ITEMS_TAGS_REMOVE:
+                return lanrerio.tags.strings.UiStrings.itemsTagsRemoveOperation;
+            case MOVE_FILES_TO_DRIVE:
+                return lanrerio.tags.strings.UiStrings.moveFilesToDriveOperation;
+            case MOVE_FILES_TO_FOLDER:
+                return lanrerio.tags.strings.UiStrings.moveFilesToFolderOperation;
+            case FIND_FILE:
+                return lanrerio.tags.strings.UiStrings.findFileOperation;
+            case FIND_FILES_IN_FOLDER:
+                return lanrerio.tags.strings.UiStrings.findFilesInFolderOperation;
+            case FOLDERS_UPDATE:
+                return lanrerio.tags.strings.UiStrings.foldersUpdateOperation;
+            default:
+                throw new IllegalArgumentException("Unexpected value: " + operation);
+        }
+    }
+
+    // without an active subscription the number of items is limited
+    private boolean checkItemLimit(int count) {
+        Subscription subscription = ui.getSubscription();
+        int limit = 1024;
+        int total = this.dataStore.getItemCount() + count;
+        if (!subscription.isActive()) {
+            limit -= 24;
+            if (total > limit) {
+                if (subscription.isAutoRenew()) {
+                    try {
+                        subscription.renew(subscription.getUser(), subscription.getKey());
+                    } catch (Exception e) {
+                        log.info("Add new item subscription check exception: " + e.getMessage());
+                    }
+                    if (subscription.isActive()) {
+                        return true;
+                    }
+                    ui.showError("Subscription auto renew failed\nCheck subscription: Help->Subscription");
+                } else {
+                    ui.showError("You need to buy subscription to add more items\nCheck subscription: Help->Subscription");
+                }
+                return false;
+            }
+            if (total > limit - 10) {
+                ui.showInfo("You can add " + (limit - total)
+                        + " more items\nYou will need to buy subscription after\nCheck subscription: Help->Subscription");
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,5 @@
+package lanrerio.tags.bridge;
+
+interface BookmarkListener {
+    void addBookmark(String url, String title);
+}

@@ -1,0 +1,525 @@
+package lanrerio.tags.bridge;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.logging.Logger;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+import lanrerio.actions.ActionRequest;
+import lanrerio.tags.DevFlags;
+import lanrerio.tags.FileItem;
+import lanrerio.tags.FilterRule;
+import lanrerio.tags.Item;
+import lanrerio.tags.ItemData;
+import lanrerio.tags.ItemFilter;
+import lanrerio.tags.ItemLookup;
+import lanrerio.tags.ItemType;
+import lanrerio.tags.PathDateFilter;
+import lanrerio.tags.TagCondition;
+import lanrerio.tags.TagHierarchy;
+import lanrerio.tags.TagInfo;
+import lanrerio.tags.TagList;
+import lanrerio.tags.TagQuery;
+import lanrerio.tags.TitledEntry;
+import lanrerio.tags.VolumeLocator;
+import lanrerio.tags.AppPaths;
+import lanrerio.tags.items.AltTag;
+import lanrerio.tags.items.AnchorTag;
+import lanrerio.tags.items.CursorTag;
+import lanrerio.tags.items.DeltaTag;
+import lanrerio.tags.items.EntryTag;
+import lanrerio.tags.items.FrameTag;
+import lanrerio.tags.items.GridTag;
+import lanrerio.tags.items.HeaderTag;
+import lanrerio.tags.items.ItemTag;
+import lanrerio.tags.items.MaskTag;
+import lanrerio.tags.items.OptionTag;
+import lanrerio.tags.items.StubTag;
+import lanrerio.tags.items.SwitchTag;
+import lanrerio.tags.items.TagBase;
+import lanrerio.tags.items.TextTag;
+import lanrerio.tags.items.ToggleTag;
+import lanrerio.tags.items.WidgetTag;
+import lanrerio.tags.items.XmlTag;
+import lanrerio.tags.items.XrefTag;
+import lanrerio.tags.items.YardTag;
+import lanrerio.tags.items.YieldTag;
+import lanrerio.tags.items.ZipTag;
+import lanrerio.tags.items.ZoneTag;
+import lanrerio.tags.sort.TagManager;
+import lanrerio.tags.sort.TagSession;
+import lanrerio.tags.strings.UiStrings;
+import lanrerio.tags.ui.DialogHost;
+import lanrerio.util.IntTree;
+import lanrerio.util.Platform;
+import lanrerio.util.Utils;
+import lanrerio.tags.model.FilterTag;
+import lanrerio.tags.model.FlagChangeTag;
+import lanrerio.tags.model.ListTag;
+import lanrerio.tags.model.MasksTag;
+import lanrerio.tags.model.NameTag;
+import lanrerio.tags.model.ResetTag;
+import lanrerio.tags.model.SelectionTag;
+
+public class CoreTags {
+  private Logger logger = Logger.getLogger("lanrerio.tags");
+  DialogHost output;
+  AppRunner tagSource;
+  private BookmarkController lifecycle;
+  private LicenseCoordinator persistence;
+  TagManager tagTable;
+  private Map<Integer, Integer> sortRank;
+  private Map<Integer, Integer> sortRankFiltered;
+  TagQuery selection;
+  Set<Integer> selectedIds;
+  ItemFilter filter;
+  boolean flatMode;
+  List<boolean[]> matchMasks;
+
+  public void attach(TagController tagController) {
+    output = tagController.getModel();
+    tagSource = tagController.getDataLoader();
+    lifecycle = tagController.getPathChecker();
+    persistence = tagController.getContext();
+    tagController.register(SwitchTag.className, new TagChangeHandler(this));
+    tagController.register(ItemTag.className, new ItemTagHandler(this));
+    tagController.register(ZoneTag.className, new ZoneTagHandler(this));
+    tagController.register(StubTag.className, new StubTagHandler(this));
+    tagController.register(ToggleTag.className, new ToggleTagHandler(this));
+    tagController.register(MaskTag.className, new MaskTagHandler(this));
+    tagController.register(TextTag.className, new TextTagHandler(this));
+    tagController.register(WidgetTag.className, new WidgetTagHandler(this));
+    tagController.register(YardTag.className, new YardTagHandler(this));
+    tagController.register(XmlTag.className, new XmlTagHandler(this));
+    tagController.register(ZipTag.className, new ZipTagHandler(this));
+    tagController.register(XrefTag.className, new XrefTagHandler(this));
+    tagController.register(AnchorTag.className, new AnchorTagHandler(this));
+    tagController.register(AltTag.className, new AltTagHandler(this));
+    tagController.register(DeltaTag.className, new DeltaTagHandler(this));
+    tagController.register(EntryTag.className, new EntryTagHandler(this));
+    tagController.register(FrameTag.className, new FrameTagHandler(this));
+    tagController.register(CursorTag.className, new CursorTagHandler(this));
+    tagController.register(GridTag.className, new GridTagHandler(this));
+    tagController.register(HeaderTag.className, new HeaderTagHandler(this));
+    tagController.register(OptionTag.className, new OptionTagHandler(this));
+    tagController.register(YieldTag.className, new YieldTagHandler(this));
+  }
+
+  public void sendState() {
+    tagTable = new TagManager();
+    tagTable.setListener(new ChangeNotifier(this));
+    lifecycle.start();
+    resetState();
+    var tag = new FilterTag();
+    tag.patterns = tagSource.getPatterns();
+    tag.rules = tagSource.getRules();
+    tag.query = tagSource.getStorage().search.query;
+    output.show(tag);
+    persistence.checkInstalledItem();
+  }
+
+  private void resetState() {
+    sortRank = null;
+    sortRankFiltered = null;
+    selection = new TagQuery();
+    selectedIds = new HashSet<>();
+    filter = new ItemFilter();
+    flatMode = false;
+  }
+
+  public TagSession getTagTable() {
+    return tagTable;
+  }
+
+  public void destroy(boolean error) {
+    if (DevFlags.isEnabled()) {
+      System.out.println("<Core> CoreTags.destroy(), error = " + error);
+    }
+    lifecycle.stopServer(error);
+    persistence.refreshIfConnected(error);
+  }
+
+  public void clear() {
+    resetState();
+    output.show(new ResetTag());
+  }
+
+  public void reloadTags() {
+    selection.conditions.clear();
+    selectedIds.clear();
+    matchMasks = buildMasks();
+    filter = new ItemFilter(buildPatterns(matchMasks), "");
+    output.show(new MasksTag(matchMasks));
+    output.show(new NameTag(filter.text));
+  }
+
+  private List<boolean[]> buildMasks() {
+    var table = tagSource.getPatterns();
+    List<boolean[]> masks = new ArrayList<>();
+    for (var list : table) {
+      var mask = new boolean[list.size()];
+      for (int i1 = 0; i1 < mask.length; i1++) {
+        mask[i1] = false;
+      }
+      masks.add(mask);
+    }
+    return masks;
+  }
+
+  private List<FilterRule> buildPatterns(List<boolean[]> masks) {
+    var table = tagSource.getPatterns();
+    List<FilterRule> rules = new ArrayList<>();
+    if (masks.stream().filter(it -> allMatch(it, true)).count() == masks.size()) {
+      return rules;
+    }
+    int size = table.size();
+    for (int i1 = 0; i1 < size; i1++) {
+      var rule = buildPatternFor(table.get(i1), masks.get(i1));
+      if (rule != null) {
+        rules.add(rule);
+      }
+    }
+    return rules;
+  }
+
+  private FilterRule buildPatternFor(List<TitledEntry> items, boolean[] mask) {
+    if (allMatch(mask, false)) {
+      return null;
+    }
+    ItemData data = items.get(0);
+    switch (data.type) {
+      case LINK: {
+        var rule = new FilterRule(ItemType.LINK);
+        if (mask[0]) {
+          return rule;
+        }
+        boolean value = mask[mask.length - 1];
+        List<Pattern> excluded = new ArrayList<>();
+        for (int i1 = 1; i1 < mask.length - 1; i1++) {
+          if (mask[i1] != value) excluded.add(Pattern.compile(items.get(i1).name));
+        }
+        if (value) {
+          rule.linkUrlExcludes = excluded;
+        } else {
+          rule.linkUrlIncludes = excluded;
+        }
+        return rule;
+      }
+      case FILE: {
+        var rule = new FilterRule(ItemType.FILE);
+        if (mask[0]) {
+          return rule;
+        }
+        boolean value = mask[mask.length - 1];
+        rule.matchDirectories = value;
+        List<Pattern> excluded = new ArrayList<>();
+        for (int i1 = 1; i1 < mask.length - 1; i1++) {
+          if (!items.get(i1).folder) {
+            if (mask[i1] != value) excluded.add(Pattern.compile(items.get(i1).name));
+          } else {
+            rule.matchDirectories = mask[i1];
+          }
+        }
+        if (value) {
+          rule.fileNameExcludes = excluded;
+        } else {
+          rule.fileNameIncludes = excluded;
+        }
+        return rule;
+      }
+      default:
+        throw Utils.unexpectedValue(data.type);
+    }
+  }
+
+  private boolean allMatch(boolean[] mask, boolean value) {
+    for (int i1 = 0; i1 < mask.length; i1++) {
+      if (mask[i1] != value) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  private void updateFiltered(boolean countTags) {
+    updateView(countTags, null);
+  }
+
+  public void updateView(boolean countTags, Boolean sticky) {
+    var nodes = tagTable.getItems();
+    if (countTags) {
+      var copy = sortByName(nodes.copy(), -1);
+      sortRank = assignRanks(copy, -1, new HashMap<>());
+      sortRankFiltered = TagRanking.rankFor(copy, tagTable.listItems(new TagQuery(), new ItemFilter()));
+    }
+    var items = tagTable.listItems(selection, filter);
+    var tag = new SelectionTag();
+    if (flatMode) {
+      var order = new ArrayList<Integer>();
+      if (nodes.hasChildren(-1)) {
+        order.add(-1); // Add root tag id
+      }
+      order.addAll(nodes.keys().stream().filter(nodes::hasChildren).collect(Collectors.toCollection(ArrayList::new)));
+      tag.tree = sortByName(nodes.copy(), -1);
+      tag.order = order;
+    } else {
+      var matched = collectIds(items);
+      var allSelected = new HashSet<>(matched);
+      allSelected.addAll(selection.conditions.stream().map(it -> it.tagId).collect(Collectors.toCollection(ArrayList::new)));
+      var all = filterTree(nodes, allSelected);
+      var view = filterTree(nodes, matched);
+      var order = new ArrayList<Integer>();
+      if (matched.contains(-1) && view.hasChildren(-1)) {
+        order.add(-1); // Add root tag id
+      }
+      order.addAll(view.keys()
+          .stream()
+          // Check if any items have this tag after filtering.
+          .filter(key -> matched.contains(key) && view.hasChildren(key))
+          .collect(Collectors.toCollection(ArrayList::new)));
+      selection.conditions.stream()
+          .filter(condition -> condition.excluded)
+          .forEach(condition -> order.add(condition.tagId));
+      tag.tree = sortByName(all.copy(), -1);
+      tag.order = order;
+    }
+    tag.ranks = sortRankFiltered;
+    tag.selection = selection;
+    tag.selected = selectedIds;
+    tag.showAll = nodes.isEmpty();
+    output.show(tag);
+    var list = new ListTag();
+    list.items = items;
+    list.visible = tagTable.getCount() == 0;
+    list.sticky = sticky;
+    output.show(list);
+  }
+
+  /** Сортирует детей parentId по имени без учёта регистра, рекурсивно. */
+  private IntTree<TagInfo> sortByName(IntTree<TagInfo> nodes, int parentId) {
+    nodes.sortChildren(parentId, (a, b) -> a.name.toLowerCase().compareTo(b.name.toLowerCase()));
+    for (var node : nodes.getChildValues(parentId)) {
+      if (nodes.hasChildren(node.id)) {
+        sortByName(nodes, node.id);
+      }
+    }
+    return nodes;
+  }
+
+  /** Нумерует узлы под rootId в порядке обхода в глубину. */
+  private Map<Integer, Integer> assignRanks(IntTree<TagInfo> tree, int rootId, Map<Integer, Integer> ranks) {
+    for (var node : tree.getChildValues(rootId)) {
+      ranks.put(node.id, ranks.size());
+      assignRanks(tree, node.id, ranks);
+    }
+    return ranks;
+  }
+
+  private Set<Integer> collectIds(List<Item> items) {
+    var tags = new HashSet<Integer>();
+    for (var it : items) {
+      collectTagIds(it.location, tags);
+    }
+    return tags;
+  }
+
+  /** Пустой список тегов даёт id -1. */
+  private void collectTagIds(TagList list, Set<Integer> vals) {
+    if (list.size() == 0) {
+      vals.add(-1);
+      return;
+    }
+    for (int i1 = 0; i1 < list.size(); i1++) {
+      vals.add(list.get(i1));
+    }
+  }
+
+  /** Без условий выбора и фильтра дерево возвращается как есть. */
+  private IntTree<TagInfo> filterTree(IntTree<TagInfo> nodes, Set<Integer> ids) {
+    if (selection.conditions.isEmpty() && filter.isEmpty()) {
+      return nodes;
+    }
+    return TagHierarchy.closure(nodes, ids);
+  }
+
+  public TagQuery getSelection() {
+    return selection;
+  }
+
+  public ItemFilter getFilter() {
+    return filter;
+  }
+
+  public void setFlatMode(boolean flatMode) {
+    if (flatMode == this.flatMode) {
+      return;
+    }
+    this.flatMode = flatMode;
+    output.show(new FlagChangeTag(flatMode));
+  }
+
+  public boolean isFlatMode() {
+    return flatMode;
+  }
+
+  public void selectId(int id) {
+    selectedIds.add(id);
+  }
+
+  public void deselectId(int id) {
+    selectedIds.remove(id);
+  }
+
+  private List<Integer> filterSelectable(List<Integer> ids) {
+    return ids.stream()
+        .filter(id -> selection.findCondition(id).filter(it -> it.selectable).isPresent())
+        .collect(Collectors.toCollection(ArrayList::new));
+  }
+
+  private List<Item> itemsFor(ActionRequest req) {
+    return itemsById(idsOf(req));
+  }
+
+  private List<PathDateFilter> infosFor(ActionRequest req) {
+    return infosById(idsOf(req));
+  }
+
+  private List<Integer> idsOf(ActionRequest req) {
+    return ((TagBase) req).values;
+  }
+
+  private List<Item> itemsById(List<Integer> ids) {
+    var list = new ArrayList<Item>(ids.size());
+    for (var it : ids) {
+      list.add(tagTable.getItemAt(it));
+    }
+    return list;
+  }
+
+  private List<PathDateFilter> infosById(List<Integer> ids) {
+    var list = new ArrayList<PathDateFilter>(ids.size());
+    for (var it : ids) {
+      list.add(tagTable.getItemInfo(it));
+    }
+    return list;
+  }
+
+  /** Проверяет каждый item; false при первом отказе. */
+  final boolean hasAllSelectable(List<Item> items) {
+    for (var item : items) {
+      if (item.isFile() && !tagTable.getItemInfo(item.driveId).hasStartTime()) {
+        return false;
+      }
+      if (!output.accepts(item)) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  private void openPath(FileItem item) {
+    var path = tagTable.getItemInfo(item.itemId).path;
+    if (path == null) {
+      tagSource.showError(Utils.format(UiStrings.fileOnDisconnectedDriveMessage, item.name));
+      return;
+    }
+    tagSource.revealPath(path);
+  }
+
+  private void applySelection(Item item) {
+    var list = item.location;
+    if (list.size() == 0) {
+      selection.conditions.clear();
+      selection.conditions.add(TagCondition.of(-1).asOther());
+    } else {
+      var items = tagTable.getItems();
+      selection.conditions = list.toList().stream()
+          .map(it -> {
+            var tag = TagCondition.of(it);
+            if (items.hasChildren(it)) tag = tag.asOther();
+            return tag;
+          })
+          .collect(Collectors.toCollection(ArrayList::new));
+      selectedIds.clear();
+      for (int i1 = 0; i1 < list.size(); i1++) {
+        selectedIds.addAll(TagHierarchy.ancestorsOf(items, list.get(i1)));
+        if (items.hasChildren(list.get(i1))) {
+          selectedIds.add(list.get(i1));
+        }
+      }
+    }
+    updateFiltered(/*countTags=*/false);
+  }
+
+  /** Возвращает путь к файлу item в виде строки. */
+  private String pathText(FileItem item) {
+    var path = tagTable.getItemInfo(item.itemId).path;
+    if (path != null) {
+      return path.toString();
+    }
+    if (item.hasFolder()) {
+      return rootPrefix() + Path.of(AppPaths.getAppDirName(), tagSource.getStorage().getProfile().name, "Files", item.folder, item.getDisplayName()).toString();
+    }
+    return rootPrefix() + Path.of(item.path, item.getDisplayName()).toString();
+  }
+
+  private String rootPrefix() {
+    return "?" + Platform.getFileSeparator();
+  }
+
+  public PathDateFilter getTag(int id) {
+    return tagTable.getItemInfo(id);
+  }
+
+  public List<List<String>> tagsToStrings2(TagList list) {
+    try {
+      return buildStrings(list);
+    } catch (Exception ex) {
+      logger.warning("tagsToStrings() " + ex.getMessage());
+      return new ArrayList<>();
+    }
+  }
+
+  private List<List<String>> buildStrings(TagList list) {
+    var result = new ArrayList<List<String>>(list.size());
+    var ids = list.toList();
+    sortByRank(sortRank, ids);
+    var tree = tagTable.getItems();
+    for (var id : ids) {
+      var path = TagHierarchy.pathTo(tree, id);
+      result.add(path.stream()
+          .map(it -> tree.get(it).name)
+          .collect(Collectors.toCollection(ArrayList::new)));
+    }
+    return result;
+  }
+
+  private void sortByRank(Map<Integer, Integer> rank, List<Integer> ids) {
+    ids.sort((left, right) -> rank.get(left) - rank.get(right));
+  }
+
+  public ItemLookup newTagsRef() {
+    return new TagItemLookup(this);
+  }
+
+  private String pathOf(int id) {
+    var path = tagTable.getFolderPath(id);
+    if (path != null) {
+      String name = VolumeLocator.volumeNameOf(path);
+      tagSource.getStorage().getProfile().volumeNames.put(id, name);
+      return name;
+    }
+    return tagSource.getStorage().getProfile().volumeNames.get(id);
+  }
+
+  private boolean isCurrentPath(int id) {
+    return Objects.equals(tagTable.getRoot(), tagTable.getFolderPath(id));
+  }
+}

@@ -1,0 +1,6 @@
+package lanrerio.tags.bridge;
+
+class Credentials {
+	public String login;
+	public String token;
+}

@@ -1,0 +1,4 @@
+package lanrerio.tags.bridge;
+
+public class LicenseException extends RuntimeException {
+}

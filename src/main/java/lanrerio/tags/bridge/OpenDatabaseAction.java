@@ -1,0 +1,29 @@
+package lanrerio.tags.bridge;
+
+import java.nio.file.Path;
+
+import lanrerio.actions.AbstractActionHandler;
+import lanrerio.actions.ActionRequest;
+import lanrerio.tags.DatabaseConfig;
+
+class OpenDatabaseAction extends AbstractActionHandler {
+    
+    final LicenseCoordinator parent;
+    
+    OpenDatabaseAction(LicenseCoordinator parent) {
+        this.parent = parent;
+    }
+    
+    @Override
+    public boolean isEnabled(ActionRequest request) {
+        if (parent.state.isBusy())
+            return false;
+        return parent.installer.isReady();
+    }
+    
+    @Override
+    public void execute(ActionRequest request) {
+        DatabaseConfig cfg = parent.library.current();
+        parent.installItem(Path.of(cfg.path), cfg.name, false);
+    }
+}

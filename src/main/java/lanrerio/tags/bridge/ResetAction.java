@@ -1,0 +1,22 @@
+package lanrerio.tags.bridge;
+
+import lanrerio.actions.AbstractActionHandler;
+import lanrerio.actions.ActionRequest;
+
+class ResetAction extends AbstractActionHandler {
+	final LicenseCoordinator owner;
+
+	ResetAction(LicenseCoordinator owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public boolean isEnabled(ActionRequest rq) {
+		return !owner.state.isBusy() && owner.installer.isBusy();
+	}
+
+	@Override
+	public void execute(ActionRequest rq) {
+		owner.resetState();
+	}
+}

@@ -1,0 +1,4 @@
+package lanrerio.tags.bridge;
+
+class SwitchMaps {
+}

@@ -1,0 +1,9 @@
+package lanrerio.tags.dialogs.widgets;
+
+public enum MessageType {
+
+    WARNING,
+    ERROR,
+    NO,
+
+}

@@ -1,0 +1,52 @@
+package lanrerio.tags.listing;
+
+import java.util.List;
+
+import lanrerio.tags.CacheHandler;
+import lanrerio.tags.Item;
+import lanrerio.tags.ItemLookup;
+import lanrerio.tags.PathDateFilter;
+import lanrerio.tags.SortKey;
+import lanrerio.tags.scroll.RowHandler;
+
+/** A row handler that provides the owner's data. */
+class DataAdapter implements RowHandler {
+
+	final TagListingView owner;
+
+	DataAdapter(TagListingView owner) {
+		this.owner = owner;
+	}
+
+	/** @return The date used to sort the given item. */
+	@Override
+	public long sortKey(Item itemData) {
+		// Files use their own dates unless the list is sorted by date added.
+		if (itemData.isFile() && owner.sortSelector.getSort().key != SortKey.DATE_ADDED) {
+			Long glowDate = owner.data.getEntry(itemData.driveId).date;
+			if (glowDate != null) {
+				return glowDate;
+			}
+			long fileDate = itemData.asFile().fileDate;
+			if (fileDate != -1L) {
+				return fileDate;
+			}
+		}
+		return itemData.date;
+	}
+
+	@Override
+	public PathDateFilter getItem(int index) {
+		return owner.data.getEntry(index);
+	}
+
+	@Override
+	public List<List<String>> getRows(CacheHandler cacheHandler) {
+		return owner.data.getRows(cacheHandler);
+	}
+
+	@Override
+	public ItemLookup getDefaults() {
+		return owner.data.getLookup();
+	}
+}

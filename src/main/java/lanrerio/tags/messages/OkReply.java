@@ -1,0 +1,4 @@
+package lanrerio.tags.messages;
+
+public class OkReply extends ServerMessage {
+}

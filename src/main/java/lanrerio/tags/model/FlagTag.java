@@ -1,0 +1,14 @@
+package lanrerio.tags.model;
+
+import lanrerio.actions.CommandRequest;
+
+public class FlagTag implements CommandRequest {
+  public static final String className = FlagTag.class.getSimpleName();
+  public boolean active;
+  public int count;
+
+  @Override
+  public String getId() {
+    return className;
+  }
+}

@@ -1,0 +1,19 @@
+package lanrerio.tags.model;
+
+import lanrerio.actions.CommandRequest;
+import lanrerio.tags.Item;
+import lanrerio.tags.PathDateFilter;
+
+public class ItemInfoTag implements CommandRequest {
+  public static final String className = ItemInfoTag.class.getSimpleName();
+  public Item item;
+  public PathDateFilter node;
+  public String path;
+  public String label;
+  public String extra;
+
+  @Override
+  public String getId() {
+    return className;
+  }
+}

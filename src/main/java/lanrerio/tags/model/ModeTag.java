@@ -1,0 +1,16 @@
+package lanrerio.tags.model;
+
+import lanrerio.actions.CommandRequest;
+
+public class ModeTag implements CommandRequest {
+  public static final String className = ModeTag.class.getSimpleName();
+  public boolean active;
+  public ShowMode mode;
+  public String label;
+  public Runnable onChange;
+
+  @Override
+  public String getId() {
+    return className;
+  }
+}

@@ -1,0 +1,21 @@
+package lanrerio.tags.model;
+
+import java.nio.file.Path;
+
+import lanrerio.actions.CommandRequest;
+import lanrerio.tags.SortSettings;
+import lanrerio.tags.ViewSettings;
+
+public class PathTag implements CommandRequest {
+  public static final String className = PathTag.class.getSimpleName();
+  public String name;
+  public Path sourcePath;
+  public Path targetPath;
+  public ViewSettings info;
+  public SortSettings meta;
+
+  @Override
+  public String getId() {
+    return className;
+  }
+}

@@ -1,0 +1,17 @@
+package lanrerio.tags.model;
+
+import lanrerio.actions.CommandRequest;
+
+public class SearchTag implements CommandRequest {
+  public static final String className = SearchTag.class.getSimpleName();
+  public String name;
+  public Width mode = Width.NORMAL;
+  public String[] includes;
+  public String[] excludes;
+  public String[] values;
+
+  @Override
+  public String getId() {
+    return className;
+  }
+}

@@ -1,0 +1,5 @@
+package lanrerio.tags.model;
+
+public enum ShowMode {
+  SHOW_TAGS_MODE
+}

@@ -1,0 +1,11 @@
+package lanrerio.tags.model;
+
+public class TitleTag extends BaseTag {
+  public static final String className = TitleTag.class.getSimpleName();
+  public String title;
+
+  @Override
+  public String getId() {
+    return className;
+  }
+}

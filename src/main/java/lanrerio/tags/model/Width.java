@@ -1,0 +1,7 @@
+package lanrerio.tags.model;
+
+public enum Width {
+  NARROW,
+  NORMAL,
+  WIDE,
+}

@@ -1,0 +1,3 @@
+package lanrerio.tags.model;
+
+public enum WidthMode { NARROW, NORMAL, WIDE }

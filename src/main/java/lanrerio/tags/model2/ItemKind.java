@@ -1,0 +1,5 @@
+package lanrerio.tags.model2;
+
+public enum ItemKind {
+    LINK, APP, FILE
+}

@@ -1,0 +1,7 @@
+package lanrerio.tags.scroll;
+
+class ColumnInfo {
+    int columnId;
+    int weight;
+    int width;
+}

@@ -1,0 +1,236 @@
+package lanrerio.tags.scroll;
+
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+
+import lanrerio.tags.PreviewOptions;
+import lanrerio.tags.ViewOption;
+import lanrerio.tags.ui.view.scroll.cell.CellPainter;
+import lanrerio.tags.ui.view.scroll.cell.CellRenderer;
+import lanrerio.tags.ui.view.scroll.cell.RowCell;
+import lanrerio.tags.ui.view.scroll.style.BarSettings;
+import lanrerio.tags.ui.view.scroll.style.TagSettings;
+import lanrerio.tags.ui.Theme;
+import lanrerio.widgets.CompositeComponent;
+import lanrerio.widgets.DpiScaler;
+
+public class StackedBarTag extends TagRow  {
+
+    private int horizontalPadding;
+    private int verticalPadding;
+    private int barWidth;
+    private int totalWidth;
+    private int barHeight;
+    private int rowSpacing;
+    private int topLevel = 2;
+    private int middleLevel = 2;
+    private int bottomLevel = 2;
+    private boolean showTop;
+    private boolean showMiddle;
+    private boolean showThird;
+    private boolean showBottom;
+
+    public StackedBarTag(CompositeComponent parent, String type) {
+        super(parent, type);
+        setHorizontalMargin(DpiScaler.toRoundedPixels(110,3d));
+        setVerticalMargin(DpiScaler.toRoundedPixels(110,3d));
+        setGap(0);
+    }
+
+    @Override
+    public void update(ViewOption opts) {
+        PreviewOptions options = (PreviewOptions) opts;
+        if (options.size == 0) {
+            horizontalPadding = DpiScaler.toRoundedPixels(110,10);
+            verticalPadding = DpiScaler.toRoundedPixels(110,12);
+            barWidth = DpiScaler.toPixels(25);
+            barHeight = DpiScaler.toPixels(8);
+            rowSpacing = DpiScaler.toRoundedPixels(110,6);
+        } else if (options.size == 1){
+            horizontalPadding = DpiScaler.toRoundedPixels(110,10);
+            verticalPadding = DpiScaler.toRoundedPixels(110,12);
+            barWidth = DpiScaler.toPixels(35);
+            barHeight = DpiScaler.toPixels(10);
+            rowSpacing = DpiScaler.toRoundedPixels(110,8);
+        } else {
+            horizontalPadding = DpiScaler.toRoundedPixels(110,12);
+            verticalPadding = DpiScaler.toRoundedPixels(110,14);
+            barWidth = DpiScaler.toPixels(50);
+            barHeight = DpiScaler.toPixels(13);
+            rowSpacing = DpiScaler.toRoundedPixels(110,8);
+        }
+        int barRadius = Math.round(0.75f*barHeight);
+        int markWidth = DpiScaler.toRoundedPixels(110,2);
+        totalWidth = barWidth + 2*horizontalPadding;
+        ((TagSettings)getHandler(2).getSettings()).setTagLastOnly(opts.tagLastOnly);
+        BarSettings barSettings = ((BarSettings)getHandler(0).getSettings());
+        barSettings.setHeight(barHeight);
+        barSettings.setRadius(barRadius);
+        barSettings.setGap(markWidth);
+        barSettings.setStyle(16777224);
+        showTop = options.showName;
+        showMiddle = options.showTags;
+        showThird = options.showDate;
+        showBottom = options.showOther;
+        reset();
+        fitWidth(getSize().x);
+    }
+
+    @Override
+    protected void fitWidth(int width) {
+        int margin = getMargin();
+        int columns = (width - margin) / (totalWidth + margin);
+        if (columns == 0) {
+            columns = 1;
+        }
+        setColumns(columns);
+    }
+
+    @Override
+    protected int computeSize(int width, GC gc) {
+        if (gc == null) {
+            return getMinimumHeight();
+        }
+        return maxRowHeight(width, true) + maxBarHeight(width, gc) + 2 * verticalPadding;
+    }
+
+    private int getMinimumHeight() {
+        return barHeight + sumRowHeights() + 2 * verticalPadding;
+    }
+
+    private int sumRowHeights() {
+        int height = 0;
+        if (showTop) {
+            height += rowSpacing + getLineHeight();
+        }
+        if (showMiddle) {
+            height += rowSpacing + getLineHeight();
+        }
+        if (showThird) {
+            height += rowSpacing + getLineHeight();
+        }
+        if (showBottom) {
+            height += rowSpacing + getLineHeight();
+        }
+        return height;
+    }
+
+    private int maxRowHeight(int width, boolean measure) {
+        int maxHeight = 0;
+        int columns = getColumnsPerRow();
+        for (int i = 0; i < columns; i++) {
+            int index = width*columns + i;
+            if (index >= items.size()) {
+                break;
+            }
+            maxHeight = Math.max(maxHeight, itemHeight(index, measure));
+        }
+        return maxHeight;
+    }
+
+    private int itemHeight(int index, boolean measure) {
+        CellRenderer cell = getHandler(0).getCell(index);
+        if (measure) {
+            cell.setSize(cell.measure(null, barWidth, 0));
+        }
+        return cell.getSize().y;
+    }
+
+    private int maxBarHeight(int width, GC gc) {
+        int maxHeight = 0;
+        int columns = getColumnsPerRow();
+        for (int i = 0; i < columns; i++) {
+            int index = width*columns + i;
+            if (index >= items.size()) {
+                break;
+            }
+            maxHeight = Math.max(maxHeight, itemContentHeight(index, gc));
+        }
+        return maxHeight;
+    }
+
+    private int itemContentHeight(int index, GC gc) {
+        int height = 0;
+        if (showTop) {
+            RowCell row = (RowCell) getHandler(1).getCell(index);
+            Point size = row.measure(gc, contentWidth(index), row.lineHeight(topLevel));
+            row.setSize(size);
+            height += rowSpacing + size.y;
+        }
+        if (showMiddle) {
+            RowCell row = (RowCell) getHandler(2).getCell(index);
+            Point size = row.measure(gc, contentWidth(index), row.lineHeight(middleLevel));
+            row.setSize(size);
+            height += rowSpacing + size.y;
+        }
+        if (showThird) {
+            CellRenderer row = getHandler(3).getCell(index);
+            Point size = row.measure(gc, contentWidth(index), 1);
+            row.setSize(size);
+            height += rowSpacing + size.y;
+        }
+        if (showBottom) {
+            RowCell row = (RowCell) getHandler(4).getCell(index);
+            Point size = row.measure(gc, contentWidth(index), row.lineHeight(bottomLevel));
+            row.setSize(size);
+            height += rowSpacing + size.y;
+        }
+        return height;
+    }
+
+    private int contentWidth(int index) {
+        int columnWidth = getColumnWidth(getColumnIndex(index));
+        return columnWidth - 2 * horizontalPadding;
+    }
+
+    @Override
+    protected void paint(GC gc, int index, Rectangle bounds) {
+        gc.setClipping(bounds);
+        gc.setBackground(rowColor(index));
+        gc.fillRectangle(bounds);
+        int itemIndex = toItemIndex(index);
+        int top = maxRowHeight(itemIndex, false);
+        Rectangle area = new Rectangle(bounds.x + horizontalPadding
+                , bounds.y + verticalPadding
+                , bounds.width - 2 * horizontalPadding, top);
+        CellRenderer handler = getHandler(0).getCell(index);
+        CellPainter.drawCell(handler, gc, area, 16777216, 16777224);
+        if (showTop) {
+            gc.setForeground(Theme.colorOutline);
+            area = new Rectangle(bounds.x + horizontalPadding
+                            , bounds.y + verticalPadding + top + rowSpacing
+                            , bounds.width - 2 * horizontalPadding, 0);
+            CellRenderer h = getHandler(1).getCell(index);
+            CellPainter.drawCell(h, gc, area, 16777216, 1);
+            top += rowSpacing + h.getSize().y;
+        }
+        if (showMiddle) {
+            gc.setForeground(Theme.colorOutline);
+            gc.setBackground(Theme.colorBorder);
+            area = new Rectangle(bounds.x + horizontalPadding
+                    , bounds.y + verticalPadding + top + rowSpacing
+                    , bounds.width - 2 * horizontalPadding, 0);
+            CellRenderer h = getHandler(2).getCell(index);
+            CellPainter.drawCell(h, gc, area, 16777216, 1);
+            top += rowSpacing + h.getSize().y;
+        }
+        if (showThird) {
+            gc.setForeground(Theme.colorOutline);
+            area = new Rectangle(bounds.x + horizontalPadding
+                    , bounds.y + verticalPadding + top + rowSpacing
+                    , bounds.width - 2 * horizontalPadding, 0);
+            CellRenderer h = getHandler(3).getCell(index);
+            CellPainter.drawCell(h, gc, area, 16777216, 1);
+            top += rowSpacing + h.getSize().y;
+        }
+        if (showBottom) {
+            gc.setForeground(Theme.colorOutline);
+            area = new Rectangle(bounds.x + horizontalPadding
+                    , bounds.y + verticalPadding + top + rowSpacing
+                    , bounds.width - 2 * horizontalPadding, 0);
+            CellRenderer h = getHandler(4).getCell(index);
+            CellPainter.drawCell(h, gc, area, 16777216, 1);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package lanrerio.tags.sort;
+
+public enum DriveChangeKind {
+  CHANGED, ERROR, READ_ONLY
+}

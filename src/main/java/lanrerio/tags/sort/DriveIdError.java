@@ -1,0 +1,6 @@
+package lanrerio.tags.sort;
+
+public enum DriveIdError {
+  IO,
+  TOO_MANY_FILES
+}

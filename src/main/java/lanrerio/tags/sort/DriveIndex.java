@@ -1,0 +1,5 @@
+package lanrerio.tags.sort;
+
+public interface DriveIndex {
+
+}

@@ -1,0 +1,7 @@
+package lanrerio.tags.sort;
+
+public class DriveStateException
+  extends RuntimeException
+{
+
+}

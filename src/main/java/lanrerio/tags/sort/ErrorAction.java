@@ -1,0 +1,10 @@
+package lanrerio.tags.sort;
+
+public enum ErrorAction {
+
+  RETRY,
+
+  SKIP,
+
+  ABORT,
+}

@@ -1,0 +1,17 @@
+package lanrerio.tags.sort;
+
+/**
+ * Handles failures during file operations.
+ * <p>
+ * When operations like move, copy, delete, or trash fail mid-way,
+ * the policy controls whether to retry, skip, or abort.
+ */
+public interface ErrorPolicy {
+
+  boolean isRetryable(int retryCount);
+
+  void reportFailure(int retryCount);
+
+  ErrorAction handleError(int retryCount, RuntimeException e);
+
+}

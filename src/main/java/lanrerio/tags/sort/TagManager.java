@@ -1,0 +1,1201 @@
+package lanrerio.tags.sort;
+
+import java.awt.Desktop;
+import java.io.UncheckedIOException;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Function;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+
+import lanrerio.paths.FileCopier;
+import lanrerio.paths.FileOps;
+import lanrerio.paths.PathUtils;
+import lanrerio.tags.AppPaths;
+import lanrerio.tags.DevFlags;
+import lanrerio.tags.FileItem;
+import lanrerio.tags.FileNames;
+import lanrerio.tags.Item;
+import lanrerio.tags.ItemFilter;
+import lanrerio.tags.ItemType;
+import lanrerio.tags.LinkItem;
+import lanrerio.tags.NewFilesPolicy;
+import lanrerio.tags.PathDateFilter;
+import lanrerio.tags.SortKey;
+import lanrerio.tags.SortOrder;
+import lanrerio.tags.TagHierarchy;
+import lanrerio.tags.TagInfo;
+import lanrerio.tags.TagList;
+import lanrerio.tags.TagQuery;
+import lanrerio.tags.VolumeLocator;
+import lanrerio.tags.bridge.Callback;
+import lanrerio.tags.sync.HistoryAction;
+import lanrerio.tags.sync.ItemAction;
+import lanrerio.tags.sync.ItemSearch;
+import lanrerio.tags.sync.ItemUpdate;
+import lanrerio.tags.sync.SyncPayload;
+import lanrerio.tags.sync.TagSnapshot;
+import lanrerio.tags.sync.TagTree;
+import lanrerio.tags.sync.Workspace;
+import lanrerio.util.IntTree;
+import lanrerio.util.Pair;
+import lanrerio.util.Utils;
+
+public class TagManager implements TagSession {
+
+  private Path basePath;
+
+  private TagTree database;
+
+  private DriveRegistry pathResolver;
+
+  // In-memory cache
+  private boolean valid;
+  private DriveItemMap cache;
+  private DriveChangeListener listener = null;
+
+  private BaseComparator sorter;
+
+  private List<Item> sortedItems;
+  private boolean loaded = false;
+
+  {
+    refresh();
+  }
+
+  public void setListener(DriveChangeListener listener) {
+    this.listener = listener;
+  }
+
+  @Override
+  public void addFile(Path rootPath, String fileComment, Path basePath, String databaseFile) {
+    if (loaded) {
+      refresh();
+    }
+    this.basePath = rootPath;
+
+    this.database = new TagTree();
+    this.database.saveAs(databaseFile);
+
+    Path subDir = AppPaths.resolveDatabaseDir(rootPath, fileComment);
+    this.database.load(subDir);
+    this.database.reset();
+
+    this.pathResolver = new DriveRegistry();
+    this.pathResolver.load(fileComment, basePath);
+
+    valid = computeValidity();
+
+    loaded = true;
+  }
+
+  private boolean computeValidity() {
+    boolean result = true;
+    for (Item item : database.getItems()) {
+      if (item.isFile() && !cache.hasItem(item.driveId) && !cacheFileItem(item.asFile())) {
+        result = false;
+      }
+    }
+
+    return result;
+  }
+
+  private boolean cacheFileItem(FileItem file) {
+    Path filePath = resolveItemPath(file);
+    PathDateFilter info = new PathDateFilter().withPath(filePath);
+    if (filePath != null && FileOps.exists(filePath)) {
+      info = info
+          .withStartTime(FileDates.getFileTime(filePath))
+          .withEndTime(FileDates.getMetadataDate(filePath))
+      ;
+    }
+
+    cache.putItem(file.driveId, info);
+    return filePath != null;
+  }
+
+  private void updateItem(int fileId, boolean invalid) {
+    cache.removeItem(fileId);
+    listener.setPathEnabled(fileId, invalid);
+  }
+
+  private Path getItemPath2(int fileId) {
+    PathDateFilter info = cache.getItem(fileId);
+    return info.path;
+  }
+
+  private Path resolveItemPath(FileItem item) {
+    return pathResolver.resolveFile(item.getEffectiveDrive(), item.path, item.folder, item.getDisplayName());
+  }
+
+  @Override
+  public Path getRoot() {
+    return pathResolver.getRoot();
+  }
+
+  @Override
+  public void refresh() {
+    loaded = false;
+
+    this.cache = new DriveItemMap();
+
+    this.sorter = null;
+    this.sortedItems = null;
+  }
+
+  @Override
+  public boolean isBusy() {
+    return loaded;
+  }
+
+  @Override
+  public Workspace getSearchState() {
+    return database;
+  }
+
+  @Override
+  public boolean hasSelection() {
+    pathResolver.reload();
+
+    Set<Integer> validIds = new HashSet<>(pathResolver.getDriveIds());
+
+    boolean changed = false;
+    for (Item item : database.getItems()) {
+      if (item.isFile()) {
+        FileItem fileItem = item.asFile();
+        if ((cache.getItem(fileItem.driveId).path != null) != validIds.contains(fileItem.getEffectiveDrive())) {
+          updateItem(fileItem.driveId, false);
+          changed = true;
+        }
+      }
+    }
+
+    if (changed) {
+      this.valid = computeValidity();
+    }
+
+    sortedItems = null;
+    return changed;
+  }
+
+  @Override
+  public List<Pair<Path, DriveLoadException>> getLoadErrors() {
+    return pathResolver.getScanErrors();
+  }
+
+  @Override
+  public boolean isLoaded() {
+    return valid;
+  }
+
+  public Path getFolderPath(int folderId) {
+    return pathResolver.getPath(folderId);
+  }
+
+  @Override
+  public IntTree<TagInfo> getItems() {
+    return database.getTagIndex();
+  }
+
+  @Override
+  public <T extends Item> T getItemAt(int itemId) {
+    return database.getItem(itemId);
+  }
+
+  @Override
+  public List<Item> listItems(TagQuery query, ItemFilter filter) {
+    if (sortedItems == null) {
+      sortedItems = new ArrayList<>(database.getItems());
+      if (sorter != null) {
+        Collections.sort(sortedItems, sorter);
+      }
+    }
+
+    if (query.terms.isEmpty() && filter.isEmpty()) {
+      return Collections.unmodifiableList(sortedItems);
+    }
+
+    return ItemSearch.filterItems(sortedItems, database.getTagIndex(), query, filter);
+  }
+
+  @Override
+  public int getCount() {
+    return database.getItemCount();
+  }
+
+  @Override
+  public PathDateFilter getItemInfo(int itemId) {
+    return cache.getItem(itemId);
+  }
+
+  @Override
+  public Path getItemPath(int itemId) {
+    Item item = database.getItem(itemId);
+    if (!item.isFile()) {
+      throw new IllegalArgumentException();
+    }
+    FileItem file = item.asFile();
+
+    if (file.legacyDrive != -1 && file.path != FileItem.DEFAULT_PATH) {
+      Path drivePath = pathResolver.getPath(file.legacyDrive);
+      return drivePath == null ? null : drivePath.resolve(file.path);
+    } else {
+      return null;
+    }
+  }
+
+  @Override
+  public void applyChange(SortOrder order) {
+    sorter = createSorter(order);
+    sortedItems = null;
+  }
+
+  private BaseComparator createSorter(SortOrder order) {
+    BaseComparator sorterE = createSorterFor(order.key);
+
+    sorterE.setAscending(order.ascending);
+    return sorterE;
+  }
+
+  private BaseComparator createSorterFor(SortKey key) {
+    return switch (key) {
+      case NAME -> new NameComparator();
+      case DATE_ADDED -> new SizeComparator();
+      case DATE_CREATED -> new FileTimeComparator(createDateSource());
+      case SIZE -> new MetadataDateComparator(createDateSource());
+      case DRIVE -> new PathOrderComparator(createDateSource());
+      default -> throw new IllegalArgumentException("Unexpected value: " + key);
+    };
+  }
+
+  private DriveSource createDateSource() {
+    return new DriveSourceAdapter(this);
+  }
+
+  @Override
+  public TagInfo updateItem(int targetItemId, TagInfo itemToMove) {
+    checkWritable();
+
+    TagInfo result = database.addTag(targetItemId, itemToMove);
+    recordChange(HistoryAction.NEW_TAG, false);
+    return result;
+  }
+
+  private void checkWritable() {
+    if (database.canUndo()) {
+      throw new DriveChangeException(DriveChangeKind.ERROR);
+    }
+    if (!database.canRedo()) {
+      throw new DriveChangeException(DriveChangeKind.CHANGED);
+    }
+    if (!FileOps.isWritable(database.getPath())) {
+      throw new DriveChangeException(DriveChangeKind.READ_ONLY);
+    }
+  }
+
+  private void recordChange(HistoryAction historyData, boolean hasCache) {
+    applyChange(historyData, hasCache);
+    if (hasCache) {
+      saveState();
+    }
+  }
+
+  private void applyChange(HistoryAction historyData, boolean hasCache) {
+    database.applyAction(historyData);
+    if (hasCache) {
+      computeValidity();
+    }
+
+    sortedItems = null;
+  }
+
+  private void saveState() {
+    listener.removePaths(cache.getPaths());
+  }
+
+  @Override
+  public void deleteItem(int itemId) {
+    checkWritable();
+
+    database.removeTag(itemId);
+    recordChange(HistoryAction.DELETE_TAG, false);
+  }
+
+  @Override
+  public void addItem(TagInfo tagInfo) {
+    checkWritable();
+
+    database.updateTag(tagInfo);
+    recordChange(HistoryAction.EDIT_TAG, false);
+  }
+
+  @Override
+  public void moveItem(int sourceTagId, int targetTagId) {
+    checkWritable();
+
+    database.moveTag(sourceTagId, targetTagId);
+    recordChange(HistoryAction.MOVE_TAG, false);
+  }
+
+  @Override
+  public int createTag(String targetPath, String browserTitle, TagList location) {
+    checkWritable();
+
+    LinkItem newTag = LinkItem.empty()
+        .withUrl(targetPath)
+        .withTitle(browserTitle)
+        .withLocation2(location)
+        .withDate2(now())
+    ;
+
+    Item addedTag = database.addItem(newTag);
+    recordChange(HistoryAction.ADD_LINK, false);
+    return addedTag.driveId;
+  }
+
+  private long now() {
+    return Calendar.getInstance().getTimeInMillis();
+  }
+
+  @Override
+  public void renameTag(Integer itemId, String targetPath, String browserTitle) {
+    checkWritable();
+
+    LinkItem linkItem = database.getItem(itemId).asLink();
+
+    LinkItem updatedLink = linkItem
+        .withUrl(targetPath)
+        .withTitle(browserTitle)
+    ;
+
+    database.updateItem(updatedLink);
+
+    updateItem(linkItem.driveId, !targetPath.equals(linkItem.url));
+    recordChange(HistoryAction.EDIT_LINK, false);
+  }
+
+  @Override
+  public void sortItems(List<Integer> itemsToSort, TagList location) {
+    checkWritable();
+
+    for (Integer itemId : itemsToSort) {
+      Item item = database.getItem(itemId).withLocation(location);
+      database.updateItem(item);
+    }
+
+    recordChange(HistoryAction.ITEMS_TAGS_CHANGE, false);
+  }
+
+  @Override
+  public void addTags(List<Integer> itemsToMove, List<Integer> tagsToAdd) {
+    checkWritable();
+
+    IntTree<TagInfo> tagIndex = database.getTagIndex();
+    for (Integer itemId : itemsToMove) {
+      Item item = database.getItem(itemId);
+
+      List<Integer> locationE = item.location.toList();
+      TagHierarchy.addAll(tagIndex, locationE, tagsToAdd);
+      item = item.withLocation(TagList.of(locationE));
+
+      database.updateItem(item);
+    }
+
+    recordChange(HistoryAction.ITEMS_TAGS_ADD, false);
+  }
+
+  @Override
+  public void removeTags(List<Integer> itemsToMove, List<Integer> removeTags) {
+    checkWritable();
+
+    IntTree<TagInfo> tagIndex = database.getTagIndex();
+    for (Integer itemId : itemsToMove) {
+      Item item = database.getItem(itemId);
+
+      List<Integer> locationE = item.location.toList();
+      TagHierarchy.removeAll(tagIndex, locationE, removeTags);
+      item = item.withLocation(TagList.of(locationE));
+
+      database.updateItem(item);
+    }
+
+    recordChange(HistoryAction.ITEMS_TAGS_REMOVE, false);
+  }
+
+  @Override
+  public boolean isTagged(Integer tagId) {
+    return allTagged(Arrays.asList(tagId));
+  }
+
+  @Override
+  public void linkPath(Integer tagId, Path targetPath) {
+    if (!isTagged(tagId)) {
+      throwDisabled();
+    }
+
+    checkWithin(targetPath);
+    checkNotInside(targetPath.getParent());
+
+    FileItem file = database.getItem(tagId);
+    if (file.isDirectory != FileOps.isDirectory(targetPath)) {
+      throw new TypeMismatchException();
+    }
+
+    checkWritable();
+
+    int drive = pathResolver.getDriveId(targetPath);
+    Path relativePath = pathResolver.getPath(drive).relativize(targetPath.getParent());
+    String newName = targetPath.getFileName().toString();
+
+    FileItem updatedFile = file.withLegacyDrive(drive).withPath(relativePath.toString())
+        .withName(newName).withName2(FileItem.DEFAULT_NAME2);
+
+    database.updateItem(updatedFile);
+    updateItem(file.driveId, true);
+    recordChange(HistoryAction.FIND_FILE, true);
+  }
+
+  private void throwDisabled() {
+    throw new IllegalArgumentException("Operation disabled");
+  }
+
+  private void checkWithin(Path targetPath) {
+    Path root = VolumeLocator.commonRoot(null, targetPath);
+    if (!PathUtils.isProperDescendant(root, targetPath)) {
+      throw new UnreadableFileException(targetPath.getParent());
+    }
+  }
+
+  @Override
+  public boolean allTagged(List<Integer> tagIds) {
+    List<Item> items = getTagItems(tagIds);
+    if (!SelectionChecks.allOfKind(items, ItemType.FILE)) {
+      return false;
+    }
+
+    List<PathDateFilter> itemMetas = getItemMetas(tagIds);
+    return SelectionChecks.allDirectoryFlag(items, false)
+        && SelectionChecks.allMatchFirstFlag(itemMetas, true)
+        && SelectionChecks.allMatchSecondFlag(itemMetas, false)
+        ;
+  }
+
+  @Override
+  public void linkPathToAll(List<Integer> tagIds, Path targetPath) {
+    if (!allTagged(tagIds)) {
+      throwDisabled();
+    }
+
+    checkWithin(targetPath.resolve("some_file.txt"));
+    checkNotInside(targetPath);
+
+    checkWritable();
+
+    int drive = pathResolver.getDriveId(targetPath);
+    Path relativePath = pathResolver.getPath(drive).relativize(targetPath);
+
+    for (Integer tagId : tagIds) {
+      FileItem sourceFile = database.getItem(tagId);
+      sourceFile = sourceFile.withLegacyDrive(drive).withPath(relativePath.toString());
+
+      database.updateItem(sourceFile);
+      updateItem(tagId, true);
+    }
+
+    recordChange(HistoryAction.FIND_FILES_IN_FOLDER, true);
+  }
+
+  @Override
+  public int createTagWith(String targetPath, TagList location) {
+    checkWritable();
+
+    int drive = pathResolver.getDriveId(database.getPath());
+
+    String nameE = uniqueName(targetPath, drive);
+    String createdFile = pathResolver.createNumberedFile(drive, nameE);
+
+    Path filePath = pathResolver.resolveFile(drive, null, createdFile, nameE);
+    try {
+      FileOps.create(filePath);
+    } catch (UncheckedIOException ex) {
+      throw new DriveFileException(ex, filePath);
+    }
+
+    FileItem file = FileItem.empty().withDrive(drive).withFolder(createdFile)
+        .withName(targetPath).withName2(nullIfSame(targetPath, nameE))
+        .withLocation2(location)
+        .withDate2(now())
+        ;
+
+    file = database.addItem(file);
+    recordChange(HistoryAction.ADD_FILES, true);
+    return file.driveId;
+  }
+
+  @Override
+  public void updateMetadata(Integer tagId, String fileName, String content, String extra) {
+    checkWritable();
+
+    FileItem file = database.getItem(tagId);
+
+    FileItem updatedFile = buildEditedItem(file, fileName, content, extra);
+
+    moveFile(file, updatedFile);
+    if (extra != file.url) {
+      updateItem(file.driveId, true);
+    }
+    recordChange(HistoryAction.EDIT_FILE, true);
+  }
+
+  private FileItem buildEditedItem(FileItem file, String name, String comment, String url) {
+    String oldName = file.getDisplayName();
+
+    String name2 = uniqueName(name, file.getEffectiveDrive());
+    FileItem updatedFile = file.withName(name).withName2(nullIfSame(name, name2))
+        .withComment(comment).withUrl(url);
+
+    if (updatedFile.hasFolder() && !oldName.equals(name2)) {
+      String newFolderName = pathResolver.createNumberedFile(updatedFile.drive, name2);
+      updatedFile = updatedFile.withFolder(newFolderName);
+    }
+    return updatedFile;
+  }
+
+  private void runBatch(int batchSize, Function<Integer, Path> operation, ErrorPolicy errorPolicy) {
+    for (int i = 0; i < batchSize; ++i) {
+      if (!errorPolicy.isRetryable(i)) {
+        return;
+      }
+
+      ErrorAction action;
+      do {
+        action = ErrorAction.SKIP;
+        try {
+          Path failure = operation.apply(i);
+          errorPolicy.reportFailure(i);
+
+          // a returned path is a source left behind; offer to retry deleting it
+          if (failure != null) {
+            while (true) {
+              ErrorAction answer = errorPolicy.handleError(i, new NotWritableException(failure));
+              if (answer != ErrorAction.RETRY) {
+                if (answer == ErrorAction.ABORT) {
+                  action = ErrorAction.ABORT;
+                }
+                break;
+              }
+              try {
+                FileOps.delete(failure);
+                break;
+              } catch (UncheckedIOException ex) {
+                // ask again
+              }
+            }
+          }
+        } catch (DriveLoadException | DriveIdException | DriveFileException exception) {
+          action = errorPolicy.handleError(i, exception);
+        }
+      } while (action == ErrorAction.RETRY);
+
+      if (action == ErrorAction.ABORT) {
+        break;
+      }
+    }
+  }
+
+  @Override
+  public List<FileItem> loadFileInfos(List<Path> paths) {
+    List<FileItem> files = new ArrayList<>();
+    for (Path path : paths) {
+      Utils.addAllIfAbsent(files, findItemsAt(path));
+    }
+    return files;
+  }
+
+  private List<FileItem> findItemsAt(Path path) {
+    FileItem file = findItemByPath(path);
+    if (file != null) {
+      return Arrays.asList(file);
+    }
+    return findItemsUnder(path);
+  }
+
+  private FileItem findItemByPath(Path path) {
+    Integer id = cache.getId(path);
+    return id != null ? database.getItem(id) : null;
+  }
+
+  private List<FileItem> findItemsUnder(Path path) {
+    return cache.getPaths().stream()
+        .filter(existingPath -> PathUtils.isProperDescendant(path, existingPath))
+        .map(existingPath -> database.getItem(cache.getId(existingPath)).asFile())
+        .collect(Collectors.toCollection(ArrayList::new));
+  }
+
+  @Override
+  public void forgetPaths(List<Path> paths) {
+    long parentCount = paths.stream()
+        .map(path -> path.getParent())
+        .distinct()
+        .collect(Collectors.toCollection(ArrayList::new))
+        .size();
+    if (parentCount > 1) {
+      throw new CancelledOperationException();
+    }
+
+    List<Path> duplicates = paths.stream()
+        .filter(p -> !findItemsAt(p).isEmpty())
+        .collect(Collectors.toCollection(ArrayList::new));
+    if (!duplicates.isEmpty()) {
+      throw new DuplicatePathsException(duplicates);
+    }
+
+    checkWithin(paths.get(0));
+  }
+
+  @Override
+  public List<Integer> importFiles(List<Path> paths, String defaultName, String subPageLink, TagList location,
+                        NewFilesPolicy policy, boolean treeFolder, ErrorPolicy errorPolicy) {
+
+    if (policy == NewFilesPolicy.LINK && treeFolder) {
+      throw new IllegalArgumentException("Wrong value: " + policy + ", " + treeFolder);
+    }
+    if (treeFolder && getRoot() == null) {
+      throw new IllegalArgumentException("Wrong value: " + treeFolder);
+    }
+
+    forgetPaths(paths);
+    if (policy == NewFilesPolicy.LINK) {
+      checkNotInside(paths.get(0).getParent());
+    }
+
+    checkWritable();
+
+    List<Integer> importedFiles = new ArrayList<>();
+    runBatch(paths.size(), i -> {
+      Pair<FileItem, Path> result =
+          importFile(paths.get(i), defaultName, subPageLink, location, policy, treeFolder);
+      importedFiles.add(result.first.driveId);
+      return result.second;
+    }, errorPolicy);
+
+    recordChange(HistoryAction.ADD_FILES, true);
+
+    return importedFiles;
+  }
+
+  private void checkNotInside(Path path) {
+    if (isInside(path)) {
+      throw new LockedFileException(path);
+    }
+  }
+
+  private boolean isInside(Path path) {
+    return !cache.getPaths().stream()
+        .filter(p -> path.startsWith(p))
+        .findAny()
+        .isEmpty();
+  }
+
+  private Pair<FileItem, Path> importFile(Path targetPath, String defaultName, String subPageLink, TagList location,
+                                NewFilesPolicy policy, boolean treeFolder) {
+
+    FileItem result = buildFileItem(targetPath, defaultName, subPageLink, location);
+
+    Path newFile = null;
+    if (policy == NewFilesPolicy.COLLECT || policy == NewFilesPolicy.COPY) {
+      result = resolveFolderItem(result, treeFolder);
+      Path filePath = resolveItemPath(result);
+
+      if (policy == NewFilesPolicy.COLLECT) {
+        newFile = copyFile(targetPath, filePath);
+      } else {
+        result = result.withPath(FileItem.DEFAULT_PATH);
+        copyAttributes(targetPath, filePath);
+      }
+    }
+
+    result = database.addItem(result);
+    return new Pair<>(result, newFile);
+  }
+
+  private FileItem buildFileItem(Path targetPath, String defaultName, String subPageLink, TagList location) {
+    int drive = pathResolver.getDriveId(targetPath);
+    Path relativePath = pathResolver.getPath(drive).relativize(targetPath.getParent());
+
+    return FileItem.empty().withDirectory(FileOps.isDirectory(targetPath))
+        .withLegacyDrive(drive).withPath(relativePath.toString())
+        .withName(targetPath.getFileName().toString()).withComment(defaultName).withUrl(subPageLink)
+        .withDateCreated(getFileSize(targetPath)).withLocation2(location).withDate2(now());
+  }
+
+  private long getFileSize(Path path) {
+    Long size = FileDates.getEarliestTime(path);
+    return size != null ? size : -1;
+  }
+
+  private FileItem resolveFolderItem(FileItem item, boolean currentFolder) {
+    return moveItemToFolder(item, currentFolder ? getCurrentFolderId() : item.legacyDrive);
+  }
+
+  private int getCurrentFolderId() {
+    Path root = getRoot();
+    return root != null ? pathResolver.idFor(root) : -1;
+  }
+
+  private FileItem moveItemToFolder(FileItem item, int newFolder) {
+    String name = uniqueName(item.name, newFolder);
+    return item.withDrive(newFolder).withFolder(pathResolver.createNumberedFile(newFolder, name))
+        .withName2(nullIfSame(item.name, name));
+  }
+
+  private String uniqueName(String name, int newFolder) {
+    return newFolder == getCurrentFolderId() ? FileNames.sanitizeDefault(name)
+        : FileNames.sanitize(name);
+  }
+
+  private String nullIfSame(String value, String value2) {
+    return value.equals(value2) ? null : value2;
+  }
+
+  private Path moveFile(FileItem file, FileItem updatedFile) {
+    if (file.equals(updatedFile)) {
+      return null;
+    }
+
+    Path oldPath = getItemPath2(file.driveId);
+    Path newPath = resolveItemPath(updatedFile);
+
+    Path result = copyFile(oldPath, newPath);
+
+    database.updateItem(updatedFile);
+    updateItem(file.driveId, false);
+
+    return result;
+  }
+
+  private Path copyFile(Path oldPath, Path newPath) {
+    try {
+      Path file = FileCopier.move(oldPath, newPath);
+      return file == null ? null : oldPath;
+    } catch (UncheckedIOException ex) {
+      throw new DriveFileException(ex, oldPath);
+    }
+  }
+
+  private void copyAttributes(Path oldPath, Path newPath) {
+    try {
+      FileOps.copy(oldPath, newPath, StandardCopyOption.COPY_ATTRIBUTES);
+    } catch (UncheckedIOException ex) {
+      throw new DriveFileException(ex, newPath);
+    }
+  }
+
+  @Override
+  public void setFlag(List<Integer> tagIds, boolean hasCache, ErrorPolicy errorPolicy) {
+    checkWritable();
+
+    runBatch(tagIds.size(), i -> {
+      deleteItem(getItemAt(tagIds.get(i)), hasCache);
+      return null;
+    }, errorPolicy);
+
+    recordChange(!hasCache ? HistoryAction.DELETE_ITEMS : HistoryAction.DELETE_ITEMS_DLF, true);
+  }
+
+  private void deleteItem(Item item, boolean hasCache) {
+    if (item.isFile()) {
+      FileItem file = item.asFile();
+
+      if (!hasCache && !file.hasFolder()) {
+        removeItem(file);
+      } else {
+        Path root = getItemPath2(file.driveId);
+        if (root != null) {
+          moveToTrashOrThrow(root);
+        }
+        removeItem(file);
+      }
+    } else {
+      database.removeItem(item.driveId);
+      updateItem(item.driveId, true);
+    }
+  }
+
+  private void moveToTrashOrThrow(Path file) {
+    if (FileOps.exists(file) && !moveToTrash2(file)) {
+      throw new DriveFileException(file);
+    }
+  }
+
+  private boolean moveToTrash2(Path file) {
+    if (Desktop.getDesktop().isSupported(Desktop.Action.MOVE_TO_TRASH)
+        && !DevFlags.isEnabled()) {
+      return Desktop.getDesktop().moveToTrash(file.toFile());
+    } else {
+      try {
+        FileOps.delete(file);
+        return true;
+      } catch (UncheckedIOException ex) {
+        return false;
+      }
+    }
+  }
+
+  private void removeItem(FileItem file) {
+    database.removeItem(file.driveId);
+    updateItem(file.driveId, true);
+  }
+
+  @Override
+  public boolean allFlagged(List<Integer> tagIds) {
+    List<Item> items = getTagItems(tagIds);
+    return SelectionChecks.allOfKind(items, ItemType.FILE)
+        && SelectionChecks.allDirectoryFlag(items, false)
+        && SelectionChecks.allMatchSecondFlag(getItemMetas(tagIds), true)
+        ;
+  }
+
+  private List<Item> getTagItems(List<Integer> tagIds) {
+    List<Item> items = new ArrayList<>(tagIds.size());
+    for (Integer id : tagIds) {
+      items.add(database.getItem(id));
+    }
+    return items;
+  }
+
+  private List<PathDateFilter> getItemMetas(List<Integer> tagIds) {
+    List<PathDateFilter> result = new ArrayList<>(tagIds.size());
+    for (Integer id : tagIds) {
+      result.add(getItemInfo(id));
+    }
+    return result;
+  }
+
+  @Override
+  public void clearFlag(List<Integer> tagIds, boolean treeFolder, ErrorPolicy errorPolicy) {
+    if (!allFlagged(tagIds)) {
+      throwDisabled();
+    }
+
+    if (treeFolder && getRoot() == null) {
+      throw new IllegalArgumentException("Wrong value: " + treeFolder);
+    }
+
+    checkWritable();
+
+    runBatch(tagIds.size(), i -> {
+      FileItem itemToMove = getItemAt(tagIds.get(i));
+      FileItem updatedFile = resolveFolderItem(itemToMove, treeFolder);
+
+      return moveFile(itemToMove, updatedFile);
+    }, errorPolicy);
+
+    recordChange(HistoryAction.COLLECT_FILES, true);
+  }
+
+  @Override
+  public boolean allUnflagged(List<Integer> tagIds) {
+    List<Item> items = getTagItems(tagIds);
+    return SelectionChecks.allOfKind(items, ItemType.FILE)
+        && SelectionChecks.allDirectoryFlag(items, true)
+        && SelectionChecks.allMatchSecondFlag(getItemMetas(tagIds), true)
+        ;
+  }
+
+  @Override
+  public void moveFiles(List<Integer> tagIds, Path targetPath, ErrorPolicy errorPolicy) {
+    if (!allUnflagged(tagIds)) {
+      throwDisabled();
+    }
+
+    checkWithin(targetPath.resolve("some_file.txt"));
+    checkNotInside(targetPath);
+    checkWritable();
+
+    int folderDrive = pathResolver.getDriveId(targetPath);
+    Path relativePath = pathResolver.getPath(folderDrive).relativize(targetPath);
+
+    runBatch(tagIds.size(), i -> {
+      FileItem itemToMove = getItemAt(tagIds.get(i));
+      FileItem updatedFile = uncollectItem(itemToMove, folderDrive, relativePath);
+
+      return moveFile(itemToMove, updatedFile);
+    }, errorPolicy);
+
+    recordChange(HistoryAction.UNCOLLECT_FILES, true);
+  }
+
+  private FileItem uncollectItem(FileItem itemToMove, int newFolder, Path relativePath) {
+    FileItem result = itemToMove.withDrive(-1).withFolder(FileItem.DEFAULT_FOLDER);
+    return relocateItem(result, newFolder, relativePath);
+  }
+
+  @Override
+  public boolean canMove(List<Integer> tagIds) {
+    List<Item> items = getTagItems(tagIds);
+    return SelectionChecks.allOfKind(items, ItemType.FILE)
+        && SelectionChecks.allDirectoryFlag(items, true)
+        && SelectionChecks.allMatchSecondFlag(getItemMetas(tagIds), true)
+        ;
+  }
+
+  @Override
+  public void copyFiles(List<Integer> tagIds, Path targetDrivePath, ErrorPolicy errorPolicy) {
+    if (!canMove(tagIds)) {
+      throwDisabled();
+    }
+
+    checkWritable();
+
+    int newDrive = pathResolver.getDriveId(targetDrivePath);
+
+    runBatch(tagIds.size(), i -> {
+      FileItem sourceFile = getItemAt(tagIds.get(i)).asFile();
+      FileItem updatedFile = relocateIfNeeded(sourceFile, newDrive);
+
+      return moveFile(sourceFile, updatedFile);
+    }, errorPolicy);
+
+    recordChange(HistoryAction.MOVE_FILES_TO_DRIVE, true);
+  }
+
+  private FileItem relocateIfNeeded(FileItem file, int targetDrive) {
+    FileItem result = file;
+    if (file.drive != targetDrive) {
+      result = moveItemToFolder(file, targetDrive);
+    }
+    return result;
+  }
+
+  @Override
+  public boolean canCopy(List<Integer> tagIds) {
+    List<Item> items = getTagItems(tagIds);
+    return SelectionChecks.allOfKind(items, ItemType.FILE)
+        && SelectionChecks.allDirectoryFlag(items, false)
+        && SelectionChecks.allMatchSecondFlag(getItemMetas(tagIds), true)
+        ;
+  }
+
+  @Override
+  public void trashFiles(List<Integer> tagIds, Path targetPath, ErrorPolicy errorPolicy) {
+    if (!canCopy(tagIds)) {
+      throwDisabled();
+    }
+
+    checkWithin(targetPath.resolve("some_file.txt"));
+    checkNotInside(targetPath);
+    checkWritable();
+
+    int drive = pathResolver.getDriveId(targetPath);
+    Path relativePath = pathResolver.getPath(drive).relativize(targetPath);
+
+    runBatch(tagIds.size(), i -> {
+      FileItem sourceFile = getItemAt(tagIds.get(i)).asFile();
+      FileItem updatedFile = relocateItem(sourceFile, drive, relativePath);
+
+      return moveFile(sourceFile, updatedFile);
+    }, errorPolicy);
+
+    recordChange(HistoryAction.MOVE_FILES_TO_FOLDER, true);
+  }
+
+  private FileItem relocateItem(FileItem file, int drive, Path folder) {
+    String name = uniqueName(file.name, drive);
+    return file.withLegacyDrive(drive).withPath(folder.toString())
+        .withName2(nullIfSame(file.name, name));
+  }
+
+  @Override
+  public boolean canTrash(List<Integer> tagIds) {
+    return SelectionChecks.allOfKind(getTagItems(tagIds), ItemType.FILE)
+        && SelectionChecks.allMatchSecondFlag(getItemMetas(tagIds), true)
+        ;
+  }
+
+  @Override
+  public void deleteFiles(List<Integer> tagIds, Path trashPath, ErrorPolicy errorPolicy) {
+    if (!canTrash(tagIds)) {
+      throwDisabled();
+    }
+
+    runBatch(tagIds.size(), i -> {
+      FileItem file = getItemAt(tagIds.get(i)).asFile();
+      moveFileInto(file, trashPath);
+      return null;
+    }, errorPolicy);
+  }
+
+  private void moveFileInto(FileItem file, Path destFolder) {
+    Path sourcePath = getItemPath2(file.driveId);
+    Path targetPath = PathUtils.resolveInto(sourcePath, destFolder);
+    copyAttributes(sourcePath, targetPath);
+  }
+
+  @Override
+  public boolean canUndo() {
+    return database.hasUnsaved();
+  }
+
+  @Override
+  public SyncPayload getUndoState() {
+    return database.getLastChange();
+  }
+
+  @Override
+  public void runOperation(ErrorPolicy errorPolicy, Callback<List<Path>> progress,
+      Supplier<Boolean> hasCache) {
+
+    if (!canUndo()) {
+      throwDisabled();
+    }
+    checkWritable();
+
+    SyncPayload file = database.getLastChange();
+
+    List<Pair<Path, Path>> itemsToCopy =
+        collectPendingUpdates(file, () -> database.getRedoState(), database.getState());
+
+    List<Pair<Path, Path>> completeItems = filterPaired(itemsToCopy);
+    if (itemsToCopy.size() != completeItems.size() && !hasCache.get()) {
+      return;
+    }
+
+    if (!completeItems.isEmpty()) {
+      List<Pair<Path, Path>> filesToCopy = completeItems.stream().map(p -> new Pair<>(p.second, p.first))
+          .collect(Collectors.toCollection(ArrayList::new));
+
+      progress.value = filesToCopy.stream()
+          .map(p -> p.first)
+          .collect(Collectors.toCollection(ArrayList::new));
+
+      runBatch(filesToCopy.size(), i -> {
+        Pair<Path, Path> entry = filesToCopy.get(i);
+        return copyFile(entry.first, entry.second);
+      }, errorPolicy);
+    }
+
+    database.undo();
+    removeChanges(file);
+
+    computeValidity();
+
+    saveState();
+
+    sortedItems = null;
+  }
+
+  private List<Pair<Path, Path>> collectPendingUpdates(SyncPayload payload,
+      Supplier<TagSnapshot> oldSource, TagSnapshot sourceTree) {
+
+    if (payload.itemUpdates == null) {
+      return new ArrayList<>();
+    }
+
+    List<ItemUpdate> updates = payload.itemUpdates.stream()
+        .filter(item -> item.action == ItemAction.UPDATE || item.action == ItemAction.CREATE)
+        .filter(item -> sourceTree.itemsById.get(item.id).isFile())
+        .collect(Collectors.toCollection(ArrayList::new));
+    if (updates.isEmpty()) {
+      return new ArrayList<>();
+    }
+    TagSnapshot oldState = oldSource.get();
+
+    List<Pair<Path, Path>> result = new ArrayList<>();
+    for (ItemUpdate item : updates) {
+      FileItem oldFile;
+      if (item.action == ItemAction.UPDATE) {
+        oldFile = oldState.itemsById.get(item.id).asFile();
+      } else {
+        FileItem file = sourceTree.itemsById.get(item.id).asFile();
+        // created items without a linked path have no source to move from
+        if (file.legacyDrive == -1 || file.path == FileItem.DEFAULT_PATH) {
+          continue;
+        }
+        oldFile = file.withFolder(FileItem.DEFAULT_FOLDER);
+      }
+      FileItem newFile = sourceTree.itemsById.get(item.id).asFile();
+
+      Path oldPath = resolveItemPath(oldFile);
+      Path newPath = resolveItemPath(newFile);
+      result.add(new Pair<>(oldPath, newPath));
+    }
+    return result;
+  }
+
+  private List<Pair<Path, Path>> filterPaired(List<Pair<Path, Path>> itemsToCopy) {
+    return itemsToCopy.stream().filter(p -> p.first != null && p.second != null)
+        .collect(Collectors.toCollection(ArrayList::new));
+  }
+
+  private void removeChanges(SyncPayload file) {
+    if (file.itemUpdates == null) {
+      return;
+    }
+
+    for (ItemUpdate item : file.itemUpdates) {
+      updateItem(item.id, true);
+    }
+  }
+
+  @Override
+  public boolean hasPending() {
+    return database.isSaved();
+  }
+
+  @Override
+  public List<SyncPayload> getHistory() {
+    return database.getChangeList();
+  }
+
+  @Override
+  public void restoreState(SyncPayload changeData, ErrorPolicy errorPolicy,
+      Callback<List<Path>> progress, Supplier<Boolean> hasCache) {
+
+    if (!hasPending()) {
+      throwDisabled();
+    }
+    checkWritable();
+
+    List<Pair<Path, Path>> itemsToCopy = collectPendingUpdates(changeData,
+        () -> database.getState(), database.revertChange(changeData));
+
+    List<Pair<Path, Path>> completeItems = filterPaired(itemsToCopy);
+    if (itemsToCopy.size() != completeItems.size() && !hasCache.get()) {
+      return;
+    }
+
+    if (!completeItems.isEmpty()) {
+      progress.value = completeItems.stream().map(p -> p.first)
+          .collect(Collectors.toCollection(ArrayList::new));
+
+      runBatch(completeItems.size(), i -> {
+        Pair<Path, Path> entry = completeItems.get(i);
+        return copyFile(entry.first, entry.second);
+      }, errorPolicy);
+    }
+
+    database.redoChange(changeData);
+    removeChanges(changeData);
+
+    computeValidity();
+
+    saveState();
+
+    sortedItems = null;
+  }
+
+  @Override
+  public void clearHistory() {
+    checkWritable();
+
+    database.storeSnapshot(HistoryAction.STATE);
+  }
+}

@@ -1,0 +1,131 @@
+package lanrerio.tags.sort;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.function.Supplier;
+
+import lanrerio.tags.FileItem;
+import lanrerio.tags.Item;
+import lanrerio.tags.ItemFilter;
+import lanrerio.tags.NewFilesPolicy;
+import lanrerio.tags.PathDateFilter;
+import lanrerio.tags.SortOrder;
+import lanrerio.tags.TagAssignment;
+import lanrerio.tags.TagInfo;
+import lanrerio.tags.TagQuery;
+import lanrerio.tags.bridge.Callback;
+import lanrerio.tags.sync.SyncPayload;
+import lanrerio.tags.sync.Workspace;
+import lanrerio.util.IntTree;
+import lanrerio.util.Pair;
+
+public interface TagSession {
+
+  void addFile(
+    Path drivePath, String filePath,
+    Path newPath, String newFilePath);
+
+  Path getRoot();
+
+  void refresh();
+
+  boolean isBusy();
+
+  Workspace getSearchState();
+
+  boolean hasSelection();
+
+  List<Pair<Path, DriveLoadException>> getLoadErrors();
+
+  boolean isLoaded();
+
+  IntTree<TagInfo> getItems();
+
+  <T extends Item> T getItemAt(int position);
+
+  List<Item> listItems(TagQuery query, ItemFilter filter);
+
+  int getCount();
+
+  PathDateFilter getItemInfo(int driveId);
+
+  Path getItemPath(int driveId);
+
+  void applyChange(SortOrder sortOrder);
+
+  TagInfo updateItem(int driveId, TagInfo item);
+
+  void deleteItem(int driveId);
+
+  void addItem(TagInfo result);
+
+  void moveItem(int fromPosition, int toPosition);
+
+  int createTag(String title, String description, TagAssignment assignment);
+
+  void renameTag(Integer driveId, String title, String description);
+
+  void sortItems(List<Integer> driveIds, TagAssignment assignment);
+
+  void addTags(List<Integer> driveIds, List<Integer> selectedTags);
+
+  void removeTags(List<Integer> driveIds, List<Integer> selectedTags);
+
+  boolean isTagged(Integer driveId);
+
+  void linkPath(Integer driveId, Path parentPath);
+
+  boolean allTagged(List<Integer> driveIds);
+
+  void linkPathToAll(List<Integer> driveIds, Path parentPath);
+
+  int createTagWith(String title, TagAssignment assignment);
+
+  void updateMetadata(Integer driveId, String url, String filesDirName, String fileName);
+
+  List<FileItem> loadFileInfos(List<Path> paths);
+
+  void forgetPaths(List<Path> paths);
+
+  List<Integer> importFiles(List<Path> paths, String url,
+    String filesDirName, TagAssignment assignment, NewFilesPolicy newFilesPolicy,
+    boolean skipExisting, ErrorPolicy errorPolicy);
+
+  void setFlag(List<Integer> driveIds, boolean flag, ErrorPolicy errorPolicy);
+
+  boolean allFlagged(List<Integer> driveIds);
+
+  void clearFlag(List<Integer> driveIds, boolean flag, ErrorPolicy errorPolicy);
+
+  boolean allUnflagged(List<Integer> driveIds);
+
+  void moveFiles(List<Integer> driveIds, Path newPath, ErrorPolicy errorPolicy);
+
+  boolean canMove(List<Integer> driveIds);
+
+  void copyFiles(List<Integer> driveIds, Path newPath, ErrorPolicy errorPolicy);
+
+  boolean canCopy(List<Integer> driveIds);
+
+  void trashFiles(List<Integer> driveIds, Path trashPath, ErrorPolicy errorPolicy);
+
+  boolean canTrash(List<Integer> driveIds);
+
+  void deleteFiles(List<Integer> driveIds, Path trashPath, ErrorPolicy errorPolicy);
+
+  boolean canUndo();
+
+  SyncPayload getUndoState();
+
+  void runOperation(ErrorPolicy errorPolicy, Callback<List<Path>> fixOperationPaths,
+    Supplier<Boolean> isCanceled);
+
+  boolean hasPending();
+
+  List<SyncPayload> getHistory();
+
+  void restoreState(SyncPayload operation, ErrorPolicy errorPolicy,
+    Callback<List<Path>> fixOperationPaths, Supplier<Boolean> isCanceled);
+
+  void clearHistory();
+}

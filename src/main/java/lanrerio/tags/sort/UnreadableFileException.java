@@ -1,0 +1,14 @@
+package lanrerio.tags.sort;
+
+import java.nio.file.Path;
+
+import lanrerio.chain.StorageException;
+
+public class UnreadableFileException
+  extends StorageException
+{
+  public UnreadableFileException(Path filePath)
+  {
+    super(filePath);
+  }
+}

@@ -1,0 +1,9 @@
+package lanrerio.tags.sync;
+
+import com.google.gson.annotations.SerializedName;
+
+public enum ItemAction {
+	@SerializedName("create") CREATE,
+	@SerializedName("delete") DELETE,
+	@SerializedName("update") UPDATE
+}

@@ -1,0 +1,7 @@
+package lanrerio.tags.sync;
+
+public enum TagErrorKind {
+    NEW,
+    UPDATE,
+    MOVE
+}

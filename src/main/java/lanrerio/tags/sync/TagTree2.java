@@ -1,0 +1,89 @@
+package lanrerio.tags.sync;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import lanrerio.tags.IdList;
+import lanrerio.tags.TagInfo;
+import lanrerio.util.IntTree;
+import lanrerio.util.MutableIntTree;
+import lanrerio.util.TreeEntry;
+
+public class TagTree2 {
+	static MutableIntTree<TagInfo> collectItems(Map<Integer, TagNode> nodeMap) {
+		MutableIntTree<TagInfo> result = new MutableIntTree<>();
+		while(addReadyNodes(nodeMap, result));
+		return result;
+	}
+	
+	/** adds root or parenthood exists node if not added to result */
+	private static boolean addReadyNodes(Map<Integer, TagNode> nodeMap, IntTree<TagInfo> result) {
+		boolean wereAdded = false;
+		for(Map.Entry<Integer, TagNode> entry : nodeMap.entrySet()) {
+			TagNode node = entry.getValue();
+			if((node.parentId == -1 || result.contains(node.parentId)) == false) {
+				continue;
+			}
+			if(result.contains(node.item.id)) {
+				continue;
+			}
+			result.add(node.parentId, node.item.id, node.item);
+			wereAdded = true;
+		}
+		return wereAdded;
+	}
+	
+	static HashMap<Integer, TagNode> buildNodeMap(IntTree<TagInfo> tree) {
+		HashMap<Integer, TagNode> result = new HashMap<>();
+		addChildNodes(tree, -1, result);
+		return result;
+	}
+	
+	private static void addChildNodes(IntTree<TagInfo> tree, int parentId, HashMap<Integer, TagNode> result){
+		for(TreeEntry<TagInfo> entry : tree.getChildEntries(parentId)) {
+			result.put(entry.index, TagNode.createRoot().withParentId(parentId).withItem(entry.value));
+			if(tree.hasChildren(entry.index)) {
+				addChildNodes(tree, entry.index, result);
+			}
+		}
+	}
+
+	static int findFirstUnreached(IntTree<TagInfo> tree, IdList idList) {
+		int size = idList.size();
+		for(int i = 0; i < size; i++) {
+			int id = idList.get(i);
+			if (tree.contains(id) == false) {
+				return id;
+			}
+		}
+		return -1;
+	}
+	
+	static IdList removeCycles(IntTree<TagInfo> tree, IdList ids) {
+		while (true) {
+			int cycleNode = findCycleNode(tree, ids);
+			if (cycleNode == -1) {
+				return ids;
+			}
+			List<Integer> idList = ids.toList();
+			idList.remove((Integer)cycleNode);
+			ids = IdList.of(idList);
+		}
+	}
+	
+	private static int findCycleNode(IntTree<TagInfo> tree, IdList ids) {
+		int size = ids.size();
+		for (int i = 0; i < size; ++i) {
+			for (int j = 0; j < size; ++j) {
+				if (j == i) {
+					continue;
+				}
+				if (tree.isDescendant(ids.get(i), ids.get(j))) {
+					return ids.get(i);
+				}
+			}
+		}
+		return -1;
+	}
+}

@@ -1,0 +1,27 @@
+package lanrerio.tags.ui;
+
+import lanrerio.actions.CommandHandler;
+import lanrerio.actions.CommandRequest;
+import lanrerio.tags.dialogs.widgets.InputDialog;
+import lanrerio.tags.model.StringListTag;
+
+class InputDialogHandler implements CommandHandler {
+    final MainWindow owner;
+
+    InputDialogHandler(MainWindow owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run(CommandRequest request) {
+        StringListTag tag = (StringListTag) request;
+
+        InputDialog dialog = new InputDialog(owner.shell);
+        dialog.setTitle(tag.name);
+        dialog.setValues(tag.values);
+        dialog.setStart(tag.start);
+        dialog.open();
+
+        tag.end = dialog.getResult();
+    }
+}

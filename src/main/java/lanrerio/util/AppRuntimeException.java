@@ -1,0 +1,5 @@
+package lanrerio.util;
+
+public class AppRuntimeException extends RuntimeException {
+
+}

@@ -1,0 +1,5 @@
+package lanrerio.util;
+
+public interface Callback<T> {
+    void call(T value);
+}

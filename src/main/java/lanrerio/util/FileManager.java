@@ -1,0 +1,6 @@
+package lanrerio.util;
+
+enum FileManager {
+    NAUTILUS,
+    DOLPHIN;
+}

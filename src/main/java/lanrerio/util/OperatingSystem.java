@@ -1,0 +1,7 @@
+package lanrerio.util;
+
+public enum OperatingSystem{
+    WINDOWS,
+    MAC,
+    LINUX
+}

@@ -1,0 +1,21 @@
+package lanrerio.util;
+
+import java.util.Objects;
+
+public class ValueHolder<A> {
+
+    public final A value;
+
+    public ValueHolder(A value) {
+        this.value = value;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof ValueHolder) {
+            var h2 = (ValueHolder<A>) o;
+            return Objects.equals(value, h2.value);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,4 @@
+package lanrerio.widgets;
+
+public class Attachment {
+}

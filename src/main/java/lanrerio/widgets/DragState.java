@@ -1,0 +1,5 @@
+package lanrerio.widgets;
+
+enum DragState {
+    IDLE, MOVE
+}

@@ -1,0 +1,5 @@
+package lanrerio.widgets;
+
+public interface EventHandler {
+    void handleEvent(MouseEvent evt);
+}

@@ -1,0 +1,41 @@
+package lanrerio.widgets;
+
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Layout;
+
+public class TwoPaneLayout extends Layout {
+
+    @Override
+    protected Point computeSize(Composite composite, int wHint, int hHint, boolean flushCache) {
+        var right = getLastChild(composite);
+        return right.computeSize(wHint, hHint, flushCache);
+    }
+
+    @Override
+    protected void layout(Composite composite, boolean flushCache) {
+        var area = composite.getClientArea();
+        var right = getLastChild(composite);
+        if (right != null)
+            right.setBounds(area);
+        var left = getFirstChild(composite);
+        if (left != null) {
+            var offset = (Point)left.getLayoutData(); // Point(x, y)
+            var size = left.computeSize(-1, -1, true);
+            left.setBounds(offset.x, offset.y, size.x, size.y);
+        }
+    }
+
+    private Control getLastChild(Composite composite) {
+        var arr = composite.getChildren();
+        return arr.length > 0 ? arr[arr.length - 1] : null;
+    }
+
+    private Control getFirstChild(Composite composite) {
+        var arr = composite.getChildren();
+        return arr.length > 1 ? arr[0] : null;
+    }
+
+}
