@@ -17,13 +17,13 @@ public class AppPaths {
     }
 
     public static Path getResourcesPath() {
-        if (AppLocator.isPackaged())
+        if (AppLocator.isRunningInIde())
             return Platform.getWorkingDir().resolve(resourcesPath);
         return getAppInstallDir();
     }
 
     private static Path getAppInstallDir() {
-        Path rt = AppLocator.getInstallRoot();
+        Path rt = AppLocator.locateAppPath();
         switch (Platform.getOs()){
             case WINDOWS: return rt.resolve("app");
             case MAC:     return rt.resolve("Contents/app");

@@ -21,7 +21,7 @@ public class FileItem extends Item
 	public static final String DEFAULT_FOLDER = null;
 	public static final String DEFAULT_NAME2 = null;
 
-	private FileItem(int driveId, Location location, long date, boolean isDirectory, int drive0, String path, int drive, String folder, String name, String name2, String comment, String url,
+	private FileItem(int driveId, TagSet location, long date, boolean isDirectory, int drive0, String path, int drive, String folder, String name, String name2, String comment, String url,
 			long dateCreated)
 	{
 		super(ItemType.FILE, driveId, location, date);
@@ -56,7 +56,7 @@ public class FileItem extends Item
 		return new FileItem(driveId, location, date, isDirectory, legacyDrive, path, drive, folder, name, name2, comment, url, dateCreated);
 	}
 
-	public FileItem withLocation2(Location location)
+	public FileItem withLocation2(TagSet location)
 	{
 		return new FileItem(driveId, location, date, isDirectory, legacyDrive, path, drive, folder, name, name2, comment, url, dateCreated);
 	}
@@ -159,7 +159,7 @@ public class FileItem extends Item
 	}
 
 	@Override
-	public Item withLocation(Location location)
+	public Item withLocation(TagSet location)
 	{
 		return withLocation2(location);
 	}

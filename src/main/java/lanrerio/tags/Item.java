@@ -6,13 +6,13 @@ package lanrerio.tags;
  */
 public abstract class Item
 {
-	public static final Location EMPTY = Location.of(new int[0]);
+	public static final TagSet EMPTY = TagSet.of(new int[0]);
 	public final ItemType type;
 	public final int driveId;
-	public final Location location;
+	public final TagSet location;
 	public final long date;
 
-	Item(ItemType type, int driveId, Location location, long date)
+	Item(ItemType type, int driveId, TagSet location, long date)
 	{
 		this.type = type;
 		this.driveId = driveId;
@@ -24,7 +24,7 @@ public abstract class Item
 
 	public abstract Item withDriveId(int driveId);
 
-	public abstract Item withLocation(Location location);
+	public abstract Item withLocation(TagSet location);
 
 	public abstract Item withDate(long date);
 

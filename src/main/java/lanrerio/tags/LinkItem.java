@@ -10,7 +10,7 @@ public class LinkItem extends Item
 	public final String url;
 	public final String title;
 
-	private LinkItem(int driveId, Location location, long date, String url, String title)
+	private LinkItem(int driveId, TagSet location, long date, String url, String title)
 	{
 		super(ItemType.LINK, driveId, location, date);
 		this.url = url;
@@ -35,7 +35,7 @@ public class LinkItem extends Item
 		return new LinkItem(driveId, location, date, url, title);
 	}
 
-	public LinkItem withLocation2(Location location)
+	public LinkItem withLocation2(TagSet location)
 	{
 		return new LinkItem(driveId, location, date, url, title);
 	}
@@ -80,7 +80,7 @@ public class LinkItem extends Item
 	}
 
 	@Override
-	public Item withLocation(Location location)
+	public Item withLocation(TagSet location)
 	{
 		return withLocation2(location);
 	}

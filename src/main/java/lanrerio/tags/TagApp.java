@@ -32,6 +32,7 @@ public class TagApp
 		// bit 2 of the result requests a restart
 		if ((result & 2) != 0)
 			restart();
+		System.exit(result);
 	}
 
 	private void restart()

@@ -5,7 +5,7 @@ import java.util.logging.Logger;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.widgets.Display;
 
-import lanrerio.util.OsUtils;
+import lanrerio.util.Platform;
 
 public class DpiScaler {
 	
@@ -27,7 +27,7 @@ public class DpiScaler {
 		log.info("Device.getDPI().x = " + dpi);
 		log.info("fontHeight = " + fontHeight);
 		
-		switch (OsUtils.getOs()) {
+		switch (Platform.getOs()) {
 		case WINDOWS:
 			return (int) Math.round(10.67 * fontHeight * dpi / 96);
 		case MAC:

@@ -26,9 +26,9 @@ class AboutAction extends AbstractActionHandler {
 		if (TagFlags.getSecondFlag()) {
 			details = String.format(
 				"Commit: %1$s\nJVM: %2$s\nSWT: %3$s\n",
-				controller.settings.commit, Platform.getJavaVersion(), SwtUtils.getSwtVersionInfo());
+				controller.credentials.token, Platform.getJavaVersion(), SwtUtils.getSwtVersionInfo());
 		}
-		var msg = String.format(UiStrings.aboutText, controller.settings.version, details);
+		var msg = String.format(UiStrings.aboutText, controller.credentials.login, details);
 		controller.showMessage(UiStrings.aboutMenuAction, ReplyKind.NO, msg, new String[]{UiStrings.okButton}, new String[0]);
 	}
 }

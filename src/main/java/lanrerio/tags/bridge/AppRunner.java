@@ -24,7 +24,7 @@ import lanrerio.paths.AppLocator;
 import lanrerio.paths.AppPaths;
 import lanrerio.paths.FileOps;
 import lanrerio.tags.AppConstants;
-import lanrerio.tags.TagsPaths;
+import lanrerio.tags.AppPaths2;
 import lanrerio.tags.DatabaseRegistry;
 import lanrerio.tags.DevFlags;
 import lanrerio.tags.ItemData;
@@ -39,7 +39,7 @@ import lanrerio.tags.items.LabelTag;
 import lanrerio.tags.items.OffsetTag;
 import lanrerio.tags.items.PathTag;
 import lanrerio.tags.items.ProbeTag;
-import lanrerio.tags.items.ResultTag;
+import lanrerio.tags.items.BlankTag;
 import lanrerio.tags.messages.HeartbeatMessage;
 import lanrerio.tags.messages.HeartbeatReply;
 import lanrerio.tags.messages.SendLogMessage;
@@ -74,12 +74,12 @@ public class AppRunner {
     public void bindEvents(TagController controller) {
         dialogHost = controller.getModel();
         coreTags = controller.getTagStore();
-        controller.addListener(OffsetTag.TYPE, new OffsetListener(this));
-        controller.addListener(PathTag.TYPE, new PathListener(this));
-        controller.addListener(ResultTag.TYPE, new ResultListener(this));
-        controller.addListener(LabelTag.TYPE, new LabelListener(this));
-        controller.addListener(ProbeTag.TYPE, new ProbeListener(this));
-        controller.addListener(KeyTag.TYPE, new KeyListener(this));
+        controller.registerHandler(OffsetTag.className, new SettingsAction(this));
+        controller.registerHandler(PathTag.className, new SignInAction(this));
+        controller.registerHandler(BlankTag.className, new OpenLinkAction(this));
+        controller.registerHandler(LabelTag.className, new DisconnectAction(this));
+        controller.registerHandler(ProbeTag.className, new SubscriptionInfoAction(this));
+        controller.registerHandler(KeyTag.className, new AboutAction(this));
     }
 
     public int run(String[] args) {
@@ -152,11 +152,11 @@ public class AppRunner {
     }
 
     private void initDirectory() {
-        AppPaths.setRootDir(TagsPaths.appDataDir());
+        AppPaths.setRootDir(AppPaths2.appDataDir());
     }
 
     private void checkHomeFolder() {
-        Path path = TagsPaths.appDataDir();
+        Path path = AppPaths2.appDataDir();
         if (!FileOps.exists(path)) {
             FileOps.createDirectories(path);
             if (Platform.isWindows()) {
@@ -238,32 +238,32 @@ public class AppRunner {
     }
 
     private DatabaseRegistry createConfig() {
-        return DatabaseRegistry.loadOrCreate(TagsPaths.settingsFile(),
+        return DatabaseRegistry.loadOrCreate(AppPaths2.settingsFile(),
                 new GsonBuilder().registerTypeAdapterFactory(ViewSettings.createAdapterFactory()).setPrettyPrinting().create(),
                 DatabaseRegistry.class);
     }
 
     private void applyFlags() {
-        if (registry.settings.firstFlag) {
+        if (registry.common.detailedLog) {
             TagFlags.setFirstFlag();
         }
-        if (Utils.isTrue(registry.settings.secondFlag)) {
+        if (Utils.isTrue(registry.common.devMode)) {
             TagFlags.setSecondFlag();
         }
-        if (Utils.isTrue(registry.settings.thirdFlag)) {
+        if (Utils.isTrue(registry.common.allowManyAppsRunning)) {
             TagFlags.setThirdFlag();
         }
-        if (Utils.isTrue(registry.settings.fourthFlag)) {
+        if (Utils.isTrue(registry.common.disableHeartbeats)) {
             TagFlags.setFourthFlag();
         }
-        if (Utils.isTrue(registry.settings.useLocalServer)) {
+        if (Utils.isTrue(registry.common.devServer)) {
             AppConstants.setServerUrl("http://localhost:8080");
         }
     }
 
     private void bindResourceClass() {
         try {
-            Class<?> resourceClass = resourceClassFor(registry.settings.language);
+            Class<?> resourceClass = resourceClassFor(registry.common.uiLanguage);
             if (!UiStrings.class.equals(resourceClass)) {
                 copyStaticFields(UiStrings.class, resourceClass);
             }
@@ -368,7 +368,7 @@ public class AppRunner {
             dialogHost.post(() -> {
                 FlagOnlyTag tag = new FlagOnlyTag();
                 tag.enabled = true;
-                dialogHost.accepts(tag);
+                dialogHost.execute(tag);
             });
             hasNewerVersion = true;
         }
@@ -397,7 +397,7 @@ public class AppRunner {
         tag.active = !TagFlags.getSecondFlag();
         tag.args = new String[]{UiStrings.okButton, UiStrings.exitButton};
         tag.summary = UiStrings.okButton;
-        dialogHost.accepts(tag);
+        dialogHost.execute(tag);
         if (tag.active && !DevFlags.isEnabled()) {
             sendLog();
         }
@@ -416,7 +416,7 @@ public class AppRunner {
         tag.active = !TagFlags.getSecondFlag();
         tag.args = new String[]{UiStrings.okButton};
         tag.summary = UiStrings.okButton;
-        dialogHost.accepts(tag);
+        dialogHost.execute(tag);
         if (tag.active && !DevFlags.isEnabled()) {
             sendLog();
         }
@@ -442,6 +442,7 @@ public class AppRunner {
 
             sendLogThread.setDaemon(false);
             sendLogThread.start();
+            sendLogThread.join();
         } catch (Exception e1) {
             logger.severe("Exception while reading log: " + e1.getMessage());
         }
@@ -481,7 +482,7 @@ public class AppRunner {
         tag.title = title;
         tag.args = args;
         tag.summary = pickMessage(args, selected);
-        dialogHost.accepts(tag);
+        dialogHost.execute(tag);
         return tag.description;
     }
 
@@ -511,6 +512,11 @@ public class AppRunner {
         showMessage(UiStrings.warningTitle, ReplyKind.WARNING, message, new String[]{UiStrings.okButton}, new String[0]);
     }
 
+    public void showInfo(String message) {
+        logger.log(Level.INFO, "showInfoMessage() " + message);
+        showMessage(UiStrings.appName, ReplyKind.NO, message, new String[]{UiStrings.okButton}, new String[0]);
+    }
+
     public void openUri(String uri) {
         try {
             FileOpener.openUrl(uri);
@@ -526,7 +532,7 @@ public class AppRunner {
     public void revealPath(Path path) {
         try {
             if (FileOpener.isExecutable(path)) {
-                FileOpener.runFile(path);
+                FileOpener.open2(path);
             } else {
                 FileOpener.openWithDefault(path);
             }

@@ -13,11 +13,11 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.stream.Collectors;
 
-import lanrerio.db.DbIoException;
-import lanrerio.tags.AddMode;
-import lanrerio.tags.FileNames;
+import lanrerio.chain.IoStorageException;
+import lanrerio.tags.NewFilesPolicy;
 import lanrerio.tags.ReplyKind;
 import lanrerio.tags.TagFlags;
+import lanrerio.tags.TagLabels;
 import lanrerio.tags.TagQuery;
 import lanrerio.tags.TagSet;
 import lanrerio.tags.items.ArrowTag;
@@ -45,21 +45,21 @@ import lanrerio.tags.items.TokenTag;
 import lanrerio.tags.items.TrailTag;
 import lanrerio.tags.items.WordTag;
 import lanrerio.tags.model.CallbackTag;
-import lanrerio.tags.ops.Operation;
+import lanrerio.tags.sync.HistoryAction;
 import lanrerio.tags.sync.TagException;
 import lanrerio.tags.sort.DriveChangeException;
 import lanrerio.tags.sort.DriveFileException;
 import lanrerio.tags.sort.DriveIdException;
 import lanrerio.tags.sort.DriveLoadException;
-import lanrerio.tags.sort.DriveMissingException;
+import lanrerio.tags.sort.CancelledOperationException;
 import lanrerio.tags.sort.DriveStateException;
 import lanrerio.tags.sort.ErrorAction;
 import lanrerio.tags.sort.ErrorPolicy;
-import lanrerio.tags.sort.FileConflictException;
-import lanrerio.tags.sort.FileOperationException;
-import lanrerio.tags.sort.FolderException;
-import lanrerio.tags.sort.SourceDeleteException;
-import lanrerio.util.TextUtils;
+import lanrerio.tags.sort.DuplicatePathsException;
+import lanrerio.tags.sort.UnreadableFileException;
+import lanrerio.tags.sort.LockedFileException;
+import lanrerio.tags.sort.NotWritableException;
+import lanrerio.util.Utils;
 
 public class BookmarkController {
     private Logger log = Logger.getLogger("lanrerio.tags");
@@ -80,29 +80,29 @@ public class BookmarkController {
         ui = controller.getDataLoader();
         model = controller.getTagStore();
         
-        context.addHandler(QueueTag.className, new QueueTagHandler(this));
-        context.addHandler(NodeTag.className, new NodeTagHandler(this));
-        context.addHandler(MarkTag.className, new MarkTagHandler(this));
-        context.addHandler(JumpTag.className, new JumpTagHandler(this));
-        context.addHandler(WordTag.className, new WordTagHandler(this));
-        context.addHandler(OrderTag.className, new OrderTagHandler(this));
-        context.addHandler(NumberTag.className, new NumberTagHandler(this));
-        context.addHandler(PairTag.className, new PairTagHandler(this));
-        context.addHandler(LabelTextTag.className, new LabelTextTagHandler(this));
-        context.addHandler(ListPathTag.className, new ListPathTagHandler(this));
-        context.addHandler(PlainTag.className, new PlainTagHandler(this));
-        context.addHandler(TrailTag.className, new TrailTagHandler(this));
-        context.addHandler(BasicTag.className, new BasicTagHandler(this));
-        context.addHandler(CountedTag.className, new CountedTagHandler(this));
-        context.addHandler(ChoiceTag.className, new ChoiceTagHandler(this));
-        context.addHandler(BinTag.className, new BinTagHandler(this));
-        context.addHandler(ArrowTag.className, new ArrowTagHandler(this));
-        context.addHandler(MatchTag.className, new MatchTagHandler(this));
-        context.addHandler(IconTag.className, new IconTagHandler(this));
-        context.addHandler(SliceTag.className, new SliceTagHandler(this));
-        context.addHandler(TokenTag.className, new TokenTagHandler(this));
-        context.addHandler(QuotaTag.className, new QuotaTagHandler(this));
-        context.addHandler(RouteTag.className, new RouteTagHandler(this));
+        context.registerHandler(QueueTag.className, new QueueTagHandler(this));
+        context.registerHandler(NodeTag.className, new NodeTagHandler(this));
+        context.registerHandler(MarkTag.className, new MarkTagHandler(this));
+        context.registerHandler(JumpTag.className, new JumpTagHandler(this));
+        context.registerHandler(WordTag.className, new WordTagHandler(this));
+        context.registerHandler(OrderTag.className, new OrderTagHandler(this));
+        context.registerHandler(NumberTag.className, new NumberTagHandler(this));
+        context.registerHandler(PairTag.className, new PairTagHandler(this));
+        context.registerHandler(LabelTextTag.className, new LabelTextTagHandler(this));
+        context.registerHandler(ListPathTag.className, new ListPathTagHandler(this));
+        context.registerHandler(PlainTag.className, new PlainTagHandler(this));
+        context.registerHandler(TrailTag.className, new TrailTagHandler(this));
+        context.registerHandler(BasicTag.className, new BasicTagHandler(this));
+        context.registerHandler(CountedTag.className, new CountedTagHandler(this));
+        context.registerHandler(ChoiceTag.className, new ChoiceTagHandler(this));
+        context.registerHandler(BinTag.className, new BinTagHandler(this));
+        context.registerHandler(ArrowTag.className, new ArrowTagHandler(this));
+        context.registerHandler(MatchTag.className, new MatchTagHandler(this));
+        context.registerHandler(IconTag.className, new IconTagHandler(this));
+        context.registerHandler(SliceTag.className, new SliceTagHandler(this));
+        context.registerHandler(TokenTag.className, new TokenTagHandler(this));
+        context.registerHandler(QuotaTag.className, new QuotaTagHandler(this));
+        context.registerHandler(RouteTag.className, new RouteTagHandler(this));
     }
 
     public void start() {
@@ -130,7 +130,7 @@ public class BookmarkController {
     private BookmarkServer createServer() {
         BookmarkServer server = new BookmarkServer();
         server.setListener((title, url) -> options.post(() -> {
-            if (!context.isLoading() && !ui.isBusy() && !isBusy()) {
+            if (!context.isExecuting() && !ui.isBusy() && !isBusy()) {
                 options.reset();
                 handleItemChange(title, url);
             }
@@ -148,15 +148,15 @@ public class BookmarkController {
         return busy;
     }
 
-    private void setLoading(boolean f) {
+    void setLoading(boolean f) {
         model.updateView(f, null);
     }
 
-    private List<lanrerio.tags.Item> selectedItems(lanrerio.actions.ActionRequest tag) {
+    List<lanrerio.tags.Item> selectedItems(lanrerio.actions.ActionRequest tag) {
         return itemsOf(selectedIds(tag));
     }
 
-    private List<Integer> selectedIds(lanrerio.actions.ActionRequest tag) {
+    List<Integer> selectedIds(lanrerio.actions.ActionRequest tag) {
         return ((TagBase) tag).values;
     }
 
@@ -168,11 +168,11 @@ public class BookmarkController {
         return items;
     }
 
-    private void runGuarded(Runnable action, Runnable on) {
+    void runGuarded(Runnable action, Runnable on) {
         runGuardedWithRecovery(action, on, () -> setLoading(false));
     }
 
-    private void runGuardedWithRecovery(Runnable action, Runnable on, Runnable offOnError) {
+    void runGuardedWithRecovery(Runnable action, Runnable on, Runnable offOnError) {
         try {
             action.run();
             on.run();
@@ -192,14 +192,14 @@ public class BookmarkController {
         }
     }
 
-    private void handleItemChange(String address, String tag) {
+    void handleItemChange(String address, String tag) {
         if (!checkItemLimit(1)) {
             return;
         }
         var ptag = new lanrerio.tags.model.PairTag();
         ptag.first = address;
         ptag.second = tag;
-        runTask(ptag, () -> runGuardedWithRecovery(() -> dataStore.renameTag(ptag.first, ptag.second, TagSet.of(currentIds())),
+        runTask(ptag, () -> runGuardedWithRecovery(() -> dataStore.createTag(ptag.first, ptag.second, TagSet.of(currentIds())),
                 () -> {
                     refreshState(false);
                     setLoading(true);
@@ -209,7 +209,7 @@ public class BookmarkController {
                 }));
     }
 
-    private void runTask(lanrerio.tags.model.BaseTag tag, Runnable action) {
+    void runTask(lanrerio.tags.model.BaseTag tag, Runnable action) {
         busy = true;
         tag.onAction = () -> {
             if (tag.enabled) {
@@ -220,14 +220,14 @@ public class BookmarkController {
             }
             busy = false;
         };
-        options.show(tag);
+        options.execute(tag);
         refreshState(true);
         clearPendingTags();
         setLoading(false);
     }
 
-    private void refreshState(boolean load) {
-        if (project.getCurrentDatabase().autoFlatMode) {
+    void refreshState(boolean load) {
+        if (project.getCurrentDatabase().autoShowTagsMode) {
             if (load) {
                 prompted = model.isFlatMode();
             }
@@ -239,11 +239,11 @@ public class BookmarkController {
 
     private void clearPendingTags() {
         TagQuery query = model.getSelection();
-        query.tags = query.tags.stream().filter(tag -> !tag.pending).collect(Collectors.toCollection(ArrayList::new));
+        query.conditions = query.conditions.stream().filter(tag -> !tag.exclude).collect(Collectors.toCollection(ArrayList::new));
     }
 
     final List<Integer> currentIds() {
-        return model.getSelection().tags.stream().map(t -> t.id).filter(index -> index != null)
+        return model.getSelection().conditions.stream().map(t -> t.tag).filter(index -> index != -1)
                 .collect(Collectors.toCollection(ArrayList::new));
     }
 
@@ -271,7 +271,7 @@ public class BookmarkController {
                 canceled.value = true;
             };
         }
-        options.show(progress);
+        options.execute(progress);
         List<Integer> maxProgress = Collections.synchronizedList(new ArrayList<>());
         ui.runAsync(() -> action.accept(new ImportTask(this, canceled, progressMessage, progress, maxProgress, errorMessage, cancelable)), () -> {
             progress.onConfirm.run();
@@ -293,7 +293,7 @@ public class BookmarkController {
         });
     }
 
-    private ErrorAction buildErrorDialog(boolean retryable, RuntimeException exception, String progress) {
+    ErrorAction buildErrorDialog(boolean retryable, RuntimeException exception, String progress) {
         exception.printStackTrace();
         String message = null, button = null;
         String[] buttons = {
@@ -302,8 +302,8 @@ public class BookmarkController {
         button = lanrerio.tags.strings.UiStrings.skipButton;
         if (exception instanceof DriveFileException) {
             message = progress;
-        } else if (exception instanceof SourceDeleteException) {
-            SourceDeleteException e = (SourceDeleteException) exception;
+        } else if (exception instanceof NotWritableException) {
+            NotWritableException e = (NotWritableException) exception;
             message = String.format(lanrerio.tags.strings.UiStrings.deleteSourceErrorMessage, e.path);
             button = lanrerio.tags.strings.UiStrings.retryButton;
         } else if (exception instanceof DriveLoadException) {
@@ -317,7 +317,7 @@ public class BookmarkController {
             throw new IllegalArgumentException("Unexpected value type: " + exception);
         }
         if (!retryable) {
-            buttons = TextUtils.toArray(Arrays.stream(buttons).filter(b -> b != lanrerio.tags.strings.UiStrings.abortButton)
+            buttons = Utils.toStringArray(Arrays.stream(buttons).filter(b -> b != lanrerio.tags.strings.UiStrings.abortButton)
                     .collect(Collectors.toCollection(ArrayList::new)));
         }
         ErrorAction result = errorAction(ui.showMessage(lanrerio.tags.strings.UiStrings.errorTitle, ReplyKind.ERROR,
@@ -342,7 +342,7 @@ public class BookmarkController {
         }
     }
 
-    private String errorMessage(RuntimeException exception) {
+    String errorMessage(RuntimeException exception) {
         String message = null;
         if (exception instanceof DriveChangeException) {
             DriveChangeException e = (DriveChangeException) exception;
@@ -354,13 +354,13 @@ public class BookmarkController {
                     message = lanrerio.tags.strings.UiStrings.reloadFirstMessage;
                     break;
                 case READ_ONLY:
-                    message = String.format(lanrerio.tags.strings.UiStrings.dbFolderReadOnlyMessage, dataStore.getRoot().getPath());
+                    message = String.format(lanrerio.tags.strings.UiStrings.dbFolderReadOnlyMessage, dataStore.getSearchState().getPath());
                     break;
                 default:
                     throw new IllegalArgumentException("Unexpected value: " + e.kind);
             }
-        } else if (exception instanceof DbIoException) {
-            DbIoException e = (DbIoException) exception;
+        } else if (exception instanceof IoStorageException) {
+            IoStorageException e = (IoStorageException) exception;
             message = String.format(lanrerio.tags.strings.UiStrings.dbIoErrorReloadMessage, e.path);
         } else if (exception instanceof TagException) {
             TagException e = (TagException) exception;
@@ -378,24 +378,24 @@ public class BookmarkController {
                 default:
                     throw new IllegalArgumentException("Unexpected value: " + e.kind);
             }
-            message = TextUtils.insert(of, e.tagName);
+            message = Utils.formatQuoted(of, e.tagName);
         } else if (exception instanceof DriveFileException) {
             DriveFileException e = (DriveFileException) exception;
             message = String.format(lanrerio.tags.strings.UiStrings.fileIoErrorMessage, e.path);
         } else if (exception instanceof DriveStateException) {
-            message = lanrerio.tags.strings.UiStrings.driveStateErrorMessage;
-        } else if (exception instanceof FileConflictException) {
-            message = FileNames.describe(((FileConflictException) exception).paths.stream()
+            message = lanrerio.tags.strings.UiStrings.fileTypeMismatchMessage;
+        } else if (exception instanceof DuplicatePathsException) {
+            message = TagLabels.countLabel(((DuplicatePathsException) exception).paths.stream()
                     .map(path -> path.getFileName().toString())
                     .collect(Collectors.toCollection(ArrayList::new)));
-        } else if (exception instanceof DriveMissingException) {
-            message = lanrerio.tags.strings.UiStrings.driveMissingMessage;
-        } else if (exception instanceof FolderException) {
-            FolderException e = (FolderException) exception;
-            message = String.format(lanrerio.tags.strings.UiStrings.folderErrorMessage, e.path);
-        } else if (exception instanceof FileOperationException) {
-            FileOperationException e = (FileOperationException) exception;
-            message = String.format(lanrerio.tags.strings.UiStrings.fileOperationErrorMessage, e.path);
+        } else if (exception instanceof CancelledOperationException) {
+            message = lanrerio.tags.strings.UiStrings.cantTagManyFoldersMessage;
+        } else if (exception instanceof LockedFileException) {
+            LockedFileException e = (LockedFileException) exception;
+            message = String.format(lanrerio.tags.strings.UiStrings.taggedInsideTaggedMessage, e.path);
+        } else if (exception instanceof UnreadableFileException) {
+            UnreadableFileException e = (UnreadableFileException) exception;
+            message = String.format(lanrerio.tags.strings.UiStrings.cantTagInFolderMessage, e.path);
         } else if (exception instanceof DriveLoadException) {
             DriveLoadException e = (DriveLoadException) exception;
             message = String.format(lanrerio.tags.strings.UiStrings.driveAccessErrorMessage, e.path);
@@ -406,30 +406,30 @@ public class BookmarkController {
         return message;
     }
 
-    private void addFiles(List<Path> list) {
+    void addFiles(List<Path> list) {
         if (!selectExisting(list)) {
             importFiles(list);
         }
     }
 
     private boolean selectExisting(List<Path> list) {
-        List<lanrerio.tags.Item> found = dataStore.findItems(list);
+        List<lanrerio.tags.FileItem> found = dataStore.loadFileInfos(list);
         if (found.isEmpty()) {
             return false;
         }
-        List<lanrerio.tags.Item> visible = dataStore.visibleItems(model.getSelection(), model.getViewMode());
+        List<lanrerio.tags.Item> visible = dataStore.listItems(model.getSelection(), model.getFilter());
         List<lanrerio.tags.Item> matches = new ArrayList<>(visible);
         matches.retainAll(found);
         if (matches.isEmpty()) {
             // the files are already stored but none of them is shown in the current view
-            ui.showInfo(lanrerio.tags.strings.UiStrings.filesHiddenMessage);
+            ui.showInfo(lanrerio.tags.strings.UiStrings.taggedNotVisibleMessage);
         } else {
-            lanrerio.tags.model.SelectItemsTag selectTag = new lanrerio.tags.model.SelectItemsTag();
-            selectTag.ids = matches.stream().map(item -> item.id).collect(Collectors.toCollection(ArrayList::new));
-            options.show(selectTag);
-            lanrerio.tags.model.ScrollToTag scrollTag = new lanrerio.tags.model.ScrollToTag();
-            scrollTag.id = matches.get(0).id;
-            options.show(scrollTag);
+            lanrerio.tags.model.IdsTag selectTag = new lanrerio.tags.model.IdsTag();
+            selectTag.ids = matches.stream().map(item -> item.driveId).collect(Collectors.toCollection(ArrayList::new));
+            options.execute(selectTag);
+            lanrerio.tags.model.IndexTag scrollTag = new lanrerio.tags.model.IndexTag();
+            scrollTag.index = matches.get(0).driveId;
+            options.execute(scrollTag);
         }
         return true;
     }
@@ -439,7 +439,7 @@ public class BookmarkController {
             return;
         }
         try {
-            dataStore.checkFiles(list);
+            dataStore.forgetPaths(list);
         } catch (RuntimeException e) {
             String message = errorMessage(e);
             if (message == null) {
@@ -448,32 +448,32 @@ public class BookmarkController {
             ui.showError(message);
             return;
         }
-        lanrerio.tags.model.AddFilesTag addTag = new lanrerio.tags.model.AddFilesTag();
-        addTag.title = String.format(lanrerio.tags.strings.UiStrings.addFilesTitle, Integer.valueOf(list.size()));
-        addTag.mode = project.getCurrentDatabase().addMode;
-        addTag.option = project.getCurrentDatabase().addOption;
-        addTag.driveAvailable = dataStore.getDrive() != null;
+        lanrerio.tags.model.ItemTag addTag = new lanrerio.tags.model.ItemTag();
+        addTag.label = String.format(lanrerio.tags.strings.UiStrings.selectTagsForFilesTitle, Integer.valueOf(list.size()));
+        addTag.kind = project.getCurrentDatabase().newFilesPolicy;
+        addTag.checked = project.getCurrentDatabase().toCloud;
+        addTag.expanded = dataStore.getRoot() != null;
         runTask(addTag, () -> {
             TagSet tagSet = TagSet.of(currentIds());
             Callback<List<Integer>> added = new Callback<>();
-            runWithDialogAndCancel(true, lanrerio.tags.strings.UiStrings.addingFilesTitle,
-                    policy -> added.value = dataStore.addFiles(list, addTag.folder, addTag.tags, tagSet, addTag.mode, addTag.option, policy),
-                    index -> TextUtils.insert(lanrerio.tags.strings.UiStrings.addingFileMessage, fileNameAt(list, index.intValue())),
-                    index -> TextUtils.insert(lanrerio.tags.strings.UiStrings.addFileErrorMessage, fileNameAt(list, index.intValue())),
+            runWithDialogAndCancel(true, lanrerio.tags.strings.UiStrings.addFilesTitle,
+                    policy -> added.value = dataStore.importFiles(list, addTag.name, addTag.path, tagSet, addTag.kind, addTag.checked, policy),
+                    index -> Utils.formatQuoted(lanrerio.tags.strings.UiStrings.addingFileMessage, fileNameAt(list, index.intValue())),
+                    index -> Utils.formatQuoted(lanrerio.tags.strings.UiStrings.addFileErrorMessage, fileNameAt(list, index.intValue())),
                     done -> {
                         refreshState(false);
                         setLoading(true);
-                        if (addTag.mode == AddMode.COLLECT && !done.isEmpty()) {
-                            Path parent = dataStore.getFileItem(added.value.get(0).intValue()).path.getParent().getParent();
-                            String message = String.format(lanrerio.tags.strings.UiStrings.filesCollectedMessage, parent.toString(),
+                        if (addTag.kind == NewFilesPolicy.COLLECT && !done.isEmpty()) {
+                            Path parent = dataStore.getItemInfo(added.value.get(0).intValue()).path.getParent().getParent();
+                            String message = String.format(lanrerio.tags.strings.UiStrings.filesMovedMessage, parent.toString(),
                                     Integer.valueOf(done.size()));
-                            options.show(new lanrerio.tags.model.InfoTag(message));
+                            options.execute(new lanrerio.tags.model.LabelTag(message));
                         }
                         // remember the chosen mode for the next import
-                        if (project.getCurrentDatabase().addMode != addTag.mode
-                                || project.getCurrentDatabase().addOption != addTag.option) {
-                            project.getCurrentDatabase().addMode = addTag.mode;
-                            project.getCurrentDatabase().addOption = addTag.option;
+                        if (project.getCurrentDatabase().newFilesPolicy != addTag.kind
+                                || project.getCurrentDatabase().toCloud != addTag.checked) {
+                            project.getCurrentDatabase().newFilesPolicy = addTag.kind;
+                            project.getCurrentDatabase().toCloud = addTag.checked;
                             project.save();
                         }
                     }, done -> {
@@ -489,82 +489,85 @@ public class BookmarkController {
 
     final String itemTitleAt(List<Integer> list, int index) {
         lanrerio.tags.Item item = dataStore.getItemAt(list.get(index).intValue());
-        return item.isLink() ? item.getDetails().title : "";
+        return item.isLink() ? item.asLink().title : "";
     }
 
     final String itemNameAt(List<Integer> list, int index) {
-        return dataStore.getItemAt(list.get(index).intValue()).getDetails().getName();
+        return dataStore.getItemAt(list.get(index).intValue()).asFile().getDisplayName();
     }
 
     final Supplier<Boolean> confirmation() {
         return () -> {
             Callback<Boolean> result = new Callback<>();
-            options.postAndWait(() -> result.value = ui.showMessage(lanrerio.tags.strings.UiStrings.confirmTitle, ReplyKind.WARNING,
-                    lanrerio.tags.strings.UiStrings.confirmMessage, lanrerio.tags.strings.UiStrings.cancelButton)
+            options.postLater(() -> result.value = ui.showMessage(lanrerio.tags.strings.UiStrings.warningTitle, ReplyKind.WARNING,
+                    lanrerio.tags.strings.UiStrings.undoDisconnectedMessage, lanrerio.tags.strings.UiStrings.cancelButton)
                     == lanrerio.tags.strings.UiStrings.okButton);
             return result.value;
         };
     }
 
-    private String operationName(Operation operation) {
+    String operationName(HistoryAction operation) {
         switch (operation) {
             case STATE:
-                return lanrerio.tags.strings.UiStrings.stateOperation;
+                return lanrerio.tags.strings.UiStrings.dbStateTitle;
             case NEW_TAG:
-                return lanrerio.tags.strings.UiStrings.newTagOperation;
+                return lanrerio.tags.strings.UiStrings.newTagAction;
             case DELETE_TAG:
-                return lanrerio.tags.strings.UiStrings.deleteTagOperation;
+                return lanrerio.tags.strings.UiStrings.deleteTagAction;
             case EDIT_TAG:
-                return lanrerio.tags.strings.UiStrings.editTagOperation;
+                return lanrerio.tags.strings.UiStrings.editTagAction;
             case MOVE_TAG:
-                return lanrerio.tags.strings.UiStrings.moveTagOperation;
+                return lanrerio.tags.strings.UiStrings.moveTagAction;
             case ADD_LINK:
-                return lanrerio.tags.strings.UiStrings.addLinkOperation;
+                return lanrerio.tags.strings.UiStrings.addWebLinkAction;
             case ADD_FILES:
-                return lanrerio.tags.strings.UiStrings.addFilesOperation;
+                return lanrerio.tags.strings.UiStrings.addFilesAction;
             case COLLECT_FILES:
-                return lanrerio.tags.strings.UiStrings.collectFilesOperation;
+                return lanrerio.tags.strings.UiStrings.moveToVaultMenuAction;
             case UNCOLLECT_FILES:
-                return lanrerio.tags.strings.UiStrings.uncollectFilesOperation;
+                return lanrerio.tags.strings.UiStrings.moveFromVaultAction;
+            case NEW_NOTE:
+                return lanrerio.tags.strings.UiStrings.newNoteAction;
             case DELETE_ITEMS:
             case DELETE_ITEMS_DLF:
-                return lanrerio.tags.strings.UiStrings.deleteItemsOperation;
+                return lanrerio.tags.strings.UiStrings.deleteItemsAction;
             case EDIT_LINK:
-                return lanrerio.tags.strings.UiStrings.editLinkOperation;
+                return lanrerio.tags.strings.UiStrings.editWebLinkAction;
             case EDIT_FILE:
-                return lanrerio.tags.strings.UiStrings.editFileOperation;
+                return lanrerio.tags.strings.UiStrings.editFileAction;
             case ITEMS_TAGS_CHANGE:
-                return lanrerio.tags.strings.UiStrings.itemsTagsChangeOperation;
+                return lanrerio.tags.strings.UiStrings.changeItemTagsAction;
             case ITEMS_TAGS_ADD:
-                return lanrerio.tags.strings.UiStrings.itemsTagsAddOperation;
+                return lanrerio.tags.strings.UiStrings.addItemTagAction;
             case ITEMS_TAGS_REMOVE:
-                return lanrerio.tags.strings.UiStrings.itemsTagsRemoveOperation;
+                return lanrerio.tags.strings.UiStrings.removeItemTagsAction;
             case MOVE_FILES_TO_DRIVE:
-                return lanrerio.tags.strings.UiStrings.moveFilesToDriveOperation;
+                return lanrerio.tags.strings.UiStrings.moveFilesToDriveAction;
             case MOVE_FILES_TO_FOLDER:
-                return lanrerio.tags.strings.UiStrings.moveFilesToFolderOperation;
+                return lanrerio.tags.strings.UiStrings.moveFilesToFolderAction;
             case FIND_FILE:
-                return lanrerio.tags.strings.UiStrings.findFileOperation;
+                return lanrerio.tags.strings.UiStrings.findFileAction;
             case FIND_FILES_IN_FOLDER:
-                return lanrerio.tags.strings.UiStrings.findFilesInFolderOperation;
+                return lanrerio.tags.strings.UiStrings.findFilesInFolderAction;
             case FOLDERS_UPDATE:
-                return lanrerio.tags.strings.UiStrings.foldersUpdateOperation;
+                return lanrerio.tags.strings.UiStrings.updateFilesAction;
             default:
                 throw new IllegalArgumentException("Unexpected value: " + operation);
         }
     }
 
     // without an active subscription the number of items is limited
-    private boolean checkItemLimit(int count) {
-        Subscription subscription = ui.getSubscription();
+    boolean checkItemLimit(int count) {
+        TagService subscription = ui.getServices();
         int limit = 1024;
-        int total = this.dataStore.getItemCount() + count;
+        int total = this.dataStore.getCount() + count;
         if (!subscription.isActive()) {
             limit -= 24;
             if (total > limit) {
                 if (subscription.isAutoRenew()) {
                     try {
-                        subscription.renew(subscription.getUser(), subscription.getKey());
+                        subscription.signIn(subscription.getLogin(), subscription.getToken());
+
                     } catch (Exception e) {
                         log.info("Add new item subscription check exception: " + e.getMessage());
                     }

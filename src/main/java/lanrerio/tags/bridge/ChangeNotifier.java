@@ -16,7 +16,7 @@ class ChangeNotifier implements lanrerio.tags.sort.DriveChangeListener {
         var ftag = new lanrerio.tags.model.FlagTag();
         ftag.count = i;
         ftag.active = flag;
-        owner.output.send(ftag);
+        owner.output.execute(ftag);
     }
 
     @Override

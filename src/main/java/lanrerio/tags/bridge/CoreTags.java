@@ -25,8 +25,8 @@ import lanrerio.tags.PathDateFilter;
 import lanrerio.tags.TagCondition;
 import lanrerio.tags.TagHierarchy;
 import lanrerio.tags.TagInfo;
-import lanrerio.tags.TagList;
 import lanrerio.tags.TagQuery;
+import lanrerio.tags.TagSet;
 import lanrerio.tags.TitledEntry;
 import lanrerio.tags.VolumeLocator;
 import lanrerio.tags.AppPaths;
@@ -73,7 +73,7 @@ public class CoreTags {
   DialogHost output;
   AppRunner tagSource;
   private BookmarkController lifecycle;
-  private LicenseCoordinator persistence;
+  LicenseCoordinator persistence;
   TagManager tagTable;
   private Map<Integer, Integer> sortRank;
   private Map<Integer, Integer> sortRankFiltered;
@@ -88,28 +88,28 @@ public class CoreTags {
     tagSource = tagController.getDataLoader();
     lifecycle = tagController.getPathChecker();
     persistence = tagController.getContext();
-    tagController.register(SwitchTag.className, new TagChangeHandler(this));
-    tagController.register(ItemTag.className, new ItemTagHandler(this));
-    tagController.register(ZoneTag.className, new ZoneTagHandler(this));
-    tagController.register(StubTag.className, new StubTagHandler(this));
-    tagController.register(ToggleTag.className, new ToggleTagHandler(this));
-    tagController.register(MaskTag.className, new MaskTagHandler(this));
-    tagController.register(TextTag.className, new TextTagHandler(this));
-    tagController.register(WidgetTag.className, new WidgetTagHandler(this));
-    tagController.register(YardTag.className, new YardTagHandler(this));
-    tagController.register(XmlTag.className, new XmlTagHandler(this));
-    tagController.register(ZipTag.className, new ZipTagHandler(this));
-    tagController.register(XrefTag.className, new XrefTagHandler(this));
-    tagController.register(AnchorTag.className, new AnchorTagHandler(this));
-    tagController.register(AltTag.className, new AltTagHandler(this));
-    tagController.register(DeltaTag.className, new DeltaTagHandler(this));
-    tagController.register(EntryTag.className, new EntryTagHandler(this));
-    tagController.register(FrameTag.className, new FrameTagHandler(this));
-    tagController.register(CursorTag.className, new CursorTagHandler(this));
-    tagController.register(GridTag.className, new GridTagHandler(this));
-    tagController.register(HeaderTag.className, new HeaderTagHandler(this));
-    tagController.register(OptionTag.className, new OptionTagHandler(this));
-    tagController.register(YieldTag.className, new YieldTagHandler(this));
+    tagController.registerHandler(SwitchTag.className, new TagChangeHandler(this));
+    tagController.registerHandler(ItemTag.className, new ItemTagHandler(this));
+    tagController.registerHandler(ZoneTag.className, new ZoneTagHandler(this));
+    tagController.registerHandler(StubTag.className, new StubTagHandler(this));
+    tagController.registerHandler(ToggleTag.className, new ToggleTagHandler(this));
+    tagController.registerHandler(MaskTag.className, new MaskTagHandler(this));
+    tagController.registerHandler(TextTag.className, new TextTagHandler(this));
+    tagController.registerHandler(WidgetTag.className, new WidgetTagHandler(this));
+    tagController.registerHandler(YardTag.className, new YardTagHandler(this));
+    tagController.registerHandler(XmlTag.className, new XmlTagHandler(this));
+    tagController.registerHandler(ZipTag.className, new ZipTagHandler(this));
+    tagController.registerHandler(XrefTag.className, new XrefTagHandler(this));
+    tagController.registerHandler(AnchorTag.className, new AnchorTagHandler(this));
+    tagController.registerHandler(AltTag.className, new AltTagHandler(this));
+    tagController.registerHandler(DeltaTag.className, new DeltaTagHandler(this));
+    tagController.registerHandler(EntryTag.className, new EntryTagHandler(this));
+    tagController.registerHandler(FrameTag.className, new FrameTagHandler(this));
+    tagController.registerHandler(CursorTag.className, new CursorTagHandler(this));
+    tagController.registerHandler(GridTag.className, new GridTagHandler(this));
+    tagController.registerHandler(HeaderTag.className, new HeaderTagHandler(this));
+    tagController.registerHandler(OptionTag.className, new OptionTagHandler(this));
+    tagController.registerHandler(YieldTag.className, new YieldTagHandler(this));
   }
 
   public void sendState() {
@@ -118,10 +118,10 @@ public class CoreTags {
     lifecycle.start();
     resetState();
     var tag = new FilterTag();
-    tag.patterns = tagSource.getPatterns();
-    tag.rules = tagSource.getRules();
-    tag.query = tagSource.getStorage().search.query;
-    output.show(tag);
+    tag.patterns = tagSource.getTagGroups();
+    tag.rules = tagSource.getItems();
+    tag.query = tagSource.getConfig().common.itemPanelDateFormat;
+    output.execute(tag);
     persistence.checkInstalledItem();
   }
 
@@ -148,7 +148,7 @@ public class CoreTags {
 
   public void clear() {
     resetState();
-    output.show(new ResetTag());
+    output.execute(new ResetTag());
   }
 
   public void reloadTags() {
@@ -156,12 +156,12 @@ public class CoreTags {
     selectedIds.clear();
     matchMasks = buildMasks();
     filter = new ItemFilter(buildPatterns(matchMasks), "");
-    output.show(new MasksTag(matchMasks));
-    output.show(new NameTag(filter.text));
+    output.execute(new MasksTag(matchMasks));
+    output.execute(new NameTag(filter.text));
   }
 
   private List<boolean[]> buildMasks() {
-    var table = tagSource.getPatterns();
+    var table = tagSource.getTagGroups();
     List<boolean[]> masks = new ArrayList<>();
     for (var list : table) {
       var mask = new boolean[list.size()];
@@ -173,8 +173,8 @@ public class CoreTags {
     return masks;
   }
 
-  private List<FilterRule> buildPatterns(List<boolean[]> masks) {
-    var table = tagSource.getPatterns();
+  List<FilterRule> buildPatterns(List<boolean[]> masks) {
+    var table = tagSource.getTagGroups();
     List<FilterRule> rules = new ArrayList<>();
     if (masks.stream().filter(it -> allMatch(it, true)).count() == masks.size()) {
       return rules;
@@ -248,7 +248,7 @@ public class CoreTags {
     return true;
   }
 
-  private void updateFiltered(boolean countTags) {
+  void updateFiltered(boolean countTags) {
     updateView(countTags, null);
   }
 
@@ -272,7 +272,7 @@ public class CoreTags {
     } else {
       var matched = collectIds(items);
       var allSelected = new HashSet<>(matched);
-      allSelected.addAll(selection.conditions.stream().map(it -> it.tagId).collect(Collectors.toCollection(ArrayList::new)));
+      allSelected.addAll(selection.conditions.stream().map(it -> it.tag).collect(Collectors.toCollection(ArrayList::new)));
       var all = filterTree(nodes, allSelected);
       var view = filterTree(nodes, matched);
       var order = new ArrayList<Integer>();
@@ -285,8 +285,8 @@ public class CoreTags {
           .filter(key -> matched.contains(key) && view.hasChildren(key))
           .collect(Collectors.toCollection(ArrayList::new)));
       selection.conditions.stream()
-          .filter(condition -> condition.excluded)
-          .forEach(condition -> order.add(condition.tagId));
+          .filter(condition -> condition.exclude)
+          .forEach(condition -> order.add(condition.tag));
       tag.tree = sortByName(all.copy(), -1);
       tag.order = order;
     }
@@ -294,12 +294,12 @@ public class CoreTags {
     tag.selection = selection;
     tag.selected = selectedIds;
     tag.showAll = nodes.isEmpty();
-    output.show(tag);
+    output.execute(tag);
     var list = new ListTag();
     list.items = items;
     list.visible = tagTable.getCount() == 0;
     list.sticky = sticky;
-    output.show(list);
+    output.execute(list);
   }
 
   /** Сортирует детей parentId по имени без учёта регистра, рекурсивно. */
@@ -331,7 +331,7 @@ public class CoreTags {
   }
 
   /** Пустой список тегов даёт id -1. */
-  private void collectTagIds(TagList list, Set<Integer> vals) {
+  private void collectTagIds(TagSet list, Set<Integer> vals) {
     if (list.size() == 0) {
       vals.add(-1);
       return;
@@ -362,7 +362,7 @@ public class CoreTags {
       return;
     }
     this.flatMode = flatMode;
-    output.show(new FlagChangeTag(flatMode));
+    output.execute(new FlagChangeTag(flatMode));
   }
 
   public boolean isFlatMode() {
@@ -379,19 +379,19 @@ public class CoreTags {
 
   private List<Integer> filterSelectable(List<Integer> ids) {
     return ids.stream()
-        .filter(id -> selection.findCondition(id).filter(it -> it.selectable).isPresent())
+        .filter(id -> selection.findCondition(id).filter(it -> it.other).isPresent())
         .collect(Collectors.toCollection(ArrayList::new));
   }
 
-  private List<Item> itemsFor(ActionRequest req) {
+  List<Item> itemsFor(ActionRequest req) {
     return itemsById(idsOf(req));
   }
 
-  private List<PathDateFilter> infosFor(ActionRequest req) {
+  List<PathDateFilter> infosFor(ActionRequest req) {
     return infosById(idsOf(req));
   }
 
-  private List<Integer> idsOf(ActionRequest req) {
+  List<Integer> idsOf(ActionRequest req) {
     return ((TagBase) req).values;
   }
 
@@ -424,16 +424,27 @@ public class CoreTags {
     return true;
   }
 
-  private void openPath(FileItem item) {
-    var path = tagTable.getItemInfo(item.itemId).path;
+  void openPath(FileItem item) {
+    var path = tagTable.getItemInfo(item.driveId).path;
     if (path == null) {
-      tagSource.showError(Utils.format(UiStrings.fileOnDisconnectedDriveMessage, item.name));
+      tagSource.showError(Utils.formatQuoted(UiStrings.fileOnDisconnectedDriveMessage, item.name));
       return;
     }
     tagSource.revealPath(path);
   }
 
-  private void applySelection(Item item) {
+  /** Открывает файлы их программой, ссылки в браузере. */
+  void openItems(List<Item> items) {
+    for (var item : items) {
+      if (item.isFile()) {
+        openPath(item.asFile());
+      } else {
+        tagSource.openUri(item.asLink().url);
+      }
+    }
+  }
+
+  void applySelection(Item item) {
     var list = item.location;
     if (list.size() == 0) {
       selection.conditions.clear();
@@ -459,13 +470,13 @@ public class CoreTags {
   }
 
   /** Возвращает путь к файлу item в виде строки. */
-  private String pathText(FileItem item) {
-    var path = tagTable.getItemInfo(item.itemId).path;
+  String pathText(FileItem item) {
+    var path = tagTable.getItemInfo(item.driveId).path;
     if (path != null) {
       return path.toString();
     }
     if (item.hasFolder()) {
-      return rootPrefix() + Path.of(AppPaths.getAppDirName(), tagSource.getStorage().getProfile().name, "Files", item.folder, item.getDisplayName()).toString();
+      return rootPrefix() + Path.of(AppPaths.getAppDirName(), tagSource.getConfig().getCurrentDatabase().databaseName, "Files", item.folder, item.getDisplayName()).toString();
     }
     return rootPrefix() + Path.of(item.path, item.getDisplayName()).toString();
   }
@@ -478,7 +489,7 @@ public class CoreTags {
     return tagTable.getItemInfo(id);
   }
 
-  public List<List<String>> tagsToStrings2(TagList list) {
+  public List<List<String>> tagsToStrings2(TagSet list) {
     try {
       return buildStrings(list);
     } catch (Exception ex) {
@@ -487,7 +498,7 @@ public class CoreTags {
     }
   }
 
-  private List<List<String>> buildStrings(TagList list) {
+  private List<List<String>> buildStrings(TagSet list) {
     var result = new ArrayList<List<String>>(list.size());
     var ids = list.toList();
     sortByRank(sortRank, ids);
@@ -509,17 +520,17 @@ public class CoreTags {
     return new TagItemLookup(this);
   }
 
-  private String pathOf(int id) {
+  String pathOf(int id) {
     var path = tagTable.getFolderPath(id);
     if (path != null) {
       String name = VolumeLocator.volumeNameOf(path);
-      tagSource.getStorage().getProfile().volumeNames.put(id, name);
+      tagSource.getConfig().getCurrentDatabase().driveNames.put(id, name);
       return name;
     }
-    return tagSource.getStorage().getProfile().volumeNames.get(id);
+    return tagSource.getConfig().getCurrentDatabase().driveNames.get(id);
   }
 
-  private boolean isCurrentPath(int id) {
+  boolean isCurrentPath(int id) {
     return Objects.equals(tagTable.getRoot(), tagTable.getFolderPath(id));
   }
 }

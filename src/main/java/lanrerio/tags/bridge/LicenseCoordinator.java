@@ -20,7 +20,6 @@ import lanrerio.chain.MissingBlockException;
 import lanrerio.chain.MultipleHeadsException;
 import lanrerio.chain.NoHeadsException;
 import lanrerio.chain.UnsupportedVersionException;
-import lanrerio.paths.AppHome;
 import lanrerio.paths.FileOps;
 import lanrerio.paths.PathUtils;
 import lanrerio.paths.VolumeRoots;
@@ -70,9 +69,9 @@ public class LicenseCoordinator {
 		controller = host.getDataLoader();
 		session = host.getTagStore();
 		state = host.getPathChecker();
-		host.registerHandler(IndexTag.className, new IndexTagAction(this));
+		host.registerHandler(IndexTag.className, new OpenDatabaseAction(this));
 		host.registerHandler(HashTag.className, new HashTagAction(this));
-		host.registerHandler(GapTag.className, new GapTagAction(this));
+		host.registerHandler(GapTag.className, new NewDatabaseAction(this));
 		host.registerHandler(FlagTag.className, new FlagTagAction(this));
 		host.registerHandler(EdgeTag.className, new ResetAction(this));
 		host.registerHandler(UnitTag.className, new ActivateItemAction(this));
@@ -89,7 +88,7 @@ public class LicenseCoordinator {
 				controller.showWarning(buildStatusMessage());
 			}
 		} else {
-			installItem(Path.of(currentDb.path), currentDb.name, false);
+			installItem(Path.of(currentDb.databaseDrive), currentDb.databaseName, false);
 		}
 
 		UiScheduler.instance().whenReady(data -> retryPending());
@@ -120,7 +119,7 @@ public class LicenseCoordinator {
 
 		var throbber = new CallbackTag();
 		throbber.name = UiStrings.openDatabaseTitle;
-		ui.accepts(throbber);
+		ui.execute(throbber);
 		throbber.onSelect.call(UiStrings.loadingMessage);
 		controller.runAsync(
 			() -> {
@@ -135,7 +134,7 @@ public class LicenseCoordinator {
 					packageEntry = new DatabaseConfig(syncToken);
 					hasModelsCache = null;
 				} else library.removeDatabase(syncToken);
-				packageEntry.path = targetPath.toString();
+				packageEntry.databaseDrive = targetPath.toString();
 				library.addDatabase(packageEntry);
 				library.selectDatabase(syncToken);
 				library.save();
@@ -146,11 +145,11 @@ public class LicenseCoordinator {
 				itemPanel.name = UiStrings.appName + " - " + describeItem(syncToken, targetPath);
 				itemPanel.sourcePath = previewFolder(syncToken);
 				itemPanel.targetPath = AppPaths.resolvePreviewDir(targetPath, syncToken);
-				itemPanel.info = library.getCurrentDatabase().info;
-				itemPanel.meta = library.getCurrentDatabase().meta;
-				ui.accepts(itemPanel);
+				itemPanel.info = library.getCurrentDatabase().itemView;
+				itemPanel.meta = library.getCurrentDatabase().itemSort;
+				ui.execute(itemPanel);
 
-				installer.allTagged(library.getCurrentDatabase().meta.getTags());
+				installer.applyChange(library.getCurrentDatabase().itemSort.getSortOrder());
 				session.updateView(true, null);
 			},
 			err -> {
@@ -186,7 +185,7 @@ public class LicenseCoordinator {
 	}
 
 	final void runCheck() {
-		if (host.isBusy() || controller.isBusy() || state.isBusy()) {
+		if (host.isExecuting() || controller.isBusy() || state.isBusy()) {
 			// пытаемся проверить позже
 			new Timer(true).schedule(new RecheckTask(this), 3_000);
 			return;
@@ -194,7 +193,7 @@ public class LicenseCoordinator {
 
 		var throbber = new CallbackTag();
 		throbber.name = UiStrings.rescanDrivesTitle;
-		ui.accepts(throbber);
+		ui.execute(throbber);
 		throbber.onSelect.call(UiStrings.scanningMessage);
 		var selectionPresent = new Callback<Boolean>();
 		controller.runAsync(
@@ -256,17 +255,17 @@ public class LicenseCoordinator {
 		FileOps.deleteRecursively(itemPreviewFolder);
 	}
 
-	private Path previewFolder(String syncToken) {
+	Path previewFolder(String syncToken) {
 		return databaseFolder(syncToken).resolve("item_preview");
 	}
 
 	private Path databaseFolder(String syncToken) {
-		return AppHome.getRootDir().resolve(Path.of("databases", syncToken));
+		return lanrerio.paths.AppPaths.getRootDir().resolve(Path.of("databases", syncToken));
 	}
 
 	private boolean handleFailure(Exception err) throws Exception {
 		err.printStackTrace();
-		var storage = installer.getSearchState().getChain().getStorage();
+		var storage = installer.getSearchState().getHistory().getStorage();
 		try {
 			if (err instanceof UnsupportedVersionException) {
 				controller.showError(String.format(UiStrings.dbTooOldMessage, storage.getPath()));
@@ -293,8 +292,8 @@ public class LicenseCoordinator {
 		controller.showError(String.format(UiStrings.dbConflictMessage, storage.getPath()));
 		var roots = storage.getHeads();
 		var blocks = roots.size() == 2 ? storage.getNodes() : null;
-		List<Block> xForward = null;
-		List<Block> yForward = null;
+		List<Long> xForward = null;
+		List<Long> yForward = null;
 		if (roots.size() == 2) {
 			try {
 				var pair = Merger.findMergePoint(roots, blocks, () -> new TagSnapshot());
@@ -313,7 +312,7 @@ public class LicenseCoordinator {
 			headsTag.values.add(UiStrings.mergeDatabasesTitle);
 			headsTag.start = roots.size();
 		}
-		ui.accepts(headsTag);
+		ui.execute(headsTag);
 		if (headsTag.end != -1) {
 			if (headsTag.end == roots.size()) {
 				Merger.replay(roots, blocks, xForward, yForward, storage);
@@ -388,7 +387,7 @@ public class LicenseCoordinator {
 		headsTag.values = blocks.stream()
 			.map(var -> formatTimestamp(var.author, var.date))
 			.collect(Collectors.toCollection(ArrayList::new));
-		ui.accepts(headsTag);
+		ui.execute(headsTag);
 		return headsTag.end != -1
 			? blocks.get(headsTag.end)
 			: null;
@@ -411,7 +410,8 @@ public class LicenseCoordinator {
 
 	final List<Pair<Path, String>> listInstalledItems() {
 		return library.getDatabases().stream()
-			.map(var -> new Pair<>(Path.of(var.path), var.name))
+			.map(var -> new Pair<>(Path.of(var.databaseDrive), var.databaseName))
+
 			.collect(Collectors.toCollection(ArrayList::new));
 	}
 

@@ -41,7 +41,7 @@ class NewDatabaseAction extends AbstractActionHandler {
         t1.name = UiStrings.selectDbDriveTitle;
         t1.values = drives.stream().map(p -> VolumeLocator.volumeNameOf(p)).collect(Collectors.toCollection(ArrayList::new));
         t1.values.add(UiStrings.selectCloudFolderAction);
-        coordinator.ui.show(t1);
+        coordinator.ui.execute(t1);
         if (t1.end == -1) // Cancel
             return;
 
@@ -51,7 +51,7 @@ class NewDatabaseAction extends AbstractActionHandler {
             drive = drives.get(t1.end);
         } else {
             TripleTag t2 = new TripleTag();
-            coordinator.ui.show(t2);
+            coordinator.ui.execute(t2);
             if (t2.third == null) // Cancel
                 return;
             drive = Path.of(t2.third);
@@ -66,12 +66,12 @@ class NewDatabaseAction extends AbstractActionHandler {
             t3.includes = new String[] { UiStrings.nameLabel };
             t3.excludes = new String[] { "" };
             t3.mode = Width.NARROW;
-            coordinator.ui.show(t3);
+            coordinator.ui.execute(t3);
             if (t3.values == null) // Cancel
                 return;
             s = t3.values[0].trim();
             if (s.isEmpty() || !s.equals(FileNames.sanitizeDefault(s))) { // wrong database name?
-                coordinator.controller.showMessage(Utils.formatQuoted(UiStrings.wrongDbNameMessage, s));
+                coordinator.controller.showError(Utils.formatQuoted(UiStrings.wrongDbNameMessage, s));
                 continue;
             }
             Path dir;
@@ -82,7 +82,7 @@ class NewDatabaseAction extends AbstractActionHandler {
             }
             conflict = findDatabasePath(s, dir);
             if (conflict != null) // the name is used?
-                coordinator.controller.showMessage(String.format(UiStrings.dbNameUsedMessage, conflict));
+                coordinator.controller.showError(String.format(UiStrings.dbNameUsedMessage, conflict));
             else
                 break;
         }
@@ -92,7 +92,7 @@ class NewDatabaseAction extends AbstractActionHandler {
     }
 
     private Path findDatabasePath(String name, Path otherDriveDir) {
-        List<Path> drives = coordinator.listInstalledItems().stream().map(t -> t.a)
+        List<Path> drives = coordinator.listInstalledItems().stream().map(t -> t.first)
                 .collect(Collectors.toCollection(ArrayList::new));
         List<Path> drives2 = VolumeLocator.listRoots(otherDriveDir);
         drives.addAll(drives2);

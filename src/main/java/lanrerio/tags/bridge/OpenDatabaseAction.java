@@ -18,12 +18,12 @@ class OpenDatabaseAction extends AbstractActionHandler {
     public boolean isEnabled(ActionRequest request) {
         if (parent.state.isBusy())
             return false;
-        return parent.installer.isReady();
+        return parent.installer.isBusy();
     }
     
     @Override
     public void execute(ActionRequest request) {
-        DatabaseConfig cfg = parent.library.current();
-        parent.installItem(Path.of(cfg.path), cfg.name, false);
+        DatabaseConfig cfg = parent.library.getCurrentDatabase();
+        parent.installItem(Path.of(cfg.databaseDrive), cfg.databaseName, false);
     }
 }

@@ -18,6 +18,6 @@ class OpenLinkAction extends AbstractActionHandler {
 
 	@Override
 	public void execute(ActionRequest rq) {
-		controller.openUri(AppConstants.getManualUrl());
+		controller.openUri(AppConstants.manualUrl());
 	}
 }

@@ -28,25 +28,25 @@ class SettingsAction extends AbstractActionHandler {
 
 	@Override
 	public void execute(ActionRequest rq) {
-		var dbConfig = controller.config.getDatabaseConfig();
+		var dbConfig = controller.registry.getCurrentDatabase();
 		var settingsChanged = new Callback<>(false);
 		var restartNeeded = new Callback<>(false);
 
-		List<Option> tags = List.of(
-			StringOption.checkInitialized()
+		List<Option<?>> tags = List.of(
+			StringOption.create()
 				.setLabelText(UiStrings.languageLabel)
-				.setStringValue(languageLabel(controller.config.settings.language))
+				.setStringValue(languageLabel(controller.registry.common.uiLanguage))
 				.setStringApplyListener(var -> {
-					controller.config.settings.language = languageFromLabel(var);
+					controller.registry.common.uiLanguage = languageFromLabel(var);
 					settingsChanged.value = true;
 				})
 				.setValues(languageNames())
 				.setMultiline(true),
-			StringOption.checkInitialized()
+			StringOption.create()
 				.setLabelText(UiStrings.itemPanelDateFormatLabel)
-				.setStringValue(controller.config.settings.itemPanelDateFormat)
+				.setStringValue(controller.registry.common.itemPanelDateFormat)
 				.setStringApplyListener(var -> {
-					controller.config.settings.itemPanelDateFormat = var;
+					controller.registry.common.itemPanelDateFormat = var;
 					settingsChanged.value = true;
 				})
 				.setValues(DateFormats.presetPatterns())
@@ -56,10 +56,10 @@ class SettingsAction extends AbstractActionHandler {
 						throw new ValidationException(UiStrings.wrongDateFormatMessage);
 					}
 				}),
-			StringOption.checkInitialized()
+			StringOption.create()
 				.setLabelText(UiStrings.itemPropsDateFormatLabel)
-				.setStringValue(controller.config.settings.itemPropsDateFormat)
-				.setStringApplyListener(var -> controller.config.settings.itemPropsDateFormat = var)
+				.setStringValue(controller.registry.common.itemPropertiesDateFormat)
+				.setStringApplyListener(var -> controller.registry.common.itemPropertiesDateFormat = var)
 				.setValues(DateFormats.presetPatterns())
 				.setMultiline(true)
 				.setStringChangeListener(var -> {
@@ -67,29 +67,29 @@ class SettingsAction extends AbstractActionHandler {
 						throw new ValidationException(UiStrings.wrongDateFormatMessage);
 					}
 				}),
-			BooleanOption.checkInitialized()
+			BooleanOption.create()
 				.setLabel(UiStrings.openImagesInViewerLabel)
-				.setValue(controller.config.settings.openImagesInViewer)
+				.setValue(controller.registry.common.openViewableItemsInViewer)
 				.setApplyListener(var -> {
-					controller.config.settings.openImagesInViewer = var;
+					controller.registry.common.openViewableItemsInViewer = var;
 				}),
-			BooleanOption.checkInitialized()
+			BooleanOption.create()
 				.setLabel(UiStrings.autoShowTagsLabel)
-				.setValue(dbConfig.autoShowTags)
-				.setApplyListener(var -> dbConfig.autoShowTags = var),
+				.setValue(dbConfig.autoShowTagsMode)
+				.setApplyListener(var -> dbConfig.autoShowTagsMode = var),
 
-			BooleanOption.checkInitialized()
+			BooleanOption.create()
 				.setLabel(UiStrings.detailedLogLabel)
-				.setValue(controller.config.settings.detailedLog)
+				.setValue(controller.registry.common.detailedLog)
 				.setApplyListener(var -> {
-					controller.config.settings.detailedLog = var;
+					controller.registry.common.detailedLog = var;
 					restartNeeded.value = true;
 				})
 		);
 		var group = new TagGroup();
 		group.name = UiStrings.settingsMenuTitle;
 		group.tags = tags;
-		controller.dialogHost.accepts(group);
+		controller.dialogHost.execute(group);
 		if (!group.expanded) return;
 
 		var anyChanged = false;
@@ -100,7 +100,7 @@ class SettingsAction extends AbstractActionHandler {
 			}
 		}
 		if (anyChanged) {
-			controller.config.saveSettings();
+			controller.registry.save();
 		}
 
 		if (restartNeeded.value || settingsChanged.value) {

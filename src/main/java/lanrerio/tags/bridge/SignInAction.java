@@ -18,6 +18,6 @@ class SignInAction extends AbstractActionHandler {
 
 	@Override
 	public void execute(ActionRequest rq) {
-		controller.openUri(AppConstants.getDownloadPageUrl());
+		controller.openUri(AppConstants.downloadPageUrl());
 	}
 }

@@ -35,7 +35,7 @@ class SubscriptionInfoAction extends AbstractActionHandler {
 				controller.showError(ex.getMessage());
 			}
 		};
-		controller.dialogHost.accepts(tag);
+		controller.dialogHost.execute(tag);
 	}
 
 	private String describeError(LoginResult result) {
@@ -49,7 +49,7 @@ class SubscriptionInfoAction extends AbstractActionHandler {
 		};
 	}
 
-	private String describeSubscription(SubscriptionInfo info) {
+	private String describeSubscription(TagService info) {
 		if (info.isActive()) {
 			var dateFormat = new SimpleDateFormat("dd MMM yyyy");
 			var tillDate = dateFormat.format(info.getValidTill().getTime());

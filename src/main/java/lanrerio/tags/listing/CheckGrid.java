@@ -54,7 +54,7 @@ public class CheckGrid extends Canvas {
 			setCell(row, 0, false);
 		}
 		if (col == 0) {
-			grid.layoutChildren(rowIndices.get(row)[col], isCellChecked(row, col));
+			grid.setTagExpanded(rowIndices.get(row)[col], isCellChecked(row, col));
 		}
 	}
 
@@ -98,7 +98,7 @@ public class CheckGrid extends Canvas {
 			boolean[] rowData = values.get(row);
 			for (int col = 0; col < rowData.length; col++) {
 				setCell(row, col, rowData[col]);
-				grid.layoutChildren(rowIndices.get(row)[col], false);
+				grid.setTagExpanded(rowIndices.get(row)[col], false);
 			}
 		}
 	}
@@ -132,7 +132,7 @@ public class CheckGrid extends Canvas {
 			boolean[] rowCleared = new boolean[rowData.length];
 			for (int col = 0; col < rowCleared.length; col++) {
 				grid.setTagHighlighted(rowData[col], false);
-				grid.layoutChildren(rowData[col], false);
+				grid.setTagExpanded(rowData[col], false);
 			}
 		}
 	}

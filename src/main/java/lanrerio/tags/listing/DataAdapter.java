@@ -2,11 +2,11 @@ package lanrerio.tags.listing;
 
 import java.util.List;
 
-import lanrerio.tags.CacheHandler;
 import lanrerio.tags.Item;
 import lanrerio.tags.ItemLookup;
 import lanrerio.tags.PathDateFilter;
 import lanrerio.tags.SortKey;
+import lanrerio.tags.TagSet;
 import lanrerio.tags.scroll.RowHandler;
 
 /** A row handler that provides the owner's data. */
@@ -22,12 +22,12 @@ class DataAdapter implements RowHandler {
 	@Override
 	public long sortKey(Item itemData) {
 		// Files use their own dates unless the list is sorted by date added.
-		if (itemData.isFile() && owner.sortSelector.getSort().key != SortKey.DATE_ADDED) {
-			Long glowDate = owner.data.getEntry(itemData.driveId).date;
+		if (itemData.isFile() && owner.sortSettings.getSortOrder().key != SortKey.DATE_ADDED) {
+			Long glowDate = owner.controller.getTag(itemData.driveId).endTime;
 			if (glowDate != null) {
 				return glowDate;
 			}
-			long fileDate = itemData.asFile().fileDate;
+			long fileDate = itemData.asFile().dateCreated;
 			if (fileDate != -1L) {
 				return fileDate;
 			}
@@ -37,16 +37,16 @@ class DataAdapter implements RowHandler {
 
 	@Override
 	public PathDateFilter getItem(int index) {
-		return owner.data.getEntry(index);
+		return owner.controller.getTag(index);
 	}
 
 	@Override
-	public List<List<String>> getRows(CacheHandler cacheHandler) {
-		return owner.data.getRows(cacheHandler);
+	public List<List<String>> getRows(TagSet cacheHandler) {
+		return owner.controller.getTagLists(cacheHandler);
 	}
 
 	@Override
 	public ItemLookup getDefaults() {
-		return owner.data.getLookup();
+		return owner.controller.getDrives();
 	}
 }

@@ -72,8 +72,8 @@ public class TagGroup extends Composite {
 			if (newLocation.x < 0) {
 				newLocation.x = 0;
 			}
-			Composite parent = drag.cell.control.getParent();
-			Point parentSize = parent.getSize();
+			Composite container = drag.cell.control.getParent();
+			Point parentSize = container.getSize();
 			Point controlSize = drag.cell.control.getSize();
 			if (newLocation.x + controlSize.x > parentSize.x) {
 				newLocation.x = parentSize.x - controlSize.x;
@@ -86,7 +86,7 @@ public class TagGroup extends Composite {
 			if (!drag.items.equals(newOrder)) {
 				drag.items.clear();
 				drag.items.addAll(newOrder);
-				parent.layout();
+				container.layout();
 			}
 		};
 

@@ -42,9 +42,31 @@ import lanrerio.tags.TitledEntry;
 import lanrerio.tags.ViewMode;
 import lanrerio.tags.ViewOption;
 import lanrerio.tags.ViewSettings;
-import lanrerio.tags.actions.*;
+import lanrerio.tags.items.*;
+import lanrerio.tags.items.TextTag;
 import lanrerio.tags.bridge.TagController;
-import lanrerio.tags.messages.*;
+import lanrerio.tags.model.BaseTag;
+import lanrerio.tags.model.CountTag;
+import lanrerio.tags.model.FilterTag;
+import lanrerio.tags.model.FlagChangeTag;
+import lanrerio.tags.model.FlagOnlyTag;
+import lanrerio.tags.model.FlagTag;
+import lanrerio.tags.model.HeaderTag;
+import lanrerio.tags.model.IdsTag;
+import lanrerio.tags.model.IndexTag;
+import lanrerio.tags.model.ItemInfoTag;
+import lanrerio.tags.model.ItemTag;
+import lanrerio.tags.model.LabelTag;
+import lanrerio.tags.model.ListTag;
+import lanrerio.tags.model.MasksTag;
+import lanrerio.tags.model.ModeTag;
+import lanrerio.tags.model.NameTag;
+import lanrerio.tags.model.PairTag;
+import lanrerio.tags.model.PathTag;
+import lanrerio.tags.model.ResetTag;
+import lanrerio.tags.model.SelectionTag;
+import lanrerio.tags.model.TagNode;
+import lanrerio.tags.model.TitleTag;
 import lanrerio.tags.strings.UiStrings;
 import lanrerio.tags.ui.DialogPresenter;
 import lanrerio.tags.ui.DialogUtils;
@@ -132,7 +154,7 @@ public class TagListingView {
     /**
      * Index of the tag marked by the cut action, -1 when none.
      */
-    private int activeTag;
+    int activeTag;
 
     /**
      * Whether the exclude action is offered in the tag menu.
@@ -165,27 +187,27 @@ public class TagListingView {
 
         resetState();
 
-        presenter.show(FilterTag.TYPE, new FilterTagHandler(this));
-        presenter.show(FlagTag.TYPE, new FlagTagHandler(this));
-        presenter.show(ResetTag.TYPE, new ResetTagHandler(this));
-        presenter.show(PathTag.TYPE, new PathTagHandler(this));
-        presenter.show(SelectionTag.TYPE, new SelectionTagHandler(this));
-        presenter.show(ListTag.TYPE, new ListTagHandler(this));
-        presenter.show(MasksTag.TYPE, new MasksTagHandler(this));
-        presenter.show(NameTag.TYPE, new NameTagHandler(this));
-        presenter.show(FlagChangeTag.TYPE, new FlagChangeTagHandler(this));
-        presenter.show(ModeTag.TYPE, new ModeTagHandler(this));
-        presenter.show(FlagOnlyTag.TYPE, new FlagOnlyTagHandler(this));
-        presenter.show(CountTag.TYPE, new CountTagHandler(this));
-        presenter.show(PairTag.TYPE, new PairTagHandler(this));
-        presenter.show(ItemTag.TYPE, new ItemTagHandler(this));
-        presenter.show(TitleTag.TYPE, new TitleTagHandler(this));
-        presenter.show(TagNode.TYPE, new TagNodeHandler(this));
-        presenter.show(LabelTag.TYPE, new LabelTagHandler(this));
-        presenter.show(HeaderTag.TYPE, new HeaderTagHandler(this));
-        presenter.show(IdsTag.TYPE, new IdsTagHandler(this));
-        presenter.show(IndexTag.TYPE, new IndexTagHandler(this));
-        presenter.show(ItemInfoTag.TYPE, new ItemInfoTagHandler(this));
+        presenter.registerHandler(FilterTag.className, new FilterTagHandler(this));
+        presenter.registerHandler(FlagTag.className, new FlagTagHandler(this));
+        presenter.registerHandler(ResetTag.className, new ResetTagHandler(this));
+        presenter.registerHandler(PathTag.className, new PathTagHandler(this));
+        presenter.registerHandler(SelectionTag.className, new SelectionTagHandler(this));
+        presenter.registerHandler(ListTag.className, new ListTagHandler(this));
+        presenter.registerHandler(MasksTag.className, new MasksTagHandler(this));
+        presenter.registerHandler(NameTag.className, new NameTagHandler(this));
+        presenter.registerHandler(FlagChangeTag.className, new FlagChangeTagHandler(this));
+        presenter.registerHandler(ModeTag.className, new ModeTagHandler(this));
+        presenter.registerHandler(FlagOnlyTag.className, new FlagOnlyTagHandler(this));
+        presenter.registerHandler(CountTag.className, new CountTagHandler(this));
+        presenter.registerHandler(PairTag.className, new PairTagHandler(this));
+        presenter.registerHandler(ItemTag.className, new ItemTagHandler(this));
+        presenter.registerHandler(TitleTag.className, new TitleTagHandler(this));
+        presenter.registerHandler(TagNode.className, new TagNodeHandler(this));
+        presenter.registerHandler(LabelTag.className, new LabelTagHandler(this));
+        presenter.registerHandler(HeaderTag.className, new HeaderTagHandler(this));
+        presenter.registerHandler(IdsTag.className, new IdsTagHandler(this));
+        presenter.registerHandler(IndexTag.className, new IndexTagHandler(this));
+        presenter.registerHandler(ItemInfoTag.className, new ItemInfoTagHandler(this));
     }
 
     /**
@@ -208,7 +230,7 @@ public class TagListingView {
         tagPanel = new TagPanel();
         popupOverlay = new PopupOverlay();
 
-        mainWindow.createContents(sourceComposite -> {
+        mainWindow.showPage(sourceComposite -> {
             display = sourceComposite.getDisplay();
             shell = sourceComposite.getShell();
             contentArea = createRoot(sourceComposite);
@@ -224,7 +246,7 @@ public class TagListingView {
 
     // ── Enabled state ─────────────────────────────────────────────────────
 
-    private void setActive(boolean enabled) {
+    final void setActive(boolean enabled) {
         active = enabled;
         tagPanel.setControlsEnabled(enabled);
         tagTree.setEnabled(enabled);
@@ -243,12 +265,12 @@ public class TagListingView {
             checkGrid.redraw();
         });
 
-        ControlStyler.apply(root);
+        ControlStyler.applyStyle(root);
 
         Composite toolbar = createToolbarArea(root);
         Composite splitPane = createSplitArea(root);
         statusLabel = new Label(root, SWT.NONE);
-        ControlStyler.apply(statusLabel);
+        ControlStyler.applyStyle(statusLabel);
         root.setLayout(GridLayouts.newSingleColumnLayout(Theme.unitLarge, Theme.unitLarge, Theme.unitMedium / 2));
         final GridData gridData_c_1 = new GridData();
         gridData_c_1.grabExcessHorizontalSpace = true;
@@ -281,7 +303,7 @@ public class TagListingView {
 
     private Composite createSplitArea(Composite parent) {
         final SashForm sashForm = new SashForm(parent, SWT.HORIZONTAL);
-        ControlStyler.apply(sashForm);
+        ControlStyler.applyStyle(sashForm);
 
         scroller = createScroller(sashForm);
         rightPane = createRightPane(sashForm);
@@ -296,7 +318,7 @@ public class TagListingView {
 
     private ScrolledComposite createScroller(Composite sashForm) {
         final ScrolledComposite scroller = new ScrolledComposite(sashForm, SWT.VERTICAL);
-        ControlStyler.apply(scroller);
+        ControlStyler.applyStyle(scroller);
 
         scrollContent = createTagPane(scroller);
         scroller.setContent(scrollContent);
@@ -336,7 +358,7 @@ public class TagListingView {
         Composite header = new Composite(tagPane, SWT.NONE);
         header.setBackground(Theme.colorPrimary);
         Label title = new Label(header, SWT.NONE);
-        ControlStyler.apply((Control) title);
+        ControlStyler.applyStyle(title);
         header.setLayout(GridLayouts.newSingleColumnLayout(DpiScaler.toRoundedPixels(117, 12.0),0,0));
         final GridData gridData_title = new GridData();
         gridData_title.grabExcessHorizontalSpace = true;
@@ -372,7 +394,7 @@ public class TagListingView {
 
     private Composite createRightPane(Composite sashForm) {
         final Composite pane = new Composite(sashForm, SWT.NONE);
-        ControlStyler.apply(pane);
+        ControlStyler.applyStyle(pane);
 
         tagCanvas = new TagCanvas(pane);
         tableView = createTable(pane);
@@ -426,18 +448,18 @@ public class TagListingView {
             controller.execute(new ToggleTag(armed));
         });
 
-        tagPanel.searchField.addListener(SWT.Modify, event -> controller.execute(new TextTag(tagPanel.searchField.getQuery())));
+        tagPanel.searchField.addListener(SWT.Modify, event -> controller.execute(new TextTag(tagPanel.searchField.getText())));
 
         // ── Tag-tree canvas ────────────────────────────────────────────
         tagTree.setTagListener(234, event -> {
             int index = (Integer) event.data;
-            boolean visible = tagTree.isTagChecked(index);
+            boolean visible = tagTree.isTagActive(index);
             controller.execute(new SwitchTag(index, visible));
         });
 
         tagTree.setTagListener(SWT.MenuDetect, event -> {
             Point screen = display.map(null, tagTree, new Point(((MouseEvent) event).x, ((MouseEvent) event).y));
-            int rawIndex = tagTree.tagIndexAt(screen);
+            int rawIndex = tagTree.getTagAt(screen);
             ValueHolder<Integer> slotIndex = tagTree.findTagAt(screen);
             if (rawIndex < -1) {
                 return;
@@ -461,15 +483,15 @@ public class TagListingView {
         tagTree.setTagListener(SWT.Selection, event -> {
             int index = (Integer) event.data;
             TagCondition condition = conditionFor(index);
-            if (!tagTree.isInFilter(index)) {
-                controller.execute(new AddConditionTag(condition));
+            if (!tagTree.isTagMarked(index)) {
+                controller.execute(new lanrerio.tags.items.ItemTag(condition));
             } else {
                 controller.execute(new ZoneTag(condition, false));
             }
         });
 
         // ── Category grid ──────────────────────────────────────────────
-        checkGrid.addListener(SWT.Selection, event -> controller.execute(new MaskTag(checkGrid.getMask())));
+        checkGrid.addListener(SWT.Selection, event -> controller.execute(new MaskTag(checkGrid.getValues())));
 
         // ── Tag canvas ─────────────────────────────────────────────────
         tagCanvas.addListener(SWT.Selection, event -> {
@@ -500,7 +522,7 @@ public class TagListingView {
             List<Integer> selected = tableView.getView().getSelectedRows();
             if (!selected.isEmpty()) {
                 WidgetTag selectData = new WidgetTag(toDriveIds(selected));
-                if (controller.canExecute(selectData)) {
+                if (controller.isEnabled(selectData)) {
                     controller.execute(selectData);
                 }
             }
@@ -525,7 +547,7 @@ public class TagListingView {
         });
 
         tableView.addTableListener(637233, event -> {
-            ((ResizableColumns) tableView.getView()).update(viewSettings.getTable());
+            ((ResizableColumns) tableView.getView()).applyColumnWidths(viewSettings.getTable());
             tableView.updateViewOption(viewSettings.getCurrent());
             refreshView();
         });
@@ -545,11 +567,11 @@ public class TagListingView {
 
     private Menu createMainMenu() {
         MenuBuilder builder = MenuBuilder.create(controller, false)
-        .addOption(UiStrings.reloadDatabaseAction, new ReloadDatabaseTag())
+        .addOption(UiStrings.reloadDatabaseAction, new lanrerio.tags.items.IndexTag())
         .addOption(UiStrings.openDatabaseAction, new HashTag())
         .addSubmenu(UiStrings.moreDatabaseAction, MenuBuilder.create(controller, false)
         .addOption(UiStrings.newDatabaseAction, new GapTag())
-        .addEnabledOption(UiStrings.importOldDatabaseAction, new ImportTag())
+        .addEnabledOption(UiStrings.importOldDatabaseAction, new lanrerio.tags.items.FlagTag())
         .addEnabledOption(UiStrings.createSnapshotAction, new JumpTag())
         .addOption(UiStrings.closeDatabaseAction, new EdgeTag()))
         .addSeparator()
@@ -560,15 +582,16 @@ public class TagListingView {
         .addSeparator()
         .addOption(UiStrings.settingsTitle, new OffsetTag())
         .addSeparator();
-        if (controller.canExecute(new PinTag())) {
-            builder.addActionWithImage(UiStrings.updateAppAction, DialogUtils.loadImage("awt_dot.png", Theme.fontSizeTitle,null,null), true, () -> controller.execute(new PinTag()));
+        if (controller.isEnabled(new lanrerio.tags.items.PathTag())) {
+            builder.addActionWithImage(UiStrings.updateAppAction, DialogUtils.loadImage("awt_dot.png", Theme.fontSizeTitle,null,null), true, () -> controller.execute(new lanrerio.tags.items.PathTag()));
         } else {
-            builder.addOption(UiStrings.updateAppAction, new PinTag());
+            builder.addOption(UiStrings.updateAppAction, new lanrerio.tags.items.PathTag());
         }
-        builder.addOption(UiStrings.helpAction, new OptionTag())
+        builder.addOption(UiStrings.helpAction, new BlankTag())
         .addOption(UiStrings.subscriptionAction, new ProbeTag())
         .addSeparator()
-        .addOption(UiStrings.aboutAction, new KeyTag());
+        .addOption(UiStrings.aboutAction, new KeyTag())
+        .addOption(UiStrings.exitMenuAction, new lanrerio.tags.items.LabelTag());
         return builder.populate(new Menu(shell, SWT.POP_UP));
     }
 
@@ -637,14 +660,14 @@ public class TagListingView {
             SortOrder order = (SortOrder) event.data;
             sortSettings.setSortOrder(order);
             updateSortButton();
-            controller.execute(new ValueTag());
+            controller.execute(new UnitTag());
         });
         return mainComposite;
     }
 
     final void updateSortButton() {
         SortOrder order = sortSettings != null ? sortSettings.getSortOrder() : new SortOrder(SortKey.DATE_ADDED, false);
-        tagPanel.computeIconColor(order);
+        tagPanel.setSortOrder(order);
     }
 
     private void reloadSelection() {
@@ -661,7 +684,7 @@ public class TagListingView {
         MenuBuilder builder = MenuBuilder.create(controller, true);
         builder.addAction(UiStrings.excludeAction, tagIndex != -1 && editable, () -> {
             TagCondition condition = conditionFor(tagIndex).asExcluded();
-            controller.execute(new AddConditionTag(condition));
+            controller.execute(new lanrerio.tags.items.ItemTag(condition));
         });
         builder.addSeparator();
         builder.addAction(UiStrings.newAction, true, () -> {
@@ -678,7 +701,7 @@ public class TagListingView {
         });
         builder.addAction(UiStrings.cutAction, tagIndex != -1 && tagIndex != activeTag, () -> setActiveTag(tagIndex));
         builder.addAction(UiStrings.deselectAction, activeTag != -1 && tagIndex == activeTag, () -> clearSelection());
-        builder.addAction(UiStrings.pasteAction, controller.canExecute(new PasteTag(activeTag, target)), () -> controller.execute(new PasteTag(activeTag, target)));
+        builder.addAction(UiStrings.pasteAction, controller.isEnabled(new lanrerio.tags.items.PairTag(activeTag, target)), () -> controller.execute(new lanrerio.tags.items.PairTag(activeTag, target)));
         builder.addSeparator();
         builder.addAction(UiStrings.addToItemsAction, tagIndex != -1 && !tableView.getView().getSelectedRows().isEmpty(), () -> {
             List<Integer> drives = toDriveIds(tableView.getView().getSelectedRows());
@@ -705,37 +728,38 @@ public class TagListingView {
     private Menu createSelectionMenu(List<Integer> driveIds) {
         return MenuBuilder.create(controller, true)
         .addOption(UiStrings.viewAction, new EntryTag(driveIds))
-        .addItem(new SelectedItemsTag(driveIds))
+        .addItem(new XmlTag(driveIds))
         .addItem(new ZipTag(driveIds))
-        .addOption(UiStrings.fileNameLabel, new XrefTag(driveIds))
-        .addOption(UiStrings.filePathLabel, new FilePathTag(driveIds))
-        .addOption(UiStrings.fileInfoLabel, new FileInfoTag(driveIds))
+        .addOption(UiStrings.selectItemTagsAction, new YardTag(driveIds))
+        .addOption(UiStrings.openFileUrlAction, new AltTag(driveIds))
+        .addOption(UiStrings.showPropertiesAction, new OptionTag(driveIds))
         .addSeparator()
-        .addSubmenu(UiStrings.fileMenuAction, MenuBuilder.create(controller, true)
-        .addOption(UiStrings.toFolderAction, new ToFolderTag(driveIds))
-        .addOption(UiStrings.changeTagsAction, new DeltaTag(driveIds))
-        .addOption(UiStrings.removeTagsAction, new RemoveTagsTag(driveIds))
+        .addSubmenu(UiStrings.copyToClipboardAction, MenuBuilder.create(controller, true)
+        .addOption(UiStrings.fileNameLabel, new XrefTag(driveIds))
+        .addOption(UiStrings.filePathLabel, new AnchorTag(driveIds))
         .addOption(UiStrings.fileUrlLabel, new FrameTag(driveIds))
         .addOption(UiStrings.fileCommentLabel, new CursorTag(driveIds))
         .addOption(UiStrings.webLinkTitleLabel, new GridTag(driveIds))
-        .addOption(UiStrings.webLinkUrlLabel, new WebLinkUrlTag(driveIds)))
+        .addOption(UiStrings.webLinkUrlLabel, new lanrerio.tags.items.HeaderTag(driveIds))
+        .addOption(UiStrings.fileLabel, new DeltaTag(driveIds))
+        .addOption(UiStrings.toFolderAction, new BasicTag(driveIds)))
         .addOption(UiStrings.pasteFileAction, pasteFileFromClipboard())
         .addSeparator()
         .addOption(UiStrings.refreshPreviewAction, new YieldTag(driveIds))
         .addSeparator()
-        .addOption(UiStrings.moveAction, new ArrowTag(driveIds))
-        .addOption(UiStrings.toVaultAction, new AltTag(driveIds))
+        .addOption(UiStrings.changeTagsAction, new ArrowTag(driveIds))
+        .addOption(UiStrings.removeTagsAction, new ChoiceTag(driveIds))
         .addSeparator()
         .addOption(UiStrings.editMenuAction, new MatchTag(driveIds))
-        .addSubmenu(UiStrings.moveMenuAction, MenuBuilder.create(controller, true)
-        .addOption(UiStrings.moveToVaultAction, new BinTag(driveIds))
-        .addOption(UiStrings.fromVaultAction, new FromVaultTag(driveIds))
+        .addSubmenu(UiStrings.moveAction, MenuBuilder.create(controller, true)
+        .addOption(UiStrings.toVaultAction, new BinTag(driveIds))
+        .addOption(UiStrings.fromVaultAction, new PlainTag(driveIds))
         .addOption(UiStrings.toAnotherDriveAction, new SliceTag(driveIds))
-        .addOption(UiStrings.moveToFolderAction, new TokenTag(driveIds)))
+        .addOption(UiStrings.toFolderAction, new TokenTag(driveIds)))
         .addOption(UiStrings.deleteMenuAction, new IconTag(driveIds))
         .addSeparator()
         .addSubmenu(UiStrings.findLostAction, MenuBuilder.create(controller, true)
-        .addOption(UiStrings.findLostFileAction, new QuotaTag(driveIds))
+        .addOption(UiStrings.fileMenuAction, new QuotaTag(driveIds))
         .addOption(UiStrings.filesInFolderAction, new RouteTag(driveIds)))
         .populate(new Menu(shell, SWT.POP_UP));
     }
@@ -760,7 +784,7 @@ public class TagListingView {
     // ── Drag & drop ───────────────────────────────────────────────────────
 
     private void setupDragSource() {
-        final DragSource source = new DragSource(tableView.getContainer().getTable(), DND.DROP_COPY);
+        final DragSource source = new DragSource(tableView.getContainer().getCanvas(), DND.DROP_COPY);
         source.setTransfer(FileTransfer.getInstance(), TextTransfer.getInstance(), URLTransfer.getInstance());
         source.addDragListener(new TableDragListener(this));
     }
@@ -796,7 +820,7 @@ public class TagListingView {
         tableView.getView().setSelectedRows(rowIndices);
     }
 
-    private List<Integer> indicesOf(List<Item> items, List<Integer> driveIds) {
+    List<Integer> indicesOf(List<Item> items, List<Integer> driveIds) {
         Set<Integer> ids = new HashSet<>(driveIds);
         List<Integer> indices = new ArrayList<>();
         int size = items.size();
@@ -819,14 +843,14 @@ public class TagListingView {
 
     // ── Color utilities ───────────────────────────────────────────────────
 
-    private Color toColor(RGB rgb) {
+    Color toColor(RGB rgb) {
         if (rgb == null) {
             return null;
         }
         return Colors.getColor(rgb);
     }
 
-    private RGB parseRgb(String text) {
+    RGB parseRgb(String text) {
         if (text == null) {
             return null;
         }
@@ -836,7 +860,7 @@ public class TagListingView {
         );
     }
 
-    private String formatRgb(RGB rgb) {
+    String formatRgb(RGB rgb) {
         if (rgb == null) {
             return null;
         }
@@ -849,7 +873,7 @@ public class TagListingView {
      * Shows the detail host with a titled header plus the supplied content,
      * hiding the status label.
      */
-    private void showDetail(String title, ControlFactory contentFactory) {
+    final void showDetail(String title, ControlFactory contentFactory) {
         if (detailHost != null && !detailHost.isDisposed()) {
             detailHost.dispose();
         }
@@ -881,11 +905,11 @@ public class TagListingView {
 
     private Control createDetailHeader(Composite parent, String title) {
         Composite header = new Composite(parent, SWT.NONE);
-        ControlStyler.apply(header);
+        ControlStyler.applyStyle(header);
         header.setBackground(Theme.colorGray);
         header.setBackgroundMode(SWT.INHERIT_FORCE);
         final Label label = new Label(header, SWT.NONE);
-        ControlStyler.apply(label);
+        ControlStyler.applyStyle(label);
         label.setText(title);
         final FillLayout fillLayout = new FillLayout();
         fillLayout.marginWidth = Theme.unitSmall;
@@ -899,5 +923,14 @@ public class TagListingView {
         ((GridData) statusLabel.getLayoutData()).exclude = false;
         statusLabel.setVisible(true);
         contentArea.layout();
+    }
+
+    /**
+     * Closes the detail pane of a panel request: OK or Cancel, then the request's action.
+     */
+    final void finishDetail(BaseTag tag, boolean confirmed) {
+        tag.enabled = confirmed;
+        hideDetail();
+        tag.onAction.run();
     }
 }

@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Shell;
 import lanrerio.tags.TagHierarchy;
 import lanrerio.tags.TagInfo;
 import lanrerio.tags.dialogs.widgets.TextFormBuilder;
-import lanrerio.tags.ui.listing.tree.TagCanvas;
+import lanrerio.tags.tree.TagCanvas;
 import lanrerio.util.IntTree;
 import lanrerio.widgets.DpiScaler;
 import lanrerio.widgets.SwtUtils;
@@ -70,7 +70,7 @@ public class TagSelectDialog extends Dialog {
         Shell shell = new Shell(parent, style);
         shell.setText(title);
 
-        TextFormBuilder.build(shell, this::createTable, createGridData(), this::onClosed);
+        TextFormBuilder.createWrapped(shell, this::createTable, createGridData(), this::onClosed);
 
         shell.setLayout(new FillLayout());
         return shell;
@@ -105,7 +105,7 @@ public class TagSelectDialog extends Dialog {
     private void loadRows(int parentId) {
         for (TagInfo item : items.getChildValues(parentId)) {
             int id = item.id;
-            String title = item.title;
+            String title = item.name;
             table.addTag(parentId, id, title);
             table.setChecked(id, true);
 

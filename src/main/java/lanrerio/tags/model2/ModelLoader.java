@@ -19,9 +19,9 @@ import lanrerio.chain.FileBlockStorage;
 import lanrerio.chain.IoStorageException;
 import lanrerio.paths.FileOps;
 import lanrerio.tags.AppPaths;
-import lanrerio.tags.TagRecord;
+import lanrerio.tags.TagInfo;
 import lanrerio.tags.TagSet;
-import lanrerio.tags.TaggedItem;
+import lanrerio.tags.Item;
 import lanrerio.tags.VolumeLocator;
 import lanrerio.tags.sort.DriveLoadError;
 import lanrerio.tags.sort.DriveLoadException;
@@ -47,7 +47,7 @@ public class ModelLoader {
         snap.tags = (HashMap<Integer, TagNode>) tags2.stream()
                 .collect(Collectors.toMap((t) -> t.data.id, (t) -> toTagNode(t), (t1, t2) -> t1, HashMap::new));
 
-        snap.itemsById = (HashMap<Integer, TaggedItem>) items2.stream().map((ie) -> toItemEntry(ie))
+        snap.itemsById = (HashMap<Integer, Item>) items2.stream().map((ie) -> toItemEntry(ie))
                 .filter((ie) -> ie != null).collect(Collectors.toMap((ie) -> ie.driveId, (ie) -> ie, (ie1, ie2) -> ie1, HashMap::new));
         snap.clear();
         return snap;
@@ -58,21 +58,21 @@ public class ModelLoader {
         return tn;
     }
 
-    private static TagRecord toTagRecord(lanrerio.tags.model2.TagInfo ti) {
-        TagRecord tr = TagRecord.empty().withId(ti.id).withName(ti.name).withColor(ti.color);
+    private static TagInfo toTagRecord(lanrerio.tags.model2.TagInfo ti) {
+        TagInfo tr = TagInfo.empty().withId(ti.id).withName(ti.name).withColor(ti.color);
         return tr;
     }
 
-    private static TaggedItem toItemEntry(ItemEntry ie) {
+    private static Item toItemEntry(ItemEntry ie) {
         lanrerio.tags.model2.Item i = ie.item;
-        TaggedItem r = toItemBody(i);
+        Item r = toItemBody(i);
         if (r == null)
             return null;
         r = r.withDriveId(ie.index).withDate(1000L * i.date).withLocation(TagSet.of(ie.tagIds));
         return r;
     }
 
-    private static TaggedItem toItemBody(lanrerio.tags.model2.Item i) {
+    private static Item toItemBody(lanrerio.tags.model2.Item i) {
         switch (i.getKind()) {
         case FILE: {
             lanrerio.tags.model2.FileItem fe = (lanrerio.tags.model2.FileItem) i;
@@ -108,12 +108,12 @@ public class ModelLoader {
         return mdata.drives;
     }
 
-    public static void updateFileSizes(String itemPath, HashMap<Integer, TaggedItem> items) {
+    public static void updateFileSizes(String itemPath, HashMap<Integer, Item> items) {
         DriveRegistry driveRegistry = new DriveRegistry();
         driveRegistry.load(itemPath, null);
 
-        for (Map.Entry<Integer, TaggedItem> e : items.entrySet()) {
-            TaggedItem item = e.getValue();
+        for (Map.Entry<Integer, Item> e : items.entrySet()) {
+            Item item = e.getValue();
             if (!item.isFile()) {
                 continue;
             }
@@ -147,9 +147,9 @@ public class ModelLoader {
         storageWriter.appendBlock(-1L, true, diff);
     }
 
-    public static Set<Long> collectDriveUids(Collection<TaggedItem> items, Map<Integer, Long> driveUids) {
+    public static Set<Long> collectDriveUids(Collection<Item> items, Map<Integer, Long> driveUids) {
         Set<Long> set = new HashSet<>();
-        for (TaggedItem item : items) {
+        for (Item item : items) {
             if (item.isFile()) {
                 lanrerio.tags.FileItem fi = item.asFile();
                 Long uid = driveUids.get(fi.drive);
@@ -210,9 +210,9 @@ public class ModelLoader {
         return map;
     }
 
-    public static void remapDriveIds(HashMap<Integer, TaggedItem> items, Map<Integer, Long> driveUids, Map<Long, Integer> driveIds) {
-        for (Map.Entry<Integer, TaggedItem> e : items.entrySet()) {
-            TaggedItem item = e.getValue();
+    public static void remapDriveIds(HashMap<Integer, Item> items, Map<Integer, Long> driveUids, Map<Long, Integer> driveIds) {
+        for (Map.Entry<Integer, Item> e : items.entrySet()) {
+            Item item = e.getValue();
             if (!item.isFile()) {
                 continue;
             }

@@ -47,7 +47,7 @@ public class ModelReader {
             return false;
         String fileName = PathUtils.getFileNameString(p);
         try {
-            int id = Integer.parseInt(FileNameUtils.baseName(fileName));
+            int id = Integer.parseInt(FileNameUtils.getBaseName(fileName));
             if (id < 0)
                 return false;
         } catch (NumberFormatException e) {

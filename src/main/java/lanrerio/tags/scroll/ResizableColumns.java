@@ -332,7 +332,7 @@ public class ResizableColumns extends TagRow {
             }
         } else if (dragColumn != -1) {
             dragSeparator(e.x);
-            requestRedraw();
+            redrawAll();
         } else {
             super.onMouseMove(e);
         }
@@ -396,7 +396,7 @@ public class ResizableColumns extends TagRow {
         if (dragColumn != -1) {
             if (isDragging()) {
                 columns.forEach(info -> info.weight = info.width);
-                requestRedraw();
+                redrawAll();
                 // notify listeners that the column widths changed
                 MouseEvent evt = new MouseEvent();
                 evt.type = 637233;

@@ -189,8 +189,8 @@ public class StackedBarTag extends TagRow  {
         gc.setClipping(bounds);
         gc.setBackground(rowColor(index));
         gc.fillRectangle(bounds);
-        int itemIndex = toItemIndex(index);
-        int top = maxRowHeight(itemIndex, false);
+        int rowIndex = toRowIndex(index);
+        int top = maxRowHeight(rowIndex, false);
         Rectangle area = new Rectangle(bounds.x + horizontalPadding
                 , bounds.y + verticalPadding
                 , bounds.width - 2 * horizontalPadding, top);

@@ -13,10 +13,8 @@ public class FileDates {
 
   public static Long getFileTime(Path path)
   {
-    if (FileOps.hasCreationTime(path)) {
-      return FileOps.creationTime(path);
-    }
-    return FileOps.lastModifiedTime(path);
+    BasicFileAttributes attrs = readAttributes(path);
+    return attrs != null ? attrs.size() : null;
   }
 
   public static Long getMetadataDate(Path path)

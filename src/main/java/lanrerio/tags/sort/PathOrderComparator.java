@@ -34,8 +34,8 @@ public class PathOrderComparator
   public int compareByPathOrder(Item lhs, Item rhs)
   {
     if (lhs.isFile() && rhs.isFile()) {
-      int lhsDrive = lhs.asFile().drive;
-      int rhsDrive = rhs.asFile().drive;
+      int lhsDrive = lhs.asFile().getEffectiveDrive();
+      int rhsDrive = rhs.asFile().getEffectiveDrive();
 
       int lhsIndex = pathIndexOf(lhsDrive);
       int rhsIndex = pathIndexOf(rhsDrive);

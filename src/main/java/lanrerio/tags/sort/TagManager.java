@@ -32,7 +32,7 @@ import lanrerio.tags.SortKey;
 import lanrerio.tags.SortOrder;
 import lanrerio.tags.TagHierarchy;
 import lanrerio.tags.TagInfo;
-import lanrerio.tags.TagList;
+import lanrerio.tags.TagSet;
 import lanrerio.tags.TagQuery;
 import lanrerio.tags.VolumeLocator;
 import lanrerio.tags.bridge.Callback;
@@ -218,7 +218,7 @@ public class TagManager implements TagSession {
       }
     }
 
-    if (query.terms.isEmpty() && filter.isEmpty()) {
+    if (query.conditions.isEmpty() && filter.isEmpty()) {
       return Collections.unmodifiableList(sortedItems);
     }
 
@@ -345,7 +345,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public int createTag(String targetPath, String browserTitle, TagList location) {
+  public int createTag(String targetPath, String browserTitle, TagSet location) {
     checkWritable();
 
     LinkItem newTag = LinkItem.empty()
@@ -382,7 +382,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void sortItems(List<Integer> itemsToSort, TagList location) {
+  public void sortItems(List<Integer> itemsToSort, TagSet location) {
     checkWritable();
 
     for (Integer itemId : itemsToSort) {
@@ -403,7 +403,7 @@ public class TagManager implements TagSession {
 
       List<Integer> locationE = item.location.toList();
       TagHierarchy.addAll(tagIndex, locationE, tagsToAdd);
-      item = item.withLocation(TagList.of(locationE));
+      item = item.withLocation(TagSet.of(locationE));
 
       database.updateItem(item);
     }
@@ -421,7 +421,7 @@ public class TagManager implements TagSession {
 
       List<Integer> locationE = item.location.toList();
       TagHierarchy.removeAll(tagIndex, locationE, removeTags);
-      item = item.withLocation(TagList.of(locationE));
+      item = item.withLocation(TagSet.of(locationE));
 
       database.updateItem(item);
     }
@@ -445,7 +445,7 @@ public class TagManager implements TagSession {
 
     FileItem file = database.getItem(tagId);
     if (file.isDirectory != FileOps.isDirectory(targetPath)) {
-      throw new TypeMismatchException();
+      throw new DriveStateException();
     }
 
     checkWritable();
@@ -513,7 +513,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public int createTagWith(String targetPath, TagList location) {
+  public int createTagWith(String targetPath, TagSet location) {
     checkWritable();
 
     int drive = pathResolver.getDriveId(database.getPath());
@@ -661,7 +661,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public List<Integer> importFiles(List<Path> paths, String defaultName, String subPageLink, TagList location,
+  public List<Integer> importFiles(List<Path> paths, String defaultName, String subPageLink, TagSet location,
                         NewFilesPolicy policy, boolean treeFolder, ErrorPolicy errorPolicy) {
 
     if (policy == NewFilesPolicy.LINK && treeFolder) {
@@ -704,7 +704,7 @@ public class TagManager implements TagSession {
         .isEmpty();
   }
 
-  private Pair<FileItem, Path> importFile(Path targetPath, String defaultName, String subPageLink, TagList location,
+  private Pair<FileItem, Path> importFile(Path targetPath, String defaultName, String subPageLink, TagSet location,
                                 NewFilesPolicy policy, boolean treeFolder) {
 
     FileItem result = buildFileItem(targetPath, defaultName, subPageLink, location);
@@ -726,7 +726,7 @@ public class TagManager implements TagSession {
     return new Pair<>(result, newFile);
   }
 
-  private FileItem buildFileItem(Path targetPath, String defaultName, String subPageLink, TagList location) {
+  private FileItem buildFileItem(Path targetPath, String defaultName, String subPageLink, TagSet location) {
     int drive = pathResolver.getDriveId(targetPath);
     Path relativePath = pathResolver.getPath(drive).relativize(targetPath.getParent());
 

@@ -10,7 +10,7 @@ import lanrerio.tags.ItemFilter;
 import lanrerio.tags.NewFilesPolicy;
 import lanrerio.tags.PathDateFilter;
 import lanrerio.tags.SortOrder;
-import lanrerio.tags.TagAssignment;
+import lanrerio.tags.TagSet;
 import lanrerio.tags.TagInfo;
 import lanrerio.tags.TagQuery;
 import lanrerio.tags.bridge.Callback;
@@ -61,11 +61,11 @@ public interface TagSession {
 
   void moveItem(int fromPosition, int toPosition);
 
-  int createTag(String title, String description, TagAssignment assignment);
+  int createTag(String title, String description, TagSet assignment);
 
   void renameTag(Integer driveId, String title, String description);
 
-  void sortItems(List<Integer> driveIds, TagAssignment assignment);
+  void sortItems(List<Integer> driveIds, TagSet assignment);
 
   void addTags(List<Integer> driveIds, List<Integer> selectedTags);
 
@@ -79,7 +79,7 @@ public interface TagSession {
 
   void linkPathToAll(List<Integer> driveIds, Path parentPath);
 
-  int createTagWith(String title, TagAssignment assignment);
+  int createTagWith(String title, TagSet assignment);
 
   void updateMetadata(Integer driveId, String url, String filesDirName, String fileName);
 
@@ -88,7 +88,7 @@ public interface TagSession {
   void forgetPaths(List<Path> paths);
 
   List<Integer> importFiles(List<Path> paths, String url,
-    String filesDirName, TagAssignment assignment, NewFilesPolicy newFilesPolicy,
+    String filesDirName, TagSet assignment, NewFilesPolicy newFilesPolicy,
     boolean skipExisting, ErrorPolicy errorPolicy);
 
   void setFlag(List<Integer> driveIds, boolean flag, ErrorPolicy errorPolicy);

@@ -79,7 +79,7 @@ public class WebPreviewUtils {
     private static void createNaFile(Path path, String name) {
         System.out.println("WebPreviewUtils.createNAFile() name = " + name + ", NA");
         try {
-            FileOps.delete(path.resolve(name + ".na"));
+            FileOps.create(path.resolve(name + ".na"));
         } catch (Exception ex) {
             throw new RuntimeException(ex);
         }

@@ -16,7 +16,7 @@ import lanrerio.tags.FileItem;
 import lanrerio.tags.Item;
 import lanrerio.tags.ItemType;
 import lanrerio.tags.LinkItem;
-import lanrerio.tags.TagIds;
+import lanrerio.tags.TagSet;
 import lanrerio.tags.TagInfo;
 import lanrerio.util.IntTree;
 import lanrerio.util.Triple;
@@ -236,7 +236,7 @@ public class TagSnapshot implements Cursor2 {
 
     private Item applyCommonEdit(Item item, ItemData data) {
         if (data.tagIds != null) {
-            item = item.withLocation(TagIds.of(data.tagIds));
+            item = item.withLocation(TagSet.of(data.tagIds));
         }
         if (data.dateAdded != null) {
             item = item.withDate(data.dateAdded);
@@ -316,7 +316,7 @@ public class TagSnapshot implements Cursor2 {
             data.name = oldNode.item.name;
         }
         if (!Objects.equals(node.item.color, oldNode.item.color)) {
-            data.color = new Change<>(oldNode.item.color);
+            data.color = new OptionalValue<>(oldNode.item.color);
         }
         return data;
     }
@@ -404,19 +404,19 @@ public class TagSnapshot implements Cursor2 {
             data.originalDrive = oldFile.legacyDrive;
         }
         if (!Objects.equals(file.path, oldFile.path)) {
-            data.path = new StringChange(oldFile.path);
+            data.path = new FilePath(oldFile.path);
         }
         if (!Objects.equals(file.drive, oldFile.drive)) {
             data.drive = oldFile.drive;
         }
         if (!Objects.equals(file.folder, oldFile.folder)) {
-            data.folder = new Change<>(oldFile.folder);
+            data.folder = new OptionalValue<>(oldFile.folder);
         }
         if (!Objects.equals(file.name, oldFile.name)) {
             data.name = oldFile.name;
         }
         if (!Objects.equals(file.name2, oldFile.name2)) {
-            data.alternateName = new Change<>(oldFile.name2);
+            data.alternateName = new OptionalValue<>(oldFile.name2);
         }
         if (!Objects.equals(file.comment, oldFile.comment)) {
             data.comment = oldFile.comment;
@@ -465,7 +465,7 @@ public class TagSnapshot implements Cursor2 {
                 }
             }
             // remove cyclic tags
-            TagIds ids = TagTree2.removeCycles(tagsClone, item.location);
+            TagSet ids = TagTree2.removeCycles(tagsClone, item.location);
             if (ids != item.location) {
                 entry.setValue(item.withLocation(ids));
             }

@@ -16,7 +16,7 @@ import lanrerio.chain.StorageHolder;
 import lanrerio.tags.Item;
 import lanrerio.tags.ItemFilter;
 import lanrerio.tags.TagCondition;
-import lanrerio.tags.TagIds;
+import lanrerio.tags.TagSet;
 import lanrerio.tags.TagInfo;
 import lanrerio.tags.TagQuery;
 import lanrerio.util.IntTree;
@@ -142,10 +142,10 @@ public class TagTree implements Workspace {
             }
         }
 
-        TagIds location = TagIds.of(tagIds);
+        TagSet location = TagSet.of(tagIds);
         if (parentId != -1 && !query.matches(tagHierarchy, location)) {
             tagIds.add(parentId);
-            location = TagIds.of(tagIds);
+            location = TagSet.of(tagIds);
         }
         return item.withLocation(location);
     }
@@ -191,7 +191,7 @@ public class TagTree implements Workspace {
         tagHierarchy.reparent(tagId, parentId);
 
         for (Item item : affected) {
-            TagIds location = TagTree2.removeCycles(tagHierarchy, item.location);
+            TagSet location = TagTree2.removeCycles(tagHierarchy, item.location);
             if (location != item.location) {
                 storeItem(item.withLocation(location));
             }
@@ -210,7 +210,7 @@ public class TagTree implements Workspace {
         return (T) copy;
     }
 
-    private void checkHierarchy(TagIds tagIds) {
+    private void checkHierarchy(TagSet tagIds) {
         int tagId = TagTree2.findFirstUnreached(tagHierarchy, tagIds);
         if (tagId != -1) {
             throw new IllegalArgumentException("Tag not exist, id = " + tagId);
@@ -350,7 +350,7 @@ public class TagTree implements Workspace {
     }
 
     public TagSnapshot revertChange(SyncPayload update) {
-        return (TagSnapshot) history.updateOf(update);
+        return (TagSnapshot) history.stateAfter(update);
     }
 
     public void redoChange(SyncPayload update) {

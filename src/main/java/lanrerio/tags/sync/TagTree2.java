@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lanrerio.tags.IdList;
+import lanrerio.tags.TagSet;
 import lanrerio.tags.TagInfo;
 import lanrerio.util.IntTree;
 import lanrerio.util.MutableIntTree;
@@ -49,7 +49,7 @@ public class TagTree2 {
 		}
 	}
 
-	static int findFirstUnreached(IntTree<TagInfo> tree, IdList idList) {
+	static int findFirstUnreached(IntTree<TagInfo> tree, TagSet idList) {
 		int size = idList.size();
 		for(int i = 0; i < size; i++) {
 			int id = idList.get(i);
@@ -60,7 +60,7 @@ public class TagTree2 {
 		return -1;
 	}
 	
-	static IdList removeCycles(IntTree<TagInfo> tree, IdList ids) {
+	static TagSet removeCycles(IntTree<TagInfo> tree, TagSet ids) {
 		while (true) {
 			int cycleNode = findCycleNode(tree, ids);
 			if (cycleNode == -1) {
@@ -68,11 +68,11 @@ public class TagTree2 {
 			}
 			List<Integer> idList = ids.toList();
 			idList.remove((Integer)cycleNode);
-			ids = IdList.of(idList);
+			ids = TagSet.of(idList);
 		}
 	}
 	
-	private static int findCycleNode(IntTree<TagInfo> tree, IdList ids) {
+	private static int findCycleNode(IntTree<TagInfo> tree, TagSet ids) {
 		int size = ids.size();
 		for (int i = 0; i < size; ++i) {
 			for (int j = 0; j < size; ++j) {

@@ -49,12 +49,12 @@ class TagContainer extends CompositeComponent {
 		children.add(item);
 	}
 
-	public List<TagItem2> getChildren() {
+	public List<TagItem2> getItems() {
 		return children;
 	}
 
 	public void clearChildren() {
-		registerListeners().forEach(UiComponent::dispose);
+		getChildren().forEach(UiComponent::dispose);
 		children.clear();
 	}
 

@@ -80,7 +80,7 @@ class TagItem extends CompositeComponent {
 		return label.registerListeners();
 	}
 
-	public FlowLayout getChildren() {
+	public FlowLayout getChildLayout() {
 		return children;
 	}
 

@@ -85,7 +85,7 @@ class TagItem2 extends CompositeComponent {
 	}
 
 	public void setHighlighted(boolean highlighted) {
-		label.setDashed(highlighted);
+		label.setChecked(highlighted);
 	}
 
 	public boolean isMarked() {
@@ -106,7 +106,7 @@ class TagItem2 extends CompositeComponent {
 
 	@Override
 	public Point getPointAt(int w, int h) {
-		if (childContainer.getChildren().isEmpty()) {
+		if (childContainer.getItems().isEmpty()) {
 			return layoutCollapsed();
 		} else {
 			boolean toggled = toggle.registerListeners();

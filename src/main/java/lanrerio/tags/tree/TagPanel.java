@@ -10,7 +10,7 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Control;
 
-import lanrerio.tags.TagText;
+import lanrerio.tags.strings.UiStrings;
 import lanrerio.tags.ui.Theme;
 import lanrerio.widgets.FontCache;
 import lanrerio.widgets.MouseEvent;
@@ -97,7 +97,7 @@ public class TagPanel extends FlowLayout {
 			gc.setFont(labelFont);
 			gc.setForeground(Theme.colorInverse);
 			gc.setBackground(Theme.colorAccent);
-			gc.drawText(TagText.createTagsHint, Theme.fontSizeSmall, Theme.fontSizeSmall, false);
+			gc.drawText(UiStrings.createTagsHint, Theme.fontSizeSmall, Theme.fontSizeSmall, false);
 		}
 	}
 
@@ -147,7 +147,7 @@ public class TagPanel extends FlowLayout {
 	}
 
 	private FlowLayout parentFor(int parentId) {
-		return parentId == -1 ? this : tagItems.get(parentId).getChildren();
+		return parentId == -1 ? this : tagItems.get(parentId).getChildLayout();
 	}
 
 	private void checkExists(int tagId) {

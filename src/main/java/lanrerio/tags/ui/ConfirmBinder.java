@@ -19,13 +19,13 @@ import lanrerio.tags.listing.LoginDialog;
         dialog.setStatus(action.tooltip);
 
         dialog.setConnectListener(event -> {
-            dialog.setConnecting(false);
+            dialog.setReady(false);
 
             action.text = dialog.getLogin();
             action.subtitle = dialog.getToken();
             action.onClick.run();
 
-            dialog.setConnecting(true);
+            dialog.setReady(true);
             dialog.setStatus(action.tooltip);
             dialog.refreshStatus();
         });

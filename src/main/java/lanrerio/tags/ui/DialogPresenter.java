@@ -1,20 +1,20 @@
 package lanrerio.tags.ui;
 
-import lanrerio.actions.Presenter;
+import lanrerio.actions.AbstractCommandDispatcher;
 import lanrerio.tags.ContentKind;
 import lanrerio.tags.Item;
 import lanrerio.tags.bridge.TagController;
 import lanrerio.tags.listing.TagListingView;
 import lanrerio.tags.viewer.ImageViewer;
 
-public class DialogPresenter extends Presenter implements DialogHost {
+public class DialogPresenter extends AbstractCommandDispatcher implements DialogHost {
 
     public void setModel(lanrerio.actions.ActionDispatcher actions) {
         this.model = (TagController) actions;
 
         binder.registerHandlers(this);
         pageBinder.bindActions(this);
-        detailsBinder.applyState(this);
+        detailsBinder.bind(this);
     }
     private TagController model;
 

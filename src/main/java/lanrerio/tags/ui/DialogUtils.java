@@ -40,7 +40,7 @@ public class DialogUtils {
     }
 
     public static boolean isFileAccessible(Item session) {
-        if (session.isFile() && ImageSizes.isValid(Paths.get(session.asFile().path()))) {
+        if (session.isFile() && ImageSizes.isValid(Paths.get(session.asFile().getDisplayName()))) {
             return true;
         }
         return false;

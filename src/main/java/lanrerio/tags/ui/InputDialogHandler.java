@@ -18,9 +18,9 @@ class InputDialogHandler implements CommandHandler {
 
         InputDialog dialog = new InputDialog(owner.shell);
         dialog.setTitle(tag.name);
-        dialog.setValues(tag.values);
-        dialog.setStart(tag.start);
-        dialog.open();
+        dialog.setItems(tag.values);
+        dialog.setSelectedIndex(tag.start);
+        dialog.show();
 
         tag.end = dialog.getResult();
     }

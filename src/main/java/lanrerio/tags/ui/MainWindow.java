@@ -46,14 +46,14 @@ public class MainWindow {
 
     public void registerHandlers(DialogPresenter dialogPresenter) {
         exitGuard = dialogPresenter.getDetailsBinder();
-        dialogPresenter.registerHandler(DetailTag.KEY, new MessageBoxHandler(this));
-        dialogPresenter.registerHandler(TripleTag.KEY, new DirectoryDialogHandler(this));
-        dialogPresenter.registerHandler(TextTag.KEY, new FileDialogHandler(this));
-        dialogPresenter.registerHandler(StringListTag.KEY, new InputDialogHandler(this));
-        dialogPresenter.registerHandler(CallbackTag.KEY, new PanelBinder(this));
-        dialogPresenter.registerHandler(SearchTag.KEY, new TextRowBinder(this));
-        dialogPresenter.registerHandler(TagGroup.KEY, new ErrorFieldBinder(this));
-        dialogPresenter.registerHandler(ActionTag.KEY, new ConfirmBinder(this));
+        dialogPresenter.registerHandler(DetailTag.className, new MessageBoxHandler(this));
+        dialogPresenter.registerHandler(TripleTag.className, new DirectoryDialogHandler(this));
+        dialogPresenter.registerHandler(TextTag.className, new FileDialogHandler(this));
+        dialogPresenter.registerHandler(StringListTag.className, new InputDialogHandler(this));
+        dialogPresenter.registerHandler(CallbackTag.className, new PanelBinder(this));
+        dialogPresenter.registerHandler(SearchTag.className, new TextRowBinder(this));
+        dialogPresenter.registerHandler(TagGroup.className, new ErrorFieldBinder(this));
+        dialogPresenter.registerHandler(ActionTag.className, new ConfirmBinder(this));
     }
 
     public void open() {

@@ -18,6 +18,7 @@ public class Theme {
     public static int tabInset;
 
     public static int gapSmall;
+    public static int gapMedium;
     public static int gapLarge;
 
     public static int borderWidth;
@@ -75,6 +76,7 @@ public class Theme {
         tabInset = Platform.isMac() ? DpiScaler.toRoundedPixels(110, 6.0) : 0;
 
         gapSmall = DpiScaler.toRoundedPixels(117, 2.0);
+        gapMedium = DpiScaler.toRoundedPixels(117, 4.0);
         gapLarge = DpiScaler.toPixels(20.0);
 
         borderWidth = UiMetrics.smallSize;
@@ -83,8 +85,8 @@ public class Theme {
         paddingMedium = UiMetrics.mediumSize;
         paddingLarge = paddingMedium;
 
-        marginSmall = UiMetrics.smallSpacing;
-        marginLarge = UiMetrics.largeSpacing;
+        marginSmall = UiMetrics.compactPadding;
+        marginLarge = UiMetrics.compactMargin;
 
         colorPrimary = Colors.gray(255);
         colorLightGray = Colors.gray(240);

@@ -22,7 +22,7 @@ import lanrerio.widgets.ControlStyler;
 import lanrerio.widgets.DpiScaler;
 import lanrerio.widgets.GridLayouts;
 import lanrerio.widgets.ToggleButton;
-import lanrerio.tags.R;
+import lanrerio.tags.TagSet;
 import lanrerio.tags.Item;
 import lanrerio.tags.items.XmlTag;
 import lanrerio.tags.model.TagListTag;
@@ -70,14 +70,14 @@ public class ImageViewer  {
     dispatcher = dialog.getModel();
     viewHost = dialog.getBinder();
     itemStore = dialog.getPageBinder();
-    dialog.show(TagListTag.VIEWER, new ViewerListener(this));
+    dialog.registerHandler(TagListTag.className, new ViewerListener(this));
   }
 
   public boolean matchesFilter(Item item) {
     return DialogUtils.isFileAccessible(item);
   }
 
-  private void open3(List<Item> currentItems) {
+  void open3(List<Item> currentItems) {
     if( debug ) {
       System.out.println("open(), items.size() = " + currentItems.size());
     }
@@ -137,33 +137,33 @@ public class ImageViewer  {
     ControlStyler.applyStyle( composite );
     zoomInButton = new ToggleButton( composite, SWT.PUSH );
     styleButton( zoomInButton, "icons8_zoom_in.png", Theme.colorHeader, 1.15d );
-    zoomInButton.setToolTipText( UiStrings.tooltipZoomIn );
+    zoomInButton.setToolTipText( UiStrings.zoomInAction );
     zoomOutButton = new ToggleButton( composite, SWT.PUSH );
     styleButton( zoomOutButton, "icons8_zoom_out.png", Theme.colorHeader, 1.15d );
-    zoomOutButton.setToolTipText( UiStrings.tooltipZoomOut );
+    zoomOutButton.setToolTipText( UiStrings.zoomOutAction );
     zoomFitButton = new ToggleButton( composite, SWT.PUSH );
     styleButton( zoomFitButton, "icons8_zoom_fit.png", Theme.colorHeader, 1.15d );
-    zoomFitButton.setToolTipText( UiStrings.tooltipZoomFit );
+    zoomFitButton.setToolTipText( UiStrings.zoomFitAction );
     zoomActualButton = new ToggleButton( composite, SWT.PUSH );
     styleButton( zoomActualButton, "icons8_zoom_actual.png", Theme.colorHeader, 1.15d );
-    zoomActualButton.setToolTipText( UiStrings.tooltipZoomActual );
+    zoomActualButton.setToolTipText( UiStrings.zoomActualAction );
     Label spacer1 = new Label( composite, SWT.NONE );
     fullScreenButton = new ToggleButton( composite, SWT.PUSH );
     styleButton( fullScreenButton, "icons8_full_screen.png", Theme.colorHeader, 1.15d );
-    fullScreenButton.setToolTipText( UiStrings.tooltipFullScreen );
+    fullScreenButton.setToolTipText( UiStrings.fullScreenAction );
     fullScreenButton.setVisible( !Platform.isMac() );
     Label spacer2 = new Label( composite, SWT.NONE );
     nextButton = new ToggleButton( composite, SWT.PUSH );
     styleButton( nextButton, "icons8_arrow.png", Theme.colorHeader, 1.15d );
-    nextButton.setToolTipText( UiStrings.tooltipPrevious );
+    nextButton.setToolTipText( UiStrings.previousAction );
     previousButton = new ToggleButton( composite, SWT.PUSH );
     styleButton( previousButton, "icons8_arrow2.png", Theme.colorHeader, 1.15d );
-    previousButton.setToolTipText( UiStrings.tooltipNext );
+    previousButton.setToolTipText( UiStrings.nextAction );
     Label spacer3 = new Label( composite, SWT.NONE );
     Label spacer4 = new Label( composite, SWT.NONE );
     deleteButton = new ToggleButton( composite, SWT.PUSH );
     styleButton( deleteButton, "icons8_delete.png", Theme.colorSidebar, 1.1d );
-    deleteButton.setToolTipText( UiStrings.tooltipClose );
+    deleteButton.setToolTipText( UiStrings.closeAction );
     composite.setLayout( GridLayouts.newGridLayout( 12, Theme.unitSmall / 2, Theme.unitSmall / 2, Theme.unitMedium ) );
     GridData gridData1 = new GridData();
     gridData1.widthHint = DpiScaler.toPixels( 5.0 );
@@ -198,7 +198,7 @@ public class ImageViewer  {
         showNext();
       } else if( (e.character == SWT.ESC) ) {
         close();
-      } else if( DialogUtils.isEnterKey(e) ) {
+      } else if( DialogUtils.isF11Key(e) ) {
         setFullScreen( !shell.getFullScreen() );
       } else if( DialogUtils.isEqualsKey( e ) ) {
         applyZoom(ZoomCommand.ZOOM_IN);
@@ -218,7 +218,7 @@ public class ImageViewer  {
       }
     } );
     canvas.addListener( SWT.MouseDoubleClick, e -> {
-      dispatcher.dispatch(
+      dispatcher.execute(
         new XmlTag( Arrays.asList( items.get( currentIndex ).driveId ) )
       );
     } );
@@ -296,7 +296,7 @@ public class ImageViewer  {
   }
 
   private ItemPresenter createItemView(Item item) {
-    return new ImageItemView(item, dispatcher.getTag(item.driveId).source, canvas);
+    return new ImageItemView(item, dispatcher.getTag(item.driveId).path, canvas);
   }
 
   private void disposeDistant(int currentIndex) {
@@ -373,7 +373,7 @@ public class ImageViewer  {
     }
   }
 
-  private List<String> getTags( R location ) {
+  private List<String> getTags( TagSet location ) {
     return DialogUtils.lastOfEach( dispatcher.getTagLists( location ) );
   }
 
@@ -389,8 +389,8 @@ public class ImageViewer  {
       reportUndisposed();
     }
     itemViews.clear();
-    itemStore.restore();
-    itemStore.select( items.get( currentIndex ).driveId );
+    itemStore.refreshRows();
+    itemStore.selectItem( items.get( currentIndex ).driveId );
     items = null;
   }
 

@@ -1,21 +1,21 @@
-package lanrerio.util;
+package lanrerio.tags.bridge;
 
 import java.util.Objects;
 
-public class MutableHolder<A> {
+public class Callback<A> {
 
     public A value;
 
-    public MutableHolder() { this(null); }
+    public Callback() { this(null); }
 
-    public MutableHolder(A value) {
+    public Callback(A value) {
         this.value = value;
     }
 
     @Override
     public boolean equals(Object o) {
-        if (o instanceof MutableHolder) {
-            var h2 = (MutableHolder<A>) o;
+        if (o instanceof Callback) {
+            var h2 = (Callback<A>) o;
             return Objects.equals(value, h2.value);
         }
         return false;

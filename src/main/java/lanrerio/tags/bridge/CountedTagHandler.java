@@ -1,0 +1,36 @@
+package lanrerio.tags.bridge;
+
+import java.util.List;
+
+import lanrerio.actions.AbstractActionHandler;
+import lanrerio.actions.ActionRequest;
+import lanrerio.tags.ReplyKind;
+import lanrerio.tags.items.CountedTag;
+import lanrerio.tags.strings.UiStrings;
+import lanrerio.util.Utils;
+
+// Add the tag CountedTag.count to the items CountedTag.values
+class CountedTagHandler extends AbstractActionHandler {
+    final BookmarkController owner;
+
+    CountedTagHandler(BookmarkController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean isEnabled(ActionRequest rq) {
+        CountedTag tag = (CountedTag) rq;
+        return owner.dataStore.isBusy() && tag.count != -1 && !tag.values.isEmpty();
+    }
+
+    @Override
+    public void execute(ActionRequest rq) {
+        CountedTag tag = (CountedTag) rq;
+        String message = String.format(UiStrings.confirmAddTagMessage, Utils.quote(owner.dataStore.getItems().get(tag.count).name),
+                tag.values.size());
+        if (owner.ui.showMessage(UiStrings.addTagToItemsTitle, ReplyKind.WARNING, message, UiStrings.okButton) != UiStrings.okButton) {
+            return;
+        }
+        owner.runGuarded(() -> owner.dataStore.addTags(tag.values, List.of(tag.count)), () -> owner.setLoading(true));
+    }
+}

@@ -1,0 +1,38 @@
+package lanrerio.tags.bridge;
+
+import lanrerio.actions.AbstractActionHandler;
+import lanrerio.actions.ActionRequest;
+import lanrerio.tags.TagSet;
+import lanrerio.tags.model.TitleTag;
+
+// New note: a name and the tags picked in the tree
+class MarkTagHandler extends AbstractActionHandler {
+    final BookmarkController owner;
+
+    MarkTagHandler(BookmarkController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean isEnabled(ActionRequest rq) {
+        return owner.dataStore.isBusy();
+    }
+
+    @Override
+    public void execute(ActionRequest rq) {
+        if (!owner.checkItemLimit(1)) {
+            return;
+        }
+        TitleTag tag = new TitleTag();
+        tag.title = "";
+        owner.runTask(tag, () -> owner.runGuardedWithRecovery(
+                () -> owner.dataStore.createTagWith(tag.title, TagSet.of(owner.currentIds())),
+                () -> {
+                    owner.refreshState(false);
+                    owner.setLoading(true);
+                }, () -> {
+                    owner.refreshState(false);
+                    owner.setLoading(false);
+                }));
+    }
+}

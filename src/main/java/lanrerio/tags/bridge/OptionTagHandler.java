@@ -1,0 +1,33 @@
+package lanrerio.tags.bridge;
+
+import lanrerio.actions.AbstractActionHandler;
+import lanrerio.actions.ActionRequest;
+import lanrerio.tags.model.ItemInfoTag;
+
+/** "Show properties". */
+class OptionTagHandler extends AbstractActionHandler {
+    final CoreTags owner;
+
+    OptionTagHandler(CoreTags coreTags) {
+        owner = coreTags;
+    }
+
+    @Override
+    public boolean isEnabled(ActionRequest actionRequest) {
+        return owner.idsOf(actionRequest).size() == 1;
+    }
+
+    @Override
+    public void execute(ActionRequest actionRequest) {
+        var item = owner.itemsFor(actionRequest).get(0);
+        var tag = new ItemInfoTag();
+        tag.item = item;
+        tag.node = owner.getTag(item.driveId);
+        if (item.isFile()) {
+            tag.path = owner.pathText(item.asFile());
+            tag.label = owner.pathOf(item.asFile().getEffectiveDrive());
+        }
+        tag.extra = owner.tagSource.getConfig().common.itemPropertiesDateFormat;
+        owner.output.execute(tag);
+    }
+}

@@ -1,0 +1,22 @@
+package lanrerio.tags.bridge;
+
+import lanrerio.tags.ItemLookup;
+
+/** Имена дисков для таблицы; isValid - диск самой базы. */
+class TagItemLookup implements ItemLookup {
+    final CoreTags owner;
+
+    TagItemLookup(CoreTags coreTags) {
+        owner = coreTags;
+    }
+
+    @Override
+    public String nameAt(int index) {
+        return owner.pathOf(index);
+    }
+
+    @Override
+    public boolean isValid(int index) {
+        return owner.isCurrentPath(index);
+    }
+}

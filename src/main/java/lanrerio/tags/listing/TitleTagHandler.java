@@ -1,0 +1,30 @@
+package lanrerio.tags.listing;
+
+import java.util.Objects;
+
+import lanrerio.tags.dialogs.widgets.TextFormBuilder;
+import lanrerio.tags.model.TitleTag;
+import lanrerio.tags.strings.UiStrings;
+
+/** The new note panel: the note name in title; the tags are picked in the tree. */
+class TitleTagHandler implements lanrerio.actions.CommandHandler {
+
+	final TagListingView owner;
+
+	TitleTagHandler(TagListingView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run(lanrerio.actions.CommandRequest request) {
+		TitleTag tag = (TitleTag) request;
+		owner.showDetail(UiStrings.enterNoteNameTitle, parent -> TextFormBuilder.createTextForm(parent,
+				new String[]{ UiStrings.noteNameLabel }, new String[]{ Objects.toString(tag.title, "") },
+				null, true, values -> {
+					if (values != null) {
+						tag.title = values[0];
+					}
+					owner.finishDetail(tag, values != null);
+				}));
+	}
+}

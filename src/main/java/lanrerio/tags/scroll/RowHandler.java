@@ -1,0 +1,24 @@
+package lanrerio.tags.scroll;
+
+import java.util.List;
+
+import lanrerio.tags.Item;
+import lanrerio.tags.ItemLookup;
+import lanrerio.tags.PathDateFilter;
+import lanrerio.tags.TagSet;
+
+/** The data the item rows show, beyond the items themselves. */
+public interface RowHandler {
+
+    /** @return the date shown for the item */
+    long sortKey(Item item);
+
+    /** @return the file info (path on disk, dates) of the item with this id */
+    PathDateFilter getItem(int itemId);
+
+    /** @return the path of names of each tag */
+    List<List<String>> getRows(TagSet tags);
+
+    /** @return the drive names */
+    ItemLookup getDefaults();
+}

@@ -1,0 +1,76 @@
+package lanrerio.chain;
+
+import static lanrerio.chain.LoadErrorsTest.newTag;
+import static lanrerio.chain.LoadErrorsTest.open;
+import static lanrerio.chain.LoadErrorsTest.storage;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import lanrerio.tags.sync.TagTree;
+
+// Which block a database opens at: the head files in Database/ as FileBlockStorage and Blockchain read them.
+class HeadSelectionTest {
+
+	@TempDir
+	Path tmp;
+	Path db;
+
+	@BeforeEach
+	void setUp() {
+		System.setProperty("user.home", tmp.toString());
+		db = tmp.resolve("Tags4info/test/Database");
+	}
+
+	@Test
+	void oneHeadFollowsTheLastBlock() throws Exception {
+		TagTree tree = open(db, "a");
+		assertTrue(storage(tree).getHeads().isEmpty());
+		assertTrue(tree.getTagIndex().isEmpty());
+
+		newTag(tree, "One");
+		newTag(tree, "Two");
+		List<Head> heads = storage(tree).getHeads();
+		assertEquals(1, heads.size());
+		Block last = ChainUtils.getLeaves(storage(tree)).get(0);
+		assertEquals(last.id, heads.get(0).blockId);
+		assertEquals(1, BlockId.getIndex(last.id));
+
+		// a head file that can't be read doesn't count
+		Files.writeString(db.resolve("head_0000000000001.json"), "{broken");
+		assertEquals(1, storage(tree).getHeads().size());
+		assertEquals(2, open(db, "a").getTagIndex().size());
+	}
+
+	@Test
+	void headMovedByAnotherWriterIsSeen() {
+		TagTree a = open(db, "a");
+		TagTree b = open(db, "b");
+		assertTrue(a.canRedo());
+		newTag(b, "One");
+		assertFalse(a.canRedo());
+		assertTrue(b.canRedo());
+		assertTrue(open(db, "a").canRedo());
+	}
+
+	@Test
+	void leavesAreTheTipsAtTheLastIndex() {
+		newTag(open(db, "a"), "Base");
+		TagTree a = open(db, "a");
+		TagTree b = open(db, "b");
+		newTag(a, "FromA");
+		newTag(b, "FromB");
+		Set<Long> tips = storage(a).getHeads().stream().map(h -> h.blockId).collect(Collectors.toSet());
+		Set<Long> leaves = ChainUtils.getLeaves(storage(a)).stream().map(bl -> bl.id).collect(Collectors.toSet());
+		assertEquals(2, leaves.size());
+		assertEquals(tips, leaves);
+	}
+}

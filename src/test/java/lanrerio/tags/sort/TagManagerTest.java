@@ -1,0 +1,230 @@
+package lanrerio.tags.sort;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collection;
+import java.util.List;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import lanrerio.tags.FilterRule;
+import lanrerio.tags.Item;
+import lanrerio.tags.ItemFilter;
+import lanrerio.tags.ItemType;
+import lanrerio.tags.NewFilesPolicy;
+import lanrerio.tags.SortKey;
+import lanrerio.tags.SortOrder;
+import lanrerio.tags.TagCondition;
+import lanrerio.tags.TagInfo;
+import lanrerio.tags.TagQuery;
+import lanrerio.tags.TagSet;
+import lanrerio.tags.bridge.Callback;
+import lanrerio.tags.sync.SyncPayload;
+import lanrerio.tags.sync.TagErrorKind;
+import lanrerio.tags.sync.TagException;
+import lanrerio.util.Platform;
+
+// The database jobs through TagManager, opened as LicenseCoordinator.installItem does
+// for a database in a folder that is not a volume root (the folder is the extra root).
+class TagManagerTest {
+
+  @TempDir
+  static Path home;
+
+  Path root;
+
+  static final ErrorPolicy FAIL = new ErrorPolicy() {
+    public boolean isRetryable(int retryCount) { return true; }
+    public void reportFailure(int retryCount) {}
+    public ErrorAction handleError(int retryCount, RuntimeException e) { throw e; }
+  };
+
+  @BeforeAll
+  static void setHome() {
+    System.setProperty("user.home", home.toString());
+  }
+
+  // files outside the user home on the system volume can't be tagged: work in the (temporary) home
+  @BeforeEach
+  void makeRoot() throws IOException {
+    assertTrue(Platform.getUserHome().startsWith(Path.of(System.getProperty("java.io.tmpdir"))));
+    root = Files.createTempDirectory(Platform.getUserHome(), "db");
+  }
+
+  private TagManager open(SortKey key, boolean ascending) {
+    TagManager m = new TagManager();
+    m.setListener(new DriveChangeListener() {
+      public void setPathEnabled(int driveId, boolean enabled) {}
+      public void removePaths(Collection<Path> parentPaths) {}
+    });
+    m.addFile(root, "db", root, "tester");
+    m.applyChange(new SortOrder(key, ascending));
+    return m;
+  }
+
+  private Path file(String name, int size) throws IOException {
+    Path p = root.resolve("src").resolve(name);
+    Files.createDirectories(p.getParent());
+    return Files.write(p, new byte[size]);
+  }
+
+  private static List<String> names(List<Item> items) {
+    return items.stream().map(i -> i.isFile() ? i.asFile().name : i.asLink().title).collect(Collectors.toList());
+  }
+
+  private static List<String> listNames(Path dir) throws IOException {
+    try (Stream<Path> s = Files.list(dir)) {
+      return s.map(p -> p.getFileName().toString()).sorted().collect(Collectors.toList());
+    }
+  }
+
+  @Test
+  void createsDatabaseAndOpensItAgain() throws IOException {
+    TagManager m = open(SortKey.NAME, true);
+    assertTrue(m.isBusy());
+    TagInfo tag = m.updateItem(-1, TagInfo.empty().withName("Work"));
+    int note = m.createTagWith("note.txt", TagSet.of(tag.id));
+
+    Path dbDir = root.resolve("Tags4info/db");
+    List<String> files = listNames(dbDir.resolve("Database"));
+    assertTrue(files.stream().anyMatch(Pattern.compile("\\d{7}_\\d{13}\\.json").asMatchPredicate()), files.toString());
+    assertTrue(files.stream().anyMatch(Pattern.compile("head_\\d{13}\\.json").asMatchPredicate()), files.toString());
+    assertTrue(Files.exists(dbDir.resolve("drive.json")));
+    assertTrue(Files.exists(dbDir.resolve("Files/1/note.txt")));
+
+    TagManager m2 = open(SortKey.NAME, true);
+    assertEquals("Work", m2.getItems().get(tag.id).name);
+    assertEquals(TagSet.of(tag.id), m2.getItemAt(note).location);
+    assertEquals(dbDir.resolve("Files/1/note.txt"), m2.getItemInfo(note).path);
+  }
+
+  @Test
+  void editsTagsAndItemsThatShowAfterReload() throws IOException {
+    TagManager m = open(SortKey.NAME, true);
+    TagInfo work = m.updateItem(-1, TagInfo.empty().withName("Work"));
+    TagInfo home = m.updateItem(-1, TagInfo.empty().withName("Home"));
+    TagInfo tmp = m.updateItem(-1, TagInfo.empty().withName("Tmp"));
+    m.addItem(work.withName("Job").withColor("#ff0000"));
+    m.moveItem(home.id, work.id);
+    m.deleteItem(tmp.id);
+
+    Path linked = file("a.txt", 1);
+    Path copied = file("b.txt", 2);
+    Path collected = file("c.txt", 3);
+    int link = m.createTag("http://example.com/", "example", TagSet.of(home.id));
+    m.importFiles(List.of(linked), "", "", TagSet.of(work.id), NewFilesPolicy.LINK, false, FAIL);
+    int copy = m.importFiles(List.of(copied), "", "", Item.EMPTY, NewFilesPolicy.COPY, false, FAIL).get(0);
+    int coll = m.importFiles(List.of(collected), "", "", Item.EMPTY, NewFilesPolicy.COLLECT, false, FAIL).get(0);
+    assertTrue(Files.exists(copied));
+    assertFalse(Files.exists(collected));
+
+    TagManager m2 = open(SortKey.NAME, true);
+    assertEquals(List.of(work.id), m2.getItems().getChildIds(-1));
+    assertEquals(List.of(home.id), m2.getItems().getChildIds(work.id));
+    assertEquals("#ff0000", m2.getItems().get(work.id).color);
+    assertEquals(List.of("a.txt", "b.txt", "c.txt", "example"), names(m2.listItems(new TagQuery(), new ItemFilter())));
+    assertEquals("http://example.com/", m2.<Item>getItemAt(link).asLink().url);
+    Path vault = root.resolve("Tags4info/db/Files/1");
+    assertEquals(vault.resolve("b.txt"), m2.getItemInfo(copy).path);
+    assertEquals(vault.resolve("c.txt"), m2.getItemInfo(coll).path);
+    assertEquals(3L, m2.getItemInfo(coll).startTime);
+  }
+
+  @Test
+  void undoesRedoesAndStoresSnapshot() throws IOException {
+    TagManager m = open(SortKey.NAME, true);
+    Path source = file("c.txt", 3);
+    int id = m.importFiles(List.of(source), "", "", Item.EMPTY, NewFilesPolicy.COLLECT, false, FAIL).get(0);
+    assertFalse(Files.exists(source));
+
+    assertTrue(m.canUndo());
+    m.runOperation(FAIL, new Callback<>(), () -> true);
+    assertEquals(0, m.getCount());
+    assertTrue(Files.exists(source));
+
+    assertTrue(m.hasPending());
+    List<SyncPayload> redo = m.getHistory();
+    m.restoreState(redo.get(0), FAIL, new Callback<>(), () -> true);
+    assertEquals(1, m.getCount());
+    assertFalse(Files.exists(source));
+    assertTrue(Files.exists(m.getItemInfo(id).path));
+
+    m.clearHistory();
+    assertFalse(m.canUndo());
+    TagManager m2 = open(SortKey.NAME, true);
+    assertEquals(1, m2.getCount());
+    assertFalse(m2.canUndo());
+  }
+
+  @Test
+  void filtersAndSortsItems() throws IOException {
+    TagManager m = open(SortKey.NAME, true);
+    int animals = m.updateItem(-1, TagInfo.empty().withName("Animals")).id;
+    int cats = m.updateItem(animals, TagInfo.empty().withName("Cats")).id;
+    int dogs = m.updateItem(animals, TagInfo.empty().withName("Dogs")).id;
+    m.createTag("http://cats.example/", "cat pics", TagSet.of(cats));
+    m.createTag("http://dogs.example/", "dog pics", TagSet.of(dogs));
+    m.createTag("http://zoo.example/", "zoo", TagSet.of(animals));
+    Path far = Files.write(Files.createTempDirectory(Platform.getUserHome(), "far").resolve("big.png"), new byte[1000]);
+    m.importFiles(List.of(far), "", "", Item.EMPTY, NewFilesPolicy.LINK, false, FAIL);
+    m.importFiles(List.of(file("small.png", 10)), "", "", Item.EMPTY, NewFilesPolicy.LINK, false, FAIL);
+
+    TagQuery include = new TagQuery();
+    include.conditions.add(TagCondition.of(animals));
+    assertEquals(List.of("cat pics", "dog pics", "zoo"), names(m.listItems(include, new ItemFilter())));
+    include.conditions.add(TagCondition.of(cats).asExcluded());
+    assertEquals(List.of("dog pics", "zoo"), names(m.listItems(include, new ItemFilter())));
+    TagQuery other = new TagQuery();
+    other.conditions.add(TagCondition.of(animals).asOther());
+    assertEquals(List.of("zoo"), names(m.listItems(other, new ItemFilter())));
+    TagQuery untagged = new TagQuery();
+    untagged.conditions.add(TagCondition.of(-1));
+    assertEquals(List.of("big.png", "small.png"), names(m.listItems(untagged, new ItemFilter())));
+
+    ItemFilter files = new ItemFilter(List.of(new FilterRule(ItemType.FILE)), "");
+    assertEquals(List.of("big.png", "small.png"), names(m.listItems(new TagQuery(), files)));
+    assertEquals(List.of("cat pics", "dog pics"), names(m.listItems(new TagQuery(), new ItemFilter(List.of(), "PICS"))));
+
+    m.applyChange(new SortOrder(SortKey.NAME, false));
+    assertEquals(List.of("zoo", "small.png", "dog pics", "cat pics", "big.png"), names(m.listItems(new TagQuery(), new ItemFilter())));
+    m.applyChange(new SortOrder(SortKey.SIZE, true));
+    assertEquals(List.of("small.png", "big.png"), names(m.listItems(new TagQuery(), files)));
+    m.applyChange(new SortOrder(SortKey.DRIVE, true));
+    assertEquals(List.of("big.png", "small.png"), names(m.listItems(new TagQuery(), files)), "home volume before the folder");
+    for (SortKey key : List.of(SortKey.DATE_ADDED, SortKey.DATE_CREATED)) {
+      m.applyChange(new SortOrder(key, true));
+      assertEquals(5, m.listItems(new TagQuery(), new ItemFilter()).size());
+    }
+  }
+
+  @Test
+  void validatesTagAndFileNames() {
+    TagManager m = open(SortKey.NAME, true);
+    TagInfo work = m.updateItem(-1, TagInfo.empty().withName(" Work "));
+    assertEquals("Work", work.name);
+    for (String bad : List.of("", "  ", "#", "-top", "WORK")) {
+      assertEquals(TagErrorKind.NEW, assertThrows(TagException.class,
+          () -> m.updateItem(-1, TagInfo.empty().withName(bad))).kind, bad);
+    }
+    TagInfo sub = m.updateItem(work.id, TagInfo.empty().withName("-work"));
+    TagInfo other = m.updateItem(-1, TagInfo.empty().withName("Other"));
+    assertEquals(TagErrorKind.UPDATE, assertThrows(TagException.class, () -> m.addItem(other.withName("work"))).kind);
+    m.updateItem(other.id, TagInfo.empty().withName("-Work"));
+    assertEquals(TagErrorKind.MOVE, assertThrows(TagException.class, () -> m.moveItem(sub.id, other.id)).kind);
+    assertThrows(IllegalArgumentException.class, () -> m.moveItem(work.id, sub.id));
+
+    // a vault file in a folder database gets a name valid on every system; the item keeps the given one
+    int note = m.createTagWith("a:b?.txt", Item.EMPTY);
+    assertEquals("a:b?.txt", m.<Item>getItemAt(note).asFile().name);
+    assertEquals("a_b_.txt", m.getItemInfo(note).path.getFileName().toString());
+  }
+}
