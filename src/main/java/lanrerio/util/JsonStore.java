@@ -27,7 +27,10 @@ public class JsonStore {
 
     public static <T extends JsonStore> T loadOrCreate(Path file, Gson gson, Class<T> type) {
         T store = load(file, gson, type);
-        if (store == null) store = create(file, gson, type);
+        if (store == null) {
+            store = create(file, gson, type);
+            store.save();
+        }
         return store;
     }
 

@@ -70,7 +70,7 @@ class SelectionTagHandler implements lanrerio.actions.CommandHandler {
 		}
 	}
 
-	/** The tag path, "Other" for items of the tag itself, and "Exclude" first for an excluded tag. */
+	/** The tag path, "Other" for items of the tag itself, and "-" first for an excluded tag (as the tree shows it). */
 	private String chipLabel(SelectionTag tag, TagCondition condition) {
 		List<String> names = new ArrayList<>();
 		if (tag.tree.contains(condition.tag)) {
@@ -82,6 +82,6 @@ class SelectionTagHandler implements lanrerio.actions.CommandHandler {
 			names.add(UiStrings.otherLabel);
 		}
 		String label = String.join(" : ", names);
-		return condition.exclude ? UiStrings.excludeAction + " : " + label : label;
+		return condition.exclude ? "-" + label : label;
 	}
 }

@@ -10,6 +10,7 @@ import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.dnd.URLTransfer;
 
 import lanrerio.tags.Item;
+import lanrerio.tags.scroll.TagRow;
 
 /** Drags the selected items out of the table: files as files, paths and URLs as text, a link as URL. */
 class TableDragListener implements DragSourceListener {
@@ -20,9 +21,12 @@ class TableDragListener implements DragSourceListener {
 		this.owner = owner;
 	}
 
+	/** A drag starts on a selected item (not on a column separator of another row). */
 	@Override
 	public void dragStart(DragSourceEvent event) {
-		event.doit = owner.active && !owner.tableView.getView().getSelectedRows().isEmpty();
+		TagRow view = owner.tableView.getView();
+		int index = view.indexAt(event.x, event.y + owner.tableView.getContainer().getScrollPosition());
+		event.doit = owner.active && view.getSelectedRows().contains(index);
 	}
 
 	@Override

@@ -533,7 +533,7 @@ public class TagListingView {
                 moveSelection(1);
             } else if (DialogUtils.isMinusKey(event)) {
                 moveSelection(-1);
-            } else if (event.character == 'v' && DialogUtils.hasModifier(event)) {
+            } else if (event.keyCode == 'v' && DialogUtils.hasModifier(event)) {
                 viewSettings.current++;
                 if (viewSettings.current >= viewSettings.items.size()) {
                     viewSettings.current = 0;
