@@ -1,0 +1,125 @@
+package lanrerio.tags;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+import org.eclipse.swt.widgets.Display;
+
+import lanrerio.actions.ActionRequest;
+import lanrerio.actions.CommandRequest;
+import lanrerio.tags.bridge.TagController;
+import lanrerio.tags.items.LabelTag;
+import lanrerio.tags.model.DetailTag;
+import lanrerio.tags.ui.DialogPresenter;
+
+/**
+ * Test driver: joins TagController and DialogPresenter as TagApp does and runs the program on the calling
+ * thread, while a script runs on its own thread once the main window is open. Modal dialogs named with
+ * {@link #answer} are answered by the script instead of a person; every request they get is kept in {@link #shown}.
+ * The test sets user.home to a temporary folder before the first run.
+ */
+public class AppDriver {
+	public final TagController controller = new TagController();
+	public final DialogPresenter view = new DialogPresenter();
+	public final List<CommandRequest> shown = Collections.synchronizedList(new ArrayList<>());
+	private final Map<String, Consumer<CommandRequest>> answers = new LinkedHashMap<>();
+	private volatile Display display;
+	private volatile Throwable failure;
+
+	public AppDriver() {
+		// message boxes take their default button
+		answer(DetailTag.className, r -> {
+			DetailTag t = (DetailTag) r;
+			t.description = t.summary != null ? t.summary : t.args[0];
+		});
+	}
+
+	/** Writes ~/.tags4info/settings.json with these "common" settings, e.g. "\"disable-heartbeats\": true". */
+	public static void writeSettings(String common) throws Exception {
+		Path dir = Path.of(System.getProperty("user.home"), ".tags4info");
+		Files.createDirectories(dir);
+		Files.writeString(dir.resolve("settings.json"), "{\"databases\":[],\"current-database-index\":-1,\"common\":{" + common + "}}");
+	}
+
+	public AppDriver answer(String requestId, Consumer<CommandRequest> answer) {
+		answers.put(requestId, answer);
+		return this;
+	}
+
+	/** Runs the program with the arguments and the script; returns the program's exit code. */
+	public int run(Consumer<AppDriver> script, String... args) throws Throwable {
+		controller.attach(view);
+		view.setModel(controller);
+		answers.forEach((id, a) -> view.registerHandler(id, r -> {
+			shown.add(r);
+			a.accept(r);
+		}));
+		Thread main = Thread.currentThread();
+		Thread runner = new Thread(() -> {
+			try {
+				waitFor(() -> (display = Display.findDisplay(main)) != null && ui(() -> display.getShells().length > 0 && display.getShells()[0].isVisible()));
+				script.accept(this);
+			} catch (Throwable e) {
+				failure = e;
+			} finally {
+				if (display != null && !display.isDisposed())
+					exec(new LabelTag()); // Exit
+			}
+		});
+		runner.setDaemon(true);
+		runner.start();
+		int code = controller.findIndex(args);
+		runner.join(10000);
+		if (failure != null)
+			throw failure;
+		return code;
+	}
+
+	/** Runs on the UI thread and waits for it. */
+	public void ui(Runnable r) {
+		display.syncExec(r);
+	}
+
+	public <T> T ui(Supplier<T> s) {
+		List<T> out = new ArrayList<>(1);
+		display.syncExec(() -> out.add(s.get()));
+		return out.get(0);
+	}
+
+	/** Sends a view request to the controllers, as a click does. */
+	public void exec(ActionRequest r) {
+		ui(() -> controller.execute(r));
+	}
+
+	public boolean enabled(ActionRequest r) {
+		return ui(() -> controller.isEnabled(r));
+	}
+
+	/** Waits (up to 20 s) until the condition holds, letting the UI thread work meanwhile. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			try {
+				if (condition.getAsBoolean())
+					return;
+			} catch (RuntimeException e) {
+				// not ready yet
+			}
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting");
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
