@@ -67,6 +67,10 @@ public class FileOpener {
 
     public static void openWithDefault(Path path) throws IOException {
         checkExists(path);
+        if (Platform.isLinux()) {
+            new ProcessBuilder("xdg-open", path.toString()).start();
+            return;
+        }
         Desktop.getDesktop().open(path.toFile());
     }
 

@@ -130,7 +130,8 @@ public class BookmarkController {
     private BookmarkServer createServer() {
         BookmarkServer server = new BookmarkServer();
         server.setListener((title, url) -> options.post(() -> {
-            if (!context.isExecuting() && !ui.isBusy() && !isBusy()) {
+            // as for a dropped URL (LabelTextTagHandler): only into an open database
+            if (dataStore.isBusy() && !context.isExecuting() && !ui.isBusy() && !isBusy()) {
                 options.reset();
                 handleItemChange(title, url);
             }

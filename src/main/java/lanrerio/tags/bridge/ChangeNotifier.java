@@ -16,7 +16,8 @@ class ChangeNotifier implements lanrerio.tags.sort.DriveChangeListener {
         var ftag = new lanrerio.tags.model.FlagTag();
         ftag.count = i;
         ftag.active = flag;
-        owner.output.execute(ftag);
+        // also called by file batches on a worker thread: the view redraws on the UI thread
+        owner.output.post(() -> owner.output.execute(ftag));
     }
 
     @Override

@@ -75,7 +75,7 @@ class SettingsAction extends AbstractActionHandler {
 				}),
 			BooleanOption.create()
 				.setLabel(UiStrings.autoShowTagsLabel)
-				.setValue(dbConfig.autoShowTagsMode)
+				.setValue(dbConfig != null && dbConfig.autoShowTagsMode)
 				.setApplyListener(var -> dbConfig.autoShowTagsMode = var),
 
 			BooleanOption.create()
@@ -86,6 +86,8 @@ class SettingsAction extends AbstractActionHandler {
 					restartNeeded.value = true;
 				})
 		);
+		// the "Show tags" mode is a setting of the open database
+		tags.get(4).visible = dbConfig != null;
 		var group = new TagGroup();
 		group.name = UiStrings.settingsMenuTitle;
 		group.tags = tags;

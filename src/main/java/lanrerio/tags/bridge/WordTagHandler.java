@@ -4,7 +4,9 @@ import lanrerio.actions.AbstractActionHandler;
 import lanrerio.actions.ActionRequest;
 import lanrerio.tags.TagInfo;
 import lanrerio.tags.items.WordTag;
+import lanrerio.tags.model.ModeTag;
 import lanrerio.tags.model.SearchTag;
+import lanrerio.tags.model.ShowMode;
 import lanrerio.tags.model.Width;
 import lanrerio.tags.strings.UiStrings;
 
@@ -35,12 +37,25 @@ class WordTagHandler extends AbstractActionHandler {
         }
         String name = form.values[0].trim();
         owner.runGuarded(() -> owner.dataStore.updateItem(parent, TagInfo.empty().withName(name)), () -> {
-            // a new tag has no items yet, it shows only in "Show tags" mode
-            boolean hint = !owner.model.isFlatMode();
-            owner.model.setFlatMode(true);
-            owner.setLoading(true);
+            // a new tag has no items yet, it shows only in "Show tags" mode: the database's
+            // auto "Show tags" setting turns the mode on, with a hint popup until "Don't show again"
+            var common = owner.project.common;
+            boolean hint = !owner.model.isFlatMode() && owner.project.getCurrentDatabase().autoShowTagsMode;
             if (hint) {
-                owner.ui.showInfo(UiStrings.showTagsModeHint);
+                owner.model.setFlatMode(true);
+            }
+            owner.setLoading(true);
+            if (hint && common.showShowTagsModePopup) {
+                var popup = new ModeTag();
+                popup.mode = ShowMode.SHOW_TAGS_MODE;
+                popup.label = UiStrings.showTagsModeHint;
+                popup.onChange = () -> {
+                    if (popup.active) {
+                        common.showShowTagsModePopup = false;
+                        owner.project.save();
+                    }
+                };
+                owner.options.execute(popup);
             }
         });
 

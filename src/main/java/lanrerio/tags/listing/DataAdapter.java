@@ -49,4 +49,9 @@ class DataAdapter implements RowHandler {
 	public ItemLookup getDefaults() {
 		return owner.controller.getDrives();
 	}
+
+	@Override
+	public java.nio.file.Path getPreviewFolder() {
+		return owner.previewFolder;
+	}
 }

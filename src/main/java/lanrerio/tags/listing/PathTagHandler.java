@@ -16,6 +16,7 @@ class PathTagHandler implements lanrerio.actions.CommandHandler {
 		PathTag tag = (PathTag) request;
 		owner.viewSettings = tag.info;
 		owner.sortSettings = tag.meta;
+		owner.previewFolder = tag.sourcePath;
 		owner.updateModeButton();
 		owner.updateSortButton();
 		owner.tableView.setViewOption(owner.viewSettings.getCurrent());

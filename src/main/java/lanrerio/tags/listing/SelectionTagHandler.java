@@ -32,7 +32,8 @@ class SelectionTagHandler implements lanrerio.actions.CommandHandler {
 		addChildren(tag, -1);
 		for (int group : tag.order) {
 			int other = TagHierarchy.parentOf(group);
-			if ((group == -1 || tree.hasTag(group)) && !tree.hasTag(other)) {
+			// an excluded tag is in the order too: only a tag with children gets an "Other"
+			if ((group == -1 || tree.hasTag(group) && tag.tree.hasChildren(group)) && !tree.hasTag(other)) {
 				tree.addTag(group, other, UiStrings.otherLabel);
 			}
 		}

@@ -171,6 +171,9 @@ public class TagListingView {
      */
     SortSettings sortSettings;
 
+    /** Folder of the web link preview images of the database (PathTag.sourcePath). */
+    java.nio.file.Path previewFolder;
+
     /**
      * Whether the main controls are enabled.
      */

@@ -21,4 +21,9 @@ public interface RowHandler {
 
     /** @return the drive names */
     ItemLookup getDefaults();
+
+    /** @return the folder of web link preview images, "id.ext" (PathTag.sourcePath), or null */
+    default java.nio.file.Path getPreviewFolder() {
+        return null;
+    }
 }

@@ -142,10 +142,16 @@ public abstract class TagRow extends CompositeComponent {
     }
 
     private Path previewOf(Item item) {
+        Path folder = rowHandler.getPreviewFolder();
+        if (item.isLink() && folder != null && java.nio.file.Files.isDirectory(folder)) {
+            return lanrerio.paths.FileOps.listMatching(folder, item.driveId + ".*").stream().filter(ImageSizes::isValid).findFirst().orElse(null);
+        }
         if (!item.isFile() || item.asFile().isDirectory) {
             return null;
         }
-        Path path = rowHandler.getItem(item.driveId).path;
+        // a file batch on a worker thread drops the item's path until it is done
+        lanrerio.tags.PathDateFilter info = rowHandler.getItem(item.driveId);
+        Path path = info != null ? info.path : null;
         return path != null && ImageSizes.isValid(path) ? path : null;
     }
 

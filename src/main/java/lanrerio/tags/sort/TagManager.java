@@ -535,7 +535,7 @@ public class TagManager implements TagSession {
         ;
 
     file = database.addItem(file);
-    recordChange(HistoryAction.ADD_FILES, true);
+    recordChange(HistoryAction.NEW_NOTE, true);
     return file.driveId;
   }
 
