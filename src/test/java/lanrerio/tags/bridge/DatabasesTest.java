@@ -115,14 +115,6 @@ class DatabasesTest {
 		}
 	}
 
-	// answers a message box with the named button, else with its default
-	static void reply(AppDriver app, String message, String button) {
-		app.answer(DetailTag.className, r -> {
-			DetailTag t = (DetailTag) r;
-			t.description = t.title.startsWith(message) ? button : t.summary != null ? t.summary : t.args[0];
-		});
-	}
-
 	static void pick(AppDriver app, Consumer<StringListTag> choice) {
 		app.answer(StringListTag.className, r -> choice.accept((StringListTag) r));
 	}
@@ -224,11 +216,7 @@ class DatabasesTest {
 			ids.addAll(m.importFiles(List.of(source), "", "", Item.EMPTY, NewFilesPolicy.COLLECT, false, FAIL));
 		});
 		select(cloud);
-		AppDriver app = new AppDriver();
-		app.answer(DetailTag.className, r -> {
-			DetailTag t = (DetailTag) r;
-			t.description = t.summary != null ? t.summary : t.args[0];
-		});
+		AppDriver app = new AppDriver(); // the confirmations take their default button
 		assertEquals(0, app.run(a -> {
 			waitOpen(a, "db");
 			Path vault = a.ui(() -> coordinator(a).installer.getItemInfo(ids.get(0)).path);
