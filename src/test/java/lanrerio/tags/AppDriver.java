@@ -83,15 +83,29 @@ public class AppDriver {
 		return code;
 	}
 
-	/** Runs on the UI thread and waits for it. */
+	/** Runs on the UI thread and waits for it; what it throws is thrown here, not into the program's event loop. */
 	public void ui(Runnable r) {
-		display.syncExec(r);
+		ui(() -> {
+			r.run();
+			return null;
+		});
 	}
 
+	@SuppressWarnings("unchecked")
 	public <T> T ui(Supplier<T> s) {
-		List<T> out = new ArrayList<>(1);
-		display.syncExec(() -> out.add(s.get()));
-		return out.get(0);
+		Object[] out = new Object[2];
+		display.syncExec(() -> {
+			try {
+				out[0] = s.get();
+			} catch (Throwable e) {
+				out[1] = e;
+			}
+		});
+		if (out[1] instanceof RuntimeException)
+			throw (RuntimeException) out[1];
+		if (out[1] instanceof Error)
+			throw (Error) out[1];
+		return (T) out[0];
 	}
 
 	/** Sends a view request to the controllers, as a click does. */
