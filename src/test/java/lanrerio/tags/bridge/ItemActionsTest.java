@@ -298,6 +298,8 @@ class ItemActionsTest {
 			AppDriver.waitFor(() -> wasOpened(home.resolve("pics/a.png").toString()) && wasOpened(pageUrl));
 			a.exec(new AltTag(ids(a, "note.txt")));
 			AppDriver.waitFor(() -> wasOpened(fileUrl));
+			a.exec(new ZipTag(ids(a, "note.txt")));
+			AppDriver.waitFor(() -> wasOpened("nautilus -s " + home.resolve("pics/note.txt")));
 
 			a.exec(new YardTag(ids(a, "a.png")));
 			CoreTags core = a.controller.getTagStore();
