@@ -305,7 +305,7 @@ class ItemEditingTest {
 			Item v = addFiles(NewFilesPolicy.LINK, f).get(0);
 			assertTrue(a.enabled(new BinTag(List.of(v.driveId))));
 			a.exec(new BinTag(List.of(v.driveId))); // default button: Move to Vault
-			AppDriver.waitFor(() -> item("v.txt").asFile().hasFolder());
+			AppDriver.waitFor(() -> item("v.txt").asFile().hasFolder() && path(v) != null);
 			assertFalse(Files.exists(f));
 			assertTrue(Files.exists(path(v)));
 
@@ -320,15 +320,15 @@ class ItemEditingTest {
 
 			reply.put(TripleTag.className, r -> ((TripleTag) r).third = out.toString());
 			a.exec(new PlainTag(List.of(v.driveId)));
-			AppDriver.waitFor(() -> !item("v.txt").asFile().hasFolder());
+			AppDriver.waitFor(() -> !item("v.txt").asFile().hasFolder() && path(v) != null);
 			assertEquals(out.resolve("v.txt"), path(v));
 			assertTrue(Files.exists(out.resolve("v.txt")));
 
 			Item wi = addFiles(NewFilesPolicy.LINK, w).get(0);
 			reply.put(TripleTag.className, r -> ((TripleTag) r).third = moved.toString());
 			a.exec(new TokenTag(List.of(wi.driveId)));
-			AppDriver.waitFor(() -> Files.exists(moved.resolve("w.txt")));
-			assertEquals(moved.resolve("w.txt"), path(wi));
+			AppDriver.waitFor(() -> moved.resolve("w.txt").equals(path(wi)));
+			assertTrue(Files.exists(moved.resolve("w.txt")));
 
 			reply.put(TripleTag.className, r -> ((TripleTag) r).third = export.toString());
 			a.exec(new BasicTag(List.of(v.driveId, wi.driveId)));
