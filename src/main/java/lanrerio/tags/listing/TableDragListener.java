@@ -21,12 +21,12 @@ class TableDragListener implements DragSourceListener {
 		this.owner = owner;
 	}
 
-	/** A drag starts on a selected item (not on a column separator of another row). */
+	/** A drag starts on a selected item (not on a column separator of any row). */
 	@Override
 	public void dragStart(DragSourceEvent event) {
 		TagRow view = owner.tableView.getView();
 		int index = view.indexAt(event.x, event.y + owner.tableView.getContainer().getScrollPosition());
-		event.doit = owner.active && view.getSelectedRows().contains(index);
+		event.doit = owner.active && !view.isDragging() && view.getSelectedRows().contains(index);
 	}
 
 	@Override

@@ -466,7 +466,7 @@ public abstract class TagRow extends CompositeComponent {
         dragging = true;
     }
 
-    protected boolean isDragging() {
+    public boolean isDragging() {
         return dragging;
     }
 

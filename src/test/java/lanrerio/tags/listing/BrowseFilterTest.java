@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.AWTException;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -374,7 +377,7 @@ class BrowseFilterTest {
 			});
 			assertFalse(a.ui(() -> v.viewSettings.getTable().columns.get(1).visible));
 
-			// drag the separator after the Name column 60 pixels to the left
+			// drag the separator after the Name column 60 pixels to the left, on the selected first row
 			int x = a.ui(() -> {
 				for (int i = 0; i < canvas.getSize().x; i++) {
 					mouse(canvas, SWT.MouseMove, i);
@@ -384,13 +387,10 @@ class BrowseFilterTest {
 				return -1;
 			});
 			assertTrue(x > 0, "no column separator");
+			assertTrue(a.ui(() -> v.tableView.getView().getSelectedRows().contains(0)));
 			shares[0] = a.ui(() -> nameShare(v));
-			a.ui(() -> {
-				mouse(canvas, SWT.MouseDown, x);
-				mouse(canvas, SWT.MouseMove, x - 30);
-				mouse(canvas, SWT.MouseMove, x - 60);
-				mouse(canvas, SWT.MouseUp, x - 60);
-			});
+			for (int[] step : new int[][] {{SWT.MouseMove, x}, {SWT.MouseDown, x}, {SWT.MouseMove, x - 30}, {SWT.MouseMove, x - 60}, {SWT.MouseUp, x - 60}})
+				post(a, canvas, step[0], step[1]);
 			shares[1] = a.ui(() -> nameShare(v));
 			width[0] = a.ui(() -> v.viewSettings.getTable().columns.get(0).width);
 		});
@@ -422,6 +422,23 @@ class BrowseFilterTest {
 		e.y = 10;
 		e.button = type == SWT.MouseMove ? 0 : 1;
 		c.notifyListeners(type, e);
+	}
+
+	/** A real mouse event on the first row of the table, through the X server, so that drag and drop sees it too. */
+	static void post(AppDriver a, Control c, int type, int x) {
+		Point p = a.ui(() -> c.toDisplay(x, 10));
+		try {
+			Robot robot = new Robot();
+			robot.setAutoDelay(200);
+			if (type == SWT.MouseMove)
+				robot.mouseMove(p.x, p.y);
+			else if (type == SWT.MouseDown)
+				robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			else
+				robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		} catch (AWTException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
