@@ -1,8 +1,6 @@
 package lanrerio.chain;
 
-import static lanrerio.chain.LoadErrorsTest.newTag;
-import static lanrerio.chain.LoadErrorsTest.open;
-import static lanrerio.chain.LoadErrorsTest.storage;
+import static lanrerio.tags.AppDriver.openTree;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
@@ -15,6 +13,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import lanrerio.tags.TagInfo;
+import lanrerio.tags.sync.HistoryAction;
+import lanrerio.tags.sync.TagSnapshot;
 import lanrerio.tags.sync.TagTree;
 
 // Which block a database opens at: the head files in Database/ as FileBlockStorage and Blockchain read them.
@@ -30,9 +31,19 @@ class HeadSelectionTest {
 		db = tmp.resolve("Tags4info/test/Database");
 	}
 
+	static TagInfo newTag(TagTree tree, String name) {
+		TagInfo tag = tree.addTag(-1, TagInfo.empty().withName(name));
+		tree.applyAction(HistoryAction.NEW_TAG);
+		return tag;
+	}
+
+	static BlockStorage storage(TagTree tree) {
+		return tree.getHistory().getStorage();
+	}
+
 	@Test
 	void oneHeadFollowsTheLastBlock() throws Exception {
-		TagTree tree = open(db, "a");
+		TagTree tree = openTree(db, "a");
 		assertTrue(storage(tree).getHeads().isEmpty());
 		assertTrue(tree.getTagIndex().isEmpty());
 
@@ -47,30 +58,43 @@ class HeadSelectionTest {
 		// a head file that can't be read doesn't count
 		Files.writeString(db.resolve("head_0000000000001.json"), "{broken");
 		assertEquals(1, storage(tree).getHeads().size());
-		assertEquals(2, open(db, "a").getTagIndex().size());
+		assertEquals(2, openTree(db, "a").getTagIndex().size());
 	}
 
 	@Test
 	void headMovedByAnotherWriterIsSeen() {
-		TagTree a = open(db, "a");
-		TagTree b = open(db, "b");
+		TagTree a = openTree(db, "a");
+		TagTree b = openTree(db, "b");
 		assertTrue(a.canRedo());
 		newTag(b, "One");
 		assertFalse(a.canRedo());
 		assertTrue(b.canRedo());
-		assertTrue(open(db, "a").canRedo());
+		assertTrue(openTree(db, "a").canRedo());
 	}
 
 	@Test
 	void leavesAreTheTipsAtTheLastIndex() {
-		newTag(open(db, "a"), "Base");
-		TagTree a = open(db, "a");
-		TagTree b = open(db, "b");
+		newTag(openTree(db, "a"), "Base");
+		TagTree a = openTree(db, "a");
+		TagTree b = openTree(db, "b");
 		newTag(a, "FromA");
 		newTag(b, "FromB");
 		Set<Long> tips = storage(a).getHeads().stream().map(h -> h.blockId).collect(Collectors.toSet());
 		Set<Long> leaves = ChainUtils.getLeaves(storage(a)).stream().map(bl -> bl.id).collect(Collectors.toSet());
 		assertEquals(2, leaves.size());
 		assertEquals(tips, leaves);
+	}
+
+	// the same tag renamed apart on both sides: no merge point, so the program offers only to pick a head
+	@Test
+	void conflictingEditsHaveNoMergePoint() {
+		TagInfo base = newTag(openTree(db, "a"), "Base");
+		TagTree x = openTree(db, "x");
+		TagTree y = openTree(db, "y");
+		x.updateTag(base.withName("X"));
+		x.applyAction(HistoryAction.EDIT_TAG);
+		y.updateTag(base.withName("Y"));
+		y.applyAction(HistoryAction.EDIT_TAG);
+		assertNull(Merger.findMergePoint(storage(x).getHeads(), storage(x).getNodes(), TagSnapshot::new));
 	}
 }

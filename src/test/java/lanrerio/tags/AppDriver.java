@@ -3,6 +3,7 @@ package lanrerio.tags;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,6 +19,11 @@ import lanrerio.actions.CommandRequest;
 import lanrerio.tags.bridge.TagController;
 import lanrerio.tags.items.LabelTag;
 import lanrerio.tags.model.DetailTag;
+import lanrerio.tags.sort.DriveChangeListener;
+import lanrerio.tags.sort.ErrorAction;
+import lanrerio.tags.sort.ErrorPolicy;
+import lanrerio.tags.sort.TagManager;
+import lanrerio.tags.sync.TagTree;
 import lanrerio.tags.ui.DialogPresenter;
 
 /**
@@ -42,11 +48,53 @@ public class AppDriver {
 		});
 	}
 
+	/** The "common" settings of most tests: no heartbeats to the app server, and no check for another running copy. */
+	public static final String COMMON = "\"disable-heartbeats\": true, \"allow-many-apps-running\": true";
+
+	/** Failures of file operations fail the test. */
+	public static final ErrorPolicy FAIL = new ErrorPolicy() {
+		public boolean isRetryable(int retryCount) { return true; }
+		public void reportFailure(int retryCount) {}
+		public ErrorAction handleError(int retryCount, RuntimeException e) { throw e; }
+	};
+
+	/** Sets user.home to the test's folder and, unless common is null, writes settings.json there with no database. */
+	public static void home(Path home, String common) throws Exception {
+		System.setProperty("user.home", home.toString());
+		if (common != null)
+			writeSettings(common);
+	}
+
 	/** Writes ~/.tags4info/settings.json with these "common" settings, e.g. "\"disable-heartbeats\": true". */
 	public static void writeSettings(String common) throws Exception {
-		Path dir = Path.of(System.getProperty("user.home"), ".tags4info");
+		writeSettings(Path.of(System.getProperty("user.home"), ".tags4info"), "", -1, common);
+	}
+
+	/** Writes settings.json in the folder with the databases (JSON objects), the current one and the "common" settings. */
+	public static void writeSettings(Path dir, String databases, int current, String common) throws Exception {
 		Files.createDirectories(dir);
-		Files.writeString(dir.resolve("settings.json"), "{\"databases\":[],\"current-database-index\":-1,\"common\":{" + common + "}}");
+		Files.writeString(dir.resolve("settings.json"), "{\"databases\":[" + databases + "],\"current-database-index\":" + current
+				+ ",\"common\":{" + common + "}}");
+	}
+
+	/** Opens (or makes) database name in the folder as the program does for a cloud folder, written by "tester". */
+	public static TagManager openDb(Path folder, String name) {
+		TagManager m = new TagManager();
+		m.setListener(new DriveChangeListener() {
+			public void setPathEnabled(int driveId, boolean enabled) {}
+			public void removePaths(Collection<Path> parentPaths) {}
+		});
+		m.addFile(folder, name, folder, "tester");
+		return m;
+	}
+
+	/** Opens the block chain of a database folder as the author (another computer writing to it). */
+	public static TagTree openTree(Path dbDir, String author) {
+		TagTree tree = new TagTree();
+		tree.load(dbDir);
+		tree.saveAs(author);
+		tree.reset();
+		return tree;
 	}
 
 	public AppDriver answer(String requestId, Consumer<CommandRequest> answer) {

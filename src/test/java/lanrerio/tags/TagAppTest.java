@@ -18,8 +18,8 @@ class TagAppTest {
 	static Path home;
 
 	@BeforeAll
-	static void setHome() {
-		System.setProperty("user.home", home.toString());
+	static void setHome() throws Exception {
+		AppDriver.home(home, null);
 	}
 
 	@Test

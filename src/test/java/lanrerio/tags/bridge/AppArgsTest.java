@@ -31,15 +31,14 @@ class AppArgsTest {
 	static Path home;
 
 	@BeforeAll
-	static void setHome() {
-		System.setProperty("user.home", home.toString());
+	static void setHome() throws Exception {
+		AppDriver.home(home, null);
 	}
 
 	@Test
 	void devModeUsesItsOwnHomeFolder() throws Throwable {
 		Path dev = home.resolve(".tags4info_dev");
-		Files.createDirectories(dev);
-		Files.writeString(dev.resolve("settings.json"), "{\"common\":{\"disable-heartbeats\": true, \"allow-many-apps-running\": true}}");
+		AppDriver.writeSettings(dev, "", -1, AppDriver.COMMON);
 		int code = new AppDriver().run(a -> {}, "mode=dev");
 		assertEquals(0, code);
 		assertTrue(Files.exists(dev.resolve("version.properties")));

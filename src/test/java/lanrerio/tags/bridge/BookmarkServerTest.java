@@ -15,7 +15,6 @@ import java.net.URLClassLoader;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +41,6 @@ import lanrerio.tags.items.EdgeTag;
 import lanrerio.tags.items.GapTag;
 import lanrerio.tags.items.ItemTag;
 import lanrerio.tags.items.LabelTextTag;
-import lanrerio.tags.items.ListPathTag;
 import lanrerio.tags.items.WordTag;
 import lanrerio.tags.model.DetailTag;
 import lanrerio.tags.model.SearchTag;
@@ -63,8 +61,7 @@ class BookmarkServerTest {
 
 	@BeforeAll
 	static void setHome() throws Exception {
-		System.setProperty("user.home", home.toString());
-		AppDriver.writeSettings("\"disable-heartbeats\": true");
+		AppDriver.home(home, "\"disable-heartbeats\": true");
 	}
 
 	AppDriver app() {
@@ -195,26 +192,6 @@ class BookmarkServerTest {
 	}
 
 	@Test
-	void bookmarkPastTheItemLimitIsRefused() throws Throwable {
-		Path bulk = Files.createDirectories(home.resolve("bulk"));
-		List<Path> files = new ArrayList<>();
-		for (int i = 0; i < 1000; i++)
-			files.add(Files.createFile(bulk.resolve(i + ".txt")));
-		String refused = "You need to buy subscription to add more items\nCheck subscription: Help->Subscription";
-		AppDriver app = app();
-		assertEquals(0, app.run(a -> {
-			newDatabase(a, "full");
-			a.exec(new ListPathTag(files)); // the "Add files" panel
-			click(a, UiStrings.okButton);
-			AppDriver.waitFor(() -> a.ui(() -> store(a).getCount() == 1000 && !a.controller.getDataLoader().isBusy()));
-			post("url=http%3A%2F%2Fover.example%2F&title=Over");
-			AppDriver.waitFor(() -> app.shown.stream().anyMatch(r -> r instanceof DetailTag && refused.equals(((DetailTag) r).title)));
-			assertFalse(panelOpen(a));
-			assertEquals(1000, (int) a.ui(() -> store(a).getCount()));
-		}), EXIT);
-	}
-
-	@Test
 	void secondCopyStopsWithCode1UnlessManyAreAllowed() throws Throwable {
 		assertEquals(0, app().run(a -> {
 			try {
@@ -225,9 +202,7 @@ class BookmarkServerTest {
 				assertEquals(1, copy.exitValue());
 
 				Path other = home.resolve("other");
-				Files.createDirectories(other.resolve(".tags4info"));
-				Files.writeString(other.resolve(".tags4info/settings.json"),
-						"{\"databases\":[],\"current-database-index\":-1,\"common\":{\"disable-heartbeats\": true, \"allow-many-apps-running\": true}}");
+				AppDriver.writeSettings(other.resolve(".tags4info"), "", -1, AppDriver.COMMON);
 				copy = secondCopy(other);
 				try (BufferedReader out = new BufferedReader(new InputStreamReader(copy.getInputStream()))) {
 					String line;

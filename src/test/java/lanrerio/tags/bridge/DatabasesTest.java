@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -21,6 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import lanrerio.tags.AppDriver;
 import lanrerio.tags.AppPaths;
+import lanrerio.tags.FileItem;
 import lanrerio.tags.Item;
 import lanrerio.tags.NewFilesPolicy;
 import lanrerio.tags.TagInfo;
@@ -38,10 +38,8 @@ import lanrerio.tags.model.DetailTag;
 import lanrerio.tags.model.SearchTag;
 import lanrerio.tags.model.StringListTag;
 import lanrerio.tags.model.TripleTag;
-import lanrerio.tags.sort.DriveChangeListener;
-import lanrerio.tags.sort.ErrorAction;
-import lanrerio.tags.sort.ErrorPolicy;
 import lanrerio.tags.sort.TagManager;
+import lanrerio.tags.sort.TagSession;
 import lanrerio.tags.strings.UiStrings;
 import lanrerio.tags.sync.HistoryAction;
 import lanrerio.tags.sync.TagTree;
@@ -53,37 +51,22 @@ class DatabasesTest {
 	@TempDir
 	static Path home;
 
-	static final String COMMON = "\"disable-heartbeats\": true, \"allow-many-apps-running\": true";
-
-	static final ErrorPolicy FAIL = new ErrorPolicy() {
-		public boolean isRetryable(int retryCount) { return true; }
-		public void reportFailure(int retryCount) {}
-		public ErrorAction handleError(int retryCount, RuntimeException e) { throw e; }
-	};
-
 	@BeforeAll
-	static void setHome() {
-		System.setProperty("user.home", home.toString());
+	static void setHome() throws Exception {
+		AppDriver.home(home, null);
 	}
 
 	// a database "db" in a new cloud folder, filled as the program would fill it
 	static Path cloudDb(Consumer<TagManager> fill) throws Exception {
 		Path folder = Files.createTempDirectory(home, "cloud");
-		TagManager m = new TagManager();
-		m.setListener(new DriveChangeListener() {
-			public void setPathEnabled(int driveId, boolean enabled) {}
-			public void removePaths(Collection<Path> parentPaths) {}
-		});
-		m.addFile(folder, "db", folder, "tester");
-		fill.accept(m);
+		fill.accept(AppDriver.openDb(folder, "db"));
 		return folder;
 	}
 
 	// settings.json with this database selected, so that the program opens it at start
 	static void select(Path folder) throws Exception {
-		AppDriver.writeSettings(COMMON);
-		Files.writeString(Path.of(System.getProperty("user.home"), ".tags4info/settings.json"), "{\"databases\":[{\"database-name\":\"db\",\"database-drive\":\""
-				+ folder + "\"}],\"current-database-index\":0,\"common\":{" + COMMON + "}}");
+		AppDriver.writeSettings(Path.of(System.getProperty("user.home"), ".tags4info"),
+				"{\"database-name\":\"db\",\"database-drive\":\"" + folder + "\"}", 0, AppDriver.COMMON);
 	}
 
 	static LicenseCoordinator coordinator(AppDriver app) {
@@ -121,7 +104,7 @@ class DatabasesTest {
 
 	@Test
 	void newDatabaseInACloudFolder() throws Throwable {
-		AppDriver.writeSettings(COMMON);
+		AppDriver.writeSettings(AppDriver.COMMON);
 		Path cloud = Files.createTempDirectory(home, "cloud");
 		Files.createDirectories(AppPaths.resolveUserDir(cloud, "Taken"));
 		List<String> names = new ArrayList<>(List.of("", "a/b", "Taken", "Fresh"));
@@ -144,7 +127,7 @@ class DatabasesTest {
 
 	@Test
 	void openReloadAndCloseDatabase() throws Throwable {
-		AppDriver.writeSettings(COMMON);
+		AppDriver.writeSettings(AppDriver.COMMON);
 		Path cloud = cloudDb(m -> {
 			TagInfo work = m.updateItem(-1, TagInfo.empty().withName("Work"));
 			m.createTag("http://a.example/", "A", TagSet.of(work.id));
@@ -177,12 +160,15 @@ class DatabasesTest {
 
 	@Test
 	void importOldDatabaseAfterItsDriveIsConnected() throws Throwable {
-		AppDriver.writeSettings(COMMON);
+		AppDriver.writeSettings(AppDriver.COMMON);
 		Path dir = AppPaths.resolveUserDir(home, "Old");
 		write(dir.resolve("Model/model_data.json"), "{\"version\":1,\"drives\":[{\"id\":3,\"uid\":42}]}");
 		write(dir.resolve("Model/Tags/1.json"), "{\"id\":1,\"name\":\"Work\"}");
+		write(dir.resolve("Model/Tags/2.json"), "{\"id\":2,\"name\":\"Sub\",\"parent-id\":1}");
 		write(dir.resolve("Model/Items/1.json"), "{\"index\":1,\"item\":{\"type\":\"file\",\"date\":200,"
-				+ "\"drive\":3,\"folder\":\"5\",\"name\":\"f.txt\",\"comment\":\"\"},\"tags\":[1]}");
+				+ "\"drive\":3,\"folder\":\"5\",\"name\":\"f.txt\",\"comment\":\"http://c.example/\"},\"tags\":[1]}");
+		write(dir.resolve("Model/Items/2.json"), "{\"index\":2,\"item\":{\"type\":\"link\",\"date\":100,\"url\":\"http://a.example/\",\"title\":\"A\"},\"tags\":[2]}");
+		write(dir.resolve("Model/Items/3.json"), "{\"index\":3,\"item\":{\"type\":\"app\",\"date\":300,\"name\":\"x\",\"path\":\"/x\"},\"tags\":[]}");
 		write(dir.resolve("Files/5/f.txt"), "hello");
 		AppDriver app = new AppDriver();
 		pick(app, t -> t.end = t.values.indexOf(String.format(UiStrings.onDriveFormat, "Old", UiStrings.computerLabel)));
@@ -201,7 +187,13 @@ class DatabasesTest {
 			waitOpen(a, "Old");
 			assertEquals(List.of(UiStrings.importDisconnectedWarning), messages(a).subList(1, 2));
 			assertEquals(Set.of("Work"), tagNames(a));
-			assertEquals(dir.resolve("Files/5/f.txt"), a.ui(() -> coordinator(a).installer.getItemInfo(1).path));
+			TagSession m = coordinator(a).installer;
+			assertEquals(1, a.ui(() -> m.getItems().getParent(2)));
+			assertEquals(2, a.ui(() -> m.getCount())); // the app item is left out
+			FileItem file = a.ui(() -> m.getItemAt(1));
+			assertEquals(List.of("http://c.example/", "", TagSet.of(1)), List.of(file.url, file.comment, file.location)); // a URL comment is the URL
+			assertEquals(dir.resolve("Files/5/f.txt"), a.ui(() -> m.getItemInfo(1).path));
+			assertEquals(100_000L, a.ui(() -> m.<Item>getItemAt(2).date)); // seconds to milliseconds
 			assertFalse(a.enabled(new FlagTag()));
 		}));
 	}
@@ -213,7 +205,7 @@ class DatabasesTest {
 		List<Integer> ids = new ArrayList<>();
 		Path cloud = cloudDb(m -> {
 			m.updateItem(-1, TagInfo.empty().withName("Work"));
-			ids.addAll(m.importFiles(List.of(source), "", "", Item.EMPTY, NewFilesPolicy.COLLECT, false, FAIL));
+			ids.addAll(m.importFiles(List.of(source), "", "", Item.EMPTY, NewFilesPolicy.COLLECT, false, AppDriver.FAIL));
 		});
 		select(cloud);
 		AppDriver app = new AppDriver(); // the confirmations take their default button
@@ -244,11 +236,7 @@ class DatabasesTest {
 	}
 
 	static TagTree tree(Path folder, String author) {
-		TagTree tree = new TagTree();
-		tree.load(AppPaths.resolveDatabaseDir(folder, "db"));
-		tree.saveAs(author);
-		tree.reset();
-		return tree;
+		return AppDriver.openTree(AppPaths.resolveDatabaseDir(folder, "db"), author);
 	}
 
 	static Path headFile(Path folder) throws Exception {
@@ -266,7 +254,7 @@ class DatabasesTest {
 
 	@Test
 	void loadFailures() throws Throwable {
-		AppDriver.writeSettings(COMMON);
+		AppDriver.writeSettings(AppDriver.COMMON);
 		Path newer = cloudDb(m -> m.updateItem(-1, TagInfo.empty().withName("One")));
 		Path head = headFile(newer);
 		Files.writeString(head, Files.readString(head).replace("\"version\":1", "\"version\":2"));
@@ -288,7 +276,9 @@ class DatabasesTest {
 			m.updateItem(-1, TagInfo.empty().withName("Kept"));
 		});
 		Files.delete(lost.get(0));
-		AppDriver app = opener(new ArrayList<>(List.of(newer, broken, twoHeads, lostBlock)));
+		Path lostHead = cloudDb(m -> m.updateItem(-1, TagInfo.empty().withName("Last")));
+		Files.delete(headFile(lostHead));
+		AppDriver app = opener(new ArrayList<>(List.of(newer, broken, twoHeads, lostBlock, lostHead)));
 		pick(app, t -> t.end = t.values.size() - 1); // "Database in cloud folder..."; with two heads: "Merge"
 		app.answer(DetailTag.className, r -> {
 			DetailTag t = (DetailTag) r;
@@ -318,18 +308,23 @@ class DatabasesTest {
 					lost.get(0).getFileName().toString())), messages(x).get(4));
 			assertEquals(UiStrings.confirmRepairMessage, messages(x).get(5));
 			assertTrue(tagNames(x).contains("Kept"), tagNames(x).toString());
+
+			x.exec(new HashTag()); // no head: the last block becomes the head
+			AppDriver.waitFor(() -> tagNames(x).equals(Set.of("Last")));
+			assertTrue(messages(x).get(6).contains(UiStrings.headLostMessage), messages(x).get(6));
+			assertEquals(UiStrings.confirmRepairMessage, messages(x).get(7));
 		}));
 	}
 
 	// the drive file of a database folder is of a newer version, or unreadable; the database folder is read-only
 	@Test
 	void driveFileAndReadOnlyErrors() throws Throwable {
-		AppDriver.writeSettings(COMMON);
+		AppDriver.writeSettings(AppDriver.COMMON);
 		List<Path> folders = new ArrayList<>();
 		for (String drive : new String[] {"{\"version\":2,\"id\":1}", "{"}) {
 			Path source = Files.createTempDirectory(home, "src").resolve("a.txt");
 			Files.writeString(source, "a");
-			Path folder = cloudDb(m -> m.importFiles(List.of(source), "", "", Item.EMPTY, NewFilesPolicy.COLLECT, true, FAIL)); // to cloud
+			Path folder = cloudDb(m -> m.importFiles(List.of(source), "", "", Item.EMPTY, NewFilesPolicy.COLLECT, true, AppDriver.FAIL)); // to cloud
 			Files.writeString(AppPaths.resolveDriveFile(folder, "db"), drive);
 			folders.add(folder);
 		}

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -22,7 +21,6 @@ import lanrerio.tags.AppPaths;
 import lanrerio.tags.Item;
 import lanrerio.tags.NewFilesPolicy;
 import lanrerio.tags.model.CallbackTag;
-import lanrerio.tags.sort.DriveChangeListener;
 import lanrerio.tags.sort.TagManager;
 import lanrerio.tags.strings.UiStrings;
 
@@ -58,13 +56,8 @@ class DriveRescanTest {
 		Path drive = Files.createDirectories(media.resolve("USB"));
 		Path file = Files.writeString(drive.resolve("photo.txt"), "photo");
 		Path cloud = Files.createDirectories(home.resolve("cloud"));
-		TagManager m = new TagManager();
-		m.setListener(new DriveChangeListener() {
-			public void setPathEnabled(int driveId, boolean enabled) {}
-			public void removePaths(Collection<Path> parentPaths) {}
-		});
-		m.addFile(cloud, "db", cloud, "tester");
-		int id = m.importFiles(List.of(file), "", "", Item.EMPTY, NewFilesPolicy.LINK, false, DatabasesTest.FAIL).get(0);
+		TagManager m = AppDriver.openDb(cloud, "db");
+		int id = m.importFiles(List.of(file), "", "", Item.EMPTY, NewFilesPolicy.LINK, false, AppDriver.FAIL).get(0);
 		assertTrue(Files.exists(AppPaths.resolveDriveFile(drive, "db")));
 		Path away = Files.createDirectories(Path.of(media + "-off"));
 		Files.move(drive, away.resolve("USB")); // the drive is disconnected

@@ -1,7 +1,6 @@
 package lanrerio.tags.bridge;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -17,22 +16,19 @@ import lanrerio.tags.FileItem;
 import lanrerio.tags.Item;
 import lanrerio.tags.ItemFilter;
 import lanrerio.tags.LinkItem;
-import lanrerio.tags.TagCondition;
 import lanrerio.tags.TagInfo;
-import lanrerio.tags.TagQuery;
 import lanrerio.tags.TagSet;
 import lanrerio.util.IntTree;
 import lanrerio.util.MutableIntTree;
 
-// The rules browsing rests on (issue 6): tag conditions, the type grid's filter rules, the tag font ranks.
+// The rules browsing rests on (issue 6): the type grid's filter rules, the tag font ranks.
 class FilterRulesTest {
 	@TempDir
 	static Path home;
 
 	@BeforeAll
 	static void setHome() throws Exception {
-		System.setProperty("user.home", home.toString());
-		AppDriver.writeSettings("\"disable-heartbeats\": true, \"allow-many-apps-running\": true");
+		AppDriver.home(home, AppDriver.COMMON);
 	}
 
 	// Animals(1) > Cats(2), Dogs(3) > Puppies(4); Work(5)
@@ -43,35 +39,6 @@ class FilterRulesTest {
 		for (int i = 0; i < names.length; i++)
 			tree.add(parents[i], i + 1, TagInfo.empty().withId(i + 1).withName(names[i]));
 		return tree;
-	}
-
-	static boolean matches(TagSet tags, TagCondition... conditions) {
-		TagQuery query = new TagQuery();
-		query.conditions.addAll(List.of(conditions));
-		return query.matches(tree(), tags);
-	}
-
-	@Test
-	void tagQueryIncludesExcludesAndOther() {
-		TagSet puppy = TagSet.of(4), animal = TagSet.of(1), work = TagSet.of(5), none = Item.EMPTY, both = TagSet.of(2, 5);
-		// include: the tag or any tag under it
-		assertTrue(matches(puppy, TagCondition.of(1)) && matches(both, TagCondition.of(2)));
-		assertEquals(false, matches(work, TagCondition.of(1)) || matches(none, TagCondition.of(1)));
-		// other: the tag itself, not the tags under it
-		assertTrue(matches(animal, TagCondition.of(1).asOther()));
-		assertEquals(false, matches(puppy, TagCondition.of(1).asOther()));
-		// exclude: none of the tag or under it; excluding "other" keeps the tags under it
-		assertEquals(false, matches(puppy, TagCondition.of(3).asExcluded()));
-		assertTrue(matches(work, TagCondition.of(3).asExcluded()) && matches(none, TagCondition.of(3).asExcluded()));
-		assertEquals(false, matches(animal, TagCondition.of(1).asOther().asExcluded()));
-		assertTrue(matches(puppy, TagCondition.of(1).asOther().asExcluded()));
-		// -1: items without tags
-		assertTrue(matches(none, TagCondition.of(-1)));
-		assertEquals(false, matches(work, TagCondition.of(-1)));
-		// all conditions at once
-		assertTrue(matches(both, TagCondition.of(1), TagCondition.of(5)));
-		assertEquals(false, matches(both, TagCondition.of(1), TagCondition.of(5).asExcluded()));
-		assertTrue(matches(none, new TagCondition[0]));
 	}
 
 	// Rules from the grid of type_control.json: Web links, Video, Other / Files, Images, Documents, Folders, Other

@@ -83,8 +83,7 @@ class ItemActionsTest {
 
 	@BeforeAll
 	static void setUp() throws Throwable {
-		System.setProperty("user.home", home.toString());
-		AppDriver.writeSettings("\"disable-heartbeats\": true, \"allow-many-apps-running\": true");
+		AppDriver.home(home, AppDriver.COMMON);
 		server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		String base = "http://localhost:" + server.getAddress().getPort();
 		serve("/page", "text/html", ("<html><head><meta property=\"og:image\" content=\"" + base + "/img.png\"></head></html>").getBytes(StandardCharsets.UTF_8));

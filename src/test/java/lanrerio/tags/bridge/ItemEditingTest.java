@@ -56,8 +56,7 @@ class ItemEditingTest {
 
 	@BeforeAll
 	static void setHome() throws Exception {
-		System.setProperty("user.home", home.toString());
-		AppDriver.writeSettings("\"disable-heartbeats\": true, \"allow-many-apps-running\": true");
+		AppDriver.home(home, AppDriver.COMMON);
 	}
 
 	@BeforeEach

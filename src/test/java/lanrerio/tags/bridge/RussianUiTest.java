@@ -24,8 +24,7 @@ class RussianUiTest {
 
 	@BeforeAll
 	static void setHome() throws Exception {
-		System.setProperty("user.home", home.toString());
-		AppDriver.writeSettings("\"ui-language\": \"rus\", \"disable-heartbeats\": true, \"allow-many-apps-running\": true");
+		AppDriver.home(home, "\"ui-language\": \"rus\", " + AppDriver.COMMON);
 	}
 
 	@Test

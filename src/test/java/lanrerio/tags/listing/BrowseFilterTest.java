@@ -11,7 +11,6 @@ import java.awt.event.InputEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -50,9 +49,6 @@ import lanrerio.tags.items.EdgeTag;
 import lanrerio.tags.items.WordTag;
 import lanrerio.tags.model.SearchTag;
 import lanrerio.tags.scroll.ResizableColumns;
-import lanrerio.tags.sort.DriveChangeListener;
-import lanrerio.tags.sort.ErrorAction;
-import lanrerio.tags.sort.ErrorPolicy;
 import lanrerio.tags.sort.TagManager;
 import lanrerio.tags.strings.UiStrings;
 import lanrerio.tags.tree.TagCanvas2;
@@ -73,8 +69,8 @@ class BrowseFilterTest {
 		System.setProperty("user.home", home.toString());
 		root = Files.createDirectories(home.resolve("dbroot"));
 		Path src = Files.createDirectories(home.resolve("files"));
-		TagManager m = open("empty");
-		m = open("db");
+		AppDriver.openDb(root, "empty");
+		TagManager m = AppDriver.openDb(root, "db");
 		animals = m.updateItem(-1, TagInfo.empty().withName("Animals")).id;
 		cats = m.updateItem(animals, TagInfo.empty().withName("Cats")).id;
 		dogs = m.updateItem(animals, TagInfo.empty().withName("Dogs")).id;
@@ -82,27 +78,12 @@ class BrowseFilterTest {
 		m.createTag("http://cats.example/", "cat pics", TagSet.of(cats));
 		m.createTag("https://www.youtube.com/watch?v=dog", "dog video", TagSet.of(dogs));
 		m.createTag("http://zoo.example/", "zoo", TagSet.of(animals));
-		ErrorPolicy fail = new ErrorPolicy() {
-			public boolean isRetryable(int retryCount) { return true; }
-			public void reportFailure(int retryCount) {}
-			public ErrorAction handleError(int retryCount, RuntimeException e) { throw e; }
-		};
 		Object[][] files = {{"kitten.png", TagSet.of(cats)}, {"report.txt", TagSet.of(work)}, {"plan.pdf", TagSet.of(work, dogs)},
 				{"notes.bin", Item.EMPTY}, {"album", Item.EMPTY}};
 		for (Object[] f : files) {
 			Path p = f[0].equals("album") ? Files.createDirectories(src.resolve("album")) : Files.write(src.resolve((String) f[0]), new byte[10]);
-			m.importFiles(List.of(p), "", "", (TagSet) f[1], NewFilesPolicy.LINK, false, fail);
+			m.importFiles(List.of(p), "", "", (TagSet) f[1], NewFilesPolicy.LINK, false, AppDriver.FAIL);
 		}
-	}
-
-	static TagManager open(String name) {
-		TagManager m = new TagManager();
-		m.setListener(new DriveChangeListener() {
-			public void setPathEnabled(int driveId, boolean enabled) {}
-			public void removePaths(Collection<Path> parentPaths) {}
-		});
-		m.addFile(root, name, root, "tester");
-		return m;
 	}
 
 	@BeforeEach
@@ -112,10 +93,8 @@ class BrowseFilterTest {
 
 	/** settings.json with both databases, the named one open, and default view and sort settings. */
 	static void settings(String db) throws Exception {
-		Path dir = Files.createDirectories(home.resolve(".tags4info"));
 		String dbs = "{\"database-name\":\"db\",\"database-drive\":\"" + root + "\"},{\"database-name\":\"empty\",\"database-drive\":\"" + root + "\"}";
-		Files.writeString(dir.resolve("settings.json"), "{\"databases\":[" + dbs + "],\"current-database-index\":" + (db.equals("db") ? 0 : 1)
-				+ ",\"common\":{\"disable-heartbeats\": true, \"allow-many-apps-running\": true}}");
+		AppDriver.writeSettings(home.resolve(".tags4info"), dbs, db.equals("db") ? 0 : 1, AppDriver.COMMON);
 	}
 
 	static JsonObject saved() throws Exception {
@@ -398,6 +377,14 @@ class BrowseFilterTest {
 		JsonArray columns = db(saved()).getAsJsonObject("item-view").getAsJsonArray("items").get(0).getAsJsonObject().getAsJsonArray("columns");
 		assertEquals(width[0], columns.get(0).getAsJsonObject().get("width").getAsInt());
 		assertFalse(columns.get(1).getAsJsonObject().get("show").getAsBoolean());
+		assertTrue(db(saved()).getAsJsonObject("drive-names").size() > 0); // the names of the drives the table showed
+
+		new AppDriver().run(a -> { // the next start reads the view options of both modes back
+			TagListingView v = open(a, 8);
+			assertEquals(width[0], a.ui(() -> v.viewSettings.getTable().columns.get(0).width));
+			assertFalse(a.ui(() -> v.viewSettings.getTable().columns.get(1).visible));
+			assertEquals(2, a.ui(() -> v.viewSettings.items.get(v.viewSettings.indexOfMode(ViewMode.PREVIEW)).size));
+		});
 	}
 
 	/** The Name column's part of the width of the shown columns, as the settings keep it. */

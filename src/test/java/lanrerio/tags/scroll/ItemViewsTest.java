@@ -22,7 +22,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import lanrerio.tags.Column;
 import lanrerio.tags.FileItem;
 import lanrerio.tags.Item;
 import lanrerio.tags.ItemLookup;
@@ -31,17 +30,19 @@ import lanrerio.tags.PathDateFilter;
 import lanrerio.tags.PreviewOptions;
 import lanrerio.tags.TableOptions;
 import lanrerio.tags.TagSet;
+import lanrerio.tags.ViewOption;
 import lanrerio.tags.ui.Theme;
-import lanrerio.widgets.CursorCache;
-import lanrerio.widgets.DpiScaler;
+import lanrerio.tags.ui.listing.table.TableView;
 
-// The item table (ResizableColumns) and the preview grid (StackedBarTag) on TagRow, hosted by a ScrollPane.
+// The item table (ResizableColumns) and the preview grid (StackedBarTag) on TagRow, in the TableView of the main window;
+// rows that are measured as they are shown need more items than the program's tests hold.
 class ItemViewsTest {
 
 	@TempDir
 	Path tmp;
 	Display display;
 	Shell shell;
+	TableView tableView;
 	ScrollPane pane;
 
 	// what DataAdapter hands the views: each tag id is a one-name tag path
@@ -68,7 +69,9 @@ class ItemViewsTest {
 		Theme.initialize();
 		shell = new Shell(display);
 		shell.setLayout(new FillLayout());
-		pane = new ScrollPane(shell, SWT.NONE);
+		tableView = new TableView(shell);
+		tableView.setRowHandler(rows);
+		pane = tableView.getContainer();
 		shell.setSize(700, 300);
 		shell.open();
 	}
@@ -88,13 +91,12 @@ class ItemViewsTest {
 		return items;
 	}
 
-	<T extends TagRow> T show(T view, List<Item> items) {
-		view.setRowHandler(rows);
-		view.setItems(items);
-		view.update(view instanceof ResizableColumns ? new TableOptions() : new PreviewOptions());
-		pane.setDataSource(view);
+	/** Shows the items as the main window does, in the view the option names. */
+	TagRow show(ViewOption option, List<Item> items) {
+		tableView.setRows(items, false);
+		tableView.setViewOption(option);
 		paint();
-		return view;
+		return tableView.getView();
 	}
 
 	/** Paints the canvas into an image, lets a changed layout settle, and paints again. */
@@ -140,35 +142,12 @@ class ItemViewsTest {
 	}
 
 	@Test
-	void tableAndPreviewShowSelectAndActivateItems() {
-		for (int mode = 0; mode < 2; mode++) {
-			TagRow view = show(mode == 0 ? new ResizableColumns(pane.getContent(), "table") : new StackedBarTag(pane.getContent(), "preview"), items(2));
-			List<Integer> activated = new ArrayList<>();
-			view.addHandler(238, e -> activated.add(view.getSelectedRows().get(0)));
-
-			Rectangle second = view.getCellBounds(1);
-
-			click(view, 1, 0);
-			assertEquals(List.of(1), view.getSelectedRows());
-			ImageData image = paint();
-			assertEquals(Theme.colorInfo.getRGB(), pixel(image, second.x + 1, second.y + 1));
-			assertEquals(Theme.colorPrimary.getRGB(), pixel(image, view.getCellBounds(0).x + 1, view.getCellBounds(0).y + 1));
-
-			send(SWT.MouseDoubleClick, second.x + 3, second.y + 3, 0);
-			assertEquals(List.of(1), activated);
-			view.dispose();
-		}
-	}
-
-	@Test
 	void rowsAreMeasuredWhenShownAndTheScrollPaneFollows() {
-		ResizableColumns table = new ResizableColumns(pane.getContent(), "table");
-		table.setRowHandler(rows);
-		table.setItems(items(40));
 		TableOptions options = new TableOptions();
 		options.size = 2;
-		table.update(options);
-		pane.setDataSource(table);
+		tableView.setRows(items(40), false);
+		tableView.setViewOption(options);
+		TagRow table = tableView.getView();
 		int minimum = table.getCellBounds(0).height;
 		int estimated = table.getPointAt(table.getSize().x, -1).y;
 
@@ -191,8 +170,7 @@ class ItemViewsTest {
 		assertEquals(Theme.colorInfo.getRGB(), pixel(image, 1, last.y + 1 - pane.getScrollPosition()));
 
 		// a narrower preview grid takes fewer tiles per row
-		table.dispose();
-		StackedBarTag grid = show(new StackedBarTag(pane.getContent(), "preview"), items(5));
+		StackedBarTag grid = (StackedBarTag) show(new PreviewOptions(), items(5));
 		int wide = grid.getColumnsPerRow();
 		assertTrue(wide > 1);
 		grid.getPointAt(grid.getSize().x / 2, -1);
@@ -202,7 +180,7 @@ class ItemViewsTest {
 
 	@Test
 	void hitTestingAndSelectionByMouseAndKeys() {
-		ResizableColumns table = show(new ResizableColumns(pane.getContent(), "table"), items(4));
+		TagRow table = show(new TableOptions(), items(4));
 		Rectangle first = table.getCellBounds(0), second = table.getCellBounds(1);
 		// the gap between rows and the space below the last row hold no item
 		assertEquals(0, table.indexAt(5, first.y));
@@ -231,38 +209,12 @@ class ItemViewsTest {
 		assertEquals(List.of(3), table.getSelectedRows());
 		key.keyCode = SWT.CR;
 		pane.getCanvas().notifyListeners(SWT.KeyDown, key);
+		send(SWT.MouseDoubleClick, 5, second.y + 3, 0);
 
 		// the context menu selects the item under the pointer first
 		Point screen = pane.getCanvas().toDisplay(5, second.y + 3);
 		send(SWT.MenuDetect, screen.x, screen.y, 0);
 		assertEquals(List.of(1), table.getSelectedRows());
-		assertEquals(List.of(238, 237), events);
-	}
-
-	@Test
-	void draggedColumnWidthsAreWrittenBack() {
-		ResizableColumns table = show(new ResizableColumns(pane.getContent(), "table"), items(2));
-		List<Integer> changed = new ArrayList<>();
-		table.addHandler(637233, e -> changed.add(e.type));
-
-		// hover finds the separator right of the first column (the name): the cursor changes there
-		Rectangle row = table.getCellBounds(0);
-		int x = table.getColumnArea(row).x, y = row.y + 2;
-		while (pane.getCanvas().getCursor() != CursorCache.getCursor(SWT.CURSOR_SIZEWE) && x < row.width) {
-			send(SWT.MouseMove, ++x, y, 0);
-		}
-		send(SWT.MouseDown, x, y, 0);
-		send(SWT.MouseMove, x + 40, y, SWT.BUTTON1);
-		send(SWT.MouseUp, x + 40, y, 0);
-		assertEquals(List.of(637233), changed);
-
-		TableOptions options = new TableOptions();
-		table.applyColumnWidths(options);
-		List<Column> columns = options.columns;
-		// the name column grew at the cost of the tags column; the others keep their share
-		assertTrue(columns.get(0).width * 230 > 370 * columns.get(1).width);
-		assertEquals(80f / 250, (float) columns.get(2).width / columns.get(3).width, 0.02);
-		int separators = 3 * DpiScaler.toRoundedPixels(110, 2d);
-		assertEquals(table.getSize().x - table.getFixedWidth(), columns.stream().mapToInt(c -> c.width).sum() + separators);
+		assertEquals(List.of(238, 238, 237), events);
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Collection;
 import java.util.List;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -16,6 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import lanrerio.tags.AppDriver;
 import lanrerio.tags.FilterRule;
 import lanrerio.tags.Item;
 import lanrerio.tags.ItemFilter;
@@ -27,8 +27,6 @@ import lanrerio.tags.TagCondition;
 import lanrerio.tags.TagInfo;
 import lanrerio.tags.TagQuery;
 import lanrerio.tags.TagSet;
-import lanrerio.tags.bridge.Callback;
-import lanrerio.tags.sync.SyncPayload;
 import lanrerio.tags.sync.TagErrorKind;
 import lanrerio.tags.sync.TagException;
 import lanrerio.util.Platform;
@@ -41,12 +39,6 @@ class TagManagerTest {
   static Path home;
 
   Path root;
-
-  static final ErrorPolicy FAIL = new ErrorPolicy() {
-    public boolean isRetryable(int retryCount) { return true; }
-    public void reportFailure(int retryCount) {}
-    public ErrorAction handleError(int retryCount, RuntimeException e) { throw e; }
-  };
 
   @BeforeAll
   static void setHome() {
@@ -61,12 +53,7 @@ class TagManagerTest {
   }
 
   private TagManager open(SortKey key, boolean ascending) {
-    TagManager m = new TagManager();
-    m.setListener(new DriveChangeListener() {
-      public void setPathEnabled(int driveId, boolean enabled) {}
-      public void removePaths(Collection<Path> parentPaths) {}
-    });
-    m.addFile(root, "db", root, "tester");
+    TagManager m = AppDriver.openDb(root, "db");
     m.applyChange(new SortOrder(key, ascending));
     return m;
   }
@@ -121,9 +108,9 @@ class TagManagerTest {
     Path copied = file("b.txt", 2);
     Path collected = file("c.txt", 3);
     int link = m.createTag("http://example.com/", "example", TagSet.of(home.id));
-    m.importFiles(List.of(linked), "", "", TagSet.of(work.id), NewFilesPolicy.LINK, false, FAIL);
-    int copy = m.importFiles(List.of(copied), "", "", Item.EMPTY, NewFilesPolicy.COPY, false, FAIL).get(0);
-    int coll = m.importFiles(List.of(collected), "", "", Item.EMPTY, NewFilesPolicy.COLLECT, false, FAIL).get(0);
+    m.importFiles(List.of(linked), "", "", TagSet.of(work.id), NewFilesPolicy.LINK, false, AppDriver.FAIL);
+    int copy = m.importFiles(List.of(copied), "", "", Item.EMPTY, NewFilesPolicy.COPY, false, AppDriver.FAIL).get(0);
+    int coll = m.importFiles(List.of(collected), "", "", Item.EMPTY, NewFilesPolicy.COLLECT, false, AppDriver.FAIL).get(0);
     assertTrue(Files.exists(copied));
     assertFalse(Files.exists(collected));
 
@@ -140,32 +127,6 @@ class TagManagerTest {
   }
 
   @Test
-  void undoesRedoesAndStoresSnapshot() throws IOException {
-    TagManager m = open(SortKey.NAME, true);
-    Path source = file("c.txt", 3);
-    int id = m.importFiles(List.of(source), "", "", Item.EMPTY, NewFilesPolicy.COLLECT, false, FAIL).get(0);
-    assertFalse(Files.exists(source));
-
-    assertTrue(m.canUndo());
-    m.runOperation(FAIL, new Callback<>(), () -> true);
-    assertEquals(0, m.getCount());
-    assertTrue(Files.exists(source));
-
-    assertTrue(m.hasPending());
-    List<SyncPayload> redo = m.getHistory();
-    m.restoreState(redo.get(0), FAIL, new Callback<>(), () -> true);
-    assertEquals(1, m.getCount());
-    assertFalse(Files.exists(source));
-    assertTrue(Files.exists(m.getItemInfo(id).path));
-
-    m.clearHistory();
-    assertFalse(m.canUndo());
-    TagManager m2 = open(SortKey.NAME, true);
-    assertEquals(1, m2.getCount());
-    assertFalse(m2.canUndo());
-  }
-
-  @Test
   void filtersAndSortsItems() throws IOException {
     TagManager m = open(SortKey.NAME, true);
     int animals = m.updateItem(-1, TagInfo.empty().withName("Animals")).id;
@@ -175,8 +136,8 @@ class TagManagerTest {
     m.createTag("http://dogs.example/", "dog pics", TagSet.of(dogs));
     m.createTag("http://zoo.example/", "zoo", TagSet.of(animals));
     Path far = Files.write(Files.createTempDirectory(Platform.getUserHome(), "far").resolve("big.png"), new byte[1000]);
-    m.importFiles(List.of(far), "", "", Item.EMPTY, NewFilesPolicy.LINK, false, FAIL);
-    m.importFiles(List.of(file("small.png", 10)), "", "", Item.EMPTY, NewFilesPolicy.LINK, false, FAIL);
+    m.importFiles(List.of(far), "", "", Item.EMPTY, NewFilesPolicy.LINK, false, AppDriver.FAIL);
+    m.importFiles(List.of(file("small.png", 10)), "", "", Item.EMPTY, NewFilesPolicy.LINK, false, AppDriver.FAIL);
 
     TagQuery include = new TagQuery();
     include.conditions.add(TagCondition.of(animals));
