@@ -15,7 +15,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import lanrerio.tags.TagInfo;
 import lanrerio.tags.sync.HistoryAction;
-import lanrerio.tags.sync.TagSnapshot;
 import lanrerio.tags.sync.TagTree;
 
 // Which block a database opens at: the head files in Database/ as FileBlockStorage and Blockchain read them.
@@ -83,18 +82,5 @@ class HeadSelectionTest {
 		Set<Long> leaves = ChainUtils.getLeaves(storage(a)).stream().map(bl -> bl.id).collect(Collectors.toSet());
 		assertEquals(2, leaves.size());
 		assertEquals(tips, leaves);
-	}
-
-	// the same tag renamed apart on both sides: no merge point, so the program offers only to pick a head
-	@Test
-	void conflictingEditsHaveNoMergePoint() {
-		TagInfo base = newTag(openTree(db, "a"), "Base");
-		TagTree x = openTree(db, "x");
-		TagTree y = openTree(db, "y");
-		x.updateTag(base.withName("X"));
-		x.applyAction(HistoryAction.EDIT_TAG);
-		y.updateTag(base.withName("Y"));
-		y.applyAction(HistoryAction.EDIT_TAG);
-		assertNull(Merger.findMergePoint(storage(x).getHeads(), storage(x).getNodes(), TagSnapshot::new));
 	}
 }

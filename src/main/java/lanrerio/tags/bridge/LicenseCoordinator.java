@@ -297,8 +297,10 @@ public class LicenseCoordinator {
 		if (roots.size() == 2) {
 			try {
 				var pair = Merger.findMergePoint(roots, blocks, () -> new TagSnapshot());
-				xForward = pair.first;
-				yForward = pair.second;
+				if (pair != null) {
+					xForward = pair.first;
+					yForward = pair.second;
+				}
 			} catch (MissingBlockException e) {
 				// ignore
 			}

@@ -278,7 +278,13 @@ class DatabasesTest {
 		Files.delete(lost.get(0));
 		Path lostHead = cloudDb(m -> m.updateItem(-1, TagInfo.empty().withName("Last")));
 		Files.delete(headFile(lostHead));
-		AppDriver app = opener(new ArrayList<>(List.of(newer, broken, twoHeads, lostBlock, lostHead)));
+		Path noMerge = cloudDb(m -> m.updateItem(-1, TagInfo.empty().withName("Base")));
+		TagTree x1 = tree(noMerge, "x"), y1 = tree(noMerge, "y"); // both rename the same tag: no merge point
+		x1.updateTag(x1.getTagIndex().getChildValues(-1).get(0).withName("X"));
+		x1.applyAction(HistoryAction.EDIT_TAG);
+		y1.updateTag(y1.getTagIndex().getChildValues(-1).get(0).withName("Y"));
+		y1.applyAction(HistoryAction.EDIT_TAG);
+		AppDriver app = opener(new ArrayList<>(List.of(newer, broken, twoHeads, lostBlock, lostHead, noMerge)));
 		pick(app, t -> t.end = t.values.size() - 1); // "Database in cloud folder..."; with two heads: "Merge"
 		app.answer(DetailTag.className, r -> {
 			DetailTag t = (DetailTag) r;
@@ -313,6 +319,14 @@ class DatabasesTest {
 			AppDriver.waitFor(() -> tagNames(x).equals(Set.of("Last")));
 			assertTrue(messages(x).get(6).contains(UiStrings.headLostMessage), messages(x).get(6));
 			assertEquals(UiStrings.confirmRepairMessage, messages(x).get(7));
+
+			x.exec(new HashTag()); // no merge point: only the heads are offered; the last one picked stays
+			AppDriver.waitFor(() -> tagNames(x).size() == 1 && !tagNames(x).contains("Last"));
+			List<String> heads = app.shown.stream().filter(r -> r instanceof StringListTag).map(r -> ((StringListTag) r).values)
+					.reduce((first, last) -> last).get();
+			assertEquals(2, heads.size());
+			assertEquals(Set.of(heads.get(1).startsWith("x") ? "X" : "Y"), tagNames(x));
+			assertEquals(1, AppPaths.resolveDatabaseDir(noMerge, "db").toFile().list((dir, name) -> name.startsWith("head_")).length);
 		}));
 	}
 
