@@ -43,6 +43,10 @@ class MatchTagHandler extends AbstractActionHandler {
                     () -> owner.setLoading(false));
         } else {
             FileItem file = item.asFile();
+            if (owner.dataStore.getItemInfo(file.driveId).path == null) {
+                owner.ui.showError(Utils.formatQuoted(UiStrings.fileOnDisconnectedDriveMessage, file.name));
+                return;
+            }
             form.name = UiStrings.editFileTitle;
             form.includes = new String[] { UiStrings.fileEditNameLabel, UiStrings.fileEditCommentLabel, UiStrings.linkUrlLabel };
             form.excludes = new String[] { file.name, Utils.nullToEmpty(file.comment), Utils.nullToEmpty(file.url) };

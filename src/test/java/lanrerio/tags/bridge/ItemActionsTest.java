@@ -54,6 +54,7 @@ import lanrerio.tags.items.GridTag;
 import lanrerio.tags.items.HeaderTag;
 import lanrerio.tags.items.LabelTextTag;
 import lanrerio.tags.items.ListPathTag;
+import lanrerio.tags.items.MatchTag;
 import lanrerio.tags.items.OptionTag;
 import lanrerio.tags.items.WidgetTag;
 import lanrerio.tags.items.WordTag;
@@ -172,7 +173,8 @@ class ItemActionsTest {
 
 	/** Runs the program on the database made in setUp, and the script once its six items show. */
 	static void run(Consumer<AppDriver> script) throws Throwable {
-		new AppDriver().run(a -> {
+		AppDriver app = new AppDriver().answer(SearchTag.className, r -> ((SearchTag) r).values = new String[] {"a.png", "new comment", ""}); // Edit: OK
+		app.run(a -> {
 			AppDriver.waitFor(() -> items(a).size() == 6);
 			script.accept(a);
 		});
@@ -432,6 +434,7 @@ class ItemActionsTest {
 				assertEquals(message, runForMessage(a, new XmlTag(file)), "Open");
 				assertEquals(message, runForMessage(a, new ZipTag(file)), "Show in file manager");
 				assertEquals(message, runForMessage(a, new WidgetTag(file)), "double-click");
+				assertEquals(message, runForMessage(a, new MatchTag(file)), "Edit");
 			});
 		} finally {
 			Files.writeString(driveFile, saved);
