@@ -42,10 +42,10 @@ public class FileNames
 			return name;
 		String baseName = FileNameUtils.getBaseName(name);
 		String extension = FileNameUtils.getExtension(name);
-		if (extension != null)
+		if (extension != null && extension.length() < 255 - 1 - 1)
 			return baseName.substring(0, 255 - 1 - 1 - extension.length()) + "_" + "." + extension;
 		else
-			return baseName.substring(0, 255 - 1) + "_";
+			return name.substring(0, 255 - 1) + "_";
 	}
 
 	public static String sanitizeDefault(String name)

@@ -68,6 +68,12 @@ public class LinkItem extends Item
 	}
 
 	@Override
+	public int hashCode()
+	{
+		return Objects.hash(url, title, driveId, location, date);
+	}
+
+	@Override
 	public String toString()
 	{
 		return "{type = " + type + ", url = " + url + ", title = " + title + "}";

@@ -56,6 +56,12 @@ public class TagInfo
 	}
 
 	@Override
+	public int hashCode()
+	{
+		return Objects.hash(id, name, color);
+	}
+
+	@Override
 	public String toString()
 	{
 		return "{id = " + id + ", name = " + name + ", color = " + color + "}";

@@ -85,6 +85,12 @@ public class TagSet
 	}
 
 	@Override
+	public int hashCode()
+	{
+		return Arrays.hashCode(values);
+	}
+
+	@Override
 	public String toString()
 	{
 		StringBuffer buf = new StringBuffer();

@@ -10,7 +10,7 @@ public class UrlUtils
 {
 	private static Pattern urlPattern = Pattern.compile("^(https?|ftp|file)://.*");
 	
-	private static Pattern hostPattern = Pattern.compile("^(https?://)?(www\\.)?([^/]*)/.*");
+	private static Pattern hostPattern = Pattern.compile("^((?:https?|ftp)://)?(www\\.)?([^/]*)/.*");
 
 	/**
 	 * Checks if a given string is a URL.

@@ -207,9 +207,9 @@ public class AppRunner {
     }
 
     private Credentials readVersionProperties(Path path) {
-        try {
+        try (InputStream in = FileOps.openInputStream(path)) {
             Properties p = new Properties();
-            p.load(FileOps.openInputStream(path));
+            p.load(in);
             Credentials vt = new Credentials();
             vt.login = p.getProperty("version");
             vt.token = p.getProperty("build");

@@ -53,6 +53,9 @@ class BookmarkServer {
             exchange.close();
 
             handleBookmark(body);
+        } else {
+            exchange.sendResponseHeaders(405, -1);
+            exchange.close();
         }
     }
 

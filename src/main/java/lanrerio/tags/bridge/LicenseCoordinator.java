@@ -210,6 +210,8 @@ public class LicenseCoordinator {
 				updating = false;
 			},
 			err -> {
+				throbber.onConfirm.run();
+				updating = false;
 				throw new RuntimeException(err);
 			});
 	}

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.logging.Logger;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.HttpClients;
@@ -47,7 +47,7 @@ class ServerConnector {
     }
 
     private String post(String address, String json) throws IOException {
-        HttpClient httpClient = HttpClients.createDefault();
+        CloseableHttpClient httpClient = HttpClients.createDefault();
         HttpPost httpPost = new HttpPost(address);
 
         try {
@@ -59,6 +59,7 @@ class ServerConnector {
             return EntityUtils.toString(response.getEntity());
         } finally {
             httpPost.releaseConnection();
+            httpClient.close();
         }
     }
 }

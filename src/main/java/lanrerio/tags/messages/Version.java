@@ -35,6 +35,11 @@ public class Version implements Comparable {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * major + minor;
+    }
+
+    @Override
     public String toString() {
         return major+ "." + minor;
     }

@@ -101,6 +101,9 @@ public class DriveRegistry
   {
     String json = FileOps.readString(driveFile);
     DriveMetadata meta = gson.fromJson(json, DriveMetadata.class);
+    if (meta == null) {
+      throw new JsonSyntaxException("Empty drive file");
+    }
     if (meta.version > version()) {
       throw new DriveLoadException(driveFile, DriveLoadError.VERSION);
     }

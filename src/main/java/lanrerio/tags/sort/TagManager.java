@@ -10,6 +10,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -310,7 +311,7 @@ public class TagManager implements TagSession {
   private void applyChange(HistoryAction historyData, boolean hasCache) {
     database.applyAction(historyData);
     if (hasCache) {
-      computeValidity();
+      valid = computeValidity();
     }
 
     sortedItems = null;
@@ -548,7 +549,7 @@ public class TagManager implements TagSession {
     FileItem updatedFile = buildEditedItem(file, fileName, content, extra);
 
     moveFile(file, updatedFile);
-    if (extra != file.url) {
+    if (!Objects.equals(extra, file.url)) {
       updateItem(file.driveId, true);
     }
     recordChange(HistoryAction.EDIT_FILE, true);

@@ -2,6 +2,7 @@ package lanrerio.tags.strings;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.file.Files;
@@ -224,6 +225,9 @@ public class WebPreviewUtils {
             System.out.println("WebPreviewUtils.loadImage() nome = " + name + ", OK");
         } else {
             System.out.println("content type = " + contentType);
+            if (connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
+            }
             throw new RuntimeException("Unsupported content type: " + contentType);
         }
     }

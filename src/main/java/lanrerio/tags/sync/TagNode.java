@@ -34,4 +34,9 @@ public class TagNode {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return Objects.hash(parentId, item);
+	}
+
 }

@@ -16,6 +16,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -146,6 +147,12 @@ class BookmarkServerTest {
 			a.exec(new EdgeTag()); // no database open (Close, if one was opened at start)
 			post("url=http%3A%2F%2Fnodb.example%2F&title=No%20database"); // dropped
 			postWithoutUrl();
+			try { // a GET (a browser opening the address) is answered, not left hanging
+				HttpRequest get = HttpRequest.newBuilder(URI.create("http://localhost:19719/")).timeout(Duration.ofSeconds(10)).build();
+				assertEquals(405, HttpClient.newHttpClient().send(get, HttpResponse.BodyHandlers.ofString()).statusCode());
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
 			newDatabase(a, "links");
 			name = "News";
 			a.exec(new WordTag(-1));

@@ -64,5 +64,7 @@ class DriveRegistryTest {
 
     Files.writeString(driveFile, "{");
     assertEquals(DriveLoadError.JSON, load().getScanErrors().get(0).second.errorKind);
+    Files.writeString(driveFile, "");
+    assertEquals(DriveLoadError.JSON, load().getScanErrors().get(0).second.errorKind, "an empty file is an error of that drive");
   }
 }
