@@ -186,8 +186,10 @@ public class FileInfoDialog extends Dialog {
     addValueText(composite, path);
     addLabel(composite, UiStrings.dateAddedLabel);
     addValueText(composite, dateFormat.format(Long.valueOf(fileItem.date)));
-    addLabel(composite, UiStrings.fileDateCreatedLabel);
-    addValueText(composite, dateFormat.format(Long.valueOf(fileItem.dateCreated)));
+    if (fileItem.dateCreated != -1) {
+      addLabel(composite, UiStrings.fileDateCreatedLabel);
+      addValueText(composite, dateFormat.format(Long.valueOf(fileItem.dateCreated)));
+    }
     if (sourceInfo.endTime != null) {
       addLabel(composite, UiStrings.mediaDateCreatedLabel);
       addValueText(composite, dateFormat.format(sourceInfo.endTime));

@@ -84,7 +84,7 @@ public class SortOrderBar extends Composite {
     int count = sortFields.size();
     for (int i = 0; i < count; i++) {
       SortOrder sort = sortFields.get(i);
-      String resource = iconFor(i == selectedIndex, sort.ascending);
+      String resource = iconFor(i == selectedIndex, !sort.ascending);
       Image normal = DialogUtils.loadImage(resource, normalColor, Integer.valueOf(activeColor), null);
       Image active =
           DialogUtils.loadImage(resource, normalColor, Integer.valueOf(activeColor), Double.valueOf(1.15D));

@@ -215,7 +215,7 @@ class TagCanvas extends Canvas {
 		int y = sidePadding;
 		int height = 0;
 		for (TagBox tag : tags) {
-			if (x + tag.textSize.x >= width - sidePadding) {
+			if (x > sidePadding && x + tag.textSize.x >= width - sidePadding) {
 				x = sidePadding;
 				y += tag.textSize.y + rowGap;
 			}

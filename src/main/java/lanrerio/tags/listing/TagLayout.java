@@ -2,6 +2,7 @@ package lanrerio.tags.listing;
 
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Layout;
@@ -26,7 +27,7 @@ class TagLayout extends Layout {
 			sum += cell.size.x;
 		}
 		int width = sum - (cells.size() - 1) * owner.gap;
-		int height = cells.get(0).size.y;
+		int height = cells.isEmpty() ? 0 : cells.get(0).size.y;
 		return new Point(width, height);
 	}
 
@@ -44,7 +45,7 @@ class TagLayout extends Layout {
 	protected void layout(Composite composite, boolean flushCache) {
 		Point parentSize = composite.getSize();
 		if (!allSized()) {
-			measureCells(parentSize.x, parentSize.y);
+			measureCells(SWT.DEFAULT, SWT.DEFAULT);
 		}
 		int sum = 0;
 		int stretchCount = 0;

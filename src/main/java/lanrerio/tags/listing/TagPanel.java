@@ -177,7 +177,7 @@ public class TagPanel {
   }
 
   public void setSortOrder(SortOrder sortOrder) {
-    setSortIcon(sortButton, sortOrder.ascending);
+    setSortIcon(sortButton, !sortOrder.ascending);
     sortButton.setText(sortLabel(sortOrder.key));
   }
 

@@ -238,7 +238,7 @@ class FlowLayout extends CompositeComponent {
 				return best;
 			else if (current.y <= bond)
 				best = current; // and repeat
-			else if (decrement == minStep)
+			else if (decrement <= minStep)
 				break;
 			else
 				decrement = decrement / 2;

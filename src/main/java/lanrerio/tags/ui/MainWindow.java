@@ -132,7 +132,7 @@ public class MainWindow {
         Rectangle bounds = display.getPrimaryMonitor().getClientArea();
         int width = Math.round(0.8f * bounds.width);
         int height = Math.round(0.85f * bounds.height);
-        return new Rectangle((bounds.width - width) / 2, (bounds.height - height) / 2, width, height);
+        return new Rectangle(bounds.x + (bounds.width - width) / 2, bounds.y + (bounds.height - height) / 2, width, height);
     }
 
     public void runEventLoop() {
