@@ -28,8 +28,11 @@ public abstract class AbstractActionDispatcher implements ActionDispatcher {
             return;
         System.out.println("execAction(), id = " + request.getId());
         executing = true;
-        handlers.get(request.getId()).execute(request);
-        executing = false;
+        try {
+            handlers.get(request.getId()).execute(request);
+        } finally {
+            executing = false;
+        }
     }
 
     public boolean isExecuting() {

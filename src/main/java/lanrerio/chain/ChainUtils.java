@@ -20,7 +20,7 @@ public class ChainUtils {
 				max = index;
 			}
 		}
-		return max;
+		return max != null ? max : -1;
 	}
 	
 	public static List<Long> headIds(List<Head> heads) {

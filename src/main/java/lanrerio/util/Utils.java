@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
-import java.util.stream.Collectors;
 
 public class Utils {
 
@@ -119,7 +118,7 @@ public class Utils {
     }
 
     public static Map<String, String> toMap(String[] s) {
-        return Arrays.stream(s).map((text) -> parseKeyValue(text)).collect(Collectors.toMap(c -> c.first, c -> c.second, (x, y) -> x, HashMap::new));
+        return Arrays.stream(s).map((text) -> parseKeyValue(text)).collect(HashMap::new, (m, c) -> m.putIfAbsent(c.first, c.second), Map::putAll);
     }
 
     public static Pair<String, String> parseKeyValue(String text) {

@@ -18,4 +18,9 @@ public class ValueHolder<A> {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(value);
+    }
 }

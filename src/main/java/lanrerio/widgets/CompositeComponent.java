@@ -171,7 +171,7 @@ public class CompositeComponent extends UiComponent {
                     Point size = comp.getSize();
                     return new Rectangle(offset.x, offset.y, size.x, size.y).contains(p);
                 })
-                .findFirst();
+                .reduce((first, last) -> last); // the last one is painted on top
         return opt.isPresent() ? opt.get() : null;
     }
 

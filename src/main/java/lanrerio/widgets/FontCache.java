@@ -8,7 +8,7 @@ import org.eclipse.swt.graphics.FontData;
 
 public class FontCache {
 	
-	private static Map<Integer, Font> fontCache = new HashMap<Integer, Font>();
+	private static Map<String, Font> fontCache = new HashMap<String, Font>();
 
 	
 	public static Font scaleFont(Font font, double factor) {
@@ -19,11 +19,13 @@ public class FontCache {
 	}
 	
 	public static Font getFontOfHeight(Font prefabFont, int height) {
-		Font font = fontCache.get(height);
+		FontData data = prefabFont.getFontData()[0];
+		String key = data.getName() + "-" + data.getStyle() + "-" + height;
+		Font font = fontCache.get(key);
 		
 		if (font == null) {
 			font = deriveFont(prefabFont, height);
-			fontCache.put(height, font);
+			fontCache.put(key, font);
 		}
 		
 		return font;

@@ -45,6 +45,10 @@ public class GradientSlider extends Canvas {
         hoverLineWidth = UiMetrics.mediumSize;
         cornerRadius = UiMetrics.compactPadding;
         borderColor = new Color(getDisplay(), 120, 120, 120);
+        addListener(SWT.Dispose, e -> {
+            disposeColors();
+            borderColor.dispose();
+        });
     }
 
     public void setValue(double value) {

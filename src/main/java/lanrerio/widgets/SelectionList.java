@@ -47,7 +47,7 @@ public class SelectionList extends Canvas {
 					margin, 
 					size.x - 2 * margin, 
 					size.y - 2 * margin);
-			if (itemsArea.contains(e.x, e.y)) {
+			if (itemsArea.contains(e.x, e.y) && indexAt(e.y) < items.size()) {
 				selectedIndex = indexAt(e.y);
 				redraw();
 				fireSelection();
@@ -154,7 +154,7 @@ public class SelectionList extends Canvas {
 	@Override
 	public Point computeSize(int wHint, int hHint, boolean changed) {
 		ListItem item0 = items.get(0);
-		Point imageSize = ImageSizes.getSize(item0.normalImage);
+		Point imageSize = item0.normalImage != null ? ImageSizes.getSize(item0.normalImage) : new Point(0, 0);
 
 		rowHeight = imageSize.y + 2 * itemPadding;
 		int textWidth = maxTextWidth();
@@ -224,9 +224,11 @@ public class SelectionList extends Canvas {
 			image = item.disabledImage;
 		}
 		
-		Point imageSize = ImageSizes.getSize(image);
+		Point imageSize = image != null ? ImageSizes.getSize(image) : new Point(0, 0);
 
-		gc.drawImage(image, x + itemPadding, y + itemPadding);
+		if (image != null) {
+			gc.drawImage(image, x + itemPadding, y + itemPadding);
+		}
 
 		int textHeight = gc.stringExtent(item.text).y;
 		gc.setForeground(textColor);

@@ -68,7 +68,9 @@ public class UiComponent {
     }
 
     public void dispose() {
-        parent.removeChild(this);
+        if (parent != null) {
+            parent.removeChild(this);
+        }
         parent = null;
     }
 

@@ -73,6 +73,7 @@ class HeadSelectionTest {
 
 	@Test
 	void leavesAreTheTipsAtTheLastIndex() {
+		assertTrue(ChainUtils.getLeaves(storage(openTree(db, "a"))).isEmpty(), "no blocks yet");
 		newTag(openTree(db, "a"), "Base");
 		TagTree a = openTree(db, "a");
 		TagTree b = openTree(db, "b");
