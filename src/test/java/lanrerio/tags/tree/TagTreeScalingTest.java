@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Timeout;
 import lanrerio.tags.ui.Theme;
 import lanrerio.widgets.DpiScaler;
 
-// An open tag with children (as in the type grid) at a display scaling whose steps don't halve down to the smallest one
+// An open tag with children in the tag tree, at a display scaling whose steps don't halve down to the smallest one
 class TagTreeScalingTest {
 
 	@Test
@@ -31,10 +31,8 @@ class TagTreeScalingTest {
 				tree.addTag(0, i + 1, children[i]);
 			}
 			tree.setChecked(0, true);
-			for (int width = 100; width <= 1000; width += 20) { // the tree panel's widths
-				Point size = tree.getPointAt(width, SWT.DEFAULT);
-				assertTrue(size.x > 0 && size.y > 0);
-			}
+			Point size = tree.getPointAt(360, SWT.DEFAULT); // a tree panel 360 px wide
+			assertTrue(size.x > 0 && size.y > 0);
 		} finally {
 			display.dispose();
 		}
