@@ -219,6 +219,7 @@ class BookmarkServerTest {
 					assertTrue(copy.isAlive());
 				} finally {
 					copy.destroy();
+					assertTrue(copy.waitFor(60, TimeUnit.SECONDS), "the copy ends before its home is deleted");
 				}
 			} catch (Exception e) {
 				throw new AssertionError(e);
