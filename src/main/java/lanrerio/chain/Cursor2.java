@@ -4,7 +4,7 @@ public interface Cursor2 {
 
     Cursor2 copy();
 
-    void put(Update update, boolean overwrite);
+    void put(Update update, boolean strict);
 
     Update get(Cursor2 prev);
 
