@@ -35,7 +35,7 @@ public class ChainUtils {
 		for (long id: ids) {
 			cursor.put(nodes.get(id).block.update, false);
 		}
-		cursor.clear();
+		cursor.repair();
 		storage.appendBlock(headId, true, cursorFactory.create().get(cursor));
 	}
 

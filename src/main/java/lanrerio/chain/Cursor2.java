@@ -8,7 +8,7 @@ public interface Cursor2 {
 
     Update get(Cursor2 prev);
 
-    void clear();
+    void repair();
 
     boolean isEmpty();
 }

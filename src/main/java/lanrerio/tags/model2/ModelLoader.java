@@ -49,7 +49,7 @@ public class ModelLoader {
 
         snap.itemsById = (HashMap<Integer, Item>) items2.stream().map((ie) -> toItemEntry(ie))
                 .filter((ie) -> ie != null).collect(Collectors.toMap((ie) -> ie.driveId, (ie) -> ie, (ie1, ie2) -> ie1, HashMap::new));
-        snap.clear();
+        snap.repair();
         return snap;
     }
 

@@ -434,7 +434,7 @@ public class TagSnapshot implements Cursor2 {
      * and remove cyclic tag references from items.
      */
     @Override
-    public void clear() {
+    public void repair() {
         // create missing parent tags
         HashMap<Integer, TagNode> newTags = tags.entrySet().stream()
                 .filter(entry -> entry.getValue().parentId == -1)
