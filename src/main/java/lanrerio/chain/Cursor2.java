@@ -10,5 +10,5 @@ public interface Cursor2 {
 
     void repair();
 
-    boolean isEmpty();
+    boolean isConsistent();
 }

@@ -36,9 +36,9 @@ public class Merger {
 		applyAll(nodes, p2, c2);
 		try {
 			applyAll(nodes, p2, c1);
-			if (!c1.isEmpty()) return null;
+			if (!c1.isConsistent()) return null;
 			applyAll(nodes, p1, c2);
-			if (!c2.isEmpty()) return null;
+			if (!c2.isConsistent()) return null;
 		} catch (RuntimeException e) {
 			return null;
 		}

@@ -496,7 +496,7 @@ public class TagSnapshot implements Cursor2 {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isConsistent() {
         IntTree<TagInfo> tagsClone = TagTree2.collectItems(tags);
         if (tagsClone.size() != tags.size()) {
             return false;
