@@ -56,9 +56,9 @@ public class Merger {
 		return min;
 	}
 	
-	private static void applyAll(Map<Long, BlockNode> nodes, List<Long> blockIds, Cursor2 c1) {
+	private static void applyAll(Map<Long, BlockNode> nodes, List<Long> blockIds, Cursor2 cursor) {
 		for (long id: blockIds) {
-			c1.put(nodes.get(id).block.update, true);
+			cursor.put(nodes.get(id).block.update, true);
 		}
 	}
 
