@@ -8,7 +8,7 @@ public interface IntTree<V> {
 
     boolean isEmpty();
 
-    void add(int parentId, int index, V value);
+    void add(int parentId, int childId, V value);
 
     V get(int id);
 

@@ -22,7 +22,7 @@ public class ReadOnlyIntTree<V> implements IntTree<V> {
     }
 
     @Override
-    public void add(int parentId, int index, V value) {
+    public void add(int parentId, int childId, V value) {
         throwReadOnly();
     }
 
