@@ -181,8 +181,8 @@ public class MutableIntTree<V> implements IntTree<V> {
 
     private IntTree<V> copySubtree(int parentId, IntTree<V> result) {
         for (var item : getChildEntries(parentId)) {
-            result.add(parentId, item.index, item.value);
-            copySubtree(item.index, result);
+            result.add(parentId, item.id, item.value);
+            copySubtree(item.id, result);
         }
         return result;
     }

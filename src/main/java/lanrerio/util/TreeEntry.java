@@ -2,14 +2,14 @@ package lanrerio.util;
 
 public class TreeEntry<V> {
 
-    public int index;
+    public int id;
     public V value;
 
     public TreeEntry() {
     }
 
-    public TreeEntry(int index, V value) {
-        this.index = index;
+    public TreeEntry(int id, V value) {
+        this.id = id;
         this.value = value;
     }
 }

@@ -523,7 +523,7 @@ public class TagSnapshot implements Cursor2 {
             return false;
         }
         for (TreeEntry<TagInfo> child : children) {
-            if (tags.hasChildren(child.index) && !isValidSiblings(tags, child.index)) {
+            if (tags.hasChildren(child.id) && !isValidSiblings(tags, child.id)) {
                 return false;
             }
         }

@@ -42,9 +42,9 @@ public class TagTree2 {
 	
 	private static void addChildNodes(IntTree<TagInfo> tree, int parentId, HashMap<Integer, TagNode> result){
 		for(TreeEntry<TagInfo> entry : tree.getChildEntries(parentId)) {
-			result.put(entry.index, TagNode.createRoot().withParentId(parentId).withItem(entry.value));
-			if(tree.hasChildren(entry.index)) {
-				addChildNodes(tree, entry.index, result);
+			result.put(entry.id, TagNode.createRoot().withParentId(parentId).withItem(entry.value));
+			if(tree.hasChildren(entry.id)) {
+				addChildNodes(tree, entry.id, result);
 			}
 		}
 	}
