@@ -41,17 +41,17 @@ public class MutableIntTree<V> implements IntTree<V> {
         nodesById.put(node.id, node);
     }
 
-    private void checkExists(int parentId) {
-        var node = findNode(parentId);
-        checkNode(node, parentId);
+    private void checkExists(int id) {
+        var node = findNode(id);
+        checkNode(node, id);
     }
 
     private void checkNode(TreeNode<V> node, int id) {
         if (node == null) throw new IllegalArgumentException("Node not exist, id = " + id);
     }
 
-    private void checkNotExists(int parentId) {
-        if (contains(parentId)) throw new IllegalArgumentException("Node already exist, id = " + parentId);
+    private void checkNotExists(int id) {
+        if (contains(id)) throw new IllegalArgumentException("Node already exist, id = " + id);
     }
 
     // id -1 refers to the root node, which is not stored in the map
