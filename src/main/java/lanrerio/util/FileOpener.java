@@ -40,7 +40,7 @@ public class FileOpener {
         throw new IllegalArgumentException();
     }
 
-    public static void open2(Path path) throws IOException {
+    public static void runExecutable(Path path) throws IOException {
         checkExists(path);
 
         switch (Platform.getOs()) {

@@ -532,7 +532,7 @@ public class AppRunner {
     public void revealPath(Path path) {
         try {
             if (FileOpener.isExecutable(path)) {
-                FileOpener.open2(path);
+                FileOpener.runExecutable(path);
             } else {
                 FileOpener.openWithDefault(path);
             }
