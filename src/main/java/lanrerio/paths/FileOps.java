@@ -45,7 +45,7 @@ public class FileOps {
     }
 
     // an entry of /Volumes that is the boot volume, i.e. leads to "/"
-    public static boolean isMounted(Path path) {
+    public static boolean isBootVolume(Path path) {
         try {
             return path.toRealPath().equals(path.getRoot());
         } catch (IOException e) {

@@ -20,7 +20,7 @@ public class VolumeRoots {
         Path volumes = volumesDir();
         if (volumes != null && Files.isDirectory(volumes) && Files.isReadable(volumes)) {
             for (Path p : FileOps.listChildren(volumes))
-                if (!FileOps.isMounted(p))
+                if (!FileOps.isBootVolume(p))
                     result.add(p);
         }
         return result;

@@ -101,7 +101,7 @@ public class VolumeLocator
 			Path volumes = Paths.get("/Volumes");
 			for (Path p: FileOps.listChildren(volumes))
 			{
-				if (FileOps.isMounted(p))
+				if (FileOps.isBootVolume(p))
 					return PathUtils.getFileNameString(p);
 			}
 			return "My Mac";
