@@ -42,12 +42,12 @@ public class PathUtils {
         return FileNameUtils.matchesAny(getFileNameString(path), res);
     }
 
-    public static String getFileNameKey(Path comicPath) {
-        return FileNameUtils.toKey(getFileNameString(comicPath));
+    public static String getFileNameKey(Path path) {
+        return FileNameUtils.toKey(getFileNameString(path));
     }
 
-    public static boolean isProperDescendant(Path comicRoot, Path comicSubdir) {
-        return comicSubdir.startsWith(comicRoot) && !comicSubdir.equals(comicRoot);
+    public static boolean isProperDescendant(Path root, Path subdir) {
+        return subdir.startsWith(root) && !subdir.equals(root);
     }
 
     public static Path resolveInto(Path fromDir, Path toDir) {
