@@ -12,7 +12,7 @@ public class FontCache {
 
 	
 	public static Font scaleFont(Font font, double factor) {
-		int height = getHeight2(font);
+		int height = getFontHeight(font);
 		height = (int) Math.round(factor * height);
 		
 		return getFontOfHeight(font, height);
@@ -41,7 +41,7 @@ public class FontCache {
 		return new Font(srcFont.getDevice(), fontData);
 	}
 	
-	public static int getHeight2(Font font) {
+	public static int getFontHeight(Font font) {
 		return font.getFontData()[0].getHeight();
 	}
 

@@ -101,7 +101,7 @@ class TagCanvas extends Canvas {
 		setBackground(background);
 
 		Font plain = getFont();
-		font = FontCache.getFontOfHeight(plain, Math.round(1.18f * FontCache.getHeight2(plain)));
+		font = FontCache.getFontOfHeight(plain, Math.round(1.18f * FontCache.getFontHeight(plain)));
 	}
 
 	private void handleMouse(Event e) {

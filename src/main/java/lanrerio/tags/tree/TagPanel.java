@@ -42,7 +42,7 @@ public class TagPanel extends FlowLayout {
 
 		var defaultFont = getRootControl().getFont();
 
-		int defaultHeight2 = FontCache.getHeight2(defaultFont);
+		int defaultHeight2 = FontCache.getFontHeight(defaultFont);
 		int smallHeight = Math.round(0.91f * defaultHeight2);
 		int largeHeight = Math.round(1.18f * defaultHeight2);
 

@@ -35,7 +35,7 @@ public class TagTree extends TagContainer {
 		tagItems = new HashMap<>();
 
 		Font baseFont = getRootControl().getFont();
-		int baseFontHeight = FontCache.getHeight2(baseFont);
+		int baseFontHeight = FontCache.getFontHeight(baseFont);
 		int h1 = Math.round(baseFontHeight * 0.91f);
 		int h2 = Math.round(baseFontHeight * 1.18f);
 
