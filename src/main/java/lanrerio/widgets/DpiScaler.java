@@ -16,7 +16,7 @@ public class DpiScaler {
 	
 	/** Estimates the screen DPI from the system font height.
 	 */
-	public static int computeFontHeight() {
+	public static int estimateDpi() {
 		Display d = Display.getDefault();
 		
 		int dpi = d.getDPI().x;
@@ -56,7 +56,7 @@ public class DpiScaler {
 	}
 
 	private static void initDpi() {
-		setDpi(computeFontHeight());
+		setDpi(estimateDpi());
 	}
 
 	public static double toUnits(int dpi, double value) {
