@@ -87,7 +87,7 @@ public class SwtUtils {
     }
 
     // primary shortcut modifier key of the platform
-    public static int getNativeStyleFlags() {
+    public static int getPrimaryModifier() {
         switch (Platform.getOs()){
             case WINDOWS: return SWT.CTRL;
             case MAC:     return SWT.COMMAND;
@@ -97,7 +97,7 @@ public class SwtUtils {
     }
 
     // secondary shortcut modifier key of the platform
-    public static int getDefaultStyleFlags() {
+    public static int getSecondaryModifier() {
         switch (Platform.getOs()){
             case WINDOWS: return SWT.SHIFT;
             case MAC:     return SWT.SHIFT;
