@@ -25,8 +25,8 @@ public class SwtUtils {
         return p != null ? "{x: " + p.x + ", y: " + p.y + "}" : "null";
     }
 
-    public static Rectangle toRectangle(Point organ, Point size) {
-        return new Rectangle(organ.x, organ.y, size.x, size.y);
+    public static Rectangle toRectangle(Point origin, Point size) {
+        return new Rectangle(origin.x, origin.y, size.x, size.y);
     }
 
     public static Point getRectangleOrigin(Rectangle r) {
