@@ -37,15 +37,15 @@ public class ToggleButton extends Canvas {
 	private Color selectedBorderColor;
 
 
-	public ToggleButton(Composite parent, int radioOrCheckBox) {
+	public ToggleButton(Composite parent, int style) {
 		super(parent, SWT.DOUBLE_BUFFERED | SWT.NO_FOCUS);
 		
-		if (radioOrCheckBox == SWT.PUSH) {
+		if (style == SWT.PUSH) {
 			checkMode = true;
-		} else if (radioOrCheckBox == SWT.TOGGLE) {
+		} else if (style == SWT.TOGGLE) {
 			checkMode = false;
 		} else {
-			throw new IllegalArgumentException("Wrong style = " + radioOrCheckBox);
+			throw new IllegalArgumentException("Wrong style = " + style);
 		}
 		
 		addPaintListener(e -> paint(e.gc));
