@@ -14,7 +14,7 @@ import lanrerio.widgets.images.ImageSizes;
 
 public class ToggleButton extends Canvas {
 	
-	private boolean checkMode;
+	private boolean pushMode;
 	
 	private Image normalImage = null;
 	private Image hoverImage = null;
@@ -41,16 +41,16 @@ public class ToggleButton extends Canvas {
 		super(parent, SWT.DOUBLE_BUFFERED | SWT.NO_FOCUS);
 		
 		if (style == SWT.PUSH) {
-			checkMode = true;
+			pushMode = true;
 		} else if (style == SWT.TOGGLE) {
-			checkMode = false;
+			pushMode = false;
 		} else {
 			throw new IllegalArgumentException("Wrong style = " + style);
 		}
 		
 		addPaintListener(e -> paint(e.gc));
 		addListener(SWT.MouseDown, e -> {
-			if (checkMode) {
+			if (pushMode) {
 				selected = true;
 				redraw();
 			} else {
@@ -63,7 +63,7 @@ public class ToggleButton extends Canvas {
 		});
 		
 		addListener(SWT.MouseUp, e -> {
-			if (checkMode) {
+			if (pushMode) {
 				selected = false;
 				redraw();
 
@@ -204,7 +204,7 @@ public class ToggleButton extends Canvas {
 	private void fireSelection() {
 		Event event = new Event();
 		
-		if (!checkMode) {
+		if (!pushMode) {
 			event.data = selected;
 		}
 		
