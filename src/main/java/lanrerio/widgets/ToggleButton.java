@@ -108,8 +108,7 @@ public class ToggleButton extends Canvas {
 		this.disabledImage = disabled;
 
 		if (normal != null) {
-			Point imageSize = ImageSizes.getSize(normal);
-			this.imageSize = imageSize;
+			this.imageSize = ImageSizes.getSize(normal);
 		} else {
 			this.imageSize = null;
 		}
@@ -123,8 +122,7 @@ public class ToggleButton extends Canvas {
 		
 		if (text != null) {
 			GC gc = new GC(this);
-			Point textSize = gc.stringExtent(text); 
-			this.textSize = textSize;
+			this.textSize = gc.stringExtent(text);
 			gc.dispose();
 		} else {
 			textSize = null;
