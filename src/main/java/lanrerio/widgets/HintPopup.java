@@ -100,7 +100,7 @@ public class HintPopup {
 
 
 	private int[] arrowPolygon(Point size, int offset, int halfBorder) {
-		int[] polygon = new int[] { 
+		return new int[] { 
 				offset, 
 				halfBorder + arrowHeight,
 				offset + arrowWidth, 
@@ -114,7 +114,6 @@ public class HintPopup {
 				offset, 
 				size.y - offset,
 		};
-		return polygon;
 	}
 
 

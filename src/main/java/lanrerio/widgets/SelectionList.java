@@ -76,8 +76,7 @@ public class SelectionList extends Canvas {
 	
 	
 	private int indexAt(int y) {
-		int index = (y - margin) / rowHeight;
-		return index;
+		return (y - margin) / rowHeight;
 	}
 
 
