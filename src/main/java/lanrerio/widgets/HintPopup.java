@@ -95,7 +95,7 @@ public class HintPopup {
 		gc.drawPolygon(arrowPolygon(
 		        canvasSize, 
 		        padding + borderWidth / 2, 
-		        (int) Math.round((float) borderWidth / 1.41f)));
+		        Math.round(borderWidth / 1.41f)));
 	}
 
 
