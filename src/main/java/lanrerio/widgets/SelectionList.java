@@ -25,7 +25,7 @@ public class SelectionList extends Canvas {
 	private int imageTextGap;
 	private int trailingGap;
 	private Color outerColor;
-	private Color hoverColor;
+	private Color selectionColor;
 	private Color textColor;
 	private int rowHeight;
 
@@ -70,7 +70,7 @@ public class SelectionList extends Canvas {
 		trailingGap = DpiScaler.toRoundedPixels(117, 10); // 10px at 117 DPI
 		outerColor = Colors.gray(200);
 		setBackground(Colors.gray(255));
-		hoverColor = Colors.rgb(205, 232, 255);
+		selectionColor = Colors.rgb(205, 232, 255);
 		textColor = Colors.gray(0);
 	}
 	
@@ -213,7 +213,7 @@ public class SelectionList extends Canvas {
 		ListItem item = items.get(index);
 		
 		if (selectedIndex == index) {
-			gc.setBackground(hoverColor);
+			gc.setBackground(selectionColor);
 			gc.fillRectangle(x, y, width, rowHeight);
 		}
 		
