@@ -29,7 +29,7 @@ public class GradientSlider extends Canvas {
     private double dragStartValue;
 
     private int normalLineWidth;
-    private int hoverLineWidth;
+    private int dragLineWidth;
     private int cornerRadius;
     private Color borderColor;
 
@@ -42,7 +42,7 @@ public class GradientSlider extends Canvas {
         addListener(SWT.MouseExit,  e -> handleMouse(e));
 
         normalLineWidth = UiMetrics.smallSize;
-        hoverLineWidth = UiMetrics.mediumSize;
+        dragLineWidth = UiMetrics.mediumSize;
         cornerRadius = UiMetrics.compactPadding;
         borderColor = new Color(getDisplay(), 120, 120, 120);
         addListener(SWT.Dispose, e -> {
@@ -134,7 +134,7 @@ public class GradientSlider extends Canvas {
 
     private void drawKnob(GC gc, Point size) {
         gc.setAntialias(SWT.ON);
-        gc.setLineWidth(dragging ? hoverLineWidth : normalLineWidth);
+        gc.setLineWidth(dragging ? dragLineWidth : normalLineWidth);
         gc.setForeground(borderColor);
         SwtUtils.drawRoundBorder(gc, knobX, 0, 2 * knobRadius, size.y, cornerRadius);
     }
