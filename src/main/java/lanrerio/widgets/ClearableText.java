@@ -57,8 +57,8 @@ public class ClearableText extends Composite {
         clearButton.addListener(SWT.Selection, e -> applyText(""));
     }
 
-    public void setButtonImages(Image image, Image selectedImage, Image disabledImage) {
-        clearButton.setImages(image, selectedImage, disabledImage);
+    public void setButtonImages(Image image, Image hoverImage, Image disabledImage) {
+        clearButton.setImages(image, hoverImage, disabledImage);
     }
 
     @Override
