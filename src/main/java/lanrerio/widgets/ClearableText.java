@@ -91,8 +91,8 @@ public class ClearableText extends Composite {
         return clearButton.getBorderColor();
     }
 
-    private Image loadIcon(String name, int size, Integer alt, Double scaleFactor) {
-        return ImageLoader.load(AppPaths.getResourcesPath().resolve("app_icons").resolve(name), size, alt, scaleFactor);
+    private Image loadIcon(String name, int size, Integer color, Double shadeFactor) {
+        return ImageLoader.load(AppPaths.getResourcesPath().resolve("app_icons").resolve(name), size, color, shadeFactor);
     }
 
 }
