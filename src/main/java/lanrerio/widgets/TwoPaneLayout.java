@@ -10,21 +10,21 @@ public class TwoPaneLayout extends Layout {
 
     @Override
     protected Point computeSize(Composite composite, int wHint, int hHint, boolean flushCache) {
-        var right = getLastChild(composite);
-        return right.computeSize(wHint, hHint, flushCache);
+        var content = getLastChild(composite);
+        return content.computeSize(wHint, hHint, flushCache);
     }
 
     @Override
     protected void layout(Composite composite, boolean flushCache) {
         var area = composite.getClientArea();
-        var right = getLastChild(composite);
-        if (right != null)
-            right.setBounds(area);
-        var left = getFirstChild(composite);
-        if (left != null) {
-            var offset = (Point)left.getLayoutData(); // Point(x, y)
-            var size = left.computeSize(-1, -1, true);
-            left.setBounds(offset.x, offset.y, size.x, size.y);
+        var content = getLastChild(composite);
+        if (content != null)
+            content.setBounds(area);
+        var overlay = getFirstChild(composite);
+        if (overlay != null) {
+            var offset = (Point)overlay.getLayoutData(); // Point(x, y)
+            var size = overlay.computeSize(-1, -1, true);
+            overlay.setBounds(offset.x, offset.y, size.x, size.y);
         }
     }
 
