@@ -1,5 +1,6 @@
 package lanrerio.widgets;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
@@ -23,7 +24,7 @@ public class TwoPaneLayout extends Layout {
         var overlay = getFirstChild(composite);
         if (overlay != null) {
             var offset = (Point)overlay.getLayoutData(); // Point(x, y)
-            var size = overlay.computeSize(-1, -1, true);
+            var size = overlay.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
             overlay.setBounds(offset.x, offset.y, size.x, size.y);
         }
     }
