@@ -47,15 +47,15 @@ public class Colors {
 		colorCache = new HashMap<RGB, Color>();
 	}
 
-	public static Color shade(Color color, double intensityDelta) {
-		return getColor(shadeRgb(color.getRGB(), intensityDelta));
+	public static Color shade(Color color, double factor) {
+		return getColor(shadeRgb(color.getRGB(), factor));
 	}
 
-	public static RGB shadeRgb(RGB rgb, double intensityDelta) {
+	public static RGB shadeRgb(RGB rgb, double factor) {
 		float[] hsb = rgb.getHSB();
 		
-		if (intensityDelta > 1) {
-			double d = Math.sqrt(intensityDelta);
+		if (factor > 1) {
+			double d = Math.sqrt(factor);
 			hsb[2] *= d;
 			if (hsb[2] > 1) {
 				d *= hsb[2];
@@ -63,7 +63,7 @@ public class Colors {
 			}
 			hsb[1] /= (1.5 * d);
 		} else {
-			hsb[2] *= intensityDelta;
+			hsb[2] *= factor;
 		}
 		
 		return new RGB(hsb[0], hsb[1], hsb[2]);
