@@ -26,9 +26,9 @@ public class BlockLists {
 
 	public static List<BlockNode> blocksAtIndex(Map<Long, BlockNode> nodes, int index) {
 		List<BlockNode> list = new ArrayList<BlockNode>();
-		for (BlockNode block : nodes.values()) {
-			if (BlockId.getIndex(block.block.id) == index) {
-				list.add(block);
+		for (BlockNode node : nodes.values()) {
+			if (BlockId.getIndex(node.block.id) == index) {
+				list.add(node);
 			}
 		}
 		return list;
