@@ -141,7 +141,7 @@ public class UiComponent {
     }
 
 
-    public Point getPointAt(int x, int y) {
+    public Point getPreferredSize(int wHint, int hHint) {
         return null;
     }
 

@@ -70,7 +70,7 @@ public class CheckGrid extends Canvas {
 
 	@Override
 	public Point computeSize(int wHint, int hHint, boolean changed) {
-		return grid.getPointAt(wHint, -1);
+		return grid.getPreferredSize(wHint, -1);
 	}
 
 	public void setLabels(List<String[]> cells) {

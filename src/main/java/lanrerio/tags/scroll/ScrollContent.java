@@ -29,7 +29,7 @@ class ScrollContent extends CompositeComponent {
             return;
         }
         Point size = getSize();
-        Point sourceSize = owner.dataSource.getPointAt(size.x, -1);
+        Point sourceSize = owner.dataSource.getPreferredSize(size.x, -1);
         int sourceHeight = sourceSize.y;
         if (owner.fitWidth) {
             sourceHeight = Math.max(size.y, sourceSize.y);

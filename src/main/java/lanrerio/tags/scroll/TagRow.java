@@ -263,7 +263,7 @@ public abstract class TagRow extends CompositeComponent {
 
     /** The size of all rows; a new width fits the rows to it and measures them anew. */
     @Override
-    public Point getPointAt(int wHint, int hHint) {
+    public Point getPreferredSize(int wHint, int hHint) {
         if (wHint != getSize().x) {
             setSize(new Point(wHint, getSize().y));
             fitWidth(wHint);

@@ -30,7 +30,7 @@ class ArrowIcon extends ToggleControl {
 	}
 
 	@Override
-	public Point getPointAt(int widthHint, int heightHint) {
+	public Point getPreferredSize(int widthHint, int heightHint) {
 		return new Point(size2 + 2 * padding, size2 + 2 * padding);
 	}
 

@@ -58,7 +58,7 @@ class FlowLayout extends CompositeComponent {
 	}
 
 	@Override
-	public Point getPointAt(int widthHint, int heightHint) {
+	public Point getPreferredSize(int widthHint, int heightHint) {
 		Object placeholder = null;
 		var sizes = ensureListening(widthHint);
 
@@ -75,7 +75,7 @@ class FlowLayout extends CompositeComponent {
 
 	private List<Point> ensureListening(int widthHint) {
 		return items.stream()
-				.map(item -> item.getPointAt(widthHint - 2 * margin, -1))
+				.map(item -> item.getPreferredSize(widthHint - 2 * margin, -1))
 				.collect(Collectors.toCollection(ArrayList::new));
 	}
 

@@ -24,7 +24,7 @@ public class TagCanvas2 extends Canvas {
 
 	@Override
 	public Point computeSize(int w, int h, boolean changed) {
-		return tagTree.getPointAt(w, SWT.DEFAULT);
+		return tagTree.getPreferredSize(w, SWT.DEFAULT);
 	}
 
 	public void setTagListener(int listenerId, EventHandler listener) {

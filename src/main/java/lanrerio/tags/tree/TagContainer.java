@@ -59,7 +59,7 @@ class TagContainer extends CompositeComponent {
 	}
 
 	@Override
-	public Point getPointAt(int w, int h) {
+	public Point getPreferredSize(int w, int h) {
 		return layoutChildren(w, true);
 
 	}
@@ -72,7 +72,7 @@ class TagContainer extends CompositeComponent {
 		int len = children.size();
 		for (int i = 0; i < len; i++) {
 			TagItem2 item = children.get(i);
-			Point pt = item.getPointAt(containerWidth - 2 * margin, SWT.DEFAULT);
+			Point pt = item.getPreferredSize(containerWidth - 2 * margin, SWT.DEFAULT);
 
 			if (x + pt.x > containerWidth - margin && x != margin) {
 				x = margin;

@@ -85,7 +85,7 @@ class TagItem extends CompositeComponent {
 	}
 
 	@Override
-	public Point getPointAt(int widthHint, int heightHint) {
+	public Point getPreferredSize(int widthHint, int heightHint) {
 		if (children.initClassName().isEmpty())
 			return layoutCollapsed();
 		else
@@ -96,7 +96,7 @@ class TagItem extends CompositeComponent {
 		icon.setVisible(false);
 		children.setVisible(false);
 
-		var labelPoint = label.getPointAt(-1, -1);
+		var labelPoint = label.getPreferredSize(-1, -1);
 		setChildOffset(label, new Point(0, 0));
 		label.setSize(labelPoint);
 
@@ -107,8 +107,8 @@ class TagItem extends CompositeComponent {
 		icon.setVisible(true);
 		children.setVisible(check);
 
-		var iconSize = icon.getPointAt(-1, -1);
-		var labelSize = label.getPointAt(-1, -1);
+		var iconSize = icon.getPreferredSize(-1, -1);
+		var labelSize = label.getPreferredSize(-1, -1);
 		var iconP = new Point(0, (labelSize.y - iconSize.y) / 2);
 		var labelP = new Point(iconSize.x + iconGap, 0);
 
@@ -126,7 +126,7 @@ class TagItem extends CompositeComponent {
 			 */
 			var childrenP = new Point(labelP.x + borderWidth,
 					labelSize.y + borderOffset + borderWidth);
-			var childrenSizeAuto = children.getPointAt( // NOT INFINITY
+			var childrenSizeAuto = children.getPreferredSize( // NOT INFINITY
 					widthHint - childrenP.x - borderWidth, -1);
 			var childrenSize = new Point(
 					Math.max(childrenSizeAuto.x, labelSize.x - 2 * borderWidth),

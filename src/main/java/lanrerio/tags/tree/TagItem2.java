@@ -105,7 +105,7 @@ class TagItem2 extends CompositeComponent {
 	}
 
 	@Override
-	public Point getPointAt(int w, int h) {
+	public Point getPreferredSize(int w, int h) {
 		if (childContainer.getItems().isEmpty()) {
 			return layoutCollapsed();
 		} else {
@@ -118,7 +118,7 @@ class TagItem2 extends CompositeComponent {
 		toggle.setVisible(false);
 		childContainer.setVisible(false);
 
-		Point ptCell = label.getPointAt(SWT.DEFAULT, SWT.DEFAULT);
+		Point ptCell = label.getPreferredSize(SWT.DEFAULT, SWT.DEFAULT);
 		setChildOffset(label, new Point(0, 0));
 		label.setSize(ptCell);
 
@@ -129,8 +129,8 @@ class TagItem2 extends CompositeComponent {
 		toggle.setVisible(true);
 		childContainer.setVisible(toggled);
 
-		Point ptToggle = toggle.getPointAt(SWT.DEFAULT, SWT.DEFAULT);
-		Point ptLabel = label.getPointAt(SWT.DEFAULT, SWT.DEFAULT);
+		Point ptToggle = toggle.getPreferredSize(SWT.DEFAULT, SWT.DEFAULT);
+		Point ptLabel = label.getPreferredSize(SWT.DEFAULT, SWT.DEFAULT);
 
 		Point offToggle = new Point(0, (ptLabel.y - ptToggle.y) / 2);
 		Point offLabel = new Point(ptToggle.x + labelGap, 0);
@@ -146,7 +146,7 @@ class TagItem2 extends CompositeComponent {
 		}
 
 		Point offChild = new Point(offLabel.x + padding, ptLabel.y + offsetY + padding);
-		Point ptChild1 = childContainer.getPointAt(w - offChild.x - padding, SWT.DEFAULT);
+		Point ptChild1 = childContainer.getPreferredSize(w - offChild.x - padding, SWT.DEFAULT);
 		Point ptChild2 = new Point(Math.max(ptChild1.x, ptLabel.x - 2 * padding), ptChild1.y);
 
 		setChildOffset(childContainer, offChild);

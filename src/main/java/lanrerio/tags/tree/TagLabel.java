@@ -96,7 +96,7 @@ class TagLabel extends ToggleControl {
 	}
 
 	@Override
-	public Point getPointAt(int widthHint, int heightHint) {
+	public Point getPreferredSize(int widthHint, int heightHint) {
 		// size is cached until text, font or negation changes
 		if (cachedSize == null) {
 			var gc = new GC(getRootControl());

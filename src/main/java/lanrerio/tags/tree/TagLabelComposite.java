@@ -34,6 +34,6 @@ public class TagLabelComposite extends Composite {
 
 	@Override
 	public Point computeSize(int widthHint, int heightHint, boolean changed) {
-		return label.getPointAt(widthHint, heightHint);
+		return label.getPreferredSize(widthHint, heightHint);
 	}
 }

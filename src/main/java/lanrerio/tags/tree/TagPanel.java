@@ -58,7 +58,7 @@ public class TagPanel extends FlowLayout {
 	}
 
 	@Override
-	public Point getPointAt(int widthHint, int heightHint) {
+	public Point getPreferredSize(int widthHint, int heightHint) {
 		var point = registerListener(widthHint);
 
 		return new Point(point.x, Math.max(point.y, measureHeight()));
@@ -76,9 +76,9 @@ public class TagPanel extends FlowLayout {
 		Object placeholder = null;
 		Point p;
 		if (widthHint == -1) {
-			p = super.getPointAt(Integer.MAX_VALUE, -1);
+			p = super.getPreferredSize(Integer.MAX_VALUE, -1);
 		} else {
-			p = super.getPointAt(widthHint, -1);
+			p = super.getPreferredSize(widthHint, -1);
 			p = new Point(widthHint, p.y);
 		}
 		return p;

@@ -55,7 +55,7 @@ public class TagTree extends TagContainer {
 	}
 
 	@Override
-	public Point getPointAt(int wHint, int hHint) {
+	public Point getPreferredSize(int wHint, int hHint) {
 		Point it = computeItemSize(wHint);
 		return new Point(it.x, Math.max(it.y, getMinItemHeight()));
 	}
@@ -71,9 +71,9 @@ public class TagTree extends TagContainer {
 	private Point computeItemSize(int w) {
 		Point it = null;
 		if (w == SWT.DEFAULT) {
-			it = super.getPointAt(Integer.MAX_VALUE, SWT.DEFAULT);
+			it = super.getPreferredSize(Integer.MAX_VALUE, SWT.DEFAULT);
 		} else {
-			it = super.getPointAt(w, SWT.DEFAULT);
+			it = super.getPreferredSize(w, SWT.DEFAULT);
 			it = new Point(w, it.y);
 		}
 		return it;

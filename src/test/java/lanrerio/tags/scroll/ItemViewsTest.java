@@ -149,7 +149,7 @@ class ItemViewsTest {
 		tableView.setViewOption(options);
 		TagRow table = tableView.getView();
 		int minimum = table.getCellBounds(0).height;
-		int estimated = table.getPointAt(table.getSize().x, -1).y;
+		int estimated = table.getPreferredSize(table.getSize().x, -1).y;
 
 		paint();
 		// the shown rows hold two lines of tags now; those below keep their minimum until shown
@@ -173,7 +173,7 @@ class ItemViewsTest {
 		StackedBarTag grid = (StackedBarTag) show(new PreviewOptions(), items(5));
 		int wide = grid.getColumnsPerRow();
 		assertTrue(wide > 1);
-		grid.getPointAt(grid.getSize().x / 2, -1);
+		grid.getPreferredSize(grid.getSize().x / 2, -1);
 		assertTrue(grid.getColumnsPerRow() < wide);
 		assertEquals(grid.getColumnsPerRow(), grid.indexAt(grid.getMargin() + 1, grid.getCellBounds(grid.getColumnsPerRow()).y + 1));
 	}

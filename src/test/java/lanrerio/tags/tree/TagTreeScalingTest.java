@@ -31,7 +31,7 @@ class TagTreeScalingTest {
 				tree.addTag(0, i + 1, children[i]);
 			}
 			tree.setChecked(0, true);
-			Point size = tree.getPointAt(360, SWT.DEFAULT); // a tree panel 360 px wide
+			Point size = tree.getPreferredSize(360, SWT.DEFAULT); // a tree panel 360 px wide
 			assertTrue(size.x > 0 && size.y > 0);
 		} finally {
 			display.dispose();
