@@ -31,7 +31,7 @@ public class ClearableText extends Composite {
         setButtonImages(
                 loadIcon("close.png", size, color, null),
                 loadIcon("close.png", size, color, 1.15),
-                loadIcon("close.png", size, Colors.toInt(getButtonBackground()), null));
+                loadIcon("close.png", size, Colors.toInt(getButtonBorderColor()), null));
         updateClearButton();
 
         var margin = Platform.isMac() ? DpiScaler.toRoundedPixels(110, 4.0) :
@@ -87,7 +87,7 @@ public class ClearableText extends Composite {
         return textField.getText();
     }
 
-    public Color getButtonBackground() {
+    public Color getButtonBorderColor() {
         return clearButton.getBorderColor();
     }
 
