@@ -2,6 +2,8 @@ package lanrerio.tags;
 
 import java.nio.file.Path;
 
+import lanrerio.util.Platform;
+
 /**
  * Utility functions related to application paths.
  */
@@ -63,5 +65,23 @@ public class AppPaths
 	public static Path resolvePreviewDir(Path anyDir, String userName)
 	{
 		return resolveUserDir(anyDir, userName).resolve("Preview");
+	}
+
+	/**
+	 * Application data paths.
+	 */
+	public static Path appDataDir()
+	{
+		return Platform.getUserHome().resolve(AppConstants.getDataDirName());
+	}
+
+	public static Path settingsFile()
+	{
+		return appDataDir().resolve(AppConstants.settingsFileName());
+	}
+
+	public static String appServerUrl()
+	{
+		return AppConstants.getServerUrl() + "/app";
 	}
 }

@@ -24,7 +24,6 @@ import lanrerio.paths.AppLocator;
 import lanrerio.paths.AppPaths;
 import lanrerio.paths.FileOps;
 import lanrerio.tags.AppConstants;
-import lanrerio.tags.AppPaths2;
 import lanrerio.tags.DatabaseRegistry;
 import lanrerio.tags.DevFlags;
 import lanrerio.tags.ItemData;
@@ -152,11 +151,11 @@ public class AppRunner {
     }
 
     private void initDirectory() {
-        AppPaths.setRootDir(AppPaths2.appDataDir());
+        AppPaths.setRootDir(lanrerio.tags.AppPaths.appDataDir());
     }
 
     private void checkHomeFolder() {
-        Path path = AppPaths2.appDataDir();
+        Path path = lanrerio.tags.AppPaths.appDataDir();
         if (!FileOps.exists(path)) {
             FileOps.createDirectories(path);
             if (Platform.isWindows()) {
@@ -238,7 +237,7 @@ public class AppRunner {
     }
 
     private DatabaseRegistry createConfig() {
-        return DatabaseRegistry.loadOrCreate(AppPaths2.settingsFile(),
+        return DatabaseRegistry.loadOrCreate(lanrerio.tags.AppPaths.settingsFile(),
                 new GsonBuilder().registerTypeAdapterFactory(ViewSettings.createAdapterFactory()).setPrettyPrinting().create(),
                 DatabaseRegistry.class);
     }

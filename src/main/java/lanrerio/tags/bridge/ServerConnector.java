@@ -10,7 +10,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
 
-import lanrerio.tags.AppPaths2;
+import lanrerio.tags.AppPaths;
 
 class ServerConnector {
 
@@ -37,7 +37,7 @@ class ServerConnector {
         lanrerio.tags.messages.ServerMessage servMes = null;
         try {
             var jmes = lanrerio.tags.messages.MessageJson.toJson2(message);
-            var answer = post(AppPaths2.appServerUrl(), jmes);
+            var answer = post(AppPaths.appServerUrl(), jmes);
             servMes = lanrerio.tags.messages.MessageJson.fromJson2(answer);
         } catch (Exception e) {
             log.info("Exception while connecting to server: " + e.getMessage());
