@@ -2,29 +2,29 @@ package lanrerio.tags;
 
 public class TagFlags
 {
-	private static boolean firstFlag  = false;
-	private static boolean secondFlag = false;
-	private static boolean thirdFlag  = false;
-	private static boolean fourthFlag = false;
+	private static boolean detailedLog       = false;
+	private static boolean devMode           = false;
+	private static boolean thirdFlag         = false;
+	private static boolean disableHeartbeats = false;
 
-	public static void setFirstFlag()
+	public static void setDetailedLog()
 	{
-		firstFlag = true;
+		detailedLog = true;
 	}
 
-	public static boolean getFirstFlag()
+	public static boolean getDetailedLog()
 	{
-		return firstFlag;
+		return detailedLog;
 	}
 
-	public static void setSecondFlag()
+	public static void setDevMode()
 	{
-		secondFlag = true;
+		devMode = true;
 	}
 
-	public static boolean getSecondFlag()
+	public static boolean getDevMode()
 	{
-		return secondFlag;
+		return devMode;
 	}
 
 	public static void setThirdFlag()
@@ -37,13 +37,13 @@ public class TagFlags
 		return thirdFlag;
 	}
 
-	public static void setFourthFlag()
+	public static void setDisableHeartbeats()
 	{
-		fourthFlag = true;
+		disableHeartbeats = true;
 	}
 
-	public static boolean getFourthFlag()
+	public static boolean getDisableHeartbeats()
 	{
-		return fourthFlag;
+		return disableHeartbeats;
 	}
 }

@@ -23,7 +23,7 @@ class AboutAction extends AbstractActionHandler {
 	@Override
 	public void execute(ActionRequest rq) {
 		var details = "";
-		if (TagFlags.getSecondFlag()) {
+		if (TagFlags.getDevMode()) {
 			details = String.format(
 				"Commit: %1$s\nJVM: %2$s\nSWT: %3$s\n",
 				controller.credentials.token, Platform.getJavaVersion(), SwtUtils.getSwtVersionInfo());

@@ -115,7 +115,7 @@ public class AppRunner {
         loadResourceVersions();
         registry = createConfig();
         applyFlags();
-        if (TagFlags.getFirstFlag()) {
+        if (TagFlags.getDetailedLog()) {
             setupLogger(true);
         }
         bindResourceClass();
@@ -128,7 +128,7 @@ public class AppRunner {
         initServices();
         initUi();
         dialogHost.open();
-        if (!TagFlags.getFourthFlag()) {
+        if (!TagFlags.getDisableHeartbeats()) {
             startHeartbeat();
         }
     }
@@ -244,16 +244,16 @@ public class AppRunner {
 
     private void applyFlags() {
         if (registry.common.detailedLog) {
-            TagFlags.setFirstFlag();
+            TagFlags.setDetailedLog();
         }
         if (Utils.isTrue(registry.common.devMode)) {
-            TagFlags.setSecondFlag();
+            TagFlags.setDevMode();
         }
         if (Utils.isTrue(registry.common.allowManyAppsRunning)) {
             TagFlags.setThirdFlag();
         }
         if (Utils.isTrue(registry.common.disableHeartbeats)) {
-            TagFlags.setFourthFlag();
+            TagFlags.setDisableHeartbeats();
         }
         if (Utils.isTrue(registry.common.devServer)) {
             AppConstants.setServerUrl("http://localhost:8080");
@@ -393,7 +393,7 @@ public class AppRunner {
         tag.kind = ReplyKind.ERROR;
         tag.title = UiStrings.internalErrorRestartMessage;
         tag.caption = UiStrings.sendLogAction;
-        tag.active = !TagFlags.getSecondFlag();
+        tag.active = !TagFlags.getDevMode();
         tag.args = new String[]{UiStrings.okButton, UiStrings.exitButton};
         tag.summary = UiStrings.okButton;
         dialogHost.execute(tag);
@@ -412,7 +412,7 @@ public class AppRunner {
         tag.kind = ReplyKind.ERROR;
         tag.title = UiStrings.internalErrorCloseMessage;
         tag.caption = UiStrings.sendLogAction;
-        tag.active = !TagFlags.getSecondFlag();
+        tag.active = !TagFlags.getDevMode();
         tag.args = new String[]{UiStrings.okButton};
         tag.summary = UiStrings.okButton;
         dialogHost.execute(tag);

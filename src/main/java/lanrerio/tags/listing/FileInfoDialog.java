@@ -130,7 +130,7 @@ public class FileInfoDialog extends Dialog {
     addValueText(composite, fileLink.url);
     addLabel(composite, UiStrings.dateAddedLabel);
     addValueText(composite, dateFormat.format(Long.valueOf(fileLink.date)));
-    if (TagFlags.getSecondFlag()) {
+    if (TagFlags.getDevMode()) {
       addLabel(composite, UiStrings.itemIdLabel);
       addValueText(composite, String.valueOf(fileLink.driveId));
     }
@@ -198,7 +198,7 @@ public class FileInfoDialog extends Dialog {
       addLabel(composite, UiStrings.sizeLabel);
       addValueText(composite, SizeFormat.formatBytes(sourceInfo.startTime.longValue()));
     }
-    if (TagFlags.getSecondFlag()) {
+    if (TagFlags.getDevMode()) {
       addLabel(composite, UiStrings.itemIdLabel);
       addValueText(composite, String.valueOf(fileItem.driveId));
     }
