@@ -14,14 +14,14 @@ import lanrerio.util.MutableIntTree;
  */
 public class TagHierarchy
 {
-	public static int parentOf(int tagId)
+	public static int otherIdOf(int tagId)
 	{
 		return -(tagId + 2);
 	}
 
-	public static int childOf(int tagId)
+	public static int tagIdOfOther(int otherId)
 	{
-		return -(tagId + 2);
+		return -(otherId + 2);
 	}
 
 	/**

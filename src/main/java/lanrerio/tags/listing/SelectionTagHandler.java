@@ -13,7 +13,7 @@ import lanrerio.tags.tree.TagCanvas2;
 
 /**
  * Rebuilds the tag tree: the tags with their colours, fonts and expanded state, an "Other" item
- * (id {@link TagHierarchy#parentOf}) in each group of the order, the tag conditions marked, and
+ * (id {@link TagHierarchy#otherIdOf}) in each group of the order, the tag conditions marked, and
  * one chip per condition above the table.
  */
 class SelectionTagHandler implements lanrerio.actions.CommandHandler {
@@ -31,7 +31,7 @@ class SelectionTagHandler implements lanrerio.actions.CommandHandler {
 		tree.clearTags();
 		addChildren(tag, -1);
 		for (int group : tag.order) {
-			int other = TagHierarchy.parentOf(group);
+			int other = TagHierarchy.otherIdOf(group);
 			// an excluded tag is in the order too: only a tag with children gets an "Other"
 			if ((group == -1 || tree.hasTag(group) && tag.tree.hasChildren(group)) && !tree.hasTag(other)) {
 				tree.addTag(group, other, UiStrings.otherLabel);
@@ -39,7 +39,7 @@ class SelectionTagHandler implements lanrerio.actions.CommandHandler {
 		}
 		List<TagData> chips = new ArrayList<>();
 		for (TagCondition condition : tag.selection.conditions) {
-			int id = condition.other ? TagHierarchy.parentOf(condition.tag) : condition.tag;
+			int id = condition.other ? TagHierarchy.otherIdOf(condition.tag) : condition.tag;
 			if (tree.hasTag(id)) {
 				tree.setTagHighlighted(id, true);
 				tree.setTagLocked(id, condition.exclude);

@@ -841,7 +841,7 @@ public class TagListingView {
         if (tagIndex >= 0) {
             return TagCondition.of(tagIndex);
         }
-        return TagCondition.of(TagHierarchy.childOf(tagIndex)).asOther();
+        return TagCondition.of(TagHierarchy.tagIdOfOther(tagIndex)).asOther();
     }
 
     // ── Color utilities ───────────────────────────────────────────────────

@@ -214,7 +214,7 @@ class BrowseFilterTest {
 			assertEquals(List.of("album", "dog video", "notes.bin", "plan.pdf", "report.txt", "zoo"), sortedNames(a));
 			assertTrue(a.ui(() -> v.tagTree.isTagActive(animals)), "the tree is rebuilt with the tag still open");
 			// "Other" (items of the tag itself) under Animals, none under the excluded Cats, which has no children
-			assertTrue(a.ui(() -> v.tagTree.hasTag(TagHierarchy.parentOf(animals)) && !v.tagTree.hasTag(TagHierarchy.parentOf(cats))));
+			assertTrue(a.ui(() -> v.tagTree.hasTag(TagHierarchy.otherIdOf(animals)) && !v.tagTree.hasTag(TagHierarchy.otherIdOf(cats))));
 		});
 	}
 
