@@ -5,7 +5,7 @@ import java.nio.file.Path;
 public class PathDateFilter
 {
 	public final Path path;
-	public final Long startTime;
+	public final Long size;
 	public final Long endTime;
 
 	public PathDateFilter()
@@ -13,26 +13,26 @@ public class PathDateFilter
 		this(null, null, null);
 	}
 
-	public PathDateFilter(Path path, Long startTime, Long endTime)
+	public PathDateFilter(Path path, Long size, Long endTime)
 	{
 		this.path = path;
-		this.startTime = startTime;
+		this.size = size;
 		this.endTime = endTime;
 	}
 
 	public PathDateFilter withPath(Path path)
 	{
-		return new PathDateFilter(path, startTime, endTime);
+		return new PathDateFilter(path, size, endTime);
 	}
 
-	public PathDateFilter withStartTime(Long startTime)
+	public PathDateFilter withSize(Long size)
 	{
-		return new PathDateFilter(path, startTime, endTime);
+		return new PathDateFilter(path, size, endTime);
 	}
 
 	public PathDateFilter withEndTime(Long endTime)
 	{
-		return new PathDateFilter(path, startTime, endTime);
+		return new PathDateFilter(path, size, endTime);
 	}
 
 	public boolean hasPath()
@@ -40,8 +40,8 @@ public class PathDateFilter
 		return path != null;
 	}
 
-	public boolean hasStartTime()
+	public boolean hasSize()
 	{
-		return startTime != null;
+		return size != null;
 	}
 }

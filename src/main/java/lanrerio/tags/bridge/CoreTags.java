@@ -414,7 +414,7 @@ public class CoreTags {
   /** Проверяет каждый item; false при первом отказе. */
   final boolean hasAllSelectable(List<Item> items) {
     for (var item : items) {
-      if (item.isFile() && !tagTable.getItemInfo(item.driveId).hasStartTime()) {
+      if (item.isFile() && !tagTable.getItemInfo(item.driveId).hasSize()) {
         return false;
       }
       if (!output.accepts(item)) {

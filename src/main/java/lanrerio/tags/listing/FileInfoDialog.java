@@ -168,7 +168,7 @@ public class FileInfoDialog extends Dialog {
       addLabel(composite, UiStrings.commentLabel);
       addValueText(composite, fileItem.comment);
     }
-    if (sourceInfo.path == null || sourceInfo.startTime == null) {
+    if (sourceInfo.path == null || sourceInfo.size == null) {
       addLabel(composite, UiStrings.statusLabel);
       if (sourceInfo.path == null) {
         if (folder != null) {
@@ -194,9 +194,9 @@ public class FileInfoDialog extends Dialog {
       addLabel(composite, UiStrings.mediaDateCreatedLabel);
       addValueText(composite, dateFormat.format(sourceInfo.endTime));
     }
-    if (sourceInfo.startTime != null) {
+    if (sourceInfo.size != null) {
       addLabel(composite, UiStrings.sizeLabel);
-      addValueText(composite, SizeFormat.formatBytes(sourceInfo.startTime.longValue()));
+      addValueText(composite, SizeFormat.formatBytes(sourceInfo.size.longValue()));
     }
     if (TagFlags.getDevMode()) {
       addLabel(composite, UiStrings.itemIdLabel);

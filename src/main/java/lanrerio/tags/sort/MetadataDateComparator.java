@@ -33,8 +33,8 @@ public class MetadataDateComparator
     if (lhsFileItem != null && rhsFileItem != null) {
       PathDateFilter lhsDrive = drives.getDrive(lhs.driveId);
       PathDateFilter rhsDrive = drives.getDrive(rhs.driveId);
-      Long lhsTime = lhsDrive.startTime;
-      Long rhsTime = rhsDrive.startTime;
+      Long lhsTime = lhsDrive.size;
+      Long rhsTime = rhsDrive.size;
 
       if (lhsTime != null && rhsTime != null) {
         int result = Long.compare(lhsTime, rhsTime);

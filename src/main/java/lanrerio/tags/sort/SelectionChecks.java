@@ -107,7 +107,7 @@ public class SelectionChecks {
     List<PathDateFilter> filters, boolean expectedHasTime)
   {
     for (PathDateFilter filter : filters) {
-      if (expectedHasTime != filter.hasStartTime()) {
+      if (expectedHasTime != filter.hasSize()) {
         return false;
       }
     }

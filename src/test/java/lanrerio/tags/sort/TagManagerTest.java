@@ -123,7 +123,7 @@ class TagManagerTest {
     Path vault = root.resolve("Tags4info/db/Files/1");
     assertEquals(vault.resolve("b.txt"), m2.getItemInfo(copy).path);
     assertEquals(vault.resolve("c.txt"), m2.getItemInfo(coll).path);
-    assertEquals(3L, m2.getItemInfo(coll).startTime);
+    assertEquals(3L, m2.getItemInfo(coll).size);
   }
 
   @Test
