@@ -6,33 +6,33 @@ public class PathDateFilter
 {
 	public final Path path;
 	public final Long size;
-	public final Long endTime;
+	public final Long metadataDate;
 
 	public PathDateFilter()
 	{
 		this(null, null, null);
 	}
 
-	public PathDateFilter(Path path, Long size, Long endTime)
+	public PathDateFilter(Path path, Long size, Long metadataDate)
 	{
 		this.path = path;
 		this.size = size;
-		this.endTime = endTime;
+		this.metadataDate = metadataDate;
 	}
 
 	public PathDateFilter withPath(Path path)
 	{
-		return new PathDateFilter(path, size, endTime);
+		return new PathDateFilter(path, size, metadataDate);
 	}
 
 	public PathDateFilter withSize(Long size)
 	{
-		return new PathDateFilter(path, size, endTime);
+		return new PathDateFilter(path, size, metadataDate);
 	}
 
-	public PathDateFilter withEndTime(Long endTime)
+	public PathDateFilter withMetadataDate(Long metadataDate)
 	{
-		return new PathDateFilter(path, size, endTime);
+		return new PathDateFilter(path, size, metadataDate);
 	}
 
 	public boolean hasPath()

@@ -23,7 +23,7 @@ class DataAdapter implements RowHandler {
 	public long sortKey(Item itemData) {
 		// Files use their own dates unless the list is sorted by date added.
 		if (itemData.isFile() && owner.sortSettings.getSortOrder().key != SortKey.DATE_ADDED) {
-			Long glowDate = owner.controller.getTag(itemData.driveId).endTime;
+			Long glowDate = owner.controller.getTag(itemData.driveId).metadataDate;
 			if (glowDate != null) {
 				return glowDate;
 			}

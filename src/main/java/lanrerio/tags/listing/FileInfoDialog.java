@@ -190,9 +190,9 @@ public class FileInfoDialog extends Dialog {
       addLabel(composite, UiStrings.fileDateCreatedLabel);
       addValueText(composite, dateFormat.format(Long.valueOf(fileItem.dateCreated)));
     }
-    if (sourceInfo.endTime != null) {
+    if (sourceInfo.metadataDate != null) {
       addLabel(composite, UiStrings.mediaDateCreatedLabel);
-      addValueText(composite, dateFormat.format(sourceInfo.endTime));
+      addValueText(composite, dateFormat.format(sourceInfo.metadataDate));
     }
     if (sourceInfo.size != null) {
       addLabel(composite, UiStrings.sizeLabel);

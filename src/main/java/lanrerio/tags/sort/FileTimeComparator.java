@@ -41,7 +41,7 @@ public class FileTimeComparator
   {
     if (item.type == ItemType.FILE) {
       PathDateFilter drive = drives.getDrive(item.driveId);
-      Long filter = drive.endTime;
+      Long filter = drive.metadataDate;
       if (filter != null) {
         return filter;
       } else {

@@ -114,7 +114,7 @@ public class TagManager implements TagSession {
     if (filePath != null && FileOps.exists(filePath)) {
       info = info
           .withSize(FileDates.getFileTime(filePath))
-          .withEndTime(FileDates.getMetadataDate(filePath))
+          .withMetadataDate(FileDates.getMetadataDate(filePath))
       ;
     }
 
