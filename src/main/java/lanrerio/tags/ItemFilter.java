@@ -31,7 +31,7 @@ public class ItemFilter
 		return rules.isEmpty() && lowerText.isEmpty();
 	}
 
-	public boolean matches2(Item item)
+	public boolean matches(Item item)
 	{
 		return (rules.isEmpty() || matchesAnyRule(item, rules)) && (lowerText.isEmpty() || textOf(item).toLowerCase().indexOf(lowerText) != -1);
 	}

@@ -23,7 +23,7 @@ public class ItemSearch {
             TagQuery query, ItemFilter itemFilter) {
         List<Item> result = new ArrayList<>(items.size());
         for (Item item : items) {
-            if (itemFilter.matches2(item) && query.matches(tagTree, item.location)) {
+            if (itemFilter.matches(item) && query.matches(tagTree, item.location)) {
                 result.add(item);
             }
         }

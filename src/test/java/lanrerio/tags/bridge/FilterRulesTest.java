@@ -60,7 +60,7 @@ class FilterRulesTest {
 		new AppDriver().run(a -> a.ui(() -> {
 			for (boolean[][] masks : cases) {
 				ItemFilter filter = new ItemFilter(a.controller.getTagStore().buildPatterns(List.of(masks)), "");
-				kept.add(items.stream().filter(filter::matches2).collect(java.util.stream.Collectors.toList()));
+				kept.add(items.stream().filter(filter::matches).collect(java.util.stream.Collectors.toList()));
 			}
 		}));
 		assertEquals(List.of(items, items, List.of(video, page), List.of(png), List.of(txt, bin, folder, page), List.of(folder)), kept);
