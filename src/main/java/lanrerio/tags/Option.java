@@ -52,13 +52,13 @@ public class Option<T>
 	public Option<T> setValue(T value)
 	{
 		valueHolder = new Callback<>(value);
-		return setValueAndNotify(value);
+		return setCurrentValue(value);
 	}
 
 	/**
 	 * Sets the current option value.
 	 */
-	public Option<T> setValueAndNotify(T value)
+	public Option<T> setCurrentValue(T value)
 	{
 		checkInitialized();
 		this.value = value;

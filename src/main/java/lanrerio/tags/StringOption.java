@@ -55,9 +55,9 @@ public class StringOption
 		return (StringOption)super.setValue(value);
 	}
 
-	public StringOption setValueNotify(String value)
+	public StringOption setCurrentStringValue(String value)
 	{
-		return (StringOption)super.setValueAndNotify(value);
+		return (StringOption)super.setCurrentValue(value);
 	}
 
 	public StringOption setStringChangeListener(Consumer<String> changeListener)
@@ -83,9 +83,9 @@ public class StringOption
 	}
 
 	@Override
-	public Option setValueAndNotify(Object value)
+	public Option setCurrentValue(Object value)
 	{
-		return setValueNotify((String)value);
+		return setCurrentStringValue((String)value);
 	}
 
 	@Override

@@ -149,12 +149,12 @@ class AppServerTest {
 		app.answer(TagGroup.className, r -> {
 			List<Option<?>> options = ((TagGroup) r).tags;
 			Option<String> language = (Option<String>) options.get(0), panelDate = (Option<String>) options.get(1);
-			language.setValueAndNotify("Русский");
+			language.setCurrentValue("Русский");
 			// the form refuses an invalid date format
-			panelDate.setValueAndNotify("yyyy-MM-dd qq");
+			panelDate.setCurrentValue("yyyy-MM-dd qq");
 			assertFalse(panelDate.tryFireChange());
-			panelDate.setValueAndNotify("yyyy-MM-dd");
-			((BooleanOption) options.get(3)).setValueAndNotify(false);
+			panelDate.setCurrentValue("yyyy-MM-dd");
+			((BooleanOption) options.get(3)).setCurrentValue(false);
 			((TagGroup) r).expanded = options.stream().allMatch(Option::tryFireChange);
 		});
 		int code = app.run(a -> {

@@ -126,7 +126,7 @@ public class TagGroupForm extends Dialog {
             ControlStyler.applyStyle(check);
             check.setText(flag.label);
             check.setSelection(Boolean.TRUE.equals(flag.getValue()));
-            check.addListener(SWT.Selection, event -> flag.setValueAndNotify(check.getSelection()));
+            check.addListener(SWT.Selection, event -> flag.setCurrentValue(check.getSelection()));
             check.setLayoutData(GridDataBuilder.create().setHorizontalSpan(2).build());
             return;
         }
@@ -145,7 +145,7 @@ public class TagGroupForm extends Dialog {
             } else {
                 combo.setText(value);
             }
-            Listener listener = event -> text.setValueAndNotify(combo.getText());
+            Listener listener = event -> text.setCurrentValue(combo.getText());
             combo.addListener(SWT.Modify, listener);
             combo.addListener(SWT.Selection, listener);
             combo.setLayoutData(GridDataBuilder.create()
@@ -156,7 +156,7 @@ public class TagGroupForm extends Dialog {
             Text field = new Text(parent, SWT.BORDER | SWT.SINGLE);
             ControlStyler.applyStyle(field);
             field.setText(value);
-            field.addListener(SWT.Modify, event -> text.setValueAndNotify(field.getText()));
+            field.addListener(SWT.Modify, event -> text.setCurrentValue(field.getText()));
             field.setLayoutData(GridDataBuilder.create()
                     .setGrabExcessHorizontalSpace(true)
                     .setHorizontalAlignment(SWT.FILL)
