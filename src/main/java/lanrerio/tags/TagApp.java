@@ -37,14 +37,14 @@ public class TagApp
 
 	private void restart()
 	{
-		Path processPath2 = getLaunchPath();
-		if (processPath2 == null)
+		Path processPath = getLaunchPath();
+		if (processPath == null)
 		{
 			System.out.println("Restart from IDE not supported");
 			return;
 		}
-		logger.info("Restart process path = " + processPath2);
-		ProcessBuilder builder = new ProcessBuilder(processPath2.toString());
+		logger.info("Restart process path = " + processPath);
+		ProcessBuilder builder = new ProcessBuilder(processPath.toString());
 		try
 		{
 			builder.start();
