@@ -21,12 +21,12 @@ public class FileItem extends Item
 	public static final String DEFAULT_FOLDER = null;
 	public static final String DEFAULT_NAME2 = null;
 
-	private FileItem(int driveId, TagSet location, long date, boolean isDirectory, int drive0, String path, int drive, String folder, String name, String name2, String comment, String url,
+	private FileItem(int driveId, TagSet location, long date, boolean isDirectory, int legacyDrive, String path, int drive, String folder, String name, String name2, String comment, String url,
 			long dateCreated)
 	{
 		super(ItemType.FILE, driveId, location, date);
 		this.isDirectory = isDirectory;
-		this.legacyDrive = drive0;
+		this.legacyDrive = legacyDrive;
 		this.path = path;
 		this.drive = drive;
 		this.folder = folder;
