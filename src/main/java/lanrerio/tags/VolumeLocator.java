@@ -18,7 +18,7 @@ public class VolumeLocator
 	/**
 	 * Lists the currently available roots.
 	 */
-	public static List<Path> listRoots(Path binaryFile)
+	public static List<Path> listRoots(Path extraRoot)
 	{
 		List<Path> result = new ArrayList<Path>();
 		Path userHome = Platform.getUserHome();
@@ -31,15 +31,15 @@ public class VolumeLocator
 				continue;
 			result.add(root);
 		}
-		if (binaryFile != null)
-			result.add(binaryFile);
+		if (extraRoot != null)
+			result.add(extraRoot);
 		return result;
 	}
 
-	public static Path commonRoot(Path binaryFile, Path itemFile)
+	public static Path commonRoot(Path extraRoot, Path itemFile)
 	{
-		if (binaryFile != null && itemFile.startsWith(binaryFile))
-			return binaryFile;
+		if (extraRoot != null && itemFile.startsWith(extraRoot))
+			return extraRoot;
 		else
 		{
 			Path root = VolumeRoots.rootOf(itemFile);
