@@ -4,5 +4,5 @@ public interface ItemLookup {
 
     String nameAt(int index);
 
-    boolean isValid(int index);
+    boolean isDatabaseDrive(int index);
 }

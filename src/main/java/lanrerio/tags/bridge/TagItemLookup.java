@@ -2,7 +2,7 @@ package lanrerio.tags.bridge;
 
 import lanrerio.tags.ItemLookup;
 
-/** Имена дисков для таблицы; isValid - диск самой базы. */
+/** Имена дисков для таблицы; isDatabaseDrive - диск самой базы. */
 class TagItemLookup implements ItemLookup {
     final CoreTags owner;
 
@@ -16,7 +16,7 @@ class TagItemLookup implements ItemLookup {
     }
 
     @Override
-    public boolean isValid(int index) {
+    public boolean isDatabaseDrive(int index) {
         return owner.isCurrentPath(index);
     }
 }

@@ -57,7 +57,7 @@ class ItemViewsTest {
 		public ItemLookup getDefaults() {
 			return new ItemLookup() {
 				public String nameAt(int index) { return "Drive"; }
-				public boolean isValid(int index) { return true; }
+				public boolean isDatabaseDrive(int index) { return true; }
 			};
 		}
 	};
