@@ -22,7 +22,7 @@ class SliceTagHandler extends AbstractActionHandler {
 
     @Override
     public boolean isEnabled(ActionRequest rq) {
-        return owner.dataStore.canMove(((SliceTag) rq).values);
+        return owner.dataStore.canMoveToDrive(((SliceTag) rq).values);
     }
 
     @Override
@@ -38,7 +38,7 @@ class SliceTagHandler extends AbstractActionHandler {
         }
         Path drive = drives.get(list.end);
         owner.runWithDialog(UiStrings.moveFilesToDriveTitle,
-                policy -> owner.dataStore.copyFiles(ids, drive, policy),
+                policy -> owner.dataStore.moveFilesToDrive(ids, drive, policy),
                 index -> String.format(UiStrings.movingToDriveMessage, owner.itemNameAt(ids, index)),
                 index -> String.format(UiStrings.moveToDriveError, owner.itemNameAt(ids, index)),
                 done -> owner.setLoading(false));

@@ -940,7 +940,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public boolean canMove(List<Integer> tagIds) {
+  public boolean canMoveToDrive(List<Integer> tagIds) {
     List<Item> items = getTagItems(tagIds);
     return SelectionChecks.allOfKind(items, ItemType.FILE)
         && SelectionChecks.allDirectoryFlag(items, true)
@@ -949,8 +949,8 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void copyFiles(List<Integer> tagIds, Path targetDrivePath, ErrorPolicy errorPolicy) {
-    if (!canMove(tagIds)) {
+  public void moveFilesToDrive(List<Integer> tagIds, Path targetDrivePath, ErrorPolicy errorPolicy) {
+    if (!canMoveToDrive(tagIds)) {
       throwDisabled();
     }
 

@@ -101,9 +101,9 @@ public interface TagSession {
 
   void moveFiles(List<Integer> driveIds, Path newPath, ErrorPolicy errorPolicy);
 
-  boolean canMove(List<Integer> driveIds);
+  boolean canMoveToDrive(List<Integer> driveIds);
 
-  void copyFiles(List<Integer> driveIds, Path newPath, ErrorPolicy errorPolicy);
+  void moveFilesToDrive(List<Integer> driveIds, Path newPath, ErrorPolicy errorPolicy);
 
   boolean canCopy(List<Integer> driveIds);
 
