@@ -19,7 +19,7 @@ class TokenTagHandler extends AbstractActionHandler {
 
     @Override
     public boolean isEnabled(ActionRequest rq) {
-        return owner.dataStore.canCopy(((TokenTag) rq).values);
+        return owner.dataStore.canMoveToFolder(((TokenTag) rq).values);
     }
 
     @Override
@@ -33,7 +33,7 @@ class TokenTagHandler extends AbstractActionHandler {
         }
         Path dir = Path.of(folder.third);
         owner.runWithDialog(UiStrings.moveFilesToFolderTitle,
-                policy -> owner.dataStore.trashFiles(ids, dir, policy),
+                policy -> owner.dataStore.moveFilesToFolder(ids, dir, policy),
                 index -> String.format(UiStrings.movingToFolderMessage, owner.itemNameAt(ids, index)),
                 index -> String.format(UiStrings.moveToFolderError, owner.itemNameAt(ids, index)),
                 done -> owner.setLoading(false));

@@ -977,7 +977,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public boolean canCopy(List<Integer> tagIds) {
+  public boolean canMoveToFolder(List<Integer> tagIds) {
     List<Item> items = getTagItems(tagIds);
     return SelectionChecks.allOfKind(items, ItemType.FILE)
         && SelectionChecks.allDirectoryFlag(items, false)
@@ -986,8 +986,8 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void trashFiles(List<Integer> tagIds, Path targetPath, ErrorPolicy errorPolicy) {
-    if (!canCopy(tagIds)) {
+  public void moveFilesToFolder(List<Integer> tagIds, Path targetPath, ErrorPolicy errorPolicy) {
+    if (!canMoveToFolder(tagIds)) {
       throwDisabled();
     }
 

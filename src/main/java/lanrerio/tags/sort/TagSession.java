@@ -105,9 +105,9 @@ public interface TagSession {
 
   void moveFilesToDrive(List<Integer> driveIds, Path newPath, ErrorPolicy errorPolicy);
 
-  boolean canCopy(List<Integer> driveIds);
+  boolean canMoveToFolder(List<Integer> driveIds);
 
-  void trashFiles(List<Integer> driveIds, Path trashPath, ErrorPolicy errorPolicy);
+  void moveFilesToFolder(List<Integer> driveIds, Path folderPath, ErrorPolicy errorPolicy);
 
   boolean canTrash(List<Integer> driveIds);
 
