@@ -19,7 +19,7 @@ class BasicTagHandler extends AbstractActionHandler {
 
     @Override
     public boolean isEnabled(ActionRequest rq) {
-        return owner.dataStore.canTrash(((BasicTag) rq).values);
+        return owner.dataStore.canCopyToFolder(((BasicTag) rq).values);
     }
 
     @Override
@@ -33,7 +33,7 @@ class BasicTagHandler extends AbstractActionHandler {
         }
         Path dir = Path.of(folder.third);
         owner.runWithDialog(UiStrings.exportFilesTitle,
-                policy -> owner.dataStore.deleteFiles(ids, dir, policy),
+                policy -> owner.dataStore.copyFilesToFolder(ids, dir, policy),
                 index -> String.format(UiStrings.copyingFileMessage, owner.itemNameAt(ids, index)),
                 index -> String.format(UiStrings.copyFileErrorMessage, owner.itemNameAt(ids, index)),
                 done -> owner.setLoading(false));

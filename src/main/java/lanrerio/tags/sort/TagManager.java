@@ -1015,26 +1015,26 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public boolean canTrash(List<Integer> tagIds) {
+  public boolean canCopyToFolder(List<Integer> tagIds) {
     return SelectionChecks.allOfKind(getTagItems(tagIds), ItemType.FILE)
         && SelectionChecks.allMatchSecondFlag(getItemMetas(tagIds), true)
         ;
   }
 
   @Override
-  public void deleteFiles(List<Integer> tagIds, Path trashPath, ErrorPolicy errorPolicy) {
-    if (!canTrash(tagIds)) {
+  public void copyFilesToFolder(List<Integer> tagIds, Path folderPath, ErrorPolicy errorPolicy) {
+    if (!canCopyToFolder(tagIds)) {
       throwDisabled();
     }
 
     runBatch(tagIds.size(), i -> {
       FileItem file = getItemAt(tagIds.get(i)).asFile();
-      moveFileInto(file, trashPath);
+      copyFileInto(file, folderPath);
       return null;
     }, errorPolicy);
   }
 
-  private void moveFileInto(FileItem file, Path destFolder) {
+  private void copyFileInto(FileItem file, Path destFolder) {
     Path sourcePath = getItemPath2(file.driveId);
     Path targetPath = PathUtils.resolveInto(sourcePath, destFolder);
     copyAttributes(sourcePath, targetPath);

@@ -109,9 +109,9 @@ public interface TagSession {
 
   void moveFilesToFolder(List<Integer> driveIds, Path folderPath, ErrorPolicy errorPolicy);
 
-  boolean canTrash(List<Integer> driveIds);
+  boolean canCopyToFolder(List<Integer> driveIds);
 
-  void deleteFiles(List<Integer> driveIds, Path trashPath, ErrorPolicy errorPolicy);
+  void copyFilesToFolder(List<Integer> driveIds, Path folderPath, ErrorPolicy errorPolicy);
 
   boolean canUndo();
 
