@@ -716,10 +716,10 @@ public class TagManager implements TagSession {
       Path filePath = resolveItemPath(result);
 
       if (policy == NewFilesPolicy.COLLECT) {
-        newFile = copyFile(targetPath, filePath);
+        newFile = movePath(targetPath, filePath);
       } else {
         result = result.withPath(FileItem.DEFAULT_PATH);
-        copyAttributes(targetPath, filePath);
+        copyPath(targetPath, filePath);
       }
     }
 
@@ -774,7 +774,7 @@ public class TagManager implements TagSession {
     Path oldPath = getItemPath2(file.driveId);
     Path newPath = resolveItemPath(updatedFile);
 
-    Path result = copyFile(oldPath, newPath);
+    Path result = movePath(oldPath, newPath);
 
     database.updateItem(updatedFile);
     updateItem(file.driveId, false);
@@ -782,7 +782,7 @@ public class TagManager implements TagSession {
     return result;
   }
 
-  private Path copyFile(Path oldPath, Path newPath) {
+  private Path movePath(Path oldPath, Path newPath) {
     try {
       Path file = FileCopier.move(oldPath, newPath);
       return file == null ? null : oldPath;
@@ -791,7 +791,7 @@ public class TagManager implements TagSession {
     }
   }
 
-  private void copyAttributes(Path oldPath, Path newPath) {
+  private void copyPath(Path oldPath, Path newPath) {
     try {
       FileOps.copy(oldPath, newPath, StandardCopyOption.COPY_ATTRIBUTES);
     } catch (UncheckedIOException ex) {
@@ -1037,7 +1037,7 @@ public class TagManager implements TagSession {
   private void copyFileInto(FileItem file, Path destFolder) {
     Path sourcePath = getItemPath2(file.driveId);
     Path targetPath = PathUtils.resolveInto(sourcePath, destFolder);
-    copyAttributes(sourcePath, targetPath);
+    copyPath(sourcePath, targetPath);
   }
 
   @Override
@@ -1079,7 +1079,7 @@ public class TagManager implements TagSession {
 
       runBatch(filesToCopy.size(), i -> {
         Pair<Path, Path> entry = filesToCopy.get(i);
-        return copyFile(entry.first, entry.second);
+        return movePath(entry.first, entry.second);
       }, errorPolicy);
     }
 
@@ -1179,7 +1179,7 @@ public class TagManager implements TagSession {
 
       runBatch(completeItems.size(), i -> {
         Pair<Path, Path> entry = completeItems.get(i);
-        return copyFile(entry.first, entry.second);
+        return movePath(entry.first, entry.second);
       }, errorPolicy);
     }
 
