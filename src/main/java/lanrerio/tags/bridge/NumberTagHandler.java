@@ -30,7 +30,7 @@ class NumberTagHandler extends AbstractActionHandler {
         if (!form.flag) { // Cancel
             return;
         }
-        owner.runGuarded(() -> owner.dataStore.addItem(info.withName(form.title.trim()).withColor(form.subtitle)),
+        owner.runGuarded(() -> owner.dataStore.updateTag(info.withName(form.title.trim()).withColor(form.subtitle)),
                 () -> owner.setLoading(true));
     }
 }

@@ -37,7 +37,7 @@ class OrderTagHandler extends AbstractActionHandler {
                 new String[] { UiStrings.cancelButton, UiStrings.deleteTagButton }, UiStrings.deleteTagButton) != UiStrings.deleteTagButton) {
             return;
         }
-        owner.runGuarded(() -> owner.dataStore.deleteItem(id), () -> {
+        owner.runGuarded(() -> owner.dataStore.deleteTag(id), () -> {
             // conditions on the deleted tags go with them
             owner.model.getSelection().conditions.removeIf(c -> c.tag != -1 && !owner.dataStore.getItems().contains(c.tag));
             owner.setLoading(true);

@@ -36,7 +36,7 @@ class WordTagHandler extends AbstractActionHandler {
             return;
         }
         String name = form.values[0].trim();
-        owner.runGuarded(() -> owner.dataStore.updateItem(parent, TagInfo.empty().withName(name)), () -> {
+        owner.runGuarded(() -> owner.dataStore.addTag(parent, TagInfo.empty().withName(name)), () -> {
             // a new tag has no items yet, it shows only in "Show tags" mode: the database's
             // auto "Show tags" setting turns the mode on, with a hint popup until "Don't show again"
             var common = owner.project.common;

@@ -281,10 +281,10 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public TagInfo updateItem(int targetItemId, TagInfo itemToMove) {
+  public TagInfo addTag(int parentId, TagInfo tag) {
     checkWritable();
 
-    TagInfo result = database.addTag(targetItemId, itemToMove);
+    TagInfo result = database.addTag(parentId, tag);
     recordChange(HistoryAction.NEW_TAG, false);
     return result;
   }
@@ -322,7 +322,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void deleteItem(int itemId) {
+  public void deleteTag(int itemId) {
     checkWritable();
 
     database.removeTag(itemId);
@@ -330,7 +330,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void addItem(TagInfo tagInfo) {
+  public void updateTag(TagInfo tagInfo) {
     checkWritable();
 
     database.updateTag(tagInfo);
@@ -338,7 +338,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void moveItem(int sourceTagId, int targetTagId) {
+  public void moveTag(int sourceTagId, int targetTagId) {
     checkWritable();
 
     database.moveTag(sourceTagId, targetTagId);

@@ -53,13 +53,13 @@ public interface TagSession {
 
   void applyChange(SortOrder sortOrder);
 
-  TagInfo updateItem(int driveId, TagInfo item);
+  TagInfo addTag(int parentId, TagInfo tag);
 
-  void deleteItem(int driveId);
+  void deleteTag(int tagId);
 
-  void addItem(TagInfo result);
+  void updateTag(TagInfo tag);
 
-  void moveItem(int fromPosition, int toPosition);
+  void moveTag(int tagId, int parentId);
 
   int createTag(String title, String description, TagSet assignment);
 

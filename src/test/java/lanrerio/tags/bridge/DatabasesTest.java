@@ -129,7 +129,7 @@ class DatabasesTest {
 	void openReloadAndCloseDatabase() throws Throwable {
 		AppDriver.writeSettings(AppDriver.COMMON);
 		Path cloud = cloudDb(m -> {
-			TagInfo work = m.updateItem(-1, TagInfo.empty().withName("Work"));
+			TagInfo work = m.addTag(-1, TagInfo.empty().withName("Work"));
 			m.createTag("http://a.example/", "A", TagSet.of(work.id));
 		});
 		List<String> progress = Collections.synchronizedList(new ArrayList<>());
@@ -204,7 +204,7 @@ class DatabasesTest {
 		Files.writeString(source, "note");
 		List<Integer> ids = new ArrayList<>();
 		Path cloud = cloudDb(m -> {
-			m.updateItem(-1, TagInfo.empty().withName("Work"));
+			m.addTag(-1, TagInfo.empty().withName("Work"));
 			ids.addAll(m.importFiles(List.of(source), "", "", Item.EMPTY, NewFilesPolicy.COLLECT, false, AppDriver.FAIL));
 		});
 		select(cloud);
@@ -255,14 +255,14 @@ class DatabasesTest {
 	@Test
 	void loadFailures() throws Throwable {
 		AppDriver.writeSettings(AppDriver.COMMON);
-		Path newer = cloudDb(m -> m.updateItem(-1, TagInfo.empty().withName("One")));
+		Path newer = cloudDb(m -> m.addTag(-1, TagInfo.empty().withName("One")));
 		Path head = headFile(newer);
 		Files.writeString(head, Files.readString(head).replace("\"version\":1", "\"version\":2"));
-		Path broken = cloudDb(m -> m.updateItem(-1, TagInfo.empty().withName("One")));
+		Path broken = cloudDb(m -> m.addTag(-1, TagInfo.empty().withName("One")));
 		head = headFile(broken);
 		Files.delete(head);
 		Files.createDirectory(head); // a head that can't be read
-		Path twoHeads = cloudDb(m -> m.updateItem(-1, TagInfo.empty().withName("Base")));
+		Path twoHeads = cloudDb(m -> m.addTag(-1, TagInfo.empty().withName("Base")));
 		TagTree a = tree(twoHeads, "a"), b = tree(twoHeads, "b"); // two computers change it apart
 		a.addTag(-1, TagInfo.empty().withName("FromA"));
 		a.applyAction(HistoryAction.NEW_TAG);
@@ -270,15 +270,15 @@ class DatabasesTest {
 		b.applyAction(HistoryAction.NEW_TAG);
 		List<Path> lost = new ArrayList<>();
 		Path lostBlock = cloudDb(m -> {
-			m.updateItem(-1, TagInfo.empty().withName("Lost"));
+			m.addTag(-1, TagInfo.empty().withName("Lost"));
 			var storage = m.getSearchState().getHistory().getStorage();
 			lost.add(storage.pathOf(storage.getHeads().get(0).blockId));
-			m.updateItem(-1, TagInfo.empty().withName("Kept"));
+			m.addTag(-1, TagInfo.empty().withName("Kept"));
 		});
 		Files.delete(lost.get(0));
-		Path lostHead = cloudDb(m -> m.updateItem(-1, TagInfo.empty().withName("Last")));
+		Path lostHead = cloudDb(m -> m.addTag(-1, TagInfo.empty().withName("Last")));
 		Files.delete(headFile(lostHead));
-		Path noMerge = cloudDb(m -> m.updateItem(-1, TagInfo.empty().withName("Base")));
+		Path noMerge = cloudDb(m -> m.addTag(-1, TagInfo.empty().withName("Base")));
 		TagTree x1 = tree(noMerge, "x"), y1 = tree(noMerge, "y"); // both rename the same tag: no merge point
 		x1.updateTag(x1.getTagIndex().getChildValues(-1).get(0).withName("X"));
 		x1.applyAction(HistoryAction.EDIT_TAG);
@@ -342,7 +342,7 @@ class DatabasesTest {
 			Files.writeString(AppPaths.resolveDriveFile(folder, "db"), drive);
 			folders.add(folder);
 		}
-		Path readOnly = cloudDb(m -> m.updateItem(-1, TagInfo.empty().withName("One")));
+		Path readOnly = cloudDb(m -> m.addTag(-1, TagInfo.empty().withName("One")));
 		folders.add(readOnly);
 		Path dbDir = AppPaths.resolveDatabaseDir(readOnly, "db");
 		AppDriver app = opener(new ArrayList<>(folders));

@@ -71,10 +71,10 @@ class BrowseFilterTest {
 		Path src = Files.createDirectories(home.resolve("files"));
 		AppDriver.openDb(root, "empty");
 		TagManager m = AppDriver.openDb(root, "db");
-		animals = m.updateItem(-1, TagInfo.empty().withName("Animals")).id;
-		cats = m.updateItem(animals, TagInfo.empty().withName("Cats")).id;
-		dogs = m.updateItem(animals, TagInfo.empty().withName("Dogs")).id;
-		work = m.updateItem(-1, TagInfo.empty().withName("Work")).id;
+		animals = m.addTag(-1, TagInfo.empty().withName("Animals")).id;
+		cats = m.addTag(animals, TagInfo.empty().withName("Cats")).id;
+		dogs = m.addTag(animals, TagInfo.empty().withName("Dogs")).id;
+		work = m.addTag(-1, TagInfo.empty().withName("Work")).id;
 		m.createTag("http://cats.example/", "cat pics", TagSet.of(cats));
 		m.createTag("https://www.youtube.com/watch?v=dog", "dog video", TagSet.of(dogs));
 		m.createTag("http://zoo.example/", "zoo", TagSet.of(animals));

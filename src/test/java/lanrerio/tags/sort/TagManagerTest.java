@@ -78,7 +78,7 @@ class TagManagerTest {
   void createsDatabaseAndOpensItAgain() throws IOException {
     TagManager m = open(SortKey.NAME, true);
     assertTrue(m.isBusy());
-    TagInfo tag = m.updateItem(-1, TagInfo.empty().withName("Work"));
+    TagInfo tag = m.addTag(-1, TagInfo.empty().withName("Work"));
     int note = m.createTagWith("note.txt", TagSet.of(tag.id));
 
     Path dbDir = root.resolve("Tags4info/db");
@@ -97,12 +97,12 @@ class TagManagerTest {
   @Test
   void editsTagsAndItemsThatShowAfterReload() throws IOException {
     TagManager m = open(SortKey.NAME, true);
-    TagInfo work = m.updateItem(-1, TagInfo.empty().withName("Work"));
-    TagInfo home = m.updateItem(-1, TagInfo.empty().withName("Home"));
-    TagInfo tmp = m.updateItem(-1, TagInfo.empty().withName("Tmp"));
-    m.addItem(work.withName("Job").withColor("#ff0000"));
-    m.moveItem(home.id, work.id);
-    m.deleteItem(tmp.id);
+    TagInfo work = m.addTag(-1, TagInfo.empty().withName("Work"));
+    TagInfo home = m.addTag(-1, TagInfo.empty().withName("Home"));
+    TagInfo tmp = m.addTag(-1, TagInfo.empty().withName("Tmp"));
+    m.updateTag(work.withName("Job").withColor("#ff0000"));
+    m.moveTag(home.id, work.id);
+    m.deleteTag(tmp.id);
 
     Path linked = file("a.txt", 1);
     Path copied = file("b.txt", 2);
@@ -129,9 +129,9 @@ class TagManagerTest {
   @Test
   void filtersAndSortsItems() throws IOException {
     TagManager m = open(SortKey.NAME, true);
-    int animals = m.updateItem(-1, TagInfo.empty().withName("Animals")).id;
-    int cats = m.updateItem(animals, TagInfo.empty().withName("Cats")).id;
-    int dogs = m.updateItem(animals, TagInfo.empty().withName("Dogs")).id;
+    int animals = m.addTag(-1, TagInfo.empty().withName("Animals")).id;
+    int cats = m.addTag(animals, TagInfo.empty().withName("Cats")).id;
+    int dogs = m.addTag(animals, TagInfo.empty().withName("Dogs")).id;
     m.createTag("http://cats.example/", "cat pics", TagSet.of(cats));
     m.createTag("http://dogs.example/", "dog pics", TagSet.of(dogs));
     m.createTag("http://zoo.example/", "zoo", TagSet.of(animals));
@@ -170,18 +170,18 @@ class TagManagerTest {
   @Test
   void validatesTagAndFileNames() {
     TagManager m = open(SortKey.NAME, true);
-    TagInfo work = m.updateItem(-1, TagInfo.empty().withName(" Work "));
+    TagInfo work = m.addTag(-1, TagInfo.empty().withName(" Work "));
     assertEquals("Work", work.name);
     for (String bad : List.of("", "  ", "#", "-top", "WORK")) {
       assertEquals(TagErrorKind.NEW, assertThrows(TagException.class,
-          () -> m.updateItem(-1, TagInfo.empty().withName(bad))).kind, bad);
+          () -> m.addTag(-1, TagInfo.empty().withName(bad))).kind, bad);
     }
-    TagInfo sub = m.updateItem(work.id, TagInfo.empty().withName("-work"));
-    TagInfo other = m.updateItem(-1, TagInfo.empty().withName("Other"));
-    assertEquals(TagErrorKind.UPDATE, assertThrows(TagException.class, () -> m.addItem(other.withName("work"))).kind);
-    m.updateItem(other.id, TagInfo.empty().withName("-Work"));
-    assertEquals(TagErrorKind.MOVE, assertThrows(TagException.class, () -> m.moveItem(sub.id, other.id)).kind);
-    assertThrows(IllegalArgumentException.class, () -> m.moveItem(work.id, sub.id));
+    TagInfo sub = m.addTag(work.id, TagInfo.empty().withName("-work"));
+    TagInfo other = m.addTag(-1, TagInfo.empty().withName("Other"));
+    assertEquals(TagErrorKind.UPDATE, assertThrows(TagException.class, () -> m.updateTag(other.withName("work"))).kind);
+    m.addTag(other.id, TagInfo.empty().withName("-Work"));
+    assertEquals(TagErrorKind.MOVE, assertThrows(TagException.class, () -> m.moveTag(sub.id, other.id)).kind);
+    assertThrows(IllegalArgumentException.class, () -> m.moveTag(work.id, sub.id));
 
     // a vault file in a folder database gets a name valid on every system; the item keeps the given one
     int note = m.createTagWith("a:b?.txt", Item.EMPTY);
