@@ -131,7 +131,7 @@ public class BookmarkController {
         BookmarkServer server = new BookmarkServer();
         server.setListener((title, url) -> options.post(() -> {
             // as for a dropped URL (LabelTextTagHandler): only into an open database
-            if (dataStore.isBusy() && !context.isExecuting() && !ui.isBusy() && !isBusy()) {
+            if (dataStore.isDatabaseOpen() && !context.isExecuting() && !ui.isBusy() && !isBusy()) {
                 options.reset();
                 handleItemChange(title, url);
             }

@@ -20,7 +20,7 @@ class CountedTagHandler extends AbstractActionHandler {
     @Override
     public boolean isEnabled(ActionRequest rq) {
         CountedTag tag = (CountedTag) rq;
-        return owner.dataStore.isBusy() && tag.count != -1 && !tag.values.isEmpty();
+        return owner.dataStore.isDatabaseOpen() && tag.count != -1 && !tag.values.isEmpty();
     }
 
     @Override

@@ -14,7 +14,7 @@ class LabelTextTagHandler extends AbstractActionHandler {
 
     @Override
     public boolean isEnabled(ActionRequest rq) {
-        return owner.dataStore.isBusy() && !owner.isBusy();
+        return owner.dataStore.isDatabaseOpen() && !owner.isBusy();
     }
 
     @Override

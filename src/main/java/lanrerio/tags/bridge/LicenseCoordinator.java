@@ -101,7 +101,7 @@ public class LicenseCoordinator {
 	}
 
 	final void installItem(Path targetPath, String syncToken, boolean ensure) {
-		if (installer.isBusy()) resetState();
+		if (installer.isDatabaseOpen()) resetState();
 
 		if (!ensure) {
 			var dataPath = AppPaths.resolveDatabaseDir(targetPath, syncToken);
@@ -178,7 +178,7 @@ public class LicenseCoordinator {
 
 	private void retryPending() {
 		ui.post(() -> {
-			if (!installer.isBusy() || updating) return;
+			if (!installer.isDatabaseOpen() || updating) return;
 			updating = true;
 			runCheck();
 		});
@@ -494,7 +494,7 @@ public class LicenseCoordinator {
 	}
 
 	public void refreshIfConnected(boolean connected) {
-		if (!connected && installer.isBusy()) {
+		if (!connected && installer.isDatabaseOpen()) {
 			library.save();
 		}
 	}

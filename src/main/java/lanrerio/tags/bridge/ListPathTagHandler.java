@@ -14,7 +14,7 @@ class ListPathTagHandler extends AbstractActionHandler {
 
     @Override
     public boolean isEnabled(ActionRequest rq) {
-        return owner.dataStore.isBusy() && !((ListPathTag) rq).paths.isEmpty();
+        return owner.dataStore.isDatabaseOpen() && !((ListPathTag) rq).paths.isEmpty();
     }
 
     @Override

@@ -15,7 +15,7 @@ class MarkTagHandler extends AbstractActionHandler {
 
     @Override
     public boolean isEnabled(ActionRequest rq) {
-        return owner.dataStore.isBusy();
+        return owner.dataStore.isDatabaseOpen();
     }
 
     @Override

@@ -32,7 +32,7 @@ class NodeTagHandler extends AbstractActionHandler {
 
     @Override
     public boolean isEnabled(ActionRequest rq) {
-        return owner.dataStore.isBusy() && owner.dataStore.hasPending();
+        return owner.dataStore.isDatabaseOpen() && owner.dataStore.hasPending();
     }
 
     @Override

@@ -16,7 +16,7 @@ class NumberTagHandler extends AbstractActionHandler {
 
     @Override
     public boolean isEnabled(ActionRequest rq) {
-        return owner.dataStore.isBusy() && ((NumberTag) rq).index != -1;
+        return owner.dataStore.isDatabaseOpen() && ((NumberTag) rq).index != -1;
     }
 
     @Override

@@ -18,7 +18,7 @@ class OpenDatabaseAction extends AbstractActionHandler {
     public boolean isEnabled(ActionRequest request) {
         if (parent.state.isBusy())
             return false;
-        return parent.installer.isBusy();
+        return parent.installer.isDatabaseOpen();
     }
     
     @Override

@@ -20,7 +20,7 @@ class OrderTagHandler extends AbstractActionHandler {
 
     @Override
     public boolean isEnabled(ActionRequest rq) {
-        return owner.dataStore.isBusy() && ((OrderTag) rq).index != -1;
+        return owner.dataStore.isDatabaseOpen() && ((OrderTag) rq).index != -1;
     }
 
     @Override

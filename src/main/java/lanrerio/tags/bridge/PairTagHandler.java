@@ -19,7 +19,7 @@ class PairTagHandler extends AbstractActionHandler {
     public boolean isEnabled(ActionRequest rq) {
         PairTag tag = (PairTag) rq;
         // not onto itself or one of its children
-        return owner.dataStore.isBusy() && tag.x != -1 && tag.x != tag.y
+        return owner.dataStore.isDatabaseOpen() && tag.x != -1 && tag.x != tag.y
                 && !owner.dataStore.getItems().isDescendant(tag.x, tag.y);
     }
 

@@ -26,7 +26,7 @@ class QueueTagHandler extends AbstractActionHandler {
 
     @Override
     public boolean isEnabled(ActionRequest rq) {
-        return owner.dataStore.isBusy() && owner.dataStore.canUndo();
+        return owner.dataStore.isDatabaseOpen() && owner.dataStore.canUndo();
     }
 
     @Override

@@ -12,7 +12,7 @@ class RecheckTask extends TimerTask {
 	@Override
 	public void run() {
 		owner.ui.post(() -> {
-			if (!owner.installer.isBusy()) {
+			if (!owner.installer.isDatabaseOpen()) {
 				owner.updating = false;
 				return;
 			}

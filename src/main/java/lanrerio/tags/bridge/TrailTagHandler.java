@@ -14,7 +14,7 @@ class TrailTagHandler extends AbstractActionHandler {
 
     @Override
     public boolean isEnabled(ActionRequest rq) {
-        return owner.dataStore.isBusy() && !((TrailTag) rq).paths.isEmpty();
+        return owner.dataStore.isDatabaseOpen() && !((TrailTag) rq).paths.isEmpty();
     }
 
     @Override

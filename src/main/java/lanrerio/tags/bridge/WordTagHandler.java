@@ -20,7 +20,7 @@ class WordTagHandler extends AbstractActionHandler {
 
     @Override
     public boolean isEnabled(ActionRequest rq) {
-        return owner.dataStore.isBusy();
+        return owner.dataStore.isDatabaseOpen();
     }
 
     @Override

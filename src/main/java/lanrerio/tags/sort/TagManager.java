@@ -152,7 +152,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public boolean isBusy() {
+  public boolean isDatabaseOpen() {
     return loaded;
   }
 

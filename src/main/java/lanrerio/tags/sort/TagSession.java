@@ -29,7 +29,7 @@ public interface TagSession {
 
   void refresh();
 
-  boolean isBusy();
+  boolean isDatabaseOpen();
 
   Workspace getSearchState();
 

@@ -77,7 +77,7 @@ class BookmarkServerTest {
 		AppDriver.waitFor(() -> !a.ui(() -> a.controller.getDataLoader().isBusy()));
 		name = db;
 		a.exec(new GapTag());
-		AppDriver.waitFor(() -> a.ui(() -> store(a).isBusy() && !a.controller.getDataLoader().isBusy()
+		AppDriver.waitFor(() -> a.ui(() -> store(a).isDatabaseOpen() && !a.controller.getDataLoader().isBusy()
 				&& a.controller.getDataLoader().getConfig().getCurrentDatabase().databaseName.equals(db)));
 	}
 

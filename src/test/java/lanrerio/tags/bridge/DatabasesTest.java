@@ -88,7 +88,7 @@ class DatabasesTest {
 	}
 
 	static void waitOpen(AppDriver app, String name) {
-		AppDriver.waitFor(() -> coordinator(app).installer.isBusy() && title(app).contains(name) && !app.ui(() -> app.controller.getDataLoader().isBusy()));
+		AppDriver.waitFor(() -> coordinator(app).installer.isDatabaseOpen() && title(app).contains(name) && !app.ui(() -> app.controller.getDataLoader().isBusy()));
 	}
 
 	static List<String> messages(AppDriver app) {
@@ -150,7 +150,7 @@ class DatabasesTest {
 			assertEquals(Set.of("Work"), tagNames(a));
 
 			a.exec(new EdgeTag()); // Close
-			assertFalse(a.ui(() -> coordinator(a).installer.isBusy()));
+			assertFalse(a.ui(() -> coordinator(a).installer.isDatabaseOpen()));
 			assertEquals(UiStrings.appName, title(a).trim());
 			assertFalse(a.enabled(new IndexTag()));
 		}));
@@ -295,12 +295,12 @@ class DatabasesTest {
 			x.exec(new HashTag());
 			AppDriver.waitFor(() -> messages(x).size() == 2 && !x.ui(() -> x.controller.getDataLoader().isBusy()));
 			assertEquals(String.format(UiStrings.dbTooOldMessage, AppPaths.resolveDatabaseDir(newer, "db")), messages(x).get(1));
-			assertFalse(x.ui(() -> coordinator(x).installer.isBusy()));
+			assertFalse(x.ui(() -> coordinator(x).installer.isDatabaseOpen()));
 
 			x.exec(new HashTag());
 			AppDriver.waitFor(() -> messages(x).size() == 3 && !x.ui(() -> x.controller.getDataLoader().isBusy()));
 			assertTrue(messages(x).get(2).startsWith(String.format(UiStrings.dbIoErrorMessage, "")), messages(x).get(2));
-			assertFalse(x.ui(() -> coordinator(x).installer.isBusy()));
+			assertFalse(x.ui(() -> coordinator(x).installer.isDatabaseOpen()));
 
 			x.exec(new HashTag()); // two heads: merged
 			waitOpen(x, "db");

@@ -132,7 +132,7 @@ class ItemActionsTest {
 				.answer(PairTag.className, r -> confirm((PairTag) r, t -> t.second = "Title " + t.first));
 		app.run(a -> {
 			a.exec(new GapTag());
-			AppDriver.waitFor(() -> a.controller.getTagStore().getTagTable().isBusy());
+			AppDriver.waitFor(() -> a.controller.getTagStore().getTagTable().isDatabaseOpen());
 			script.accept(a);
 		});
 	}

@@ -90,7 +90,7 @@ class ItemEditingTest {
 			reply.put(SearchTag.className, r -> ((SearchTag) r).values = new String[] { dir.getFileName().toString() });
 			a.exec(new GapTag());
 			AppDriver.waitFor(() -> a.ui(() -> a.controller.getDataLoader().getConfig().getCurrentDatabase() != null
-					&& a.controller.getTagStore().getTagTable().isBusy()));
+					&& a.controller.getTagStore().getTagTable().isDatabaseOpen()));
 			store = a.controller.getTagStore().getTagTable();
 			script.accept(a);
 		});
@@ -366,7 +366,7 @@ class ItemEditingTest {
 			}
 			a.exec(new lanrerio.tags.items.IndexTag()); // Reload: now the files are lost
 			int l1 = added.get(0).driveId, l2 = added.get(1).driveId;
-			AppDriver.waitFor(() -> a.ui(() -> store.isBusy() && store.isTagged(l1) && store.isTagged(l2)));
+			AppDriver.waitFor(() -> a.ui(() -> store.isDatabaseOpen() && store.isTagged(l1) && store.isTagged(l2)));
 			reply.put(TextTag.className, r -> ((TextTag) r).text = moved.resolve("l1.txt").toString());
 			a.exec(new QuotaTag(List.of(l1)));
 			assertEquals(moved.resolve("l1.txt"), path(item("l1.txt")));
@@ -493,7 +493,7 @@ class ItemEditingTest {
 				throw new RuntimeException(e);
 			}
 			a.exec(new lanrerio.tags.items.IndexTag()); // Reload
-			AppDriver.waitFor(() -> a.ui(() -> store.isBusy() && store.getItemInfo(item.driveId).path == null));
+			AppDriver.waitFor(() -> a.ui(() -> store.isDatabaseOpen() && store.getItemInfo(item.driveId).path == null));
 			assertFalse(a.enabled(new QuotaTag(List.of(item.driveId))));
 			reply.put(DetailTag.className, r -> {
 				DetailTag t = (DetailTag) r;

@@ -77,7 +77,7 @@ class TagManagerTest {
   @Test
   void createsDatabaseAndOpensItAgain() throws IOException {
     TagManager m = open(SortKey.NAME, true);
-    assertTrue(m.isBusy());
+    assertTrue(m.isDatabaseOpen());
     TagInfo tag = m.addTag(-1, TagInfo.empty().withName("Work"));
     int note = m.createTagWith("note.txt", TagSet.of(tag.id));
 
