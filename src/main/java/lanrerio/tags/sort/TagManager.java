@@ -734,12 +734,12 @@ public class TagManager implements TagSession {
     return FileItem.empty().withDirectory(FileOps.isDirectory(targetPath))
         .withLegacyDrive(drive).withPath(relativePath.toString())
         .withName(targetPath.getFileName().toString()).withComment(defaultName).withUrl(subPageLink)
-        .withDateCreated(getFileSize(targetPath)).withLocation2(location).withDate2(now());
+        .withDateCreated(getDateCreated(targetPath)).withLocation2(location).withDate2(now());
   }
 
-  private long getFileSize(Path path) {
-    Long size = FileDates.getEarliestTime(path);
-    return size != null ? size : -1;
+  private long getDateCreated(Path path) {
+    Long time = FileDates.getEarliestTime(path);
+    return time != null ? time : -1;
   }
 
   private FileItem resolveFolderItem(FileItem item, boolean currentFolder) {
