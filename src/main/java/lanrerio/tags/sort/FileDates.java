@@ -11,7 +11,7 @@ import lanrerio.paths.ImageMetadataReader;
 
 public class FileDates {
 
-  public static Long getFileTime(Path path)
+  public static Long getFileSize(Path path)
   {
     BasicFileAttributes attrs = readAttributes(path);
     return attrs != null ? attrs.size() : null;

@@ -113,7 +113,7 @@ public class TagManager implements TagSession {
     PathDateFilter info = new PathDateFilter().withPath(filePath);
     if (filePath != null && FileOps.exists(filePath)) {
       info = info
-          .withStartTime(FileDates.getFileTime(filePath))
+          .withStartTime(FileDates.getFileSize(filePath))
           .withEndTime(FileDates.getMetadataDate(filePath))
       ;
     }
