@@ -15,7 +15,7 @@ public class SizeComparator extends BaseComparator {
     folderFirstFallback.setAscending(!ascending);
   }
 
-  public int compareBySize(Item lhs, Item rhs) {
+  public int compareByDateAdded(Item lhs, Item rhs) {
     int result = Long.compare(lhs.date, rhs.date);
     if (result != 0) {
       return direction * result;
@@ -26,6 +26,6 @@ public class SizeComparator extends BaseComparator {
 
   @Override
   public int compare(Item lhs, Item rhs) {
-    return compareBySize(lhs, rhs);
+    return compareByDateAdded(lhs, rhs);
   }
 }
