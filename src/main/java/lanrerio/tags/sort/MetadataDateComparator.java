@@ -18,7 +18,7 @@ public class MetadataDateComparator
     setAscending(false);
   }
 
-  public int compareByMetadataDate(Item lhs, Item rhs)
+  public int compareBySize(Item lhs, Item rhs)
   {
     FileItem lhsFileItem = null;
     FileItem rhsFileItem = null;
@@ -31,19 +31,19 @@ public class MetadataDateComparator
     }
 
     if (lhsFileItem != null && rhsFileItem != null) {
-      PathDateFilter lhsDrive = drives.getDrive(lhs.driveId);
-      PathDateFilter rhsDrive = drives.getDrive(rhs.driveId);
-      Long lhsTime = lhsDrive.startTime;
-      Long rhsTime = rhsDrive.startTime;
+      PathDateFilter lhsInfo = drives.getDrive(lhs.driveId);
+      PathDateFilter rhsInfo = drives.getDrive(rhs.driveId);
+      Long lhsSize = lhsInfo.startTime;
+      Long rhsSize = rhsInfo.startTime;
 
-      if (lhsTime != null && rhsTime != null) {
-        int result = Long.compare(lhsTime, rhsTime);
+      if (lhsSize != null && rhsSize != null) {
+        int result = Long.compare(lhsSize, rhsSize);
         if (result != 0) {
           return direction * result;
         }
-      } else if (lhsTime != null && rhsTime == null) {
+      } else if (lhsSize != null && rhsSize == null) {
         return direction;
-      } else if (lhsTime == null && rhsTime != null) {
+      } else if (lhsSize == null && rhsSize != null) {
         return -direction;
       }
     }
@@ -54,6 +54,6 @@ public class MetadataDateComparator
   @Override
   public int compare(Item lhs, Item rhs)
   {
-    return compareByMetadataDate(lhs, rhs);
+    return compareBySize(lhs, rhs);
   }
 }

@@ -12,7 +12,7 @@ public class PathOrderComparator
   extends BaseComparator
 {
   private DriveSource drives;
-  private MetadataDateComparator metadataFallback;
+  private MetadataDateComparator sizeFallback;
   private Map<Integer, Integer> pathIndexCache;
 
   public PathOrderComparator(DriveSource drives)
@@ -20,7 +20,7 @@ public class PathOrderComparator
     this.pathIndexCache = new HashMap<>();
 
     this.drives = drives;
-    metadataFallback = new MetadataDateComparator(drives);
+    sizeFallback = new MetadataDateComparator(drives);
     setAscending(false);
   }
 
@@ -28,7 +28,7 @@ public class PathOrderComparator
   public void setAscending(boolean ascending)
   {
     super.setAscending(ascending);
-    metadataFallback.setAscending(ascending);
+    sizeFallback.setAscending(ascending);
   }
 
   public int compareByPathOrder(Item lhs, Item rhs)
@@ -46,7 +46,7 @@ public class PathOrderComparator
       }
     }
 
-    return metadataFallback.compareByMetadataDate(lhs, rhs);
+    return sizeFallback.compareBySize(lhs, rhs);
   }
 
   private int pathIndexOf(int driveId)
