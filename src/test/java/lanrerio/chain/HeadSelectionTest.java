@@ -64,11 +64,11 @@ class HeadSelectionTest {
 	void headMovedByAnotherWriterIsSeen() {
 		TagTree a = openTree(db, "a");
 		TagTree b = openTree(db, "b");
-		assertTrue(a.canRedo());
+		assertTrue(a.isHeadCurrent());
 		newTag(b, "One");
-		assertFalse(a.canRedo());
-		assertTrue(b.canRedo());
-		assertTrue(openTree(db, "a").canRedo());
+		assertFalse(a.isHeadCurrent());
+		assertTrue(b.isHeadCurrent());
+		assertTrue(openTree(db, "a").isHeadCurrent());
 	}
 
 	@Test

@@ -290,10 +290,10 @@ public class TagManager implements TagSession {
   }
 
   private void checkWritable() {
-    if (database.canUndo()) {
+    if (database.isInError()) {
       throw new DriveChangeException(DriveChangeKind.ERROR);
     }
-    if (!database.canRedo()) {
+    if (!database.isHeadCurrent()) {
       throw new DriveChangeException(DriveChangeKind.CHANGED);
     }
     if (!FileOps.isWritable(database.getPath())) {
@@ -1042,7 +1042,7 @@ public class TagManager implements TagSession {
 
   @Override
   public boolean canUndo() {
-    return database.hasUnsaved();
+    return database.canUndo();
   }
 
   @Override
@@ -1148,7 +1148,7 @@ public class TagManager implements TagSession {
 
   @Override
   public boolean hasPending() {
-    return database.isSaved();
+    return database.canRedo();
   }
 
   @Override

@@ -290,11 +290,11 @@ public class TagTree implements Workspace {
     }
 
 // History
-    public boolean canUndo() {
+    public boolean isInError() {
         return history.isInError();
     }
 
-    public boolean canRedo() {
+    public boolean isHeadCurrent() {
         return history.isHeadCurrent();
     }
 
@@ -320,7 +320,7 @@ public class TagTree implements Workspace {
     }
 
 // Commit support
-    public boolean hasUnsaved() {
+    public boolean canUndo() {
         return history.canUndo();
     }
 
@@ -341,7 +341,7 @@ public class TagTree implements Workspace {
         restoreSnapshot(getState());
     }
 
-    public boolean isSaved() {
+    public boolean canRedo() {
         return history.hasRedo();
     }
 

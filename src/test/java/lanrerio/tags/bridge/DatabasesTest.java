@@ -232,7 +232,7 @@ class DatabasesTest {
 					String.format(UiStrings.confirmRedoMessage, UiStrings.addFilesAction), UiStrings.confirmSnapshotMessage),
 					messages(a));
 		}));
-		assertFalse(tree(cloud, "tester").hasUnsaved());
+		assertFalse(tree(cloud, "tester").canUndo());
 	}
 
 	static TagTree tree(Path folder, String author) {
