@@ -91,9 +91,9 @@ public class AppDriver {
 	/** Opens the block chain of a database folder as the author (another computer writing to it). */
 	public static TagTree openTree(Path dbDir, String author) {
 		TagTree tree = new TagTree();
-		tree.load(dbDir);
-		tree.saveAs(author);
-		tree.reset();
+		tree.setPath(dbDir);
+		tree.setAuthor(author);
+		tree.load();
 		return tree;
 	}
 

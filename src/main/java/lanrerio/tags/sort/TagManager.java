@@ -83,11 +83,11 @@ public class TagManager implements TagSession {
     this.basePath = rootPath;
 
     this.database = new TagTree();
-    this.database.saveAs(databaseFile);
+    this.database.setAuthor(databaseFile);
 
     Path subDir = AppPaths.resolveDatabaseDir(rootPath, fileComment);
-    this.database.load(subDir);
-    this.database.reset();
+    this.database.setPath(subDir);
+    this.database.load();
 
     this.pathResolver = new DriveRegistry();
     this.pathResolver.load(fileComment, basePath);

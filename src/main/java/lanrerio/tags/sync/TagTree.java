@@ -271,11 +271,11 @@ public class TagTree implements Workspace {
         return history;
     }
 
-    public void saveAs(String path) {
-        history.setAuthor(path);
+    public void setAuthor(String author) {
+        history.setAuthor(author);
     }
 
-    public void load(Path path) {
+    public void setPath(Path path) {
         history.setPath(path);
     }
 
@@ -284,7 +284,7 @@ public class TagTree implements Workspace {
         return history.getPath();
     }
 
-    public void reset() {
+    public void load() {
         history.load();
         restoreSnapshot(getState());
     }
