@@ -1062,7 +1062,7 @@ public class TagManager implements TagSession {
     SyncPayload file = database.getLastChange();
 
     List<Pair<Path, Path>> itemsToCopy =
-        collectPendingUpdates(file, () -> database.getRedoState(), database.getState());
+        collectPendingUpdates(file, () -> database.getPreviousState(), database.getState());
 
     List<Pair<Path, Path>> completeItems = filterPaired(itemsToCopy);
     if (itemsToCopy.size() != completeItems.size() && !hasCache.get()) {
@@ -1166,7 +1166,7 @@ public class TagManager implements TagSession {
     checkWritable();
 
     List<Pair<Path, Path>> itemsToCopy = collectPendingUpdates(changeData,
-        () -> database.getState(), database.revertChange(changeData));
+        () -> database.getState(), database.getStateAfter(changeData));
 
     List<Pair<Path, Path>> completeItems = filterPaired(itemsToCopy);
     if (itemsToCopy.size() != completeItems.size() && !hasCache.get()) {

@@ -328,7 +328,7 @@ public class TagTree implements Workspace {
         return (SyncPayload) history.currentUpdate();
     }
 
-    public TagSnapshot getRedoState() {
+    public TagSnapshot getPreviousState() {
         return (TagSnapshot) history.previousState();
     }
 
@@ -349,7 +349,7 @@ public class TagTree implements Workspace {
         return (List<SyncPayload>) (List) history.nextUpdates();
     }
 
-    public TagSnapshot revertChange(SyncPayload update) {
+    public TagSnapshot getStateAfter(SyncPayload update) {
         return (TagSnapshot) history.stateAfter(update);
     }
 
