@@ -452,7 +452,7 @@ public class TagSnapshot implements Cursor2 {
         tags.putAll(newTags);
 
         // auto-create missed tags
-        IntTree<TagInfo> tagsClone = TagTree2.collectItems(tags);
+        IntTree<TagInfo> tagsClone = TagTree.collectItems(tags);
         for (Map.Entry<Integer, Item> entry : itemsById.entrySet()) {
             Item item = entry.getValue();
             // add missed tags
@@ -465,12 +465,12 @@ public class TagSnapshot implements Cursor2 {
                 }
             }
             // remove cyclic tags
-            TagSet ids = TagTree2.removeCycles(tagsClone, item.location);
+            TagSet ids = TagTree.removeCycles(tagsClone, item.location);
             if (ids != item.location) {
                 entry.setValue(item.withLocation(ids));
             }
         }
-        tags = TagTree2.buildNodeMap(tagsClone);
+        tags = TagTree.buildNodeMap(tagsClone);
     }
 
     private List<String> namesOfItems(Collection<TagNode> items) {
@@ -497,7 +497,7 @@ public class TagSnapshot implements Cursor2 {
 
     @Override
     public boolean isEmpty() {
-        IntTree<TagInfo> tagsClone = TagTree2.collectItems(tags);
+        IntTree<TagInfo> tagsClone = TagTree.collectItems(tags);
         if (tagsClone.size() != tags.size()) {
             return false;
         }
@@ -506,10 +506,10 @@ public class TagSnapshot implements Cursor2 {
         }
         for (Map.Entry<Integer, Item> entry : itemsById.entrySet()) {
             Item item = entry.getValue();
-            if (TagTree2.findFirstUnreached(tagsClone, item.location) != -1) {
+            if (TagTree.findFirstUnreached(tagsClone, item.location) != -1) {
                 return false;
             }
-            if (TagTree2.removeCycles(tagsClone, item.location) != item.location) {
+            if (TagTree.removeCycles(tagsClone, item.location) != item.location) {
                 return false;
             }
         }

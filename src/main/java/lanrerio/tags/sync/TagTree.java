@@ -22,6 +22,7 @@ import lanrerio.tags.TagQuery;
 import lanrerio.util.IntTree;
 import lanrerio.util.MutableIntTree;
 import lanrerio.util.ReadOnlyIntTree;
+import lanrerio.util.TreeEntry;
 
 public class TagTree implements Workspace {
 
@@ -191,7 +192,7 @@ public class TagTree implements Workspace {
         tagHierarchy.reparent(tagId, parentId);
 
         for (Item item : affected) {
-            TagSet location = TagTree2.removeCycles(tagHierarchy, item.location);
+            TagSet location = removeCycles(tagHierarchy, item.location);
             if (location != item.location) {
                 storeItem(item.withLocation(location));
             }
@@ -211,11 +212,11 @@ public class TagTree implements Workspace {
     }
 
     private void checkHierarchy(TagSet tagIds) {
-        int tagId = TagTree2.findFirstUnreached(tagHierarchy, tagIds);
+        int tagId = findFirstUnreached(tagHierarchy, tagIds);
         if (tagId != -1) {
             throw new IllegalArgumentException("Tag not exist, id = " + tagId);
         }
-        if (TagTree2.removeCycles(tagHierarchy, tagIds) != tagIds) {
+        if (removeCycles(tagHierarchy, tagIds) != tagIds) {
             throw new IllegalArgumentException("Wrong tags hierarchy, tags = " + tagIds);
         }
     }
@@ -359,7 +360,7 @@ public class TagTree implements Workspace {
     }
 
     private void restoreSnapshot(TagSnapshot state) {
-        tagHierarchy = TagTree2.collectItems(state.tags);
+        tagHierarchy = collectItems(state.tags);
         tagIndex = new ReadOnlyIntTree<>(tagHierarchy);
         items = new HashMap<>(state.itemsById);
     }
@@ -367,7 +368,7 @@ public class TagTree implements Workspace {
 // Actions
     private TagSnapshot captureSnapshot(HistoryAction action) {
         TagSnapshot state = new TagSnapshot();
-        state.tags = TagTree2.buildNodeMap(tagHierarchy);
+        state.tags = buildNodeMap(tagHierarchy);
         state.itemsById = new HashMap<>(items);
         state.kind = action;
         return state;
@@ -376,5 +377,81 @@ public class TagTree implements Workspace {
     public void storeSnapshot(HistoryAction action) {
         TagSnapshot state = captureSnapshot(action);
         history.commitState(state);
+    }
+
+    static MutableIntTree<TagInfo> collectItems(Map<Integer, TagNode> nodeMap) {
+        MutableIntTree<TagInfo> result = new MutableIntTree<>();
+        while(addReadyNodes(nodeMap, result));
+        return result;
+    }
+
+    /** adds root or parenthood exists node if not added to result */
+    private static boolean addReadyNodes(Map<Integer, TagNode> nodeMap, IntTree<TagInfo> result) {
+        boolean wereAdded = false;
+        for(Map.Entry<Integer, TagNode> entry : nodeMap.entrySet()) {
+            TagNode node = entry.getValue();
+            if((node.parentId == -1 || result.contains(node.parentId)) == false) {
+                continue;
+            }
+            if(result.contains(node.item.id)) {
+                continue;
+            }
+            result.add(node.parentId, node.item.id, node.item);
+            wereAdded = true;
+        }
+        return wereAdded;
+    }
+
+    static HashMap<Integer, TagNode> buildNodeMap(IntTree<TagInfo> tree) {
+        HashMap<Integer, TagNode> result = new HashMap<>();
+        addChildNodes(tree, -1, result);
+        return result;
+    }
+
+    private static void addChildNodes(IntTree<TagInfo> tree, int parentId, HashMap<Integer, TagNode> result){
+        for(TreeEntry<TagInfo> entry : tree.getChildEntries(parentId)) {
+            result.put(entry.index, TagNode.createRoot().withParentId(parentId).withItem(entry.value));
+            if(tree.hasChildren(entry.index)) {
+                addChildNodes(tree, entry.index, result);
+            }
+        }
+    }
+
+    static int findFirstUnreached(IntTree<TagInfo> tree, TagSet idList) {
+        int size = idList.size();
+        for(int i = 0; i < size; i++) {
+            int id = idList.get(i);
+            if (tree.contains(id) == false) {
+                return id;
+            }
+        }
+        return -1;
+    }
+
+    static TagSet removeCycles(IntTree<TagInfo> tree, TagSet ids) {
+        while (true) {
+            int cycleNode = findCycleNode(tree, ids);
+            if (cycleNode == -1) {
+                return ids;
+            }
+            List<Integer> idList = ids.toList();
+            idList.remove((Integer)cycleNode);
+            ids = TagSet.of(idList);
+        }
+    }
+
+    private static int findCycleNode(IntTree<TagInfo> tree, TagSet ids) {
+        int size = ids.size();
+        for (int i = 0; i < size; ++i) {
+            for (int j = 0; j < size; ++j) {
+                if (j == i) {
+                    continue;
+                }
+                if (tree.isDescendant(ids.get(i), ids.get(j))) {
+                    return ids.get(i);
+                }
+            }
+        }
+        return -1;
     }
 }
