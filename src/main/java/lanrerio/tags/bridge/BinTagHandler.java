@@ -18,7 +18,7 @@ class BinTagHandler extends AbstractActionHandler {
 
     @Override
     public boolean isEnabled(ActionRequest rq) {
-        return owner.dataStore.allFlagged(((BinTag) rq).values);
+        return owner.dataStore.canMoveToVault(((BinTag) rq).values);
     }
 
     @Override
@@ -34,7 +34,7 @@ class BinTagHandler extends AbstractActionHandler {
         }
         boolean toCloud = reply == UiStrings.toCloudButton;
         owner.runWithDialog(UiStrings.moveFilesTitle,
-                policy -> owner.dataStore.clearFlag(ids, toCloud, policy),
+                policy -> owner.dataStore.moveFilesToVault(ids, toCloud, policy),
                 index -> String.format(UiStrings.movingFileMessage, owner.itemNameAt(ids, index)),
                 index -> String.format(UiStrings.moveFileErrorMessage, owner.itemNameAt(ids, index)),
                 done -> owner.setLoading(false));

@@ -42,7 +42,7 @@ class IconTagHandler extends AbstractActionHandler {
             owner.ui.showWarning(String.format(UiStrings.disconnectedFilesNotDeletedMessage, disconnected));
         }
         owner.runWithDialog(UiStrings.deleteItemsDialogTitle,
-                policy -> owner.dataStore.setFlag(ids, deleteLinked, policy),
+                policy -> owner.dataStore.deleteItems(ids, deleteLinked, policy),
                 index -> String.format(UiStrings.deletingFileMessage, nameAt(items, index)),
                 index -> String.format(UiStrings.deleteFileErrorMessage, nameAt(items, index)),
                 done -> owner.setLoading(true));

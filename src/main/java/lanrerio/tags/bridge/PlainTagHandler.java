@@ -19,7 +19,7 @@ class PlainTagHandler extends AbstractActionHandler {
 
     @Override
     public boolean isEnabled(ActionRequest rq) {
-        return owner.dataStore.allUnflagged(((PlainTag) rq).values);
+        return owner.dataStore.canMoveFromVault(((PlainTag) rq).values);
     }
 
     @Override
@@ -33,7 +33,7 @@ class PlainTagHandler extends AbstractActionHandler {
         }
         Path dir = Path.of(folder.third);
         owner.runWithDialog(UiStrings.moveFilesDialogTitle,
-                policy -> owner.dataStore.moveFiles(ids, dir, policy),
+                policy -> owner.dataStore.moveFilesFromVault(ids, dir, policy),
                 index -> String.format(UiStrings.movingFileDialogMessage, owner.itemNameAt(ids, index)),
                 index -> String.format(UiStrings.moveFileDialogError, owner.itemNameAt(ids, index)),
                 done -> owner.setLoading(false));

@@ -800,22 +800,22 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void setFlag(List<Integer> tagIds, boolean hasCache, ErrorPolicy errorPolicy) {
+  public void deleteItems(List<Integer> tagIds, boolean deleteLinked, ErrorPolicy errorPolicy) {
     checkWritable();
 
     runBatch(tagIds.size(), i -> {
-      deleteItem(getItemAt(tagIds.get(i)), hasCache);
+      deleteItem(getItemAt(tagIds.get(i)), deleteLinked);
       return null;
     }, errorPolicy);
 
-    recordChange(!hasCache ? HistoryAction.DELETE_ITEMS : HistoryAction.DELETE_ITEMS_DLF, true);
+    recordChange(!deleteLinked ? HistoryAction.DELETE_ITEMS : HistoryAction.DELETE_ITEMS_DLF, true);
   }
 
-  private void deleteItem(Item item, boolean hasCache) {
+  private void deleteItem(Item item, boolean deleteLinked) {
     if (item.isFile()) {
       FileItem file = item.asFile();
 
-      if (!hasCache && !file.hasFolder()) {
+      if (!deleteLinked && !file.hasFolder()) {
         removeItem(file);
       } else {
         Path root = getItemPath2(file.driveId);
@@ -856,7 +856,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public boolean allFlagged(List<Integer> tagIds) {
+  public boolean canMoveToVault(List<Integer> tagIds) {
     List<Item> items = getTagItems(tagIds);
     return SelectionChecks.allOfKind(items, ItemType.FILE)
         && SelectionChecks.allDirectoryFlag(items, false)
@@ -881,8 +881,8 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void clearFlag(List<Integer> tagIds, boolean treeFolder, ErrorPolicy errorPolicy) {
-    if (!allFlagged(tagIds)) {
+  public void moveFilesToVault(List<Integer> tagIds, boolean treeFolder, ErrorPolicy errorPolicy) {
+    if (!canMoveToVault(tagIds)) {
       throwDisabled();
     }
 
@@ -903,7 +903,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public boolean allUnflagged(List<Integer> tagIds) {
+  public boolean canMoveFromVault(List<Integer> tagIds) {
     List<Item> items = getTagItems(tagIds);
     return SelectionChecks.allOfKind(items, ItemType.FILE)
         && SelectionChecks.allDirectoryFlag(items, true)
@@ -912,8 +912,8 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void moveFiles(List<Integer> tagIds, Path targetPath, ErrorPolicy errorPolicy) {
-    if (!allUnflagged(tagIds)) {
+  public void moveFilesFromVault(List<Integer> tagIds, Path targetPath, ErrorPolicy errorPolicy) {
+    if (!canMoveFromVault(tagIds)) {
       throwDisabled();
     }
 

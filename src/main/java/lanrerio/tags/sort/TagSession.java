@@ -91,15 +91,15 @@ public interface TagSession {
     String filesDirName, TagSet assignment, NewFilesPolicy newFilesPolicy,
     boolean skipExisting, ErrorPolicy errorPolicy);
 
-  void setFlag(List<Integer> driveIds, boolean flag, ErrorPolicy errorPolicy);
+  void deleteItems(List<Integer> driveIds, boolean deleteLinked, ErrorPolicy errorPolicy);
 
-  boolean allFlagged(List<Integer> driveIds);
+  boolean canMoveToVault(List<Integer> driveIds);
 
-  void clearFlag(List<Integer> driveIds, boolean flag, ErrorPolicy errorPolicy);
+  void moveFilesToVault(List<Integer> driveIds, boolean toCloud, ErrorPolicy errorPolicy);
 
-  boolean allUnflagged(List<Integer> driveIds);
+  boolean canMoveFromVault(List<Integer> driveIds);
 
-  void moveFiles(List<Integer> driveIds, Path newPath, ErrorPolicy errorPolicy);
+  void moveFilesFromVault(List<Integer> driveIds, Path newPath, ErrorPolicy errorPolicy);
 
   boolean canMoveToDrive(List<Integer> driveIds);
 
