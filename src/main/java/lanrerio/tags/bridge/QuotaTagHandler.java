@@ -19,7 +19,7 @@ class QuotaTagHandler extends AbstractActionHandler {
     @Override
     public boolean isEnabled(ActionRequest rq) {
         List<Integer> ids = ((QuotaTag) rq).values;
-        return ids.size() == 1 && owner.dataStore.isTagged(ids.get(0));
+        return ids.size() == 1 && owner.dataStore.canFindFile(ids.get(0));
     }
 
     @Override
@@ -30,6 +30,6 @@ class QuotaTagHandler extends AbstractActionHandler {
         if (file.text == null) { // Cancel
             return;
         }
-        owner.runGuarded(() -> owner.dataStore.linkPath(id, Path.of(file.text)), () -> owner.setLoading(false));
+        owner.runGuarded(() -> owner.dataStore.findFile(id, Path.of(file.text)), () -> owner.setLoading(false));
     }
 }

@@ -19,7 +19,7 @@ class RouteTagHandler extends AbstractActionHandler {
 
     @Override
     public boolean isEnabled(ActionRequest rq) {
-        return owner.dataStore.allTagged(((RouteTag) rq).values);
+        return owner.dataStore.canFindFiles(((RouteTag) rq).values);
     }
 
     @Override
@@ -31,6 +31,6 @@ class RouteTagHandler extends AbstractActionHandler {
         if (folder.third == null) { // Cancel
             return;
         }
-        owner.runGuarded(() -> owner.dataStore.linkPathToAll(ids, Path.of(folder.third)), () -> owner.setLoading(false));
+        owner.runGuarded(() -> owner.dataStore.findFilesInFolder(ids, Path.of(folder.third)), () -> owner.setLoading(false));
     }
 }

@@ -431,13 +431,13 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public boolean isTagged(Integer tagId) {
-    return allTagged(Arrays.asList(tagId));
+  public boolean canFindFile(Integer tagId) {
+    return canFindFiles(Arrays.asList(tagId));
   }
 
   @Override
-  public void linkPath(Integer tagId, Path targetPath) {
-    if (!isTagged(tagId)) {
+  public void findFile(Integer tagId, Path targetPath) {
+    if (!canFindFile(tagId)) {
       throwDisabled();
     }
 
@@ -475,7 +475,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public boolean allTagged(List<Integer> tagIds) {
+  public boolean canFindFiles(List<Integer> tagIds) {
     List<Item> items = getTagItems(tagIds);
     if (!SelectionChecks.allOfKind(items, ItemType.FILE)) {
       return false;
@@ -489,8 +489,8 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void linkPathToAll(List<Integer> tagIds, Path targetPath) {
-    if (!allTagged(tagIds)) {
+  public void findFilesInFolder(List<Integer> tagIds, Path targetPath) {
+    if (!canFindFiles(tagIds)) {
       throwDisabled();
     }
 

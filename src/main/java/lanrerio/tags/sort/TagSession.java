@@ -71,13 +71,13 @@ public interface TagSession {
 
   void removeTags(List<Integer> driveIds, List<Integer> selectedTags);
 
-  boolean isTagged(Integer driveId);
+  boolean canFindFile(Integer driveId);
 
-  void linkPath(Integer driveId, Path parentPath);
+  void findFile(Integer driveId, Path filePath);
 
-  boolean allTagged(List<Integer> driveIds);
+  boolean canFindFiles(List<Integer> driveIds);
 
-  void linkPathToAll(List<Integer> driveIds, Path parentPath);
+  void findFilesInFolder(List<Integer> driveIds, Path folderPath);
 
   int createTagWith(String title, TagSet assignment);
 

@@ -366,7 +366,7 @@ class ItemEditingTest {
 			}
 			a.exec(new lanrerio.tags.items.IndexTag()); // Reload: now the files are lost
 			int l1 = added.get(0).driveId, l2 = added.get(1).driveId;
-			AppDriver.waitFor(() -> a.ui(() -> store.isDatabaseOpen() && store.isTagged(l1) && store.isTagged(l2)));
+			AppDriver.waitFor(() -> a.ui(() -> store.isDatabaseOpen() && store.canFindFile(l1) && store.canFindFile(l2)));
 			reply.put(TextTag.className, r -> ((TextTag) r).text = moved.resolve("l1.txt").toString());
 			a.exec(new QuotaTag(List.of(l1)));
 			assertEquals(moved.resolve("l1.txt"), path(item("l1.txt")));
