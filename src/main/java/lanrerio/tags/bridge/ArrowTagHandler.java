@@ -28,7 +28,7 @@ class ArrowTagHandler extends AbstractActionHandler {
         HeaderTag tag = new HeaderTag();
         tag.title = String.format(UiStrings.selectNewTagsTitle, ids.size());
         owner.runTask(tag, () -> owner.runGuardedWithRecovery(
-                () -> owner.dataStore.sortItems(ids, TagSet.of(owner.currentIds())),
+                () -> owner.dataStore.setItemTags(ids, TagSet.of(owner.currentIds())),
                 () -> {
                     owner.refreshState(false);
                     owner.setLoading(true);

@@ -200,7 +200,7 @@ public class BookmarkController {
         var ptag = new lanrerio.tags.model.PairTag();
         ptag.first = address;
         ptag.second = tag;
-        runTask(ptag, () -> runGuardedWithRecovery(() -> dataStore.createTag(ptag.first, ptag.second, TagSet.of(currentIds())),
+        runTask(ptag, () -> runGuardedWithRecovery(() -> dataStore.addLink(ptag.first, ptag.second, TagSet.of(currentIds())),
                 () -> {
                     refreshState(false);
                     setLoading(true);

@@ -26,7 +26,7 @@ class MarkTagHandler extends AbstractActionHandler {
         TitleTag tag = new TitleTag();
         tag.title = "";
         owner.runTask(tag, () -> owner.runGuardedWithRecovery(
-                () -> owner.dataStore.createTagWith(tag.title, TagSet.of(owner.currentIds())),
+                () -> owner.dataStore.createNote(tag.title, TagSet.of(owner.currentIds())),
                 () -> {
                     owner.refreshState(false);
                     owner.setLoading(true);

@@ -39,7 +39,7 @@ class MatchTagHandler extends AbstractActionHandler {
             if (form.values == null) { // Cancel
                 return;
             }
-            owner.runGuarded(() -> owner.dataStore.renameTag(id, form.values[0].trim(), form.values[1]),
+            owner.runGuarded(() -> owner.dataStore.editLink(id, form.values[0].trim(), form.values[1]),
                     () -> owner.setLoading(false));
         } else {
             FileItem file = item.asFile();
@@ -54,7 +54,7 @@ class MatchTagHandler extends AbstractActionHandler {
             if (form.values == null) { // Cancel
                 return;
             }
-            owner.runGuarded(() -> owner.dataStore.updateMetadata(id, form.values[0].trim(),
+            owner.runGuarded(() -> owner.dataStore.editFile(id, form.values[0].trim(),
                     keep(file.comment, form.values[1]), keep(file.url, form.values[2].trim())), () -> owner.setLoading(false));
         }
     }

@@ -346,19 +346,19 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public int createTag(String targetPath, String browserTitle, TagSet location) {
+  public int addLink(String url, String title, TagSet location) {
     checkWritable();
 
-    LinkItem newTag = LinkItem.empty()
-        .withUrl(targetPath)
-        .withTitle(browserTitle)
+    LinkItem newLink = LinkItem.empty()
+        .withUrl(url)
+        .withTitle(title)
         .withLocation2(location)
         .withDate2(now())
     ;
 
-    Item addedTag = database.addItem(newTag);
+    Item addedLink = database.addItem(newLink);
     recordChange(HistoryAction.ADD_LINK, false);
-    return addedTag.driveId;
+    return addedLink.driveId;
   }
 
   private long now() {
@@ -366,27 +366,27 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void renameTag(Integer itemId, String targetPath, String browserTitle) {
+  public void editLink(Integer itemId, String url, String title) {
     checkWritable();
 
     LinkItem linkItem = database.getItem(itemId).asLink();
 
     LinkItem updatedLink = linkItem
-        .withUrl(targetPath)
-        .withTitle(browserTitle)
+        .withUrl(url)
+        .withTitle(title)
     ;
 
     database.updateItem(updatedLink);
 
-    updateItem(linkItem.driveId, !targetPath.equals(linkItem.url));
+    updateItem(linkItem.driveId, !url.equals(linkItem.url));
     recordChange(HistoryAction.EDIT_LINK, false);
   }
 
   @Override
-  public void sortItems(List<Integer> itemsToSort, TagSet location) {
+  public void setItemTags(List<Integer> itemIds, TagSet location) {
     checkWritable();
 
-    for (Integer itemId : itemsToSort) {
+    for (Integer itemId : itemIds) {
       Item item = database.getItem(itemId).withLocation(location);
       database.updateItem(item);
     }
@@ -514,15 +514,15 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public int createTagWith(String targetPath, TagSet location) {
+  public int createNote(String name, TagSet location) {
     checkWritable();
 
     int drive = pathResolver.getDriveId(database.getPath());
 
-    String nameE = uniqueName(targetPath, drive);
-    String createdFile = pathResolver.createNumberedFile(drive, nameE);
+    String fileName = uniqueName(name, drive);
+    String createdFile = pathResolver.createNumberedFile(drive, fileName);
 
-    Path filePath = pathResolver.resolveFile(drive, null, createdFile, nameE);
+    Path filePath = pathResolver.resolveFile(drive, null, createdFile, fileName);
     try {
       FileOps.create(filePath);
     } catch (UncheckedIOException ex) {
@@ -530,7 +530,7 @@ public class TagManager implements TagSession {
     }
 
     FileItem file = FileItem.empty().withDrive(drive).withFolder(createdFile)
-        .withName(targetPath).withName2(nullIfSame(targetPath, nameE))
+        .withName(name).withName2(nullIfSame(name, fileName))
         .withLocation2(location)
         .withDate2(now())
         ;
@@ -541,15 +541,15 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void updateMetadata(Integer tagId, String fileName, String content, String extra) {
+  public void editFile(Integer itemId, String name, String comment, String url) {
     checkWritable();
 
-    FileItem file = database.getItem(tagId);
+    FileItem file = database.getItem(itemId);
 
-    FileItem updatedFile = buildEditedItem(file, fileName, content, extra);
+    FileItem updatedFile = buildEditedItem(file, name, comment, url);
 
     moveFile(file, updatedFile);
-    if (!Objects.equals(extra, file.url)) {
+    if (!Objects.equals(url, file.url)) {
       updateItem(file.driveId, true);
     }
     recordChange(HistoryAction.EDIT_FILE, true);

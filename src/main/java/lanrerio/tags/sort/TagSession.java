@@ -61,11 +61,11 @@ public interface TagSession {
 
   void moveTag(int tagId, int parentId);
 
-  int createTag(String title, String description, TagSet assignment);
+  int addLink(String url, String title, TagSet assignment);
 
-  void renameTag(Integer driveId, String title, String description);
+  void editLink(Integer driveId, String url, String title);
 
-  void sortItems(List<Integer> driveIds, TagSet assignment);
+  void setItemTags(List<Integer> driveIds, TagSet assignment);
 
   void addTags(List<Integer> driveIds, List<Integer> selectedTags);
 
@@ -79,9 +79,9 @@ public interface TagSession {
 
   void findFilesInFolder(List<Integer> driveIds, Path folderPath);
 
-  int createTagWith(String title, TagSet assignment);
+  int createNote(String name, TagSet assignment);
 
-  void updateMetadata(Integer driveId, String url, String filesDirName, String fileName);
+  void editFile(Integer driveId, String name, String comment, String url);
 
   List<FileItem> loadFileInfos(List<Path> paths);
 

@@ -130,7 +130,7 @@ class DatabasesTest {
 		AppDriver.writeSettings(AppDriver.COMMON);
 		Path cloud = cloudDb(m -> {
 			TagInfo work = m.addTag(-1, TagInfo.empty().withName("Work"));
-			m.createTag("http://a.example/", "A", TagSet.of(work.id));
+			m.addLink("http://a.example/", "A", TagSet.of(work.id));
 		});
 		List<String> progress = Collections.synchronizedList(new ArrayList<>());
 		AppDriver app = new AppDriver();

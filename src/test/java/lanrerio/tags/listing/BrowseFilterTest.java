@@ -75,9 +75,9 @@ class BrowseFilterTest {
 		cats = m.addTag(animals, TagInfo.empty().withName("Cats")).id;
 		dogs = m.addTag(animals, TagInfo.empty().withName("Dogs")).id;
 		work = m.addTag(-1, TagInfo.empty().withName("Work")).id;
-		m.createTag("http://cats.example/", "cat pics", TagSet.of(cats));
-		m.createTag("https://www.youtube.com/watch?v=dog", "dog video", TagSet.of(dogs));
-		m.createTag("http://zoo.example/", "zoo", TagSet.of(animals));
+		m.addLink("http://cats.example/", "cat pics", TagSet.of(cats));
+		m.addLink("https://www.youtube.com/watch?v=dog", "dog video", TagSet.of(dogs));
+		m.addLink("http://zoo.example/", "zoo", TagSet.of(animals));
 		Object[][] files = {{"kitten.png", TagSet.of(cats)}, {"report.txt", TagSet.of(work)}, {"plan.pdf", TagSet.of(work, dogs)},
 				{"notes.bin", Item.EMPTY}, {"album", Item.EMPTY}};
 		for (Object[] f : files) {

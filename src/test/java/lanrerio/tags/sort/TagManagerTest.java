@@ -79,7 +79,7 @@ class TagManagerTest {
     TagManager m = open(SortKey.NAME, true);
     assertTrue(m.isDatabaseOpen());
     TagInfo tag = m.addTag(-1, TagInfo.empty().withName("Work"));
-    int note = m.createTagWith("note.txt", TagSet.of(tag.id));
+    int note = m.createNote("note.txt", TagSet.of(tag.id));
 
     Path dbDir = root.resolve("Tags4info/db");
     List<String> files = listNames(dbDir.resolve("Database"));
@@ -107,7 +107,7 @@ class TagManagerTest {
     Path linked = file("a.txt", 1);
     Path copied = file("b.txt", 2);
     Path collected = file("c.txt", 3);
-    int link = m.createTag("http://example.com/", "example", TagSet.of(home.id));
+    int link = m.addLink("http://example.com/", "example", TagSet.of(home.id));
     m.importFiles(List.of(linked), "", "", TagSet.of(work.id), NewFilesPolicy.LINK, false, AppDriver.FAIL);
     int copy = m.importFiles(List.of(copied), "", "", Item.EMPTY, NewFilesPolicy.COPY, false, AppDriver.FAIL).get(0);
     int coll = m.importFiles(List.of(collected), "", "", Item.EMPTY, NewFilesPolicy.COLLECT, false, AppDriver.FAIL).get(0);
@@ -132,9 +132,9 @@ class TagManagerTest {
     int animals = m.addTag(-1, TagInfo.empty().withName("Animals")).id;
     int cats = m.addTag(animals, TagInfo.empty().withName("Cats")).id;
     int dogs = m.addTag(animals, TagInfo.empty().withName("Dogs")).id;
-    m.createTag("http://cats.example/", "cat pics", TagSet.of(cats));
-    m.createTag("http://dogs.example/", "dog pics", TagSet.of(dogs));
-    m.createTag("http://zoo.example/", "zoo", TagSet.of(animals));
+    m.addLink("http://cats.example/", "cat pics", TagSet.of(cats));
+    m.addLink("http://dogs.example/", "dog pics", TagSet.of(dogs));
+    m.addLink("http://zoo.example/", "zoo", TagSet.of(animals));
     Path far = Files.write(Files.createTempDirectory(Platform.getUserHome(), "far").resolve("big.png"), new byte[1000]);
     m.importFiles(List.of(far), "", "", Item.EMPTY, NewFilesPolicy.LINK, false, AppDriver.FAIL);
     m.importFiles(List.of(file("small.png", 10)), "", "", Item.EMPTY, NewFilesPolicy.LINK, false, AppDriver.FAIL);
@@ -184,7 +184,7 @@ class TagManagerTest {
     assertThrows(IllegalArgumentException.class, () -> m.moveTag(work.id, sub.id));
 
     // a vault file in a folder database gets a name valid on every system; the item keeps the given one
-    int note = m.createTagWith("a:b?.txt", Item.EMPTY);
+    int note = m.createNote("a:b?.txt", Item.EMPTY);
     assertEquals("a:b?.txt", m.<Item>getItemAt(note).asFile().name);
     assertEquals("a_b_.txt", m.getItemInfo(note).path.getFileName().toString());
   }
