@@ -84,7 +84,7 @@ public class AppDriver {
 			public void setPathEnabled(int driveId, boolean enabled) {}
 			public void removePaths(Collection<Path> parentPaths) {}
 		});
-		m.addFile(folder, name, folder, "tester");
+		m.openDatabase(folder, name, folder, "tester");
 		return m;
 	}
 

@@ -17,7 +17,7 @@ class ActivateItemAction extends AbstractActionHandler {
 
 	@Override
 	public void execute(ActionRequest rq) {
-		owner.installer.applyChange(owner.library.getCurrentDatabase().itemSort.getSortOrder());
+		owner.installer.setSortOrder(owner.library.getCurrentDatabase().itemSort.getSortOrder());
 		owner.session.updateView(false, true);
 		owner.library.save();
 	}

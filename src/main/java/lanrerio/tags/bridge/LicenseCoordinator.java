@@ -124,7 +124,7 @@ public class LicenseCoordinator {
 		controller.runAsync(
 			() -> {
 				var resPath = resolveDestination(targetPath);
-				installer.addFile(targetPath, syncToken, resPath, platform);
+				installer.openDatabase(targetPath, syncToken, resPath, platform);
 			},
 			() -> {
 				throbber.onConfirm.run();
@@ -149,7 +149,7 @@ public class LicenseCoordinator {
 				itemPanel.meta = library.getCurrentDatabase().itemSort;
 				ui.execute(itemPanel);
 
-				installer.applyChange(library.getCurrentDatabase().itemSort.getSortOrder());
+				installer.setSortOrder(library.getCurrentDatabase().itemSort.getSortOrder());
 				session.updateView(true, null);
 			},
 			err -> {
@@ -198,7 +198,7 @@ public class LicenseCoordinator {
 		var selectionPresent = new Callback<Boolean>();
 		controller.runAsync(
 			() -> {
-				selectionPresent.value = installer.hasSelection();
+				selectionPresent.value = installer.rescanDrives();
 			},
 			() -> {
 				throbber.onConfirm.run();
@@ -488,7 +488,7 @@ public class LicenseCoordinator {
 
 	final void resetState() {
 		session.clear();
-		installer.refresh();
+		installer.closeDatabase();
 		library.selectDatabase(null);
 		library.save();
 	}

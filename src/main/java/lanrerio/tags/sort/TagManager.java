@@ -68,7 +68,7 @@ public class TagManager implements TagSession {
   private boolean loaded = false;
 
   {
-    refresh();
+    closeDatabase();
   }
 
   public void setListener(DriveChangeListener listener) {
@@ -76,21 +76,21 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void addFile(Path rootPath, String fileComment, Path basePath, String databaseFile) {
+  public void openDatabase(Path rootPath, String databaseName, Path extraRoot, String author) {
     if (loaded) {
-      refresh();
+      closeDatabase();
     }
     this.basePath = rootPath;
 
     this.database = new TagTree();
-    this.database.setAuthor(databaseFile);
+    this.database.setAuthor(author);
 
-    Path subDir = AppPaths.resolveDatabaseDir(rootPath, fileComment);
+    Path subDir = AppPaths.resolveDatabaseDir(rootPath, databaseName);
     this.database.setPath(subDir);
     this.database.load();
 
     this.pathResolver = new DriveRegistry();
-    this.pathResolver.load(fileComment, basePath);
+    this.pathResolver.load(databaseName, extraRoot);
 
     valid = computeValidity();
 
@@ -142,7 +142,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void refresh() {
+  public void closeDatabase() {
     loaded = false;
 
     this.cache = new DriveItemMap();
@@ -162,7 +162,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public boolean hasSelection() {
+  public boolean rescanDrives() {
     pathResolver.reload();
 
     Set<Integer> validIds = new HashSet<>(pathResolver.getDriveIds());
@@ -253,7 +253,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void applyChange(SortOrder order) {
+  public void setSortOrder(SortOrder order) {
     sorter = createSorter(order);
     sortedItems = null;
   }

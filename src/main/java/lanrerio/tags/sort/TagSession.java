@@ -21,19 +21,19 @@ import lanrerio.util.Pair;
 
 public interface TagSession {
 
-  void addFile(
-    Path drivePath, String filePath,
-    Path newPath, String newFilePath);
+  void openDatabase(
+    Path drivePath, String databaseName,
+    Path extraRoot, String author);
 
   Path getRoot();
 
-  void refresh();
+  void closeDatabase();
 
   boolean isDatabaseOpen();
 
   Workspace getSearchState();
 
-  boolean hasSelection();
+  boolean rescanDrives();
 
   List<Pair<Path, DriveLoadException>> getLoadErrors();
 
@@ -51,7 +51,7 @@ public interface TagSession {
 
   Path getItemPath(int driveId);
 
-  void applyChange(SortOrder sortOrder);
+  void setSortOrder(SortOrder sortOrder);
 
   TagInfo addTag(int parentId, TagInfo tag);
 

@@ -54,7 +54,7 @@ class TagManagerTest {
 
   private TagManager open(SortKey key, boolean ascending) {
     TagManager m = AppDriver.openDb(root, "db");
-    m.applyChange(new SortOrder(key, ascending));
+    m.setSortOrder(new SortOrder(key, ascending));
     return m;
   }
 
@@ -155,14 +155,14 @@ class TagManagerTest {
     assertEquals(List.of("big.png", "small.png"), names(m.listItems(new TagQuery(), files)));
     assertEquals(List.of("cat pics", "dog pics"), names(m.listItems(new TagQuery(), new ItemFilter(List.of(), "PICS"))));
 
-    m.applyChange(new SortOrder(SortKey.NAME, false));
+    m.setSortOrder(new SortOrder(SortKey.NAME, false));
     assertEquals(List.of("zoo", "small.png", "dog pics", "cat pics", "big.png"), names(m.listItems(new TagQuery(), new ItemFilter())));
-    m.applyChange(new SortOrder(SortKey.SIZE, true));
+    m.setSortOrder(new SortOrder(SortKey.SIZE, true));
     assertEquals(List.of("small.png", "big.png"), names(m.listItems(new TagQuery(), files)));
-    m.applyChange(new SortOrder(SortKey.DRIVE, true));
+    m.setSortOrder(new SortOrder(SortKey.DRIVE, true));
     assertEquals(List.of("big.png", "small.png"), names(m.listItems(new TagQuery(), files)), "home volume before the folder");
     for (SortKey key : List.of(SortKey.DATE_ADDED, SortKey.DATE_CREATED)) {
-      m.applyChange(new SortOrder(key, true));
+      m.setSortOrder(new SortOrder(key, true));
       assertEquals(5, m.listItems(new TagQuery(), new ItemFilter()).size());
     }
   }
