@@ -32,7 +32,7 @@ class NodeTagHandler extends AbstractActionHandler {
 
     @Override
     public boolean isEnabled(ActionRequest rq) {
-        return owner.dataStore.isDatabaseOpen() && owner.dataStore.hasPending();
+        return owner.dataStore.isDatabaseOpen() && owner.dataStore.canRedo();
     }
 
     @Override
@@ -45,7 +45,7 @@ class NodeTagHandler extends AbstractActionHandler {
         }
         Callback<List<Path>> paths = new Callback<>();
         owner.runWithDialog(UiStrings.redoTitle,
-                policy -> owner.dataStore.restoreState(operation, policy, paths, owner.confirmation()),
+                policy -> owner.dataStore.redo(operation, policy, paths, owner.confirmation()),
                 index -> String.format(UiStrings.redoMovingMessage, paths.value.get(index).getFileName()),
                 index -> String.format(UiStrings.redoMoveErrorMessage, paths.value.get(index)),
                 done -> owner.setLoading(true));

@@ -21,7 +21,7 @@ class QueueTagHandler extends AbstractActionHandler {
         if (!isEnabled(rq)) {
             return UiStrings.undoMenuLabel;
         }
-        return UiStrings.undoMenuLabel + " " + owner.operationName(owner.dataStore.getUndoState().blockInfo);
+        return UiStrings.undoMenuLabel + " " + owner.operationName(owner.dataStore.getLastChange().blockInfo);
     }
 
     @Override
@@ -31,14 +31,14 @@ class QueueTagHandler extends AbstractActionHandler {
 
     @Override
     public void execute(ActionRequest rq) {
-        String name = owner.operationName(owner.dataStore.getUndoState().blockInfo);
+        String name = owner.operationName(owner.dataStore.getLastChange().blockInfo);
         if (owner.ui.showMessage(UiStrings.undoTitle, ReplyKind.WARNING, String.format(UiStrings.confirmUndoMessage, name),
                 new String[] { UiStrings.cancelButton, UiStrings.undoButton }, UiStrings.undoButton) != UiStrings.undoButton) {
             return;
         }
         Callback<List<Path>> paths = new Callback<>();
         owner.runWithDialog(UiStrings.undoTitle,
-                policy -> owner.dataStore.runOperation(policy, paths, owner.confirmation()),
+                policy -> owner.dataStore.undo(policy, paths, owner.confirmation()),
                 index -> String.format(UiStrings.undoMovingMessage, paths.value.get(index).getFileName()),
                 index -> String.format(UiStrings.undoMoveErrorMessage, paths.value.get(index)),
                 done -> owner.setLoading(true));

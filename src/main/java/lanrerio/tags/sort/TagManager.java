@@ -1046,13 +1046,13 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public SyncPayload getUndoState() {
+  public SyncPayload getLastChange() {
     return database.getLastChange();
   }
 
   @Override
-  public void runOperation(ErrorPolicy errorPolicy, Callback<List<Path>> progress,
-      Supplier<Boolean> hasCache) {
+  public void undo(ErrorPolicy errorPolicy, Callback<List<Path>> progress,
+      Supplier<Boolean> confirm) {
 
     if (!canUndo()) {
       throwDisabled();
@@ -1065,7 +1065,7 @@ public class TagManager implements TagSession {
         collectPendingUpdates(file, () -> database.getPreviousState(), database.getState());
 
     List<Pair<Path, Path>> completeItems = filterPaired(itemsToCopy);
-    if (itemsToCopy.size() != completeItems.size() && !hasCache.get()) {
+    if (itemsToCopy.size() != completeItems.size() && !confirm.get()) {
       return;
     }
 
@@ -1147,7 +1147,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public boolean hasPending() {
+  public boolean canRedo() {
     return database.canRedo();
   }
 
@@ -1157,10 +1157,10 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void restoreState(SyncPayload changeData, ErrorPolicy errorPolicy,
-      Callback<List<Path>> progress, Supplier<Boolean> hasCache) {
+  public void redo(SyncPayload changeData, ErrorPolicy errorPolicy,
+      Callback<List<Path>> progress, Supplier<Boolean> confirm) {
 
-    if (!hasPending()) {
+    if (!canRedo()) {
       throwDisabled();
     }
     checkWritable();
@@ -1169,7 +1169,7 @@ public class TagManager implements TagSession {
         () -> database.getState(), database.getStateAfter(changeData));
 
     List<Pair<Path, Path>> completeItems = filterPaired(itemsToCopy);
-    if (itemsToCopy.size() != completeItems.size() && !hasCache.get()) {
+    if (itemsToCopy.size() != completeItems.size() && !confirm.get()) {
       return;
     }
 
@@ -1194,7 +1194,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void clearHistory() {
+  public void storeSnapshot() {
     checkWritable();
 
     database.storeSnapshot(HistoryAction.STATE);

@@ -115,17 +115,17 @@ public interface TagSession {
 
   boolean canUndo();
 
-  SyncPayload getUndoState();
+  SyncPayload getLastChange();
 
-  void runOperation(ErrorPolicy errorPolicy, Callback<List<Path>> fixOperationPaths,
-    Supplier<Boolean> isCanceled);
+  void undo(ErrorPolicy errorPolicy, Callback<List<Path>> fixOperationPaths,
+    Supplier<Boolean> confirm);
 
-  boolean hasPending();
+  boolean canRedo();
 
   List<SyncPayload> getHistory();
 
-  void restoreState(SyncPayload operation, ErrorPolicy errorPolicy,
-    Callback<List<Path>> fixOperationPaths, Supplier<Boolean> isCanceled);
+  void redo(SyncPayload operation, ErrorPolicy errorPolicy,
+    Callback<List<Path>> fixOperationPaths, Supplier<Boolean> confirm);
 
-  void clearHistory();
+  void storeSnapshot();
 }
