@@ -122,12 +122,12 @@ public class TagManager implements TagSession {
     return filePath != null;
   }
 
-  private void updateItem(int fileId, boolean invalid) {
+  private void invalidateItem(int fileId, boolean invalid) {
     cache.removeItem(fileId);
     listener.setPathEnabled(fileId, invalid);
   }
 
-  private Path getItemPath2(int fileId) {
+  private Path getCachedPath(int fileId) {
     PathDateFilter info = cache.getItem(fileId);
     return info.path;
   }
@@ -172,7 +172,7 @@ public class TagManager implements TagSession {
       if (item.isFile()) {
         FileItem fileItem = item.asFile();
         if ((cache.getItem(fileItem.driveId).path != null) != validIds.contains(fileItem.getEffectiveDrive())) {
-          updateItem(fileItem.driveId, false);
+          invalidateItem(fileItem.driveId, false);
           changed = true;
         }
       }
@@ -301,16 +301,16 @@ public class TagManager implements TagSession {
     }
   }
 
-  private void recordChange(HistoryAction historyData, boolean hasCache) {
-    applyChange(historyData, hasCache);
-    if (hasCache) {
+  private void recordChange(HistoryAction historyData, boolean filesChanged) {
+    applyChange(historyData, filesChanged);
+    if (filesChanged) {
       saveState();
     }
   }
 
-  private void applyChange(HistoryAction historyData, boolean hasCache) {
+  private void applyChange(HistoryAction historyData, boolean filesChanged) {
     database.applyAction(historyData);
-    if (hasCache) {
+    if (filesChanged) {
       valid = computeValidity();
     }
 
@@ -378,7 +378,7 @@ public class TagManager implements TagSession {
 
     database.updateItem(updatedLink);
 
-    updateItem(linkItem.driveId, !url.equals(linkItem.url));
+    invalidateItem(linkItem.driveId, !url.equals(linkItem.url));
     recordChange(HistoryAction.EDIT_LINK, false);
   }
 
@@ -459,7 +459,7 @@ public class TagManager implements TagSession {
         .withName(newName).withName2(FileItem.DEFAULT_NAME2);
 
     database.updateItem(updatedFile);
-    updateItem(file.driveId, true);
+    invalidateItem(file.driveId, true);
     recordChange(HistoryAction.FIND_FILE, true);
   }
 
@@ -507,7 +507,7 @@ public class TagManager implements TagSession {
       sourceFile = sourceFile.withLegacyDrive(drive).withPath(relativePath.toString());
 
       database.updateItem(sourceFile);
-      updateItem(tagId, true);
+      invalidateItem(tagId, true);
     }
 
     recordChange(HistoryAction.FIND_FILES_IN_FOLDER, true);
@@ -550,7 +550,7 @@ public class TagManager implements TagSession {
 
     moveFile(file, updatedFile);
     if (!Objects.equals(url, file.url)) {
-      updateItem(file.driveId, true);
+      invalidateItem(file.driveId, true);
     }
     recordChange(HistoryAction.EDIT_FILE, true);
   }
@@ -771,13 +771,13 @@ public class TagManager implements TagSession {
       return null;
     }
 
-    Path oldPath = getItemPath2(file.driveId);
+    Path oldPath = getCachedPath(file.driveId);
     Path newPath = resolveItemPath(updatedFile);
 
     Path result = movePath(oldPath, newPath);
 
     database.updateItem(updatedFile);
-    updateItem(file.driveId, false);
+    invalidateItem(file.driveId, false);
 
     return result;
   }
@@ -818,7 +818,7 @@ public class TagManager implements TagSession {
       if (!deleteLinked && !file.hasFolder()) {
         removeItem(file);
       } else {
-        Path root = getItemPath2(file.driveId);
+        Path root = getCachedPath(file.driveId);
         if (root != null) {
           moveToTrashOrThrow(root);
         }
@@ -826,17 +826,17 @@ public class TagManager implements TagSession {
       }
     } else {
       database.removeItem(item.driveId);
-      updateItem(item.driveId, true);
+      invalidateItem(item.driveId, true);
     }
   }
 
   private void moveToTrashOrThrow(Path file) {
-    if (FileOps.exists(file) && !moveToTrash2(file)) {
+    if (FileOps.exists(file) && !trashOrDelete(file)) {
       throw new DriveFileException(file);
     }
   }
 
-  private boolean moveToTrash2(Path file) {
+  private boolean trashOrDelete(Path file) {
     if (Desktop.getDesktop().isSupported(Desktop.Action.MOVE_TO_TRASH)
         && !DevFlags.isEnabled()) {
       return Desktop.getDesktop().moveToTrash(file.toFile());
@@ -852,7 +852,7 @@ public class TagManager implements TagSession {
 
   private void removeItem(FileItem file) {
     database.removeItem(file.driveId);
-    updateItem(file.driveId, true);
+    invalidateItem(file.driveId, true);
   }
 
   @Override
@@ -1035,7 +1035,7 @@ public class TagManager implements TagSession {
   }
 
   private void copyFileInto(FileItem file, Path destFolder) {
-    Path sourcePath = getItemPath2(file.driveId);
+    Path sourcePath = getCachedPath(file.driveId);
     Path targetPath = PathUtils.resolveInto(sourcePath, destFolder);
     copyPath(sourcePath, targetPath);
   }
@@ -1142,7 +1142,7 @@ public class TagManager implements TagSession {
     }
 
     for (ItemUpdate item : file.itemUpdates) {
-      updateItem(item.id, true);
+      invalidateItem(item.id, true);
     }
   }
 
