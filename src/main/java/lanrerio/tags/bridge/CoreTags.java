@@ -253,7 +253,7 @@ public class CoreTags {
   }
 
   public void updateView(boolean countTags, Boolean sticky) {
-    var nodes = tagTable.getItems();
+    var nodes = tagTable.getTagTree();
     if (countTags) {
       var copy = sortByName(nodes.copy(), -1);
       sortRank = assignRanks(copy, -1, new HashMap<>());
@@ -450,7 +450,7 @@ public class CoreTags {
       selection.conditions.clear();
       selection.conditions.add(TagCondition.of(-1).asOther());
     } else {
-      var items = tagTable.getItems();
+      var items = tagTable.getTagTree();
       selection.conditions = list.toList().stream()
           .map(it -> {
             var tag = TagCondition.of(it);
@@ -502,7 +502,7 @@ public class CoreTags {
     var result = new ArrayList<List<String>>(list.size());
     var ids = list.toList();
     sortByRank(sortRank, ids);
-    var tree = tagTable.getItems();
+    var tree = tagTable.getTagTree();
     for (var id : ids) {
       var path = TagHierarchy.pathTo(tree, id);
       result.add(path.stream()

@@ -26,7 +26,7 @@ class CountedTagHandler extends AbstractActionHandler {
     @Override
     public void execute(ActionRequest rq) {
         CountedTag tag = (CountedTag) rq;
-        String message = String.format(UiStrings.confirmAddTagMessage, Utils.quote(owner.dataStore.getItems().get(tag.count).name),
+        String message = String.format(UiStrings.confirmAddTagMessage, Utils.quote(owner.dataStore.getTagTree().get(tag.count).name),
                 tag.values.size());
         if (owner.ui.showMessage(UiStrings.addTagToItemsTitle, ReplyKind.WARNING, message, UiStrings.okButton) != UiStrings.okButton) {
             return;

@@ -21,7 +21,7 @@ class NumberTagHandler extends AbstractActionHandler {
 
     @Override
     public void execute(ActionRequest rq) {
-        TagInfo info = owner.dataStore.getItems().get(((NumberTag) rq).index);
+        TagInfo info = owner.dataStore.getTagTree().get(((NumberTag) rq).index);
         CountTag form = new CountTag();
         form.title = info.name;
         form.subtitle = info.color;

@@ -29,7 +29,7 @@ class OrderTagHandler extends AbstractActionHandler {
         TagQuery query = new TagQuery();
         query.conditions.add(TagCondition.of(id));
         int count = owner.dataStore.listItems(query, new ItemFilter()).size();
-        String message = String.format(UiStrings.confirmDeleteTagMessage, Utils.quote(owner.dataStore.getItems().get(id).name));
+        String message = String.format(UiStrings.confirmDeleteTagMessage, Utils.quote(owner.dataStore.getTagTree().get(id).name));
         if (count > 0) {
             message += "\n" + String.format(UiStrings.tagInUseMessage, count);
         }
@@ -39,7 +39,7 @@ class OrderTagHandler extends AbstractActionHandler {
         }
         owner.runGuarded(() -> owner.dataStore.deleteTag(id), () -> {
             // conditions on the deleted tags go with them
-            owner.model.getSelection().conditions.removeIf(c -> c.tag != -1 && !owner.dataStore.getItems().contains(c.tag));
+            owner.model.getSelection().conditions.removeIf(c -> c.tag != -1 && !owner.dataStore.getTagTree().contains(c.tag));
             owner.setLoading(true);
         });
     }

@@ -20,14 +20,14 @@ class PairTagHandler extends AbstractActionHandler {
         PairTag tag = (PairTag) rq;
         // not onto itself or one of its children
         return owner.dataStore.isDatabaseOpen() && tag.x != -1 && tag.x != tag.y
-                && !owner.dataStore.getItems().isDescendant(tag.x, tag.y);
+                && !owner.dataStore.getTagTree().isDescendant(tag.x, tag.y);
     }
 
     @Override
     public void execute(ActionRequest rq) {
         PairTag tag = (PairTag) rq;
-        String target = tag.y == -1 ? UiStrings.rootLabel : Utils.quote(owner.dataStore.getItems().get(tag.y).name);
-        String message = String.format(UiStrings.confirmMoveTagMessage, Utils.quote(owner.dataStore.getItems().get(tag.x).name), target);
+        String target = tag.y == -1 ? UiStrings.rootLabel : Utils.quote(owner.dataStore.getTagTree().get(tag.y).name);
+        String message = String.format(UiStrings.confirmMoveTagMessage, Utils.quote(owner.dataStore.getTagTree().get(tag.x).name), target);
         if (owner.ui.showMessage(UiStrings.moveTagTitle, ReplyKind.WARNING, message, UiStrings.okButton) != UiStrings.okButton) {
             return;
         }

@@ -201,7 +201,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public IntTree<TagInfo> getItems() {
+  public IntTree<TagInfo> getTagTree() {
     return database.getTagIndex();
   }
 

@@ -39,7 +39,7 @@ public interface TagSession {
 
   boolean isLoaded();
 
-  IntTree<TagInfo> getItems();
+  IntTree<TagInfo> getTagTree();
 
   <T extends Item> T getItemAt(int position);
 

@@ -156,7 +156,7 @@ class BookmarkServerTest {
 			newDatabase(a, "links");
 			name = "News";
 			a.exec(new WordTag(-1));
-			int news = a.ui(() -> store(a).getItems().keys().stream().filter(id -> id >= 0).findFirst().get());
+			int news = a.ui(() -> store(a).getTagTree().keys().stream().filter(id -> id >= 0).findFirst().get());
 
 			post("url=http%3A%2F%2Fa.example%2Fpage&title=A%20page");
 			AppDriver.waitFor(() -> panelOpen(a));

@@ -83,7 +83,7 @@ class DatabasesTest {
 	}
 
 	static Set<String> tagNames(AppDriver app) {
-		return app.ui(() -> coordinator(app).installer.getItems().getChildValues(-1).stream().map(t -> t.name)
+		return app.ui(() -> coordinator(app).installer.getTagTree().getChildValues(-1).stream().map(t -> t.name)
 				.collect(Collectors.toSet()));
 	}
 
@@ -188,7 +188,7 @@ class DatabasesTest {
 			assertEquals(List.of(UiStrings.importDisconnectedWarning), messages(a).subList(1, 2));
 			assertEquals(Set.of("Work"), tagNames(a));
 			TagSession m = coordinator(a).installer;
-			assertEquals(1, a.ui(() -> m.getItems().getParent(2)));
+			assertEquals(1, a.ui(() -> m.getTagTree().getParent(2)));
 			assertEquals(2, a.ui(() -> m.getCount())); // the app item is left out
 			FileItem file = a.ui(() -> m.getItemAt(1));
 			assertEquals(List.of("http://c.example/", "", TagSet.of(1)), List.of(file.url, file.comment, file.location)); // a URL comment is the URL
@@ -359,7 +359,7 @@ class DatabasesTest {
 				assertEquals(String.format(UiStrings.drivesScanErrorMessage, folders.get(1)), messages(x).get(2));
 
 				x.exec(new HashTag());
-				AppDriver.waitFor(() -> x.ui(() -> coordinator(x).installer.getItems().getChildValues(-1).size() == 1));
+				AppDriver.waitFor(() -> x.ui(() -> coordinator(x).installer.getTagTree().getChildValues(-1).size() == 1));
 				Assumptions.assumeTrue(makeReadOnly(dbDir), "can't make a folder read-only here");
 				x.exec(new JumpTag()); // snapshot: nothing can be written
 				AppDriver.waitFor(() -> messages(x).size() == 5);

@@ -151,7 +151,7 @@ class ItemActionsTest {
 
 	static Integer tagId(AppDriver a) {
 		return a.ui(() -> {
-			var tags = a.controller.getTagStore().getTagTable().getItems();
+			var tags = a.controller.getTagStore().getTagTable().getTagTree();
 			return tags.keys().stream().filter(k -> tags.get(k) != null && "T".equals(tags.get(k).name)).findFirst().orElse(null);
 		});
 	}

@@ -119,7 +119,7 @@ class ItemEditingTest {
 	}
 
 	int tag(String name) {
-		return app.ui(() -> store.getItems().keys().stream().filter(id -> id >= 0 && store.getItems().get(id).name.equals(name))
+		return app.ui(() -> store.getTagTree().keys().stream().filter(id -> id >= 0 && store.getTagTree().get(id).name.equals(name))
 				.findFirst().orElse(-1));
 	}
 
@@ -180,7 +180,7 @@ class ItemEditingTest {
 				((CountTag) r).flag = true;
 			});
 			a.exec(new NumberTag(work));
-			TagInfo job = a.ui(() -> store.getItems().get(work));
+			TagInfo job = a.ui(() -> store.getTagTree().get(work));
 			assertEquals("Job", job.name);
 			assertEquals("255 0 0", job.color);
 
@@ -188,13 +188,13 @@ class ItemEditingTest {
 			assertFalse(a.enabled(new PairTag(work, child)), "onto a child");
 			assertFalse(a.enabled(new PairTag(work, work)), "onto itself");
 			a.exec(new PairTag(child, -1));
-			assertEquals(-1, (int) a.ui(() -> store.getItems().getParent(child)));
+			assertEquals(-1, (int) a.ui(() -> store.getTagTree().getParent(child)));
 
 			a.exec(new lanrerio.tags.items.ItemTag(TagCondition.of(work)));
 			newLink("http://a.example/", "A");
 			a.exec(new OrderTag(work));
 			assertTrue(messages().stream().anyMatch(m -> m.contains(String.format(UiStrings.tagInUseMessage, 1))));
-			assertFalse(a.ui(() -> store.getItems().contains(work)));
+			assertFalse(a.ui(() -> store.getTagTree().contains(work)));
 			assertEquals(0, item("A").location.size());
 		});
 	}

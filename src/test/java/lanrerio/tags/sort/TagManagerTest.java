@@ -89,7 +89,7 @@ class TagManagerTest {
     assertTrue(Files.exists(dbDir.resolve("Files/1/note.txt")));
 
     TagManager m2 = open(SortKey.NAME, true);
-    assertEquals("Work", m2.getItems().get(tag.id).name);
+    assertEquals("Work", m2.getTagTree().get(tag.id).name);
     assertEquals(TagSet.of(tag.id), m2.getItemAt(note).location);
     assertEquals(dbDir.resolve("Files/1/note.txt"), m2.getItemInfo(note).path);
   }
@@ -115,9 +115,9 @@ class TagManagerTest {
     assertFalse(Files.exists(collected));
 
     TagManager m2 = open(SortKey.NAME, true);
-    assertEquals(List.of(work.id), m2.getItems().getChildIds(-1));
-    assertEquals(List.of(home.id), m2.getItems().getChildIds(work.id));
-    assertEquals("#ff0000", m2.getItems().get(work.id).color);
+    assertEquals(List.of(work.id), m2.getTagTree().getChildIds(-1));
+    assertEquals(List.of(home.id), m2.getTagTree().getChildIds(work.id));
+    assertEquals("#ff0000", m2.getTagTree().get(work.id).color);
     assertEquals(List.of("a.txt", "b.txt", "c.txt", "example"), names(m2.listItems(new TagQuery(), new ItemFilter())));
     assertEquals("http://example.com/", m2.<Item>getItemAt(link).asLink().url);
     Path vault = root.resolve("Tags4info/db/Files/1");
