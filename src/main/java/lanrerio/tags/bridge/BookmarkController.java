@@ -355,7 +355,7 @@ public class BookmarkController {
                     message = lanrerio.tags.strings.UiStrings.reloadFirstMessage;
                     break;
                 case READ_ONLY:
-                    message = String.format(lanrerio.tags.strings.UiStrings.dbFolderReadOnlyMessage, dataStore.getSearchState().getPath());
+                    message = String.format(lanrerio.tags.strings.UiStrings.dbFolderReadOnlyMessage, dataStore.getWorkspace().getPath());
                     break;
                 default:
                     throw new IllegalArgumentException("Unexpected value: " + e.kind);

@@ -267,7 +267,7 @@ public class LicenseCoordinator {
 
 	private boolean handleFailure(Exception err) throws Exception {
 		err.printStackTrace();
-		var storage = installer.getSearchState().getHistory().getStorage();
+		var storage = installer.getWorkspace().getHistory().getStorage();
 		try {
 			if (err instanceof UnsupportedVersionException) {
 				controller.showError(String.format(UiStrings.dbTooOldMessage, storage.getPath()));

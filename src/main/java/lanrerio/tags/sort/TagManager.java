@@ -157,7 +157,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public Workspace getSearchState() {
+  public Workspace getWorkspace() {
     return database;
   }
 

@@ -31,7 +31,7 @@ public interface TagSession {
 
   boolean isDatabaseOpen();
 
-  Workspace getSearchState();
+  Workspace getWorkspace();
 
   boolean rescanDrives();
 

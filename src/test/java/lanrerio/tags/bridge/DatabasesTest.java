@@ -271,7 +271,7 @@ class DatabasesTest {
 		List<Path> lost = new ArrayList<>();
 		Path lostBlock = cloudDb(m -> {
 			m.addTag(-1, TagInfo.empty().withName("Lost"));
-			var storage = m.getSearchState().getHistory().getStorage();
+			var storage = m.getWorkspace().getHistory().getStorage();
 			lost.add(storage.pathOf(storage.getHeads().get(0).blockId));
 			m.addTag(-1, TagInfo.empty().withName("Kept"));
 		});
