@@ -217,7 +217,7 @@ public class LicenseCoordinator {
 	}
 
 	private void reportUpdates() {
-		if (installer.isLoaded()) return;
+		if (installer.allDrivesFound()) return;
 		var errors = installer.getLoadErrors();
 		if (errors.isEmpty()) return;
 

@@ -192,7 +192,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public boolean isLoaded() {
+  public boolean allDrivesFound() {
     return valid;
   }
 

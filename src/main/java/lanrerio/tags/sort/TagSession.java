@@ -37,11 +37,11 @@ public interface TagSession {
 
   List<Pair<Path, DriveLoadException>> getLoadErrors();
 
-  boolean isLoaded();
+  boolean allDrivesFound();
 
   IntTree<TagInfo> getTagTree();
 
-  <T extends Item> T getItemAt(int position);
+  <T extends Item> T getItemAt(int itemId);
 
   List<Item> listItems(TagQuery query, ItemFilter filter);
 
