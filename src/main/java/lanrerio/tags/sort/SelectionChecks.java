@@ -38,16 +38,16 @@ public class SelectionChecks {
    * Checks if all file items in the selection match the expected folder flag.
    *
    * @param items selected items (must all be FILE type)
-   * @param expectedDirectory {@code true} to require the flag set,
+   * @param expectedHasFolder {@code true} to require the flag set,
    * {@code false} to require it unset
    * @return {@code true} if all files match the expected flag
    */
-  public static boolean allDirectoryFlag(List<Item> items,
-    boolean expectedDirectory)
+  public static boolean allHaveFolder(List<Item> items,
+    boolean expectedHasFolder)
   {
     for (Item item : items) {
       FileItem file = item.asFile();
-      if (file.hasFolder() != expectedDirectory) {
+      if (file.hasFolder() != expectedHasFolder) {
         return false;
       }
     }
@@ -84,7 +84,7 @@ public class SelectionChecks {
    * {@code false} to require path absent
    * @return {@code true} if all drives match the expected path state
    */
-  public static boolean allMatchFirstFlag(
+  public static boolean allHavePath(
     List<PathDateFilter> filters, boolean expectedHasPath)
   {
     for (PathDateFilter filter : filters) {
@@ -103,7 +103,7 @@ public class SelectionChecks {
    * {@code false} to require time absent
    * @return {@code true} if all drives match the expected time state
    */
-  public static boolean allMatchSecondFlag(
+  public static boolean allHaveStartTime(
     List<PathDateFilter> filters, boolean expectedHasTime)
   {
     for (PathDateFilter filter : filters) {

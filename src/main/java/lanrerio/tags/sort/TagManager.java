@@ -482,9 +482,9 @@ public class TagManager implements TagSession {
     }
 
     List<PathDateFilter> itemMetas = getItemMetas(tagIds);
-    return SelectionChecks.allDirectoryFlag(items, false)
-        && SelectionChecks.allMatchFirstFlag(itemMetas, true)
-        && SelectionChecks.allMatchSecondFlag(itemMetas, false)
+    return SelectionChecks.allHaveFolder(items, false)
+        && SelectionChecks.allHavePath(itemMetas, true)
+        && SelectionChecks.allHaveStartTime(itemMetas, false)
         ;
   }
 
@@ -859,8 +859,8 @@ public class TagManager implements TagSession {
   public boolean canMoveToVault(List<Integer> tagIds) {
     List<Item> items = getTagItems(tagIds);
     return SelectionChecks.allOfKind(items, ItemType.FILE)
-        && SelectionChecks.allDirectoryFlag(items, false)
-        && SelectionChecks.allMatchSecondFlag(getItemMetas(tagIds), true)
+        && SelectionChecks.allHaveFolder(items, false)
+        && SelectionChecks.allHaveStartTime(getItemMetas(tagIds), true)
         ;
   }
 
@@ -906,8 +906,8 @@ public class TagManager implements TagSession {
   public boolean canMoveFromVault(List<Integer> tagIds) {
     List<Item> items = getTagItems(tagIds);
     return SelectionChecks.allOfKind(items, ItemType.FILE)
-        && SelectionChecks.allDirectoryFlag(items, true)
-        && SelectionChecks.allMatchSecondFlag(getItemMetas(tagIds), true)
+        && SelectionChecks.allHaveFolder(items, true)
+        && SelectionChecks.allHaveStartTime(getItemMetas(tagIds), true)
         ;
   }
 
@@ -943,8 +943,8 @@ public class TagManager implements TagSession {
   public boolean canMoveToDrive(List<Integer> tagIds) {
     List<Item> items = getTagItems(tagIds);
     return SelectionChecks.allOfKind(items, ItemType.FILE)
-        && SelectionChecks.allDirectoryFlag(items, true)
-        && SelectionChecks.allMatchSecondFlag(getItemMetas(tagIds), true)
+        && SelectionChecks.allHaveFolder(items, true)
+        && SelectionChecks.allHaveStartTime(getItemMetas(tagIds), true)
         ;
   }
 
@@ -980,8 +980,8 @@ public class TagManager implements TagSession {
   public boolean canMoveToFolder(List<Integer> tagIds) {
     List<Item> items = getTagItems(tagIds);
     return SelectionChecks.allOfKind(items, ItemType.FILE)
-        && SelectionChecks.allDirectoryFlag(items, false)
-        && SelectionChecks.allMatchSecondFlag(getItemMetas(tagIds), true)
+        && SelectionChecks.allHaveFolder(items, false)
+        && SelectionChecks.allHaveStartTime(getItemMetas(tagIds), true)
         ;
   }
 
@@ -1017,7 +1017,7 @@ public class TagManager implements TagSession {
   @Override
   public boolean canCopyToFolder(List<Integer> tagIds) {
     return SelectionChecks.allOfKind(getTagItems(tagIds), ItemType.FILE)
-        && SelectionChecks.allMatchSecondFlag(getItemMetas(tagIds), true)
+        && SelectionChecks.allHaveStartTime(getItemMetas(tagIds), true)
         ;
   }
 
