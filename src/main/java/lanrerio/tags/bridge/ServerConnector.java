@@ -36,9 +36,9 @@ class ServerConnector {
         message.compId = password;
         lanrerio.tags.messages.ServerMessage servMes = null;
         try {
-            var jmes = lanrerio.tags.messages.MessageJson.toJson2(message);
+            var jmes = lanrerio.tags.messages.MessageJson.toJson(message);
             var answer = post(AppPaths2.appServerUrl(), jmes);
-            servMes = lanrerio.tags.messages.MessageJson.fromJson2(answer);
+            servMes = lanrerio.tags.messages.MessageJson.fromJson(answer);
         } catch (Exception e) {
             log.info("Exception while connecting to server: " + e.getMessage());
             throw new TagsException("Can`t connect to server");

@@ -8,11 +8,11 @@ import lanrerio.util.RuntimeTypeAdapterFactory;
 public class MessageJson {
     private static Gson gsonInstance = null;
 
-    public static String toJson2(ClientMessage message) {
+    public static String toJson(ClientMessage message) {
         return gson().toJson(message, ClientMessage.class);
     }
 
-    public static ServerMessage fromJson2(String json) {
+    public static ServerMessage fromJson(String json) {
         return gson().fromJson(json, ServerMessage.class);
     }
 
