@@ -34,7 +34,7 @@ public class FileTimeComparator
       return direction * result;
     }
 
-    return folderFirstFallback.compareByFolderThenName(lhs, rhs);
+    return folderFirstFallback.compareByTypeThenName(lhs, rhs);
   }
 
   private long timeOf(Item item)

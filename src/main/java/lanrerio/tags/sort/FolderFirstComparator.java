@@ -13,9 +13,9 @@ public class FolderFirstComparator
     setAscending(true);
   }
 
-  public int compareByFolderThenName(Item lhs, Item rhs)
+  public int compareByTypeThenName(Item lhs, Item rhs)
   {
-    int result = folderRank(lhs) - folderRank(rhs);
+    int result = typeRank(lhs) - typeRank(rhs);
     if (result != 0) {
       return result;
     }
@@ -23,7 +23,7 @@ public class FolderFirstComparator
     return compareEntries(lhs, rhs);
   }
 
-  private int folderRank(Item item)
+  private int typeRank(Item item)
   {
     return item.isFile() ? 0 : 1;
   }
@@ -35,9 +35,9 @@ public class FolderFirstComparator
       FileItem rhsFileItem = rhs.asFile();
       return compareFileNames(lhsFileItem, rhsFileItem);
     } else {
-      LinkItem linkFileItem = lhs.asLink();
-      LinkItem rhsFileItem = rhs.asLink();
-      return compareLinkNames(linkFileItem, rhsFileItem);
+      LinkItem lhsLinkItem = lhs.asLink();
+      LinkItem rhsLinkItem = rhs.asLink();
+      return compareLinkNames(lhsLinkItem, rhsLinkItem);
     }
   }
 
@@ -54,6 +54,6 @@ public class FolderFirstComparator
   @Override
   public int compare(Item lhs, Item rhs)
   {
-    return compareByFolderThenName(lhs, rhs);
+    return compareByTypeThenName(lhs, rhs);
   }
 }

@@ -48,7 +48,7 @@ public class MetadataDateComparator
       }
     }
 
-    return folderFirstFallback.compareByFolderThenName(lhs, rhs);
+    return folderFirstFallback.compareByTypeThenName(lhs, rhs);
   }
 
   @Override

@@ -21,7 +21,7 @@ public class SizeComparator extends BaseComparator {
       return direction * result;
     }
 
-    return folderFirstFallback.compareByFolderThenName(lhs, rhs);
+    return folderFirstFallback.compareByTypeThenName(lhs, rhs);
   }
 
   @Override
