@@ -6,7 +6,7 @@ import lanrerio.tags.PathDateFilter;
 
 public interface DriveSource {
 
-  PathDateFilter getDrive(int driveId);
+  PathDateFilter getItemInfo(int itemId);
 
   Path getPath(int driveId);
 

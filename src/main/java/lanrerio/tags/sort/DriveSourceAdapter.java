@@ -13,8 +13,8 @@ class DriveSourceAdapter
     this.source = source;
   }
 
-  @Override public PathDateFilter getDrive(int driveId) {
-    return source.getItemInfo(driveId);
+  @Override public PathDateFilter getItemInfo(int itemId) {
+    return source.getItemInfo(itemId);
   }
 
   @Override public Path getPath(int driveId) {

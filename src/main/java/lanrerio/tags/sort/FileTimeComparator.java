@@ -40,10 +40,10 @@ public class FileTimeComparator
   private long timeOf(Item item)
   {
     if (item.type == ItemType.FILE) {
-      PathDateFilter drive = drives.getDrive(item.driveId);
-      Long filter = drive.endTime;
-      if (filter != null) {
-        return filter;
+      PathDateFilter info = drives.getItemInfo(item.driveId);
+      Long metadataDate = info.endTime;
+      if (metadataDate != null) {
+        return metadataDate;
       } else {
         FileItem fileItem = item.asFile();
         long itemTime = fileItem.dateCreated;

@@ -31,8 +31,8 @@ public class MetadataDateComparator
     }
 
     if (lhsFileItem != null && rhsFileItem != null) {
-      PathDateFilter lhsInfo = drives.getDrive(lhs.driveId);
-      PathDateFilter rhsInfo = drives.getDrive(rhs.driveId);
+      PathDateFilter lhsInfo = drives.getItemInfo(lhs.driveId);
+      PathDateFilter rhsInfo = drives.getItemInfo(rhs.driveId);
       Long lhsSize = lhsInfo.startTime;
       Long rhsSize = rhsInfo.startTime;
 
