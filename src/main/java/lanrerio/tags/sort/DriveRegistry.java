@@ -22,7 +22,7 @@ public class DriveRegistry
   private int maxFiles;
   private Gson gson;
   private Random random;
-  private String tagName;
+  private String databaseName;
 
   private Path root;
 
@@ -47,9 +47,9 @@ public class DriveRegistry
     this.maxFiles = maxFiles;
   }
 
-  public void load(String tagName, Path root)
+  public void load(String databaseName, Path root)
   {
-    this.tagName = tagName;
+    this.databaseName = databaseName;
     this.root = root;
 
     reload();
@@ -80,7 +80,7 @@ public class DriveRegistry
 
   private Integer readDriveId(Path path)
   {
-    Path driveFile = AppPaths.resolveDriveFile(path, tagName);
+    Path driveFile = AppPaths.resolveDriveFile(path, databaseName);
 
     if (!FileOps.exists(driveFile)) {
       return null;
@@ -163,11 +163,11 @@ public class DriveRegistry
     }
 
     try {
-      Path userPath = AppPaths.resolveUserDir(path, tagName);
+      Path userPath = AppPaths.resolveUserDir(path, databaseName);
       FileOps.createDirectories(userPath);
 
       result = newRandomId();
-      Path driveFile = AppPaths.resolveDriveFile(path, tagName);
+      Path driveFile = AppPaths.resolveDriveFile(path, databaseName);
       writeMeta(driveFile, result);
       return result;
     } catch (UncheckedIOException e) {
@@ -195,7 +195,7 @@ public class DriveRegistry
 
   // a files directory name, when given, takes precedence over the sub path
   public Path resolveFile(int driveId, String subPath, String filesDirName,
-    String urlPath)
+    String fileName)
   {
     Path drivePath = getPath(driveId);
     if (drivePath == null) {
@@ -204,21 +204,21 @@ public class DriveRegistry
 
     if (filesDirName != null) {
       Path dir = folderFor(drivePath, filesDirName);
-      return dir.resolve(urlPath);
+      return dir.resolve(fileName);
     }
 
     return drivePath.resolve(subPath)
-      .resolve(urlPath)
+      .resolve(fileName)
       .normalize();
   }
 
   private Path folderFor(Path drivePath, String filesDirName)
   {
-    Path filesPath = AppPaths.resolveFilesDir(drivePath, tagName);
+    Path filesPath = AppPaths.resolveFilesDir(drivePath, databaseName);
     return filesPath.resolve(filesDirName);
   }
 
-  public String createNumberedFile(int driveId, String filePath)
+  public String allocateFilesDir(int driveId, String fileName)
   {
     Path drivePath = getPath(driveId);
 
@@ -229,7 +229,7 @@ public class DriveRegistry
         Path dir = folderFor(drivePath, filesDirName);
         FileOps.createDirectories(dir);
 
-        if (canUseName(drivePath, filePath, filesDirName)) {
+        if (canUseName(drivePath, fileName, filesDirName)) {
           return filesDirName;
         }
       }
@@ -240,7 +240,7 @@ public class DriveRegistry
     throw new DriveIdException(drivePath, DriveIdError.TOO_MANY_FILES);
   }
 
-  private boolean canUseName(Path drivePath, String filePath, String filesDirName)
+  private boolean canUseName(Path drivePath, String fileName, String filesDirName)
   {
     Path dir = folderFor(drivePath, filesDirName);
 
@@ -249,18 +249,18 @@ public class DriveRegistry
       return false;
     }
 
-    return !containsName(files, filePath);
+    return !containsName(files, fileName);
   }
 
-  private boolean containsName(List<Path> files, String filePath)
+  private boolean containsName(List<Path> files, String fileName)
   {
-    filePath = filePath.toLowerCase();
+    fileName = fileName.toLowerCase();
 
     for (Path p : files) {
       p = p.getFileName();
       String s = p.toString();
       s = s.toLowerCase();
-      if (s.equals(filePath)) {
+      if (s.equals(fileName)) {
         return true;
       }
     }

@@ -520,16 +520,16 @@ public class TagManager implements TagSession {
     int drive = pathResolver.getDriveId(database.getPath());
 
     String fileName = uniqueName(name, drive);
-    String createdFile = pathResolver.createNumberedFile(drive, fileName);
+    String filesDir = pathResolver.allocateFilesDir(drive, fileName);
 
-    Path filePath = pathResolver.resolveFile(drive, null, createdFile, fileName);
+    Path filePath = pathResolver.resolveFile(drive, null, filesDir, fileName);
     try {
       FileOps.create(filePath);
     } catch (UncheckedIOException ex) {
       throw new DriveFileException(ex, filePath);
     }
 
-    FileItem file = FileItem.empty().withDrive(drive).withFolder(createdFile)
+    FileItem file = FileItem.empty().withDrive(drive).withFolder(filesDir)
         .withName(name).withName2(nullIfSame(name, fileName))
         .withLocation2(location)
         .withDate2(now())
@@ -563,7 +563,7 @@ public class TagManager implements TagSession {
         .withComment(comment).withUrl(url);
 
     if (updatedFile.hasFolder() && !oldName.equals(name2)) {
-      String newFolderName = pathResolver.createNumberedFile(updatedFile.drive, name2);
+      String newFolderName = pathResolver.allocateFilesDir(updatedFile.drive, name2);
       updatedFile = updatedFile.withFolder(newFolderName);
     }
     return updatedFile;
@@ -753,7 +753,7 @@ public class TagManager implements TagSession {
 
   private FileItem moveItemToFolder(FileItem item, int newFolder) {
     String name = uniqueName(item.name, newFolder);
-    return item.withDrive(newFolder).withFolder(pathResolver.createNumberedFile(newFolder, name))
+    return item.withDrive(newFolder).withFolder(pathResolver.allocateFilesDir(newFolder, name))
         .withName2(nullIfSame(item.name, name));
   }
 

@@ -37,12 +37,12 @@ class DriveRegistryTest {
     int drive = r.idFor(root);
     Path files = root.resolve("Tags4info/db/Files");
 
-    assertEquals("1", r.createNumberedFile(drive, "a.txt"));
+    assertEquals("1", r.allocateFilesDir(drive, "a.txt"));
     Files.createFile(files.resolve("1/a.txt"));
-    assertEquals("2", r.createNumberedFile(drive, "A.TXT"), "a name taken in any case goes to the next folder");
-    assertEquals("1", r.createNumberedFile(drive, "b.txt"));
+    assertEquals("2", r.allocateFilesDir(drive, "A.TXT"), "a name taken in any case goes to the next folder");
+    assertEquals("1", r.allocateFilesDir(drive, "b.txt"));
     Files.createFile(files.resolve("1/b.txt"));
-    assertEquals("2", r.createNumberedFile(drive, "c.txt"), "a full folder is skipped");
+    assertEquals("2", r.allocateFilesDir(drive, "c.txt"), "a full folder is skipped");
     assertEquals(files.resolve("2/c.txt"), r.resolveFile(drive, "ignored", "2", "c.txt"));
     assertEquals(root.resolve("x/c.txt"), r.resolveFile(drive, "x", null, "c.txt"));
   }
