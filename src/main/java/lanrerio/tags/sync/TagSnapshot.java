@@ -452,7 +452,7 @@ public class TagSnapshot implements Cursor2 {
         tags.putAll(newTags);
 
         // auto-create missed tags
-        IntTree<TagInfo> tagsClone = TagTree.collectItems(tags);
+        IntTree<TagInfo> tagsClone = TagTree.buildTagTree(tags);
         for (Map.Entry<Integer, Item> entry : itemsById.entrySet()) {
             Item item = entry.getValue();
             // add missed tags
@@ -497,7 +497,7 @@ public class TagSnapshot implements Cursor2 {
 
     @Override
     public boolean isEmpty() {
-        IntTree<TagInfo> tagsClone = TagTree.collectItems(tags);
+        IntTree<TagInfo> tagsClone = TagTree.buildTagTree(tags);
         if (tagsClone.size() != tags.size()) {
             return false;
         }
@@ -506,7 +506,7 @@ public class TagSnapshot implements Cursor2 {
         }
         for (Map.Entry<Integer, Item> entry : itemsById.entrySet()) {
             Item item = entry.getValue();
-            if (TagTree.findFirstUnreached(tagsClone, item.location) != -1) {
+            if (TagTree.findFirstMissing(tagsClone, item.location) != -1) {
                 return false;
             }
             if (TagTree.removeCycles(tagsClone, item.location) != item.location) {

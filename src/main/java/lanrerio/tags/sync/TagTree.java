@@ -212,7 +212,7 @@ public class TagTree implements Workspace {
     }
 
     private void checkHierarchy(TagSet tagIds) {
-        int tagId = findFirstUnreached(tagHierarchy, tagIds);
+        int tagId = findFirstMissing(tagHierarchy, tagIds);
         if (tagId != -1) {
             throw new IllegalArgumentException("Tag not exist, id = " + tagId);
         }
@@ -360,7 +360,7 @@ public class TagTree implements Workspace {
     }
 
     private void restoreSnapshot(TagSnapshot state) {
-        tagHierarchy = collectItems(state.tags);
+        tagHierarchy = buildTagTree(state.tags);
         tagIndex = new ReadOnlyIntTree<>(tagHierarchy);
         items = new HashMap<>(state.itemsById);
     }
@@ -379,7 +379,7 @@ public class TagTree implements Workspace {
         history.commitState(state);
     }
 
-    static MutableIntTree<TagInfo> collectItems(Map<Integer, TagNode> nodeMap) {
+    static MutableIntTree<TagInfo> buildTagTree(Map<Integer, TagNode> nodeMap) {
         MutableIntTree<TagInfo> result = new MutableIntTree<>();
         while(addReadyNodes(nodeMap, result));
         return result;
@@ -417,7 +417,7 @@ public class TagTree implements Workspace {
         }
     }
 
-    static int findFirstUnreached(IntTree<TagInfo> tree, TagSet idList) {
+    static int findFirstMissing(IntTree<TagInfo> tree, TagSet idList) {
         int size = idList.size();
         for(int i = 0; i < size; i++) {
             int id = idList.get(i);
