@@ -53,9 +53,9 @@ public class AppDriver {
 
 	/** Failures of file operations fail the test. */
 	public static final ErrorPolicy FAIL = new ErrorPolicy() {
-		public boolean isRetryable(int retryCount) { return true; }
-		public void reportFailure(int retryCount) {}
-		public ErrorAction handleError(int retryCount, RuntimeException e) { throw e; }
+		public boolean startItem(int index) { return true; }
+		public void itemDone(int index) {}
+		public ErrorAction handleError(int index, RuntimeException e) { throw e; }
 	};
 
 	/** Sets user.home to the test's folder and, unless common is null, writes settings.json there with no database. */

@@ -32,7 +32,7 @@ class ImportTask implements ErrorPolicy {
 
     // called before the item with this index
     @Override
-    public boolean isRetryable(int index) {
+    public boolean startItem(int index) {
         if (canceled.value) {
             return false;
         }
@@ -43,7 +43,7 @@ class ImportTask implements ErrorPolicy {
 
     // called when the item with this index is done
     @Override
-    public void reportFailure(int index) {
+    public void itemDone(int index) {
         done.add(index);
     }
 

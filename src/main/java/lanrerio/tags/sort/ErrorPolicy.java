@@ -8,10 +8,10 @@ package lanrerio.tags.sort;
  */
 public interface ErrorPolicy {
 
-  boolean isRetryable(int retryCount);
+  boolean startItem(int index);
 
-  void reportFailure(int retryCount);
+  void itemDone(int index);
 
-  ErrorAction handleError(int retryCount, RuntimeException e);
+  ErrorAction handleError(int index, RuntimeException e);
 
 }

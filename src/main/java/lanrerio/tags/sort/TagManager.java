@@ -571,7 +571,7 @@ public class TagManager implements TagSession {
 
   private void runBatch(int batchSize, Function<Integer, Path> operation, ErrorPolicy errorPolicy) {
     for (int i = 0; i < batchSize; ++i) {
-      if (!errorPolicy.isRetryable(i)) {
+      if (!errorPolicy.startItem(i)) {
         return;
       }
 
@@ -580,7 +580,7 @@ public class TagManager implements TagSession {
         action = ErrorAction.SKIP;
         try {
           Path failure = operation.apply(i);
-          errorPolicy.reportFailure(i);
+          errorPolicy.itemDone(i);
 
           // a returned path is a source left behind; offer to retry deleting it
           if (failure != null) {
