@@ -1059,32 +1059,32 @@ public class TagManager implements TagSession {
     }
     checkWritable();
 
-    SyncPayload file = database.getLastChange();
+    SyncPayload lastChange = database.getLastChange();
 
-    List<Pair<Path, Path>> itemsToCopy =
-        collectPendingUpdates(file, () -> database.getPreviousState(), database.getState());
+    List<Pair<Path, Path>> moves =
+        collectPendingUpdates(lastChange, () -> database.getPreviousState(), database.getState());
 
-    List<Pair<Path, Path>> completeItems = filterPaired(itemsToCopy);
-    if (itemsToCopy.size() != completeItems.size() && !confirm.get()) {
+    List<Pair<Path, Path>> completeMoves = filterPaired(moves);
+    if (moves.size() != completeMoves.size() && !confirm.get()) {
       return;
     }
 
-    if (!completeItems.isEmpty()) {
-      List<Pair<Path, Path>> filesToCopy = completeItems.stream().map(p -> new Pair<>(p.second, p.first))
+    if (!completeMoves.isEmpty()) {
+      List<Pair<Path, Path>> movesBack = completeMoves.stream().map(p -> new Pair<>(p.second, p.first))
           .collect(Collectors.toCollection(ArrayList::new));
 
-      progress.value = filesToCopy.stream()
+      progress.value = movesBack.stream()
           .map(p -> p.first)
           .collect(Collectors.toCollection(ArrayList::new));
 
-      runBatch(filesToCopy.size(), i -> {
-        Pair<Path, Path> entry = filesToCopy.get(i);
+      runBatch(movesBack.size(), i -> {
+        Pair<Path, Path> entry = movesBack.get(i);
         return movePath(entry.first, entry.second);
       }, errorPolicy);
     }
 
     database.undo();
-    removeChanges(file);
+    invalidateChangedItems(lastChange);
 
     computeValidity();
 
@@ -1131,17 +1131,17 @@ public class TagManager implements TagSession {
     return result;
   }
 
-  private List<Pair<Path, Path>> filterPaired(List<Pair<Path, Path>> itemsToCopy) {
-    return itemsToCopy.stream().filter(p -> p.first != null && p.second != null)
+  private List<Pair<Path, Path>> filterPaired(List<Pair<Path, Path>> moves) {
+    return moves.stream().filter(p -> p.first != null && p.second != null)
         .collect(Collectors.toCollection(ArrayList::new));
   }
 
-  private void removeChanges(SyncPayload file) {
-    if (file.itemUpdates == null) {
+  private void invalidateChangedItems(SyncPayload change) {
+    if (change.itemUpdates == null) {
       return;
     }
 
-    for (ItemUpdate item : file.itemUpdates) {
+    for (ItemUpdate item : change.itemUpdates) {
       invalidateItem(item.id, true);
     }
   }
@@ -1165,26 +1165,26 @@ public class TagManager implements TagSession {
     }
     checkWritable();
 
-    List<Pair<Path, Path>> itemsToCopy = collectPendingUpdates(changeData,
+    List<Pair<Path, Path>> moves = collectPendingUpdates(changeData,
         () -> database.getState(), database.getStateAfter(changeData));
 
-    List<Pair<Path, Path>> completeItems = filterPaired(itemsToCopy);
-    if (itemsToCopy.size() != completeItems.size() && !confirm.get()) {
+    List<Pair<Path, Path>> completeMoves = filterPaired(moves);
+    if (moves.size() != completeMoves.size() && !confirm.get()) {
       return;
     }
 
-    if (!completeItems.isEmpty()) {
-      progress.value = completeItems.stream().map(p -> p.first)
+    if (!completeMoves.isEmpty()) {
+      progress.value = completeMoves.stream().map(p -> p.first)
           .collect(Collectors.toCollection(ArrayList::new));
 
-      runBatch(completeItems.size(), i -> {
-        Pair<Path, Path> entry = completeItems.get(i);
+      runBatch(completeMoves.size(), i -> {
+        Pair<Path, Path> entry = completeMoves.get(i);
         return movePath(entry.first, entry.second);
       }, errorPolicy);
     }
 
     database.redoChange(changeData);
-    removeChanges(changeData);
+    invalidateChangedItems(changeData);
 
     computeValidity();
 
