@@ -275,16 +275,16 @@ public class TagSnapshot implements Cursor2 {
     }
 
     private Triple<Set<Integer>, Set<Integer>, Set<Integer>> splitKeys(Set<Integer> set1, Set<Integer> set2) {
-        HashSet<Integer> snaps1 = new HashSet<>(set1);
-        snaps1.retainAll(set2);
+        HashSet<Integer> common = new HashSet<>(set1);
+        common.retainAll(set2);
 
-        HashSet<Integer> snaps2 = new HashSet<>(set1);
-        snaps2.removeAll(snaps1);
+        HashSet<Integer> leftOnly = new HashSet<>(set1);
+        leftOnly.removeAll(common);
 
-        HashSet<Integer> snaps3 = new HashSet<>(set2);
-        snaps3.removeAll(snaps1);
+        HashSet<Integer> rightOnly = new HashSet<>(set2);
+        rightOnly.removeAll(common);
 
-        return new Triple<>(snaps1, snaps2, snaps3);
+        return new Triple<>(common, leftOnly, rightOnly);
     }
 
     private TagUpdate buildTagDelete(TagNode tag) {
