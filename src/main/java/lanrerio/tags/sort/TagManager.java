@@ -662,14 +662,14 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public List<Integer> importFiles(List<Path> paths, String defaultName, String subPageLink, TagSet location,
-                        NewFilesPolicy policy, boolean treeFolder, ErrorPolicy errorPolicy) {
+  public List<Integer> importFiles(List<Path> paths, String comment, String url, TagSet location,
+                        NewFilesPolicy policy, boolean toCloud, ErrorPolicy errorPolicy) {
 
-    if (policy == NewFilesPolicy.LINK && treeFolder) {
-      throw new IllegalArgumentException("Wrong value: " + policy + ", " + treeFolder);
+    if (policy == NewFilesPolicy.LINK && toCloud) {
+      throw new IllegalArgumentException("Wrong value: " + policy + ", " + toCloud);
     }
-    if (treeFolder && getRoot() == null) {
-      throw new IllegalArgumentException("Wrong value: " + treeFolder);
+    if (toCloud && getRoot() == null) {
+      throw new IllegalArgumentException("Wrong value: " + toCloud);
     }
 
     forgetPaths(paths);
@@ -682,7 +682,7 @@ public class TagManager implements TagSession {
     List<Integer> importedFiles = new ArrayList<>();
     runBatch(paths.size(), i -> {
       Pair<FileItem, Path> result =
-          importFile(paths.get(i), defaultName, subPageLink, location, policy, treeFolder);
+          importFile(paths.get(i), comment, url, location, policy, toCloud);
       importedFiles.add(result.first.driveId);
       return result.second;
     }, errorPolicy);
@@ -705,14 +705,14 @@ public class TagManager implements TagSession {
         .isEmpty();
   }
 
-  private Pair<FileItem, Path> importFile(Path targetPath, String defaultName, String subPageLink, TagSet location,
-                                NewFilesPolicy policy, boolean treeFolder) {
+  private Pair<FileItem, Path> importFile(Path targetPath, String comment, String url, TagSet location,
+                                NewFilesPolicy policy, boolean toCloud) {
 
-    FileItem result = buildFileItem(targetPath, defaultName, subPageLink, location);
+    FileItem result = buildFileItem(targetPath, comment, url, location);
 
     Path newFile = null;
     if (policy == NewFilesPolicy.COLLECT || policy == NewFilesPolicy.COPY) {
-      result = resolveFolderItem(result, treeFolder);
+      result = resolveFolderItem(result, toCloud);
       Path filePath = resolveItemPath(result);
 
       if (policy == NewFilesPolicy.COLLECT) {
@@ -727,13 +727,13 @@ public class TagManager implements TagSession {
     return new Pair<>(result, newFile);
   }
 
-  private FileItem buildFileItem(Path targetPath, String defaultName, String subPageLink, TagSet location) {
+  private FileItem buildFileItem(Path targetPath, String comment, String url, TagSet location) {
     int drive = pathResolver.getDriveId(targetPath);
     Path relativePath = pathResolver.getPath(drive).relativize(targetPath.getParent());
 
     return FileItem.empty().withDirectory(FileOps.isDirectory(targetPath))
         .withLegacyDrive(drive).withPath(relativePath.toString())
-        .withName(targetPath.getFileName().toString()).withComment(defaultName).withUrl(subPageLink)
+        .withName(targetPath.getFileName().toString()).withComment(comment).withUrl(url)
         .withDateCreated(getDateCreated(targetPath)).withLocation2(location).withDate2(now());
   }
 
@@ -742,8 +742,8 @@ public class TagManager implements TagSession {
     return time != null ? time : -1;
   }
 
-  private FileItem resolveFolderItem(FileItem item, boolean currentFolder) {
-    return moveItemToFolder(item, currentFolder ? getCurrentFolderId() : item.legacyDrive);
+  private FileItem resolveFolderItem(FileItem item, boolean toCloud) {
+    return moveItemToFolder(item, toCloud ? getCurrentFolderId() : item.legacyDrive);
   }
 
   private int getCurrentFolderId() {
@@ -751,14 +751,14 @@ public class TagManager implements TagSession {
     return root != null ? pathResolver.idFor(root) : -1;
   }
 
-  private FileItem moveItemToFolder(FileItem item, int newFolder) {
-    String name = uniqueName(item.name, newFolder);
-    return item.withDrive(newFolder).withFolder(pathResolver.allocateFilesDir(newFolder, name))
+  private FileItem moveItemToFolder(FileItem item, int drive) {
+    String name = uniqueName(item.name, drive);
+    return item.withDrive(drive).withFolder(pathResolver.allocateFilesDir(drive, name))
         .withName2(nullIfSame(item.name, name));
   }
 
-  private String uniqueName(String name, int newFolder) {
-    return newFolder == getCurrentFolderId() ? FileNames.sanitizeDefault(name)
+  private String uniqueName(String name, int drive) {
+    return drive == getCurrentFolderId() ? FileNames.sanitizeDefault(name)
         : FileNames.sanitize(name);
   }
 
@@ -881,20 +881,20 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void moveFilesToVault(List<Integer> tagIds, boolean treeFolder, ErrorPolicy errorPolicy) {
+  public void moveFilesToVault(List<Integer> tagIds, boolean toCloud, ErrorPolicy errorPolicy) {
     if (!canMoveToVault(tagIds)) {
       throwDisabled();
     }
 
-    if (treeFolder && getRoot() == null) {
-      throw new IllegalArgumentException("Wrong value: " + treeFolder);
+    if (toCloud && getRoot() == null) {
+      throw new IllegalArgumentException("Wrong value: " + toCloud);
     }
 
     checkWritable();
 
     runBatch(tagIds.size(), i -> {
       FileItem itemToMove = getItemAt(tagIds.get(i));
-      FileItem updatedFile = resolveFolderItem(itemToMove, treeFolder);
+      FileItem updatedFile = resolveFolderItem(itemToMove, toCloud);
 
       return moveFile(itemToMove, updatedFile);
     }, errorPolicy);
@@ -934,9 +934,9 @@ public class TagManager implements TagSession {
     recordChange(HistoryAction.UNCOLLECT_FILES, true);
   }
 
-  private FileItem uncollectItem(FileItem itemToMove, int newFolder, Path relativePath) {
+  private FileItem uncollectItem(FileItem itemToMove, int drive, Path relativePath) {
     FileItem result = itemToMove.withDrive(-1).withFolder(FileItem.DEFAULT_FOLDER);
-    return relocateItem(result, newFolder, relativePath);
+    return relocateItem(result, drive, relativePath);
   }
 
   @Override

@@ -87,9 +87,9 @@ public interface TagSession {
 
   void forgetPaths(List<Path> paths);
 
-  List<Integer> importFiles(List<Path> paths, String url,
-    String filesDirName, TagSet assignment, NewFilesPolicy newFilesPolicy,
-    boolean skipExisting, ErrorPolicy errorPolicy);
+  List<Integer> importFiles(List<Path> paths, String comment,
+    String url, TagSet assignment, NewFilesPolicy newFilesPolicy,
+    boolean toCloud, ErrorPolicy errorPolicy);
 
   void deleteItems(List<Integer> driveIds, boolean deleteLinked, ErrorPolicy errorPolicy);
 
