@@ -743,10 +743,10 @@ public class TagManager implements TagSession {
   }
 
   private FileItem resolveFolderItem(FileItem item, boolean toCloud) {
-    return moveItemToFolder(item, toCloud ? getCurrentFolderId() : item.legacyDrive);
+    return moveItemToFolder(item, toCloud ? getCloudDriveId() : item.legacyDrive);
   }
 
-  private int getCurrentFolderId() {
+  private int getCloudDriveId() {
     Path root = getRoot();
     return root != null ? pathResolver.idFor(root) : -1;
   }
@@ -758,7 +758,7 @@ public class TagManager implements TagSession {
   }
 
   private String uniqueName(String name, int drive) {
-    return drive == getCurrentFolderId() ? FileNames.sanitizeDefault(name)
+    return drive == getCloudDriveId() ? FileNames.sanitizeDefault(name)
         : FileNames.sanitize(name);
   }
 
@@ -818,9 +818,9 @@ public class TagManager implements TagSession {
       if (!deleteLinked && !file.hasFolder()) {
         removeItem(file);
       } else {
-        Path root = getCachedPath(file.driveId);
-        if (root != null) {
-          moveToTrashOrThrow(root);
+        Path filePath = getCachedPath(file.driveId);
+        if (filePath != null) {
+          moveToTrashOrThrow(filePath);
         }
         removeItem(file);
       }
