@@ -519,7 +519,7 @@ public class TagManager implements TagSession {
 
     int drive = pathResolver.getDriveId(database.getPath());
 
-    String fileName = uniqueName(name, drive);
+    String fileName = sanitizedName(name, drive);
     String filesDir = pathResolver.allocateFilesDir(drive, fileName);
 
     Path filePath = pathResolver.resolveFile(drive, null, filesDir, fileName);
@@ -558,7 +558,7 @@ public class TagManager implements TagSession {
   private FileItem buildEditedItem(FileItem file, String name, String comment, String url) {
     String oldName = file.getDisplayName();
 
-    String name2 = uniqueName(name, file.getEffectiveDrive());
+    String name2 = sanitizedName(name, file.getEffectiveDrive());
     FileItem updatedFile = file.withName(name).withName2(nullIfSame(name, name2))
         .withComment(comment).withUrl(url);
 
@@ -752,12 +752,12 @@ public class TagManager implements TagSession {
   }
 
   private FileItem moveItemToFolder(FileItem item, int drive) {
-    String name = uniqueName(item.name, drive);
+    String name = sanitizedName(item.name, drive);
     return item.withDrive(drive).withFolder(pathResolver.allocateFilesDir(drive, name))
         .withName2(nullIfSame(item.name, name));
   }
 
-  private String uniqueName(String name, int drive) {
+  private String sanitizedName(String name, int drive) {
     return drive == getCloudDriveId() ? FileNames.sanitizeDefault(name)
         : FileNames.sanitize(name);
   }
@@ -1009,7 +1009,7 @@ public class TagManager implements TagSession {
   }
 
   private FileItem relocateItem(FileItem file, int drive, Path folder) {
-    String name = uniqueName(file.name, drive);
+    String name = sanitizedName(file.name, drive);
     return file.withLegacyDrive(drive).withPath(folder.toString())
         .withName2(nullIfSame(file.name, name));
   }
