@@ -21,8 +21,8 @@ public class SyncPayloadSerializer implements UpdateConverter {
 	@Override
 	public JsonElement serialize(Update update) {
 		SyncPayload payload = (SyncPayload)update;
-		SyncPayload p2 = new SyncPayload(version(), payload.tagUpdates, payload.itemUpdates, payload.blockInfo);
-		return gson.toJsonTree(p2);
+		SyncPayload versioned = new SyncPayload(version(), payload.tagUpdates, payload.itemUpdates, payload.blockInfo);
+		return gson.toJsonTree(versioned);
 	}
 
 	@Override

@@ -249,8 +249,8 @@ public class TagSnapshot implements Cursor2 {
         return diffFrom(previous);
     }
 
-    public SyncPayload diffFrom(Cursor2 asis) {
-        TagSnapshot old = (TagSnapshot) asis;
+    public SyncPayload diffFrom(Cursor2 previous) {
+        TagSnapshot old = (TagSnapshot) previous;
         return new SyncPayload(0, diffTags(old.tags), diffItems(old.itemsById), old.kind);
     }
 
