@@ -53,9 +53,9 @@ public class AppDriver {
 
 	/** Failures of file operations fail the test. */
 	public static final ErrorPolicy FAIL = new ErrorPolicy() {
-		public boolean isRetryable(int retryCount) { return true; }
-		public void reportFailure(int retryCount) {}
-		public ErrorAction handleError(int retryCount, RuntimeException e) { throw e; }
+		public boolean startItem(int index) { return true; }
+		public void itemDone(int index) {}
+		public ErrorAction handleError(int index, RuntimeException e) { throw e; }
 	};
 
 	/** Sets user.home to the test's folder and, unless common is null, writes settings.json there with no database. */
@@ -84,16 +84,16 @@ public class AppDriver {
 			public void setPathEnabled(int driveId, boolean enabled) {}
 			public void removePaths(Collection<Path> parentPaths) {}
 		});
-		m.addFile(folder, name, folder, "tester");
+		m.openDatabase(folder, name, folder, "tester");
 		return m;
 	}
 
 	/** Opens the block chain of a database folder as the author (another computer writing to it). */
 	public static TagTree openTree(Path dbDir, String author) {
 		TagTree tree = new TagTree();
-		tree.load(dbDir);
-		tree.saveAs(author);
-		tree.reset();
+		tree.setPath(dbDir);
+		tree.setAuthor(author);
+		tree.load();
 		return tree;
 	}
 

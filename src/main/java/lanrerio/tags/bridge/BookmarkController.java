@@ -131,7 +131,7 @@ public class BookmarkController {
         BookmarkServer server = new BookmarkServer();
         server.setListener((title, url) -> options.post(() -> {
             // as for a dropped URL (LabelTextTagHandler): only into an open database
-            if (dataStore.isBusy() && !context.isExecuting() && !ui.isBusy() && !isBusy()) {
+            if (dataStore.isDatabaseOpen() && !context.isExecuting() && !ui.isBusy() && !isBusy()) {
                 options.reset();
                 handleItemChange(title, url);
             }
@@ -200,7 +200,7 @@ public class BookmarkController {
         var ptag = new lanrerio.tags.model.PairTag();
         ptag.first = address;
         ptag.second = tag;
-        runTask(ptag, () -> runGuardedWithRecovery(() -> dataStore.createTag(ptag.first, ptag.second, TagSet.of(currentIds())),
+        runTask(ptag, () -> runGuardedWithRecovery(() -> dataStore.addLink(ptag.first, ptag.second, TagSet.of(currentIds())),
                 () -> {
                     refreshState(false);
                     setLoading(true);
@@ -355,7 +355,7 @@ public class BookmarkController {
                     message = lanrerio.tags.strings.UiStrings.reloadFirstMessage;
                     break;
                 case READ_ONLY:
-                    message = String.format(lanrerio.tags.strings.UiStrings.dbFolderReadOnlyMessage, dataStore.getSearchState().getPath());
+                    message = String.format(lanrerio.tags.strings.UiStrings.dbFolderReadOnlyMessage, dataStore.getWorkspace().getPath());
                     break;
                 default:
                     throw new IllegalArgumentException("Unexpected value: " + e.kind);

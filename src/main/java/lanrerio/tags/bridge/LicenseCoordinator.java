@@ -101,7 +101,7 @@ public class LicenseCoordinator {
 	}
 
 	final void installItem(Path targetPath, String syncToken, boolean ensure) {
-		if (installer.isBusy()) resetState();
+		if (installer.isDatabaseOpen()) resetState();
 
 		if (!ensure) {
 			var dataPath = AppPaths.resolveDatabaseDir(targetPath, syncToken);
@@ -124,7 +124,7 @@ public class LicenseCoordinator {
 		controller.runAsync(
 			() -> {
 				var resPath = resolveDestination(targetPath);
-				installer.addFile(targetPath, syncToken, resPath, platform);
+				installer.openDatabase(targetPath, syncToken, resPath, platform);
 			},
 			() -> {
 				throbber.onConfirm.run();
@@ -149,7 +149,7 @@ public class LicenseCoordinator {
 				itemPanel.meta = library.getCurrentDatabase().itemSort;
 				ui.execute(itemPanel);
 
-				installer.applyChange(library.getCurrentDatabase().itemSort.getSortOrder());
+				installer.setSortOrder(library.getCurrentDatabase().itemSort.getSortOrder());
 				session.updateView(true, null);
 			},
 			err -> {
@@ -178,7 +178,7 @@ public class LicenseCoordinator {
 
 	private void retryPending() {
 		ui.post(() -> {
-			if (!installer.isBusy() || updating) return;
+			if (!installer.isDatabaseOpen() || updating) return;
 			updating = true;
 			runCheck();
 		});
@@ -198,7 +198,7 @@ public class LicenseCoordinator {
 		var selectionPresent = new Callback<Boolean>();
 		controller.runAsync(
 			() -> {
-				selectionPresent.value = installer.hasSelection();
+				selectionPresent.value = installer.rescanDrives();
 			},
 			() -> {
 				throbber.onConfirm.run();
@@ -217,7 +217,7 @@ public class LicenseCoordinator {
 	}
 
 	private void reportUpdates() {
-		if (installer.isLoaded()) return;
+		if (installer.allDrivesFound()) return;
 		var errors = installer.getLoadErrors();
 		if (errors.isEmpty()) return;
 
@@ -267,7 +267,7 @@ public class LicenseCoordinator {
 
 	private boolean handleFailure(Exception err) throws Exception {
 		err.printStackTrace();
-		var storage = installer.getSearchState().getHistory().getStorage();
+		var storage = installer.getWorkspace().getHistory().getStorage();
 		try {
 			if (err instanceof UnsupportedVersionException) {
 				controller.showError(String.format(UiStrings.dbTooOldMessage, storage.getPath()));
@@ -488,13 +488,13 @@ public class LicenseCoordinator {
 
 	final void resetState() {
 		session.clear();
-		installer.refresh();
+		installer.closeDatabase();
 		library.selectDatabase(null);
 		library.save();
 	}
 
 	public void refreshIfConnected(boolean connected) {
-		if (!connected && installer.isBusy()) {
+		if (!connected && installer.isDatabaseOpen()) {
 			library.save();
 		}
 	}

@@ -16,12 +16,12 @@ class NumberTagHandler extends AbstractActionHandler {
 
     @Override
     public boolean isEnabled(ActionRequest rq) {
-        return owner.dataStore.isBusy() && ((NumberTag) rq).index != -1;
+        return owner.dataStore.isDatabaseOpen() && ((NumberTag) rq).index != -1;
     }
 
     @Override
     public void execute(ActionRequest rq) {
-        TagInfo info = owner.dataStore.getItems().get(((NumberTag) rq).index);
+        TagInfo info = owner.dataStore.getTagTree().get(((NumberTag) rq).index);
         CountTag form = new CountTag();
         form.title = info.name;
         form.subtitle = info.color;
@@ -30,7 +30,7 @@ class NumberTagHandler extends AbstractActionHandler {
         if (!form.flag) { // Cancel
             return;
         }
-        owner.runGuarded(() -> owner.dataStore.addItem(info.withName(form.title.trim()).withColor(form.subtitle)),
+        owner.runGuarded(() -> owner.dataStore.updateTag(info.withName(form.title.trim()).withColor(form.subtitle)),
                 () -> owner.setLoading(true));
     }
 }

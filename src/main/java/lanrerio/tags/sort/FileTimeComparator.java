@@ -34,16 +34,16 @@ public class FileTimeComparator
       return direction * result;
     }
 
-    return folderFirstFallback.compareByFolderThenName(lhs, rhs);
+    return folderFirstFallback.compareByTypeThenName(lhs, rhs);
   }
 
   private long timeOf(Item item)
   {
     if (item.type == ItemType.FILE) {
-      PathDateFilter drive = drives.getDrive(item.driveId);
-      Long filter = drive.metadataDate;
-      if (filter != null) {
-        return filter;
+      PathDateFilter info = drives.getItemInfo(item.driveId);
+      Long metadataDate = info.metadataDate;
+      if (metadataDate != null) {
+        return metadataDate;
       } else {
         FileItem fileItem = item.asFile();
         long itemTime = fileItem.dateCreated;

@@ -18,7 +18,7 @@ public class MetadataDateComparator
     setAscending(false);
   }
 
-  public int compareByMetadataDate(Item lhs, Item rhs)
+  public int compareBySize(Item lhs, Item rhs)
   {
     FileItem lhsFileItem = null;
     FileItem rhsFileItem = null;
@@ -31,29 +31,29 @@ public class MetadataDateComparator
     }
 
     if (lhsFileItem != null && rhsFileItem != null) {
-      PathDateFilter lhsDrive = drives.getDrive(lhs.driveId);
-      PathDateFilter rhsDrive = drives.getDrive(rhs.driveId);
-      Long lhsTime = lhsDrive.size;
-      Long rhsTime = rhsDrive.size;
+      PathDateFilter lhsInfo = drives.getItemInfo(lhs.driveId);
+      PathDateFilter rhsInfo = drives.getItemInfo(rhs.driveId);
+      Long lhsSize = lhsInfo.size;
+      Long rhsSize = rhsInfo.size;
 
-      if (lhsTime != null && rhsTime != null) {
-        int result = Long.compare(lhsTime, rhsTime);
+      if (lhsSize != null && rhsSize != null) {
+        int result = Long.compare(lhsSize, rhsSize);
         if (result != 0) {
           return direction * result;
         }
-      } else if (lhsTime != null && rhsTime == null) {
+      } else if (lhsSize != null && rhsSize == null) {
         return direction;
-      } else if (lhsTime == null && rhsTime != null) {
+      } else if (lhsSize == null && rhsSize != null) {
         return -direction;
       }
     }
 
-    return folderFirstFallback.compareByFolderThenName(lhs, rhs);
+    return folderFirstFallback.compareByTypeThenName(lhs, rhs);
   }
 
   @Override
   public int compare(Item lhs, Item rhs)
   {
-    return compareByMetadataDate(lhs, rhs);
+    return compareBySize(lhs, rhs);
   }
 }

@@ -68,7 +68,7 @@ public class TagManager implements TagSession {
   private boolean loaded = false;
 
   {
-    refresh();
+    closeDatabase();
   }
 
   public void setListener(DriveChangeListener listener) {
@@ -76,21 +76,21 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void addFile(Path rootPath, String fileComment, Path basePath, String databaseFile) {
+  public void openDatabase(Path rootPath, String databaseName, Path extraRoot, String author) {
     if (loaded) {
-      refresh();
+      closeDatabase();
     }
     this.basePath = rootPath;
 
     this.database = new TagTree();
-    this.database.saveAs(databaseFile);
+    this.database.setAuthor(author);
 
-    Path subDir = AppPaths.resolveDatabaseDir(rootPath, fileComment);
-    this.database.load(subDir);
-    this.database.reset();
+    Path subDir = AppPaths.resolveDatabaseDir(rootPath, databaseName);
+    this.database.setPath(subDir);
+    this.database.load();
 
     this.pathResolver = new DriveRegistry();
-    this.pathResolver.load(fileComment, basePath);
+    this.pathResolver.load(databaseName, extraRoot);
 
     valid = computeValidity();
 
@@ -113,7 +113,7 @@ public class TagManager implements TagSession {
     PathDateFilter info = new PathDateFilter().withPath(filePath);
     if (filePath != null && FileOps.exists(filePath)) {
       info = info
-          .withSize(FileDates.getFileTime(filePath))
+          .withSize(FileDates.getFileSize(filePath))
           .withMetadataDate(FileDates.getMetadataDate(filePath))
       ;
     }
@@ -122,12 +122,12 @@ public class TagManager implements TagSession {
     return filePath != null;
   }
 
-  private void updateItem(int fileId, boolean invalid) {
+  private void invalidateItem(int fileId, boolean invalid) {
     cache.removeItem(fileId);
     listener.setPathEnabled(fileId, invalid);
   }
 
-  private Path getItemPath2(int fileId) {
+  private Path getCachedPath(int fileId) {
     PathDateFilter info = cache.getItem(fileId);
     return info.path;
   }
@@ -142,7 +142,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void refresh() {
+  public void closeDatabase() {
     loaded = false;
 
     this.cache = new DriveItemMap();
@@ -152,17 +152,17 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public boolean isBusy() {
+  public boolean isDatabaseOpen() {
     return loaded;
   }
 
   @Override
-  public Workspace getSearchState() {
+  public Workspace getWorkspace() {
     return database;
   }
 
   @Override
-  public boolean hasSelection() {
+  public boolean rescanDrives() {
     pathResolver.reload();
 
     Set<Integer> validIds = new HashSet<>(pathResolver.getDriveIds());
@@ -172,7 +172,7 @@ public class TagManager implements TagSession {
       if (item.isFile()) {
         FileItem fileItem = item.asFile();
         if ((cache.getItem(fileItem.driveId).path != null) != validIds.contains(fileItem.getEffectiveDrive())) {
-          updateItem(fileItem.driveId, false);
+          invalidateItem(fileItem.driveId, false);
           changed = true;
         }
       }
@@ -192,7 +192,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public boolean isLoaded() {
+  public boolean allDrivesFound() {
     return valid;
   }
 
@@ -201,7 +201,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public IntTree<TagInfo> getItems() {
+  public IntTree<TagInfo> getTagTree() {
     return database.getTagIndex();
   }
 
@@ -253,7 +253,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void applyChange(SortOrder order) {
+  public void setSortOrder(SortOrder order) {
     sorter = createSorter(order);
     sortedItems = null;
   }
@@ -281,19 +281,19 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public TagInfo updateItem(int targetItemId, TagInfo itemToMove) {
+  public TagInfo addTag(int parentId, TagInfo tag) {
     checkWritable();
 
-    TagInfo result = database.addTag(targetItemId, itemToMove);
+    TagInfo result = database.addTag(parentId, tag);
     recordChange(HistoryAction.NEW_TAG, false);
     return result;
   }
 
   private void checkWritable() {
-    if (database.canUndo()) {
+    if (database.isInError()) {
       throw new DriveChangeException(DriveChangeKind.ERROR);
     }
-    if (!database.canRedo()) {
+    if (!database.isHeadCurrent()) {
       throw new DriveChangeException(DriveChangeKind.CHANGED);
     }
     if (!FileOps.isWritable(database.getPath())) {
@@ -301,16 +301,16 @@ public class TagManager implements TagSession {
     }
   }
 
-  private void recordChange(HistoryAction historyData, boolean hasCache) {
-    applyChange(historyData, hasCache);
-    if (hasCache) {
+  private void recordChange(HistoryAction historyData, boolean filesChanged) {
+    applyChange(historyData, filesChanged);
+    if (filesChanged) {
       saveState();
     }
   }
 
-  private void applyChange(HistoryAction historyData, boolean hasCache) {
+  private void applyChange(HistoryAction historyData, boolean filesChanged) {
     database.applyAction(historyData);
-    if (hasCache) {
+    if (filesChanged) {
       valid = computeValidity();
     }
 
@@ -322,7 +322,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void deleteItem(int itemId) {
+  public void deleteTag(int itemId) {
     checkWritable();
 
     database.removeTag(itemId);
@@ -330,7 +330,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void addItem(TagInfo tagInfo) {
+  public void updateTag(TagInfo tagInfo) {
     checkWritable();
 
     database.updateTag(tagInfo);
@@ -338,7 +338,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void moveItem(int sourceTagId, int targetTagId) {
+  public void moveTag(int sourceTagId, int targetTagId) {
     checkWritable();
 
     database.moveTag(sourceTagId, targetTagId);
@@ -346,19 +346,19 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public int createTag(String targetPath, String browserTitle, TagSet location) {
+  public int addLink(String url, String title, TagSet location) {
     checkWritable();
 
-    LinkItem newTag = LinkItem.empty()
-        .withUrl(targetPath)
-        .withTitle(browserTitle)
+    LinkItem newLink = LinkItem.empty()
+        .withUrl(url)
+        .withTitle(title)
         .withLocation2(location)
         .withDate2(now())
     ;
 
-    Item addedTag = database.addItem(newTag);
+    Item addedLink = database.addItem(newLink);
     recordChange(HistoryAction.ADD_LINK, false);
-    return addedTag.driveId;
+    return addedLink.driveId;
   }
 
   private long now() {
@@ -366,27 +366,27 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void renameTag(Integer itemId, String targetPath, String browserTitle) {
+  public void editLink(Integer itemId, String url, String title) {
     checkWritable();
 
     LinkItem linkItem = database.getItem(itemId).asLink();
 
     LinkItem updatedLink = linkItem
-        .withUrl(targetPath)
-        .withTitle(browserTitle)
+        .withUrl(url)
+        .withTitle(title)
     ;
 
     database.updateItem(updatedLink);
 
-    updateItem(linkItem.driveId, !targetPath.equals(linkItem.url));
+    invalidateItem(linkItem.driveId, !url.equals(linkItem.url));
     recordChange(HistoryAction.EDIT_LINK, false);
   }
 
   @Override
-  public void sortItems(List<Integer> itemsToSort, TagSet location) {
+  public void setItemTags(List<Integer> itemIds, TagSet location) {
     checkWritable();
 
-    for (Integer itemId : itemsToSort) {
+    for (Integer itemId : itemIds) {
       Item item = database.getItem(itemId).withLocation(location);
       database.updateItem(item);
     }
@@ -431,13 +431,13 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public boolean isTagged(Integer tagId) {
-    return allTagged(Arrays.asList(tagId));
+  public boolean canFindFile(Integer tagId) {
+    return canFindFiles(Arrays.asList(tagId));
   }
 
   @Override
-  public void linkPath(Integer tagId, Path targetPath) {
-    if (!isTagged(tagId)) {
+  public void findFile(Integer tagId, Path targetPath) {
+    if (!canFindFile(tagId)) {
       throwDisabled();
     }
 
@@ -459,7 +459,7 @@ public class TagManager implements TagSession {
         .withName(newName).withName2(FileItem.DEFAULT_NAME2);
 
     database.updateItem(updatedFile);
-    updateItem(file.driveId, true);
+    invalidateItem(file.driveId, true);
     recordChange(HistoryAction.FIND_FILE, true);
   }
 
@@ -475,22 +475,22 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public boolean allTagged(List<Integer> tagIds) {
+  public boolean canFindFiles(List<Integer> tagIds) {
     List<Item> items = getTagItems(tagIds);
     if (!SelectionChecks.allOfKind(items, ItemType.FILE)) {
       return false;
     }
 
     List<PathDateFilter> itemMetas = getItemMetas(tagIds);
-    return SelectionChecks.allDirectoryFlag(items, false)
-        && SelectionChecks.allMatchFirstFlag(itemMetas, true)
-        && SelectionChecks.allMatchSecondFlag(itemMetas, false)
+    return SelectionChecks.allHaveFolder(items, false)
+        && SelectionChecks.allHavePath(itemMetas, true)
+        && SelectionChecks.allHaveSize(itemMetas, false)
         ;
   }
 
   @Override
-  public void linkPathToAll(List<Integer> tagIds, Path targetPath) {
-    if (!allTagged(tagIds)) {
+  public void findFilesInFolder(List<Integer> tagIds, Path targetPath) {
+    if (!canFindFiles(tagIds)) {
       throwDisabled();
     }
 
@@ -507,30 +507,30 @@ public class TagManager implements TagSession {
       sourceFile = sourceFile.withLegacyDrive(drive).withPath(relativePath.toString());
 
       database.updateItem(sourceFile);
-      updateItem(tagId, true);
+      invalidateItem(tagId, true);
     }
 
     recordChange(HistoryAction.FIND_FILES_IN_FOLDER, true);
   }
 
   @Override
-  public int createTagWith(String targetPath, TagSet location) {
+  public int createNote(String name, TagSet location) {
     checkWritable();
 
     int drive = pathResolver.getDriveId(database.getPath());
 
-    String nameE = uniqueName(targetPath, drive);
-    String createdFile = pathResolver.createNumberedFile(drive, nameE);
+    String fileName = sanitizedName(name, drive);
+    String filesDir = pathResolver.allocateFilesDir(drive, fileName);
 
-    Path filePath = pathResolver.resolveFile(drive, null, createdFile, nameE);
+    Path filePath = pathResolver.resolveFile(drive, null, filesDir, fileName);
     try {
       FileOps.create(filePath);
     } catch (UncheckedIOException ex) {
       throw new DriveFileException(ex, filePath);
     }
 
-    FileItem file = FileItem.empty().withDrive(drive).withFolder(createdFile)
-        .withName(targetPath).withName2(nullIfSame(targetPath, nameE))
+    FileItem file = FileItem.empty().withDrive(drive).withFolder(filesDir)
+        .withName(name).withName2(nullIfSame(name, fileName))
         .withLocation2(location)
         .withDate2(now())
         ;
@@ -541,16 +541,16 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void updateMetadata(Integer tagId, String fileName, String content, String extra) {
+  public void editFile(Integer itemId, String name, String comment, String url) {
     checkWritable();
 
-    FileItem file = database.getItem(tagId);
+    FileItem file = database.getItem(itemId);
 
-    FileItem updatedFile = buildEditedItem(file, fileName, content, extra);
+    FileItem updatedFile = buildEditedItem(file, name, comment, url);
 
     moveFile(file, updatedFile);
-    if (!Objects.equals(extra, file.url)) {
-      updateItem(file.driveId, true);
+    if (!Objects.equals(url, file.url)) {
+      invalidateItem(file.driveId, true);
     }
     recordChange(HistoryAction.EDIT_FILE, true);
   }
@@ -558,12 +558,12 @@ public class TagManager implements TagSession {
   private FileItem buildEditedItem(FileItem file, String name, String comment, String url) {
     String oldName = file.getDisplayName();
 
-    String name2 = uniqueName(name, file.getEffectiveDrive());
+    String name2 = sanitizedName(name, file.getEffectiveDrive());
     FileItem updatedFile = file.withName(name).withName2(nullIfSame(name, name2))
         .withComment(comment).withUrl(url);
 
     if (updatedFile.hasFolder() && !oldName.equals(name2)) {
-      String newFolderName = pathResolver.createNumberedFile(updatedFile.drive, name2);
+      String newFolderName = pathResolver.allocateFilesDir(updatedFile.drive, name2);
       updatedFile = updatedFile.withFolder(newFolderName);
     }
     return updatedFile;
@@ -571,7 +571,7 @@ public class TagManager implements TagSession {
 
   private void runBatch(int batchSize, Function<Integer, Path> operation, ErrorPolicy errorPolicy) {
     for (int i = 0; i < batchSize; ++i) {
-      if (!errorPolicy.isRetryable(i)) {
+      if (!errorPolicy.startItem(i)) {
         return;
       }
 
@@ -580,7 +580,7 @@ public class TagManager implements TagSession {
         action = ErrorAction.SKIP;
         try {
           Path failure = operation.apply(i);
-          errorPolicy.reportFailure(i);
+          errorPolicy.itemDone(i);
 
           // a returned path is a source left behind; offer to retry deleting it
           if (failure != null) {
@@ -662,14 +662,14 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public List<Integer> importFiles(List<Path> paths, String defaultName, String subPageLink, TagSet location,
-                        NewFilesPolicy policy, boolean treeFolder, ErrorPolicy errorPolicy) {
+  public List<Integer> importFiles(List<Path> paths, String comment, String url, TagSet location,
+                        NewFilesPolicy policy, boolean toCloud, ErrorPolicy errorPolicy) {
 
-    if (policy == NewFilesPolicy.LINK && treeFolder) {
-      throw new IllegalArgumentException("Wrong value: " + policy + ", " + treeFolder);
+    if (policy == NewFilesPolicy.LINK && toCloud) {
+      throw new IllegalArgumentException("Wrong value: " + policy + ", " + toCloud);
     }
-    if (treeFolder && getRoot() == null) {
-      throw new IllegalArgumentException("Wrong value: " + treeFolder);
+    if (toCloud && getRoot() == null) {
+      throw new IllegalArgumentException("Wrong value: " + toCloud);
     }
 
     forgetPaths(paths);
@@ -682,7 +682,7 @@ public class TagManager implements TagSession {
     List<Integer> importedFiles = new ArrayList<>();
     runBatch(paths.size(), i -> {
       Pair<FileItem, Path> result =
-          importFile(paths.get(i), defaultName, subPageLink, location, policy, treeFolder);
+          importFile(paths.get(i), comment, url, location, policy, toCloud);
       importedFiles.add(result.first.driveId);
       return result.second;
     }, errorPolicy);
@@ -705,21 +705,21 @@ public class TagManager implements TagSession {
         .isEmpty();
   }
 
-  private Pair<FileItem, Path> importFile(Path targetPath, String defaultName, String subPageLink, TagSet location,
-                                NewFilesPolicy policy, boolean treeFolder) {
+  private Pair<FileItem, Path> importFile(Path targetPath, String comment, String url, TagSet location,
+                                NewFilesPolicy policy, boolean toCloud) {
 
-    FileItem result = buildFileItem(targetPath, defaultName, subPageLink, location);
+    FileItem result = buildFileItem(targetPath, comment, url, location);
 
     Path newFile = null;
     if (policy == NewFilesPolicy.COLLECT || policy == NewFilesPolicy.COPY) {
-      result = resolveFolderItem(result, treeFolder);
+      result = resolveFolderItem(result, toCloud);
       Path filePath = resolveItemPath(result);
 
       if (policy == NewFilesPolicy.COLLECT) {
-        newFile = copyFile(targetPath, filePath);
+        newFile = movePath(targetPath, filePath);
       } else {
         result = result.withPath(FileItem.DEFAULT_PATH);
-        copyAttributes(targetPath, filePath);
+        copyPath(targetPath, filePath);
       }
     }
 
@@ -727,38 +727,38 @@ public class TagManager implements TagSession {
     return new Pair<>(result, newFile);
   }
 
-  private FileItem buildFileItem(Path targetPath, String defaultName, String subPageLink, TagSet location) {
+  private FileItem buildFileItem(Path targetPath, String comment, String url, TagSet location) {
     int drive = pathResolver.getDriveId(targetPath);
     Path relativePath = pathResolver.getPath(drive).relativize(targetPath.getParent());
 
     return FileItem.empty().withDirectory(FileOps.isDirectory(targetPath))
         .withLegacyDrive(drive).withPath(relativePath.toString())
-        .withName(targetPath.getFileName().toString()).withComment(defaultName).withUrl(subPageLink)
-        .withDateCreated(getFileSize(targetPath)).withLocation2(location).withDate2(now());
+        .withName(targetPath.getFileName().toString()).withComment(comment).withUrl(url)
+        .withDateCreated(getDateCreated(targetPath)).withLocation2(location).withDate2(now());
   }
 
-  private long getFileSize(Path path) {
-    Long size = FileDates.getEarliestTime(path);
-    return size != null ? size : -1;
+  private long getDateCreated(Path path) {
+    Long time = FileDates.getEarliestTime(path);
+    return time != null ? time : -1;
   }
 
-  private FileItem resolveFolderItem(FileItem item, boolean currentFolder) {
-    return moveItemToFolder(item, currentFolder ? getCurrentFolderId() : item.legacyDrive);
+  private FileItem resolveFolderItem(FileItem item, boolean toCloud) {
+    return moveItemToFolder(item, toCloud ? getCloudDriveId() : item.legacyDrive);
   }
 
-  private int getCurrentFolderId() {
+  private int getCloudDriveId() {
     Path root = getRoot();
     return root != null ? pathResolver.idFor(root) : -1;
   }
 
-  private FileItem moveItemToFolder(FileItem item, int newFolder) {
-    String name = uniqueName(item.name, newFolder);
-    return item.withDrive(newFolder).withFolder(pathResolver.createNumberedFile(newFolder, name))
+  private FileItem moveItemToFolder(FileItem item, int drive) {
+    String name = sanitizedName(item.name, drive);
+    return item.withDrive(drive).withFolder(pathResolver.allocateFilesDir(drive, name))
         .withName2(nullIfSame(item.name, name));
   }
 
-  private String uniqueName(String name, int newFolder) {
-    return newFolder == getCurrentFolderId() ? FileNames.sanitizeDefault(name)
+  private String sanitizedName(String name, int drive) {
+    return drive == getCloudDriveId() ? FileNames.sanitizeDefault(name)
         : FileNames.sanitize(name);
   }
 
@@ -771,18 +771,18 @@ public class TagManager implements TagSession {
       return null;
     }
 
-    Path oldPath = getItemPath2(file.driveId);
+    Path oldPath = getCachedPath(file.driveId);
     Path newPath = resolveItemPath(updatedFile);
 
-    Path result = copyFile(oldPath, newPath);
+    Path result = movePath(oldPath, newPath);
 
     database.updateItem(updatedFile);
-    updateItem(file.driveId, false);
+    invalidateItem(file.driveId, false);
 
     return result;
   }
 
-  private Path copyFile(Path oldPath, Path newPath) {
+  private Path movePath(Path oldPath, Path newPath) {
     try {
       Path file = FileCopier.move(oldPath, newPath);
       return file == null ? null : oldPath;
@@ -791,7 +791,7 @@ public class TagManager implements TagSession {
     }
   }
 
-  private void copyAttributes(Path oldPath, Path newPath) {
+  private void copyPath(Path oldPath, Path newPath) {
     try {
       FileOps.copy(oldPath, newPath, StandardCopyOption.COPY_ATTRIBUTES);
     } catch (UncheckedIOException ex) {
@@ -800,43 +800,43 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void setFlag(List<Integer> tagIds, boolean hasCache, ErrorPolicy errorPolicy) {
+  public void deleteItems(List<Integer> tagIds, boolean deleteLinked, ErrorPolicy errorPolicy) {
     checkWritable();
 
     runBatch(tagIds.size(), i -> {
-      deleteItem(getItemAt(tagIds.get(i)), hasCache);
+      deleteItem(getItemAt(tagIds.get(i)), deleteLinked);
       return null;
     }, errorPolicy);
 
-    recordChange(!hasCache ? HistoryAction.DELETE_ITEMS : HistoryAction.DELETE_ITEMS_DLF, true);
+    recordChange(!deleteLinked ? HistoryAction.DELETE_ITEMS : HistoryAction.DELETE_ITEMS_DLF, true);
   }
 
-  private void deleteItem(Item item, boolean hasCache) {
+  private void deleteItem(Item item, boolean deleteLinked) {
     if (item.isFile()) {
       FileItem file = item.asFile();
 
-      if (!hasCache && !file.hasFolder()) {
+      if (!deleteLinked && !file.hasFolder()) {
         removeItem(file);
       } else {
-        Path root = getItemPath2(file.driveId);
-        if (root != null) {
-          moveToTrashOrThrow(root);
+        Path filePath = getCachedPath(file.driveId);
+        if (filePath != null) {
+          moveToTrashOrThrow(filePath);
         }
         removeItem(file);
       }
     } else {
       database.removeItem(item.driveId);
-      updateItem(item.driveId, true);
+      invalidateItem(item.driveId, true);
     }
   }
 
   private void moveToTrashOrThrow(Path file) {
-    if (FileOps.exists(file) && !moveToTrash2(file)) {
+    if (FileOps.exists(file) && !trashOrDelete(file)) {
       throw new DriveFileException(file);
     }
   }
 
-  private boolean moveToTrash2(Path file) {
+  private boolean trashOrDelete(Path file) {
     if (Desktop.getDesktop().isSupported(Desktop.Action.MOVE_TO_TRASH)
         && !DevFlags.isEnabled()) {
       return Desktop.getDesktop().moveToTrash(file.toFile());
@@ -852,15 +852,15 @@ public class TagManager implements TagSession {
 
   private void removeItem(FileItem file) {
     database.removeItem(file.driveId);
-    updateItem(file.driveId, true);
+    invalidateItem(file.driveId, true);
   }
 
   @Override
-  public boolean allFlagged(List<Integer> tagIds) {
+  public boolean canMoveToVault(List<Integer> tagIds) {
     List<Item> items = getTagItems(tagIds);
     return SelectionChecks.allOfKind(items, ItemType.FILE)
-        && SelectionChecks.allDirectoryFlag(items, false)
-        && SelectionChecks.allMatchSecondFlag(getItemMetas(tagIds), true)
+        && SelectionChecks.allHaveFolder(items, false)
+        && SelectionChecks.allHaveSize(getItemMetas(tagIds), true)
         ;
   }
 
@@ -881,20 +881,20 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void clearFlag(List<Integer> tagIds, boolean treeFolder, ErrorPolicy errorPolicy) {
-    if (!allFlagged(tagIds)) {
+  public void moveFilesToVault(List<Integer> tagIds, boolean toCloud, ErrorPolicy errorPolicy) {
+    if (!canMoveToVault(tagIds)) {
       throwDisabled();
     }
 
-    if (treeFolder && getRoot() == null) {
-      throw new IllegalArgumentException("Wrong value: " + treeFolder);
+    if (toCloud && getRoot() == null) {
+      throw new IllegalArgumentException("Wrong value: " + toCloud);
     }
 
     checkWritable();
 
     runBatch(tagIds.size(), i -> {
       FileItem itemToMove = getItemAt(tagIds.get(i));
-      FileItem updatedFile = resolveFolderItem(itemToMove, treeFolder);
+      FileItem updatedFile = resolveFolderItem(itemToMove, toCloud);
 
       return moveFile(itemToMove, updatedFile);
     }, errorPolicy);
@@ -903,17 +903,17 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public boolean allUnflagged(List<Integer> tagIds) {
+  public boolean canMoveFromVault(List<Integer> tagIds) {
     List<Item> items = getTagItems(tagIds);
     return SelectionChecks.allOfKind(items, ItemType.FILE)
-        && SelectionChecks.allDirectoryFlag(items, true)
-        && SelectionChecks.allMatchSecondFlag(getItemMetas(tagIds), true)
+        && SelectionChecks.allHaveFolder(items, true)
+        && SelectionChecks.allHaveSize(getItemMetas(tagIds), true)
         ;
   }
 
   @Override
-  public void moveFiles(List<Integer> tagIds, Path targetPath, ErrorPolicy errorPolicy) {
-    if (!allUnflagged(tagIds)) {
+  public void moveFilesFromVault(List<Integer> tagIds, Path targetPath, ErrorPolicy errorPolicy) {
+    if (!canMoveFromVault(tagIds)) {
       throwDisabled();
     }
 
@@ -934,23 +934,23 @@ public class TagManager implements TagSession {
     recordChange(HistoryAction.UNCOLLECT_FILES, true);
   }
 
-  private FileItem uncollectItem(FileItem itemToMove, int newFolder, Path relativePath) {
+  private FileItem uncollectItem(FileItem itemToMove, int drive, Path relativePath) {
     FileItem result = itemToMove.withDrive(-1).withFolder(FileItem.DEFAULT_FOLDER);
-    return relocateItem(result, newFolder, relativePath);
+    return relocateItem(result, drive, relativePath);
   }
 
   @Override
-  public boolean canMove(List<Integer> tagIds) {
+  public boolean canMoveToDrive(List<Integer> tagIds) {
     List<Item> items = getTagItems(tagIds);
     return SelectionChecks.allOfKind(items, ItemType.FILE)
-        && SelectionChecks.allDirectoryFlag(items, true)
-        && SelectionChecks.allMatchSecondFlag(getItemMetas(tagIds), true)
+        && SelectionChecks.allHaveFolder(items, true)
+        && SelectionChecks.allHaveSize(getItemMetas(tagIds), true)
         ;
   }
 
   @Override
-  public void copyFiles(List<Integer> tagIds, Path targetDrivePath, ErrorPolicy errorPolicy) {
-    if (!canMove(tagIds)) {
+  public void moveFilesToDrive(List<Integer> tagIds, Path targetDrivePath, ErrorPolicy errorPolicy) {
+    if (!canMoveToDrive(tagIds)) {
       throwDisabled();
     }
 
@@ -977,17 +977,17 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public boolean canCopy(List<Integer> tagIds) {
+  public boolean canMoveToFolder(List<Integer> tagIds) {
     List<Item> items = getTagItems(tagIds);
     return SelectionChecks.allOfKind(items, ItemType.FILE)
-        && SelectionChecks.allDirectoryFlag(items, false)
-        && SelectionChecks.allMatchSecondFlag(getItemMetas(tagIds), true)
+        && SelectionChecks.allHaveFolder(items, false)
+        && SelectionChecks.allHaveSize(getItemMetas(tagIds), true)
         ;
   }
 
   @Override
-  public void trashFiles(List<Integer> tagIds, Path targetPath, ErrorPolicy errorPolicy) {
-    if (!canCopy(tagIds)) {
+  public void moveFilesToFolder(List<Integer> tagIds, Path targetPath, ErrorPolicy errorPolicy) {
+    if (!canMoveToFolder(tagIds)) {
       throwDisabled();
     }
 
@@ -1009,82 +1009,82 @@ public class TagManager implements TagSession {
   }
 
   private FileItem relocateItem(FileItem file, int drive, Path folder) {
-    String name = uniqueName(file.name, drive);
+    String name = sanitizedName(file.name, drive);
     return file.withLegacyDrive(drive).withPath(folder.toString())
         .withName2(nullIfSame(file.name, name));
   }
 
   @Override
-  public boolean canTrash(List<Integer> tagIds) {
+  public boolean canCopyToFolder(List<Integer> tagIds) {
     return SelectionChecks.allOfKind(getTagItems(tagIds), ItemType.FILE)
-        && SelectionChecks.allMatchSecondFlag(getItemMetas(tagIds), true)
+        && SelectionChecks.allHaveSize(getItemMetas(tagIds), true)
         ;
   }
 
   @Override
-  public void deleteFiles(List<Integer> tagIds, Path trashPath, ErrorPolicy errorPolicy) {
-    if (!canTrash(tagIds)) {
+  public void copyFilesToFolder(List<Integer> tagIds, Path folderPath, ErrorPolicy errorPolicy) {
+    if (!canCopyToFolder(tagIds)) {
       throwDisabled();
     }
 
     runBatch(tagIds.size(), i -> {
       FileItem file = getItemAt(tagIds.get(i)).asFile();
-      moveFileInto(file, trashPath);
+      copyFileInto(file, folderPath);
       return null;
     }, errorPolicy);
   }
 
-  private void moveFileInto(FileItem file, Path destFolder) {
-    Path sourcePath = getItemPath2(file.driveId);
+  private void copyFileInto(FileItem file, Path destFolder) {
+    Path sourcePath = getCachedPath(file.driveId);
     Path targetPath = PathUtils.resolveInto(sourcePath, destFolder);
-    copyAttributes(sourcePath, targetPath);
+    copyPath(sourcePath, targetPath);
   }
 
   @Override
   public boolean canUndo() {
-    return database.hasUnsaved();
+    return database.canUndo();
   }
 
   @Override
-  public SyncPayload getUndoState() {
+  public SyncPayload getLastChange() {
     return database.getLastChange();
   }
 
   @Override
-  public void runOperation(ErrorPolicy errorPolicy, Callback<List<Path>> progress,
-      Supplier<Boolean> hasCache) {
+  public void undo(ErrorPolicy errorPolicy, Callback<List<Path>> progress,
+      Supplier<Boolean> confirm) {
 
     if (!canUndo()) {
       throwDisabled();
     }
     checkWritable();
 
-    SyncPayload file = database.getLastChange();
+    SyncPayload lastChange = database.getLastChange();
 
-    List<Pair<Path, Path>> itemsToCopy =
-        collectPendingUpdates(file, () -> database.getRedoState(), database.getState());
+    List<Pair<Path, Path>> moves =
+        collectPendingUpdates(lastChange, () -> database.getPreviousState(), database.getState());
 
-    List<Pair<Path, Path>> completeItems = filterPaired(itemsToCopy);
-    if (itemsToCopy.size() != completeItems.size() && !hasCache.get()) {
+    List<Pair<Path, Path>> completeMoves = filterPaired(moves);
+    if (moves.size() != completeMoves.size() && !confirm.get()) {
       return;
     }
 
-    if (!completeItems.isEmpty()) {
-      List<Pair<Path, Path>> filesToCopy = completeItems.stream().map(p -> new Pair<>(p.second, p.first))
+    if (!completeMoves.isEmpty()) {
+      List<Pair<Path, Path>> movesBack = completeMoves.stream().map(p -> new Pair<>(p.second, p.first))
           .collect(Collectors.toCollection(ArrayList::new));
 
-      progress.value = filesToCopy.stream()
+      progress.value = movesBack.stream()
           .map(p -> p.first)
           .collect(Collectors.toCollection(ArrayList::new));
 
-      runBatch(filesToCopy.size(), i -> {
-        Pair<Path, Path> entry = filesToCopy.get(i);
-        return copyFile(entry.first, entry.second);
+      runBatch(movesBack.size(), i -> {
+        Pair<Path, Path> entry = movesBack.get(i);
+        return movePath(entry.first, entry.second);
       }, errorPolicy);
     }
 
     database.undo();
-    removeChanges(file);
+    invalidateChangedItems(lastChange);
 
     computeValidity();
 
@@ -1131,24 +1131,24 @@ public class TagManager implements TagSession {
     return result;
   }
 
-  private List<Pair<Path, Path>> filterPaired(List<Pair<Path, Path>> itemsToCopy) {
-    return itemsToCopy.stream().filter(p -> p.first != null && p.second != null)
+  private List<Pair<Path, Path>> filterPaired(List<Pair<Path, Path>> moves) {
+    return moves.stream().filter(p -> p.first != null && p.second != null)
         .collect(Collectors.toCollection(ArrayList::new));
   }
 
-  private void removeChanges(SyncPayload file) {
-    if (file.itemUpdates == null) {
+  private void invalidateChangedItems(SyncPayload change) {
+    if (change.itemUpdates == null) {
       return;
     }
 
-    for (ItemUpdate item : file.itemUpdates) {
-      updateItem(item.id, true);
+    for (ItemUpdate item : change.itemUpdates) {
+      invalidateItem(item.id, true);
     }
   }
 
   @Override
-  public boolean hasPending() {
-    return database.isSaved();
+  public boolean canRedo() {
+    return database.canRedo();
   }
 
   @Override
@@ -1157,34 +1157,34 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void restoreState(SyncPayload changeData, ErrorPolicy errorPolicy,
-      Callback<List<Path>> progress, Supplier<Boolean> hasCache) {
+  public void redo(SyncPayload changeData, ErrorPolicy errorPolicy,
+      Callback<List<Path>> progress, Supplier<Boolean> confirm) {
 
-    if (!hasPending()) {
+    if (!canRedo()) {
       throwDisabled();
     }
     checkWritable();
 
-    List<Pair<Path, Path>> itemsToCopy = collectPendingUpdates(changeData,
-        () -> database.getState(), database.revertChange(changeData));
+    List<Pair<Path, Path>> moves = collectPendingUpdates(changeData,
+        () -> database.getState(), database.getStateAfter(changeData));
 
-    List<Pair<Path, Path>> completeItems = filterPaired(itemsToCopy);
-    if (itemsToCopy.size() != completeItems.size() && !hasCache.get()) {
+    List<Pair<Path, Path>> completeMoves = filterPaired(moves);
+    if (moves.size() != completeMoves.size() && !confirm.get()) {
       return;
     }
 
-    if (!completeItems.isEmpty()) {
-      progress.value = completeItems.stream().map(p -> p.first)
+    if (!completeMoves.isEmpty()) {
+      progress.value = completeMoves.stream().map(p -> p.first)
           .collect(Collectors.toCollection(ArrayList::new));
 
-      runBatch(completeItems.size(), i -> {
-        Pair<Path, Path> entry = completeItems.get(i);
-        return copyFile(entry.first, entry.second);
+      runBatch(completeMoves.size(), i -> {
+        Pair<Path, Path> entry = completeMoves.get(i);
+        return movePath(entry.first, entry.second);
       }, errorPolicy);
     }
 
     database.redoChange(changeData);
-    removeChanges(changeData);
+    invalidateChangedItems(changeData);
 
     computeValidity();
 
@@ -1194,7 +1194,7 @@ public class TagManager implements TagSession {
   }
 
   @Override
-  public void clearHistory() {
+  public void storeSnapshot() {
     checkWritable();
 
     database.storeSnapshot(HistoryAction.STATE);

@@ -21,27 +21,27 @@ import lanrerio.util.Pair;
 
 public interface TagSession {
 
-  void addFile(
-    Path drivePath, String filePath,
-    Path newPath, String newFilePath);
+  void openDatabase(
+    Path drivePath, String databaseName,
+    Path extraRoot, String author);
 
   Path getRoot();
 
-  void refresh();
+  void closeDatabase();
 
-  boolean isBusy();
+  boolean isDatabaseOpen();
 
-  Workspace getSearchState();
+  Workspace getWorkspace();
 
-  boolean hasSelection();
+  boolean rescanDrives();
 
   List<Pair<Path, DriveLoadException>> getLoadErrors();
 
-  boolean isLoaded();
+  boolean allDrivesFound();
 
-  IntTree<TagInfo> getItems();
+  IntTree<TagInfo> getTagTree();
 
-  <T extends Item> T getItemAt(int position);
+  <T extends Item> T getItemAt(int itemId);
 
   List<Item> listItems(TagQuery query, ItemFilter filter);
 
@@ -51,81 +51,81 @@ public interface TagSession {
 
   Path getItemPath(int driveId);
 
-  void applyChange(SortOrder sortOrder);
+  void setSortOrder(SortOrder sortOrder);
 
-  TagInfo updateItem(int driveId, TagInfo item);
+  TagInfo addTag(int parentId, TagInfo tag);
 
-  void deleteItem(int driveId);
+  void deleteTag(int tagId);
 
-  void addItem(TagInfo result);
+  void updateTag(TagInfo tag);
 
-  void moveItem(int fromPosition, int toPosition);
+  void moveTag(int tagId, int parentId);
 
-  int createTag(String title, String description, TagSet assignment);
+  int addLink(String url, String title, TagSet assignment);
 
-  void renameTag(Integer driveId, String title, String description);
+  void editLink(Integer driveId, String url, String title);
 
-  void sortItems(List<Integer> driveIds, TagSet assignment);
+  void setItemTags(List<Integer> driveIds, TagSet assignment);
 
   void addTags(List<Integer> driveIds, List<Integer> selectedTags);
 
   void removeTags(List<Integer> driveIds, List<Integer> selectedTags);
 
-  boolean isTagged(Integer driveId);
+  boolean canFindFile(Integer driveId);
 
-  void linkPath(Integer driveId, Path parentPath);
+  void findFile(Integer driveId, Path filePath);
 
-  boolean allTagged(List<Integer> driveIds);
+  boolean canFindFiles(List<Integer> driveIds);
 
-  void linkPathToAll(List<Integer> driveIds, Path parentPath);
+  void findFilesInFolder(List<Integer> driveIds, Path folderPath);
 
-  int createTagWith(String title, TagSet assignment);
+  int createNote(String name, TagSet assignment);
 
-  void updateMetadata(Integer driveId, String url, String filesDirName, String fileName);
+  void editFile(Integer driveId, String name, String comment, String url);
 
   List<FileItem> loadFileInfos(List<Path> paths);
 
   void forgetPaths(List<Path> paths);
 
-  List<Integer> importFiles(List<Path> paths, String url,
-    String filesDirName, TagSet assignment, NewFilesPolicy newFilesPolicy,
-    boolean skipExisting, ErrorPolicy errorPolicy);
+  List<Integer> importFiles(List<Path> paths, String comment,
+    String url, TagSet assignment, NewFilesPolicy newFilesPolicy,
+    boolean toCloud, ErrorPolicy errorPolicy);
 
-  void setFlag(List<Integer> driveIds, boolean flag, ErrorPolicy errorPolicy);
+  void deleteItems(List<Integer> driveIds, boolean deleteLinked, ErrorPolicy errorPolicy);
 
-  boolean allFlagged(List<Integer> driveIds);
+  boolean canMoveToVault(List<Integer> driveIds);
 
-  void clearFlag(List<Integer> driveIds, boolean flag, ErrorPolicy errorPolicy);
+  void moveFilesToVault(List<Integer> driveIds, boolean toCloud, ErrorPolicy errorPolicy);
 
-  boolean allUnflagged(List<Integer> driveIds);
+  boolean canMoveFromVault(List<Integer> driveIds);
 
-  void moveFiles(List<Integer> driveIds, Path newPath, ErrorPolicy errorPolicy);
+  void moveFilesFromVault(List<Integer> driveIds, Path newPath, ErrorPolicy errorPolicy);
 
-  boolean canMove(List<Integer> driveIds);
+  boolean canMoveToDrive(List<Integer> driveIds);
 
-  void copyFiles(List<Integer> driveIds, Path newPath, ErrorPolicy errorPolicy);
+  void moveFilesToDrive(List<Integer> driveIds, Path newPath, ErrorPolicy errorPolicy);
 
-  boolean canCopy(List<Integer> driveIds);
+  boolean canMoveToFolder(List<Integer> driveIds);
 
-  void trashFiles(List<Integer> driveIds, Path trashPath, ErrorPolicy errorPolicy);
+  void moveFilesToFolder(List<Integer> driveIds, Path folderPath, ErrorPolicy errorPolicy);
 
-  boolean canTrash(List<Integer> driveIds);
+  boolean canCopyToFolder(List<Integer> driveIds);
 
-  void deleteFiles(List<Integer> driveIds, Path trashPath, ErrorPolicy errorPolicy);
+  void copyFilesToFolder(List<Integer> driveIds, Path folderPath, ErrorPolicy errorPolicy);
 
   boolean canUndo();
 
-  SyncPayload getUndoState();
+  SyncPayload getLastChange();
 
-  void runOperation(ErrorPolicy errorPolicy, Callback<List<Path>> fixOperationPaths,
-    Supplier<Boolean> isCanceled);
+  void undo(ErrorPolicy errorPolicy, Callback<List<Path>> fixOperationPaths,
+    Supplier<Boolean> confirm);
 
-  boolean hasPending();
+  boolean canRedo();
 
   List<SyncPayload> getHistory();
 
-  void restoreState(SyncPayload operation, ErrorPolicy errorPolicy,
-    Callback<List<Path>> fixOperationPaths, Supplier<Boolean> isCanceled);
+  void redo(SyncPayload operation, ErrorPolicy errorPolicy,
+    Callback<List<Path>> fixOperationPaths, Supplier<Boolean> confirm);
 
-  void clearHistory();
+  void storeSnapshot();
 }

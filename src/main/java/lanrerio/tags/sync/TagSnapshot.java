@@ -249,8 +249,8 @@ public class TagSnapshot implements Cursor2 {
         return diffFrom(previous);
     }
 
-    public SyncPayload diffFrom(Cursor2 asis) {
-        TagSnapshot old = (TagSnapshot) asis;
+    public SyncPayload diffFrom(Cursor2 previous) {
+        TagSnapshot old = (TagSnapshot) previous;
         return new SyncPayload(0, diffTags(old.tags), diffItems(old.itemsById), old.kind);
     }
 
@@ -275,16 +275,16 @@ public class TagSnapshot implements Cursor2 {
     }
 
     private Triple<Set<Integer>, Set<Integer>, Set<Integer>> splitKeys(Set<Integer> set1, Set<Integer> set2) {
-        HashSet<Integer> snaps1 = new HashSet<>(set1);
-        snaps1.retainAll(set2);
+        HashSet<Integer> common = new HashSet<>(set1);
+        common.retainAll(set2);
 
-        HashSet<Integer> snaps2 = new HashSet<>(set1);
-        snaps2.removeAll(snaps1);
+        HashSet<Integer> leftOnly = new HashSet<>(set1);
+        leftOnly.removeAll(common);
 
-        HashSet<Integer> snaps3 = new HashSet<>(set2);
-        snaps3.removeAll(snaps1);
+        HashSet<Integer> rightOnly = new HashSet<>(set2);
+        rightOnly.removeAll(common);
 
-        return new Triple<>(snaps1, snaps2, snaps3);
+        return new Triple<>(common, leftOnly, rightOnly);
     }
 
     private TagUpdate buildTagDelete(TagNode tag) {
@@ -452,7 +452,7 @@ public class TagSnapshot implements Cursor2 {
         tags.putAll(newTags);
 
         // auto-create missed tags
-        IntTree<TagInfo> tagsClone = TagTree2.collectItems(tags);
+        IntTree<TagInfo> tagsClone = TagTree.buildTagTree(tags);
         for (Map.Entry<Integer, Item> entry : itemsById.entrySet()) {
             Item item = entry.getValue();
             // add missed tags
@@ -465,12 +465,12 @@ public class TagSnapshot implements Cursor2 {
                 }
             }
             // remove cyclic tags
-            TagSet ids = TagTree2.removeCycles(tagsClone, item.location);
+            TagSet ids = TagTree.removeCycles(tagsClone, item.location);
             if (ids != item.location) {
                 entry.setValue(item.withLocation(ids));
             }
         }
-        tags = TagTree2.buildNodeMap(tagsClone);
+        tags = TagTree.buildNodeMap(tagsClone);
     }
 
     private List<String> namesOfItems(Collection<TagNode> items) {
@@ -497,7 +497,7 @@ public class TagSnapshot implements Cursor2 {
 
     @Override
     public boolean isConsistent() {
-        IntTree<TagInfo> tagsClone = TagTree2.collectItems(tags);
+        IntTree<TagInfo> tagsClone = TagTree.buildTagTree(tags);
         if (tagsClone.size() != tags.size()) {
             return false;
         }
@@ -506,10 +506,10 @@ public class TagSnapshot implements Cursor2 {
         }
         for (Map.Entry<Integer, Item> entry : itemsById.entrySet()) {
             Item item = entry.getValue();
-            if (TagTree2.findFirstUnreached(tagsClone, item.location) != -1) {
+            if (TagTree.findFirstMissing(tagsClone, item.location) != -1) {
                 return false;
             }
-            if (TagTree2.removeCycles(tagsClone, item.location) != item.location) {
+            if (TagTree.removeCycles(tagsClone, item.location) != item.location) {
                 return false;
             }
         }

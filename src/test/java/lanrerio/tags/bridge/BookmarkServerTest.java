@@ -77,7 +77,7 @@ class BookmarkServerTest {
 		AppDriver.waitFor(() -> !a.ui(() -> a.controller.getDataLoader().isBusy()));
 		name = db;
 		a.exec(new GapTag());
-		AppDriver.waitFor(() -> a.ui(() -> store(a).isBusy() && !a.controller.getDataLoader().isBusy()
+		AppDriver.waitFor(() -> a.ui(() -> store(a).isDatabaseOpen() && !a.controller.getDataLoader().isBusy()
 				&& a.controller.getDataLoader().getConfig().getCurrentDatabase().databaseName.equals(db)));
 	}
 
@@ -156,7 +156,7 @@ class BookmarkServerTest {
 			newDatabase(a, "links");
 			name = "News";
 			a.exec(new WordTag(-1));
-			int news = a.ui(() -> store(a).getItems().keys().stream().filter(id -> id >= 0).findFirst().get());
+			int news = a.ui(() -> store(a).getTagTree().keys().stream().filter(id -> id >= 0).findFirst().get());
 
 			post("url=http%3A%2F%2Fa.example%2Fpage&title=A%20page");
 			AppDriver.waitFor(() -> panelOpen(a));

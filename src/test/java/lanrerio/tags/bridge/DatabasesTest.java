@@ -83,12 +83,12 @@ class DatabasesTest {
 	}
 
 	static Set<String> tagNames(AppDriver app) {
-		return app.ui(() -> coordinator(app).installer.getItems().getChildValues(-1).stream().map(t -> t.name)
+		return app.ui(() -> coordinator(app).installer.getTagTree().getChildValues(-1).stream().map(t -> t.name)
 				.collect(Collectors.toSet()));
 	}
 
 	static void waitOpen(AppDriver app, String name) {
-		AppDriver.waitFor(() -> coordinator(app).installer.isBusy() && title(app).contains(name) && !app.ui(() -> app.controller.getDataLoader().isBusy()));
+		AppDriver.waitFor(() -> coordinator(app).installer.isDatabaseOpen() && title(app).contains(name) && !app.ui(() -> app.controller.getDataLoader().isBusy()));
 	}
 
 	static List<String> messages(AppDriver app) {
@@ -129,8 +129,8 @@ class DatabasesTest {
 	void openReloadAndCloseDatabase() throws Throwable {
 		AppDriver.writeSettings(AppDriver.COMMON);
 		Path cloud = cloudDb(m -> {
-			TagInfo work = m.updateItem(-1, TagInfo.empty().withName("Work"));
-			m.createTag("http://a.example/", "A", TagSet.of(work.id));
+			TagInfo work = m.addTag(-1, TagInfo.empty().withName("Work"));
+			m.addLink("http://a.example/", "A", TagSet.of(work.id));
 		});
 		List<String> progress = Collections.synchronizedList(new ArrayList<>());
 		AppDriver app = new AppDriver();
@@ -150,7 +150,7 @@ class DatabasesTest {
 			assertEquals(Set.of("Work"), tagNames(a));
 
 			a.exec(new EdgeTag()); // Close
-			assertFalse(a.ui(() -> coordinator(a).installer.isBusy()));
+			assertFalse(a.ui(() -> coordinator(a).installer.isDatabaseOpen()));
 			assertEquals(UiStrings.appName, title(a).trim());
 			assertFalse(a.enabled(new IndexTag()));
 		}));
@@ -188,7 +188,7 @@ class DatabasesTest {
 			assertEquals(List.of(UiStrings.importDisconnectedWarning), messages(a).subList(1, 2));
 			assertEquals(Set.of("Work"), tagNames(a));
 			TagSession m = coordinator(a).installer;
-			assertEquals(1, a.ui(() -> m.getItems().getParent(2)));
+			assertEquals(1, a.ui(() -> m.getTagTree().getParent(2)));
 			assertEquals(2, a.ui(() -> m.getCount())); // the app item is left out
 			FileItem file = a.ui(() -> m.getItemAt(1));
 			assertEquals(List.of("http://c.example/", "", TagSet.of(1)), List.of(file.url, file.comment, file.location)); // a URL comment is the URL
@@ -204,7 +204,7 @@ class DatabasesTest {
 		Files.writeString(source, "note");
 		List<Integer> ids = new ArrayList<>();
 		Path cloud = cloudDb(m -> {
-			m.updateItem(-1, TagInfo.empty().withName("Work"));
+			m.addTag(-1, TagInfo.empty().withName("Work"));
 			ids.addAll(m.importFiles(List.of(source), "", "", Item.EMPTY, NewFilesPolicy.COLLECT, false, AppDriver.FAIL));
 		});
 		select(cloud);
@@ -232,7 +232,7 @@ class DatabasesTest {
 					String.format(UiStrings.confirmRedoMessage, UiStrings.addFilesAction), UiStrings.confirmSnapshotMessage),
 					messages(a));
 		}));
-		assertFalse(tree(cloud, "tester").hasUnsaved());
+		assertFalse(tree(cloud, "tester").canUndo());
 	}
 
 	static TagTree tree(Path folder, String author) {
@@ -255,14 +255,14 @@ class DatabasesTest {
 	@Test
 	void loadFailures() throws Throwable {
 		AppDriver.writeSettings(AppDriver.COMMON);
-		Path newer = cloudDb(m -> m.updateItem(-1, TagInfo.empty().withName("One")));
+		Path newer = cloudDb(m -> m.addTag(-1, TagInfo.empty().withName("One")));
 		Path head = headFile(newer);
 		Files.writeString(head, Files.readString(head).replace("\"version\":1", "\"version\":2"));
-		Path broken = cloudDb(m -> m.updateItem(-1, TagInfo.empty().withName("One")));
+		Path broken = cloudDb(m -> m.addTag(-1, TagInfo.empty().withName("One")));
 		head = headFile(broken);
 		Files.delete(head);
 		Files.createDirectory(head); // a head that can't be read
-		Path twoHeads = cloudDb(m -> m.updateItem(-1, TagInfo.empty().withName("Base")));
+		Path twoHeads = cloudDb(m -> m.addTag(-1, TagInfo.empty().withName("Base")));
 		TagTree a = tree(twoHeads, "a"), b = tree(twoHeads, "b"); // two computers change it apart
 		a.addTag(-1, TagInfo.empty().withName("FromA"));
 		a.applyAction(HistoryAction.NEW_TAG);
@@ -270,15 +270,15 @@ class DatabasesTest {
 		b.applyAction(HistoryAction.NEW_TAG);
 		List<Path> lost = new ArrayList<>();
 		Path lostBlock = cloudDb(m -> {
-			m.updateItem(-1, TagInfo.empty().withName("Lost"));
-			var storage = m.getSearchState().getHistory().getStorage();
+			m.addTag(-1, TagInfo.empty().withName("Lost"));
+			var storage = m.getWorkspace().getHistory().getStorage();
 			lost.add(storage.pathOf(storage.getHeads().get(0).blockId));
-			m.updateItem(-1, TagInfo.empty().withName("Kept"));
+			m.addTag(-1, TagInfo.empty().withName("Kept"));
 		});
 		Files.delete(lost.get(0));
-		Path lostHead = cloudDb(m -> m.updateItem(-1, TagInfo.empty().withName("Last")));
+		Path lostHead = cloudDb(m -> m.addTag(-1, TagInfo.empty().withName("Last")));
 		Files.delete(headFile(lostHead));
-		Path noMerge = cloudDb(m -> m.updateItem(-1, TagInfo.empty().withName("Base")));
+		Path noMerge = cloudDb(m -> m.addTag(-1, TagInfo.empty().withName("Base")));
 		TagTree x1 = tree(noMerge, "x"), y1 = tree(noMerge, "y"); // both rename the same tag: no merge point
 		x1.updateTag(x1.getTagIndex().getChildValues(-1).get(0).withName("X"));
 		x1.applyAction(HistoryAction.EDIT_TAG);
@@ -295,12 +295,12 @@ class DatabasesTest {
 			x.exec(new HashTag());
 			AppDriver.waitFor(() -> messages(x).size() == 2 && !x.ui(() -> x.controller.getDataLoader().isBusy()));
 			assertEquals(String.format(UiStrings.dbTooOldMessage, AppPaths.resolveDatabaseDir(newer, "db")), messages(x).get(1));
-			assertFalse(x.ui(() -> coordinator(x).installer.isBusy()));
+			assertFalse(x.ui(() -> coordinator(x).installer.isDatabaseOpen()));
 
 			x.exec(new HashTag());
 			AppDriver.waitFor(() -> messages(x).size() == 3 && !x.ui(() -> x.controller.getDataLoader().isBusy()));
 			assertTrue(messages(x).get(2).startsWith(String.format(UiStrings.dbIoErrorMessage, "")), messages(x).get(2));
-			assertFalse(x.ui(() -> coordinator(x).installer.isBusy()));
+			assertFalse(x.ui(() -> coordinator(x).installer.isDatabaseOpen()));
 
 			x.exec(new HashTag()); // two heads: merged
 			waitOpen(x, "db");
@@ -342,7 +342,7 @@ class DatabasesTest {
 			Files.writeString(AppPaths.resolveDriveFile(folder, "db"), drive);
 			folders.add(folder);
 		}
-		Path readOnly = cloudDb(m -> m.updateItem(-1, TagInfo.empty().withName("One")));
+		Path readOnly = cloudDb(m -> m.addTag(-1, TagInfo.empty().withName("One")));
 		folders.add(readOnly);
 		Path dbDir = AppPaths.resolveDatabaseDir(readOnly, "db");
 		AppDriver app = opener(new ArrayList<>(folders));
@@ -359,7 +359,7 @@ class DatabasesTest {
 				assertEquals(String.format(UiStrings.drivesScanErrorMessage, folders.get(1)), messages(x).get(2));
 
 				x.exec(new HashTag());
-				AppDriver.waitFor(() -> x.ui(() -> coordinator(x).installer.getItems().getChildValues(-1).size() == 1));
+				AppDriver.waitFor(() -> x.ui(() -> coordinator(x).installer.getTagTree().getChildValues(-1).size() == 1));
 				Assumptions.assumeTrue(makeReadOnly(dbDir), "can't make a folder read-only here");
 				x.exec(new JumpTag()); // snapshot: nothing can be written
 				AppDriver.waitFor(() -> messages(x).size() == 5);

@@ -132,7 +132,7 @@ class ItemActionsTest {
 				.answer(PairTag.className, r -> confirm((PairTag) r, t -> t.second = "Title " + t.first));
 		app.run(a -> {
 			a.exec(new GapTag());
-			AppDriver.waitFor(() -> a.controller.getTagStore().getTagTable().isBusy());
+			AppDriver.waitFor(() -> a.controller.getTagStore().getTagTable().isDatabaseOpen());
 			script.accept(a);
 		});
 	}
@@ -151,7 +151,7 @@ class ItemActionsTest {
 
 	static Integer tagId(AppDriver a) {
 		return a.ui(() -> {
-			var tags = a.controller.getTagStore().getTagTable().getItems();
+			var tags = a.controller.getTagStore().getTagTable().getTagTree();
 			return tags.keys().stream().filter(k -> tags.get(k) != null && "T".equals(tags.get(k).name)).findFirst().orElse(null);
 		});
 	}

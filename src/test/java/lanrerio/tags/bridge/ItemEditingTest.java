@@ -90,7 +90,7 @@ class ItemEditingTest {
 			reply.put(SearchTag.className, r -> ((SearchTag) r).values = new String[] { dir.getFileName().toString() });
 			a.exec(new GapTag());
 			AppDriver.waitFor(() -> a.ui(() -> a.controller.getDataLoader().getConfig().getCurrentDatabase() != null
-					&& a.controller.getTagStore().getTagTable().isBusy()));
+					&& a.controller.getTagStore().getTagTable().isDatabaseOpen()));
 			store = a.controller.getTagStore().getTagTable();
 			script.accept(a);
 		});
@@ -119,7 +119,7 @@ class ItemEditingTest {
 	}
 
 	int tag(String name) {
-		return app.ui(() -> store.getItems().keys().stream().filter(id -> id >= 0 && store.getItems().get(id).name.equals(name))
+		return app.ui(() -> store.getTagTree().keys().stream().filter(id -> id >= 0 && store.getTagTree().get(id).name.equals(name))
 				.findFirst().orElse(-1));
 	}
 
@@ -180,7 +180,7 @@ class ItemEditingTest {
 				((CountTag) r).flag = true;
 			});
 			a.exec(new NumberTag(work));
-			TagInfo job = a.ui(() -> store.getItems().get(work));
+			TagInfo job = a.ui(() -> store.getTagTree().get(work));
 			assertEquals("Job", job.name);
 			assertEquals("255 0 0", job.color);
 
@@ -188,13 +188,13 @@ class ItemEditingTest {
 			assertFalse(a.enabled(new PairTag(work, child)), "onto a child");
 			assertFalse(a.enabled(new PairTag(work, work)), "onto itself");
 			a.exec(new PairTag(child, -1));
-			assertEquals(-1, (int) a.ui(() -> store.getItems().getParent(child)));
+			assertEquals(-1, (int) a.ui(() -> store.getTagTree().getParent(child)));
 
 			a.exec(new lanrerio.tags.items.ItemTag(TagCondition.of(work)));
 			newLink("http://a.example/", "A");
 			a.exec(new OrderTag(work));
 			assertTrue(messages().stream().anyMatch(m -> m.contains(String.format(UiStrings.tagInUseMessage, 1))));
-			assertFalse(a.ui(() -> store.getItems().contains(work)));
+			assertFalse(a.ui(() -> store.getTagTree().contains(work)));
 			assertEquals(0, item("A").location.size());
 		});
 	}
@@ -366,7 +366,7 @@ class ItemEditingTest {
 			}
 			a.exec(new lanrerio.tags.items.IndexTag()); // Reload: now the files are lost
 			int l1 = added.get(0).driveId, l2 = added.get(1).driveId;
-			AppDriver.waitFor(() -> a.ui(() -> store.isBusy() && store.isTagged(l1) && store.isTagged(l2)));
+			AppDriver.waitFor(() -> a.ui(() -> store.isDatabaseOpen() && store.canFindFile(l1) && store.canFindFile(l2)));
 			reply.put(TextTag.className, r -> ((TextTag) r).text = moved.resolve("l1.txt").toString());
 			a.exec(new QuotaTag(List.of(l1)));
 			assertEquals(moved.resolve("l1.txt"), path(item("l1.txt")));
@@ -493,7 +493,7 @@ class ItemEditingTest {
 				throw new RuntimeException(e);
 			}
 			a.exec(new lanrerio.tags.items.IndexTag()); // Reload
-			AppDriver.waitFor(() -> a.ui(() -> store.isBusy() && store.getItemInfo(item.driveId).path == null));
+			AppDriver.waitFor(() -> a.ui(() -> store.isDatabaseOpen() && store.getItemInfo(item.driveId).path == null));
 			assertFalse(a.enabled(new QuotaTag(List.of(item.driveId))));
 			reply.put(DetailTag.className, r -> {
 				DetailTag t = (DetailTag) r;

@@ -54,7 +54,7 @@ class TagManagerTest {
 
   private TagManager open(SortKey key, boolean ascending) {
     TagManager m = AppDriver.openDb(root, "db");
-    m.applyChange(new SortOrder(key, ascending));
+    m.setSortOrder(new SortOrder(key, ascending));
     return m;
   }
 
@@ -77,9 +77,9 @@ class TagManagerTest {
   @Test
   void createsDatabaseAndOpensItAgain() throws IOException {
     TagManager m = open(SortKey.NAME, true);
-    assertTrue(m.isBusy());
-    TagInfo tag = m.updateItem(-1, TagInfo.empty().withName("Work"));
-    int note = m.createTagWith("note.txt", TagSet.of(tag.id));
+    assertTrue(m.isDatabaseOpen());
+    TagInfo tag = m.addTag(-1, TagInfo.empty().withName("Work"));
+    int note = m.createNote("note.txt", TagSet.of(tag.id));
 
     Path dbDir = root.resolve("Tags4info/db");
     List<String> files = listNames(dbDir.resolve("Database"));
@@ -89,7 +89,7 @@ class TagManagerTest {
     assertTrue(Files.exists(dbDir.resolve("Files/1/note.txt")));
 
     TagManager m2 = open(SortKey.NAME, true);
-    assertEquals("Work", m2.getItems().get(tag.id).name);
+    assertEquals("Work", m2.getTagTree().get(tag.id).name);
     assertEquals(TagSet.of(tag.id), m2.getItemAt(note).location);
     assertEquals(dbDir.resolve("Files/1/note.txt"), m2.getItemInfo(note).path);
   }
@@ -97,17 +97,17 @@ class TagManagerTest {
   @Test
   void editsTagsAndItemsThatShowAfterReload() throws IOException {
     TagManager m = open(SortKey.NAME, true);
-    TagInfo work = m.updateItem(-1, TagInfo.empty().withName("Work"));
-    TagInfo home = m.updateItem(-1, TagInfo.empty().withName("Home"));
-    TagInfo tmp = m.updateItem(-1, TagInfo.empty().withName("Tmp"));
-    m.addItem(work.withName("Job").withColor("#ff0000"));
-    m.moveItem(home.id, work.id);
-    m.deleteItem(tmp.id);
+    TagInfo work = m.addTag(-1, TagInfo.empty().withName("Work"));
+    TagInfo home = m.addTag(-1, TagInfo.empty().withName("Home"));
+    TagInfo tmp = m.addTag(-1, TagInfo.empty().withName("Tmp"));
+    m.updateTag(work.withName("Job").withColor("#ff0000"));
+    m.moveTag(home.id, work.id);
+    m.deleteTag(tmp.id);
 
     Path linked = file("a.txt", 1);
     Path copied = file("b.txt", 2);
     Path collected = file("c.txt", 3);
-    int link = m.createTag("http://example.com/", "example", TagSet.of(home.id));
+    int link = m.addLink("http://example.com/", "example", TagSet.of(home.id));
     m.importFiles(List.of(linked), "", "", TagSet.of(work.id), NewFilesPolicy.LINK, false, AppDriver.FAIL);
     int copy = m.importFiles(List.of(copied), "", "", Item.EMPTY, NewFilesPolicy.COPY, false, AppDriver.FAIL).get(0);
     int coll = m.importFiles(List.of(collected), "", "", Item.EMPTY, NewFilesPolicy.COLLECT, false, AppDriver.FAIL).get(0);
@@ -115,9 +115,9 @@ class TagManagerTest {
     assertFalse(Files.exists(collected));
 
     TagManager m2 = open(SortKey.NAME, true);
-    assertEquals(List.of(work.id), m2.getItems().getChildIds(-1));
-    assertEquals(List.of(home.id), m2.getItems().getChildIds(work.id));
-    assertEquals("#ff0000", m2.getItems().get(work.id).color);
+    assertEquals(List.of(work.id), m2.getTagTree().getChildIds(-1));
+    assertEquals(List.of(home.id), m2.getTagTree().getChildIds(work.id));
+    assertEquals("#ff0000", m2.getTagTree().get(work.id).color);
     assertEquals(List.of("a.txt", "b.txt", "c.txt", "example"), names(m2.listItems(new TagQuery(), new ItemFilter())));
     assertEquals("http://example.com/", m2.<Item>getItemAt(link).asLink().url);
     Path vault = root.resolve("Tags4info/db/Files/1");
@@ -129,12 +129,12 @@ class TagManagerTest {
   @Test
   void filtersAndSortsItems() throws IOException {
     TagManager m = open(SortKey.NAME, true);
-    int animals = m.updateItem(-1, TagInfo.empty().withName("Animals")).id;
-    int cats = m.updateItem(animals, TagInfo.empty().withName("Cats")).id;
-    int dogs = m.updateItem(animals, TagInfo.empty().withName("Dogs")).id;
-    m.createTag("http://cats.example/", "cat pics", TagSet.of(cats));
-    m.createTag("http://dogs.example/", "dog pics", TagSet.of(dogs));
-    m.createTag("http://zoo.example/", "zoo", TagSet.of(animals));
+    int animals = m.addTag(-1, TagInfo.empty().withName("Animals")).id;
+    int cats = m.addTag(animals, TagInfo.empty().withName("Cats")).id;
+    int dogs = m.addTag(animals, TagInfo.empty().withName("Dogs")).id;
+    m.addLink("http://cats.example/", "cat pics", TagSet.of(cats));
+    m.addLink("http://dogs.example/", "dog pics", TagSet.of(dogs));
+    m.addLink("http://zoo.example/", "zoo", TagSet.of(animals));
     Path far = Files.write(Files.createTempDirectory(Platform.getUserHome(), "far").resolve("big.png"), new byte[1000]);
     m.importFiles(List.of(far), "", "", Item.EMPTY, NewFilesPolicy.LINK, false, AppDriver.FAIL);
     m.importFiles(List.of(file("small.png", 10)), "", "", Item.EMPTY, NewFilesPolicy.LINK, false, AppDriver.FAIL);
@@ -155,14 +155,14 @@ class TagManagerTest {
     assertEquals(List.of("big.png", "small.png"), names(m.listItems(new TagQuery(), files)));
     assertEquals(List.of("cat pics", "dog pics"), names(m.listItems(new TagQuery(), new ItemFilter(List.of(), "PICS"))));
 
-    m.applyChange(new SortOrder(SortKey.NAME, false));
+    m.setSortOrder(new SortOrder(SortKey.NAME, false));
     assertEquals(List.of("zoo", "small.png", "dog pics", "cat pics", "big.png"), names(m.listItems(new TagQuery(), new ItemFilter())));
-    m.applyChange(new SortOrder(SortKey.SIZE, true));
+    m.setSortOrder(new SortOrder(SortKey.SIZE, true));
     assertEquals(List.of("small.png", "big.png"), names(m.listItems(new TagQuery(), files)));
-    m.applyChange(new SortOrder(SortKey.DRIVE, true));
+    m.setSortOrder(new SortOrder(SortKey.DRIVE, true));
     assertEquals(List.of("big.png", "small.png"), names(m.listItems(new TagQuery(), files)), "home volume before the folder");
     for (SortKey key : List.of(SortKey.DATE_ADDED, SortKey.DATE_CREATED)) {
-      m.applyChange(new SortOrder(key, true));
+      m.setSortOrder(new SortOrder(key, true));
       assertEquals(5, m.listItems(new TagQuery(), new ItemFilter()).size());
     }
   }
@@ -170,21 +170,21 @@ class TagManagerTest {
   @Test
   void validatesTagAndFileNames() {
     TagManager m = open(SortKey.NAME, true);
-    TagInfo work = m.updateItem(-1, TagInfo.empty().withName(" Work "));
+    TagInfo work = m.addTag(-1, TagInfo.empty().withName(" Work "));
     assertEquals("Work", work.name);
     for (String bad : List.of("", "  ", "#", "-top", "WORK")) {
       assertEquals(TagErrorKind.NEW, assertThrows(TagException.class,
-          () -> m.updateItem(-1, TagInfo.empty().withName(bad))).kind, bad);
+          () -> m.addTag(-1, TagInfo.empty().withName(bad))).kind, bad);
     }
-    TagInfo sub = m.updateItem(work.id, TagInfo.empty().withName("-work"));
-    TagInfo other = m.updateItem(-1, TagInfo.empty().withName("Other"));
-    assertEquals(TagErrorKind.UPDATE, assertThrows(TagException.class, () -> m.addItem(other.withName("work"))).kind);
-    m.updateItem(other.id, TagInfo.empty().withName("-Work"));
-    assertEquals(TagErrorKind.MOVE, assertThrows(TagException.class, () -> m.moveItem(sub.id, other.id)).kind);
-    assertThrows(IllegalArgumentException.class, () -> m.moveItem(work.id, sub.id));
+    TagInfo sub = m.addTag(work.id, TagInfo.empty().withName("-work"));
+    TagInfo other = m.addTag(-1, TagInfo.empty().withName("Other"));
+    assertEquals(TagErrorKind.UPDATE, assertThrows(TagException.class, () -> m.updateTag(other.withName("work"))).kind);
+    m.addTag(other.id, TagInfo.empty().withName("-Work"));
+    assertEquals(TagErrorKind.MOVE, assertThrows(TagException.class, () -> m.moveTag(sub.id, other.id)).kind);
+    assertThrows(IllegalArgumentException.class, () -> m.moveTag(work.id, sub.id));
 
     // a vault file in a folder database gets a name valid on every system; the item keeps the given one
-    int note = m.createTagWith("a:b?.txt", Item.EMPTY);
+    int note = m.createNote("a:b?.txt", Item.EMPTY);
     assertEquals("a:b?.txt", m.<Item>getItemAt(note).asFile().name);
     assertEquals("a_b_.txt", m.getItemInfo(note).path.getFileName().toString());
   }
