@@ -7,7 +7,7 @@ import lanrerio.tags.items.PairTag;
 import lanrerio.tags.strings.UiStrings;
 import lanrerio.util.Utils;
 
-// Paste a cut tag: move tag x under tag y (-1 = root)
+// Paste a cut tag: move tag tagId under tag parentId (-1 = root)
 class PairTagHandler extends AbstractActionHandler {
     final BookmarkController owner;
 
@@ -19,18 +19,18 @@ class PairTagHandler extends AbstractActionHandler {
     public boolean isEnabled(ActionRequest rq) {
         PairTag tag = (PairTag) rq;
         // not onto itself or one of its children
-        return owner.dataStore.isBusy() && tag.x != -1 && tag.x != tag.y
-                && !owner.dataStore.getItems().isDescendant(tag.x, tag.y);
+        return owner.dataStore.isBusy() && tag.tagId != -1 && tag.tagId != tag.parentId
+                && !owner.dataStore.getItems().isDescendant(tag.tagId, tag.parentId);
     }
 
     @Override
     public void execute(ActionRequest rq) {
         PairTag tag = (PairTag) rq;
-        String target = tag.y == -1 ? UiStrings.rootLabel : Utils.quote(owner.dataStore.getItems().get(tag.y).name);
-        String message = String.format(UiStrings.confirmMoveTagMessage, Utils.quote(owner.dataStore.getItems().get(tag.x).name), target);
+        String target = tag.parentId == -1 ? UiStrings.rootLabel : Utils.quote(owner.dataStore.getItems().get(tag.parentId).name);
+        String message = String.format(UiStrings.confirmMoveTagMessage, Utils.quote(owner.dataStore.getItems().get(tag.tagId).name), target);
         if (owner.ui.showMessage(UiStrings.moveTagTitle, ReplyKind.WARNING, message, UiStrings.okButton) != UiStrings.okButton) {
             return;
         }
-        owner.runGuarded(() -> owner.dataStore.moveItem(tag.x, tag.y), () -> owner.setLoading(true));
+        owner.runGuarded(() -> owner.dataStore.moveItem(tag.tagId, tag.parentId), () -> owner.setLoading(true));
     }
 }

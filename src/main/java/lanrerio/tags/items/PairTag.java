@@ -4,11 +4,11 @@ import lanrerio.actions.ActionRequest;
 
 public class PairTag implements ActionRequest {
 	public static final String className = PairTag.class.getSimpleName();
-	public int x;
-	public int y;
-	public PairTag(int x, int y) {
-		this.x = x;
-		this.y = y;
+	public int tagId;
+	public int parentId;
+	public PairTag(int tagId, int parentId) {
+		this.tagId = tagId;
+		this.parentId = parentId;
 	}
 	@Override
 	public String getId() {
