@@ -9,7 +9,7 @@ import lanrerio.tags.items.CountedTag;
 import lanrerio.tags.strings.UiStrings;
 import lanrerio.util.Utils;
 
-// Add the tag CountedTag.count to the items CountedTag.values
+// Add the tag CountedTag.tagId to the items CountedTag.values
 class CountedTagHandler extends AbstractActionHandler {
     final BookmarkController owner;
 
@@ -20,17 +20,17 @@ class CountedTagHandler extends AbstractActionHandler {
     @Override
     public boolean isEnabled(ActionRequest rq) {
         CountedTag tag = (CountedTag) rq;
-        return owner.dataStore.isBusy() && tag.count != -1 && !tag.values.isEmpty();
+        return owner.dataStore.isBusy() && tag.tagId != -1 && !tag.values.isEmpty();
     }
 
     @Override
     public void execute(ActionRequest rq) {
         CountedTag tag = (CountedTag) rq;
-        String message = String.format(UiStrings.confirmAddTagMessage, Utils.quote(owner.dataStore.getItems().get(tag.count).name),
+        String message = String.format(UiStrings.confirmAddTagMessage, Utils.quote(owner.dataStore.getItems().get(tag.tagId).name),
                 tag.values.size());
         if (owner.ui.showMessage(UiStrings.addTagToItemsTitle, ReplyKind.WARNING, message, UiStrings.okButton) != UiStrings.okButton) {
             return;
         }
-        owner.runGuarded(() -> owner.dataStore.addTags(tag.values, List.of(tag.count)), () -> owner.setLoading(true));
+        owner.runGuarded(() -> owner.dataStore.addTags(tag.values, List.of(tag.tagId)), () -> owner.setLoading(true));
     }
 }

@@ -4,10 +4,10 @@ import java.util.List;
 
 public class CountedTag extends TagBase {
 	public static final String className = CountedTag.class.getSimpleName();
-	public int count;
-	public CountedTag(List<Integer> values, int count) {
+	public int tagId;
+	public CountedTag(List<Integer> values, int tagId) {
 		this.values = values;
-		this.count = count;
+		this.tagId = tagId;
 	}
 	@Override
 	public String getId() {
