@@ -18,7 +18,7 @@ class ItemTagHandler extends AbstractActionHandler {
 
     @Override
     public void execute(ActionRequest actionRequest) {
-        var condition = ((ItemTag) actionRequest).item;
+        var condition = ((ItemTag) actionRequest).condition;
         owner.selection.removeTag(condition.tag);
         owner.selection.conditions.add(condition);
         owner.updateFiltered(false);

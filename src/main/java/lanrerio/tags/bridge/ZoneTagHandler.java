@@ -18,7 +18,7 @@ class ZoneTagHandler extends AbstractActionHandler {
 
     @Override
     public void execute(ActionRequest actionRequest) {
-        owner.selection.removeTag(((ZoneTag) actionRequest).item.tag);
+        owner.selection.removeTag(((ZoneTag) actionRequest).condition.tag);
         owner.updateFiltered(false);
     }
 }

@@ -5,9 +5,9 @@ import lanrerio.tags.TagCondition;
 
 public class ItemTag implements ActionRequest {
 	public static final String className = ItemTag.class.getSimpleName();
-	public TagCondition item;
-	public ItemTag(TagCondition item) {
-		this.item = item;
+	public TagCondition condition;
+	public ItemTag(TagCondition condition) {
+		this.condition = condition;
 	}
 	@Override
 	public String getId() {

@@ -5,10 +5,10 @@ import lanrerio.tags.TagCondition;
 
 public class ZoneTag implements ActionRequest {
 	public static final String className = ZoneTag.class.getSimpleName();
-	public TagCondition item;
+	public TagCondition condition;
 	public boolean flag;
-	public ZoneTag(TagCondition item, boolean flag) {
-		this.item = item;
+	public ZoneTag(TagCondition condition, boolean flag) {
+		this.condition = condition;
 		this.flag = flag;
 	}
 	@Override
