@@ -22,12 +22,12 @@ class OptionTagHandler extends AbstractActionHandler {
         var item = owner.itemsFor(actionRequest).get(0);
         var tag = new ItemInfoTag();
         tag.item = item;
-        tag.node = owner.getTag(item.driveId);
+        tag.fileInfo = owner.getTag(item.driveId);
         if (item.isFile()) {
             tag.path = owner.pathText(item.asFile());
-            tag.label = owner.pathOf(item.asFile().getEffectiveDrive());
+            tag.driveName = owner.pathOf(item.asFile().getEffectiveDrive());
         }
-        tag.extra = owner.tagSource.getConfig().common.itemPropertiesDateFormat;
+        tag.dateFormat = owner.tagSource.getConfig().common.itemPropertiesDateFormat;
         owner.output.execute(tag);
     }
 }

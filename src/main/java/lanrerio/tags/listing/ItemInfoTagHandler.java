@@ -15,7 +15,7 @@ class ItemInfoTagHandler implements lanrerio.actions.CommandHandler {
 	public void run(lanrerio.actions.CommandRequest request) {
 		ItemInfoTag tag = (ItemInfoTag) request;
 		FileInfoDialog dialog = new FileInfoDialog(owner.shell);
-		dialog.setInfo(tag.item, tag.node, tag.path, tag.label, tag.extra);
+		dialog.setInfo(tag.item, tag.fileInfo, tag.path, tag.driveName, tag.dateFormat);
 		dialog.open();
 	}
 }

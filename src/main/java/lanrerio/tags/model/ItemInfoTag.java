@@ -7,10 +7,10 @@ import lanrerio.tags.PathDateFilter;
 public class ItemInfoTag implements CommandRequest {
   public static final String className = ItemInfoTag.class.getSimpleName();
   public Item item;
-  public PathDateFilter node;
+  public PathDateFilter fileInfo;
   public String path;
-  public String label;
-  public String extra;
+  public String driveName;
+  public String dateFormat;
 
   @Override
   public String getId() {
