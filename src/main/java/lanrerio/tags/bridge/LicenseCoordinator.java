@@ -143,10 +143,10 @@ public class LicenseCoordinator {
 				deleteItemPreview(syncToken);
 				var itemPanel = new PathTag();
 				itemPanel.name = UiStrings.appName + " - " + describeItem(syncToken, targetPath);
-				itemPanel.sourcePath = previewFolder(syncToken);
+				itemPanel.previewFolder = previewFolder(syncToken);
 				itemPanel.targetPath = AppPaths.resolvePreviewDir(targetPath, syncToken);
-				itemPanel.info = library.getCurrentDatabase().itemView;
-				itemPanel.meta = library.getCurrentDatabase().itemSort;
+				itemPanel.viewSettings = library.getCurrentDatabase().itemView;
+				itemPanel.sortSettings = library.getCurrentDatabase().itemSort;
 				ui.execute(itemPanel);
 
 				installer.applyChange(library.getCurrentDatabase().itemSort.getSortOrder());

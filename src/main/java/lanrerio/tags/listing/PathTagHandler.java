@@ -14,9 +14,9 @@ class PathTagHandler implements lanrerio.actions.CommandHandler {
 	@Override
 	public void run(lanrerio.actions.CommandRequest request) {
 		PathTag tag = (PathTag) request;
-		owner.viewSettings = tag.info;
-		owner.sortSettings = tag.meta;
-		owner.previewFolder = tag.sourcePath;
+		owner.viewSettings = tag.viewSettings;
+		owner.sortSettings = tag.sortSettings;
+		owner.previewFolder = tag.previewFolder;
 		owner.updateModeButton();
 		owner.updateSortButton();
 		owner.tableView.setViewOption(owner.viewSettings.getCurrent());

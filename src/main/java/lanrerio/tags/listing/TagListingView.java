@@ -171,7 +171,7 @@ public class TagListingView {
      */
     SortSettings sortSettings;
 
-    /** Folder of the web link preview images of the database (PathTag.sourcePath). */
+    /** Folder of the web link preview images of the database (PathTag.previewFolder). */
     java.nio.file.Path previewFolder;
 
     /**

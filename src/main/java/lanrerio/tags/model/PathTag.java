@@ -9,10 +9,10 @@ import lanrerio.tags.ViewSettings;
 public class PathTag implements CommandRequest {
   public static final String className = PathTag.class.getSimpleName();
   public String name;
-  public Path sourcePath;
+  public Path previewFolder;
   public Path targetPath;
-  public ViewSettings info;
-  public SortSettings meta;
+  public ViewSettings viewSettings;
+  public SortSettings sortSettings;
 
   @Override
   public String getId() {

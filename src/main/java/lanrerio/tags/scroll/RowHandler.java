@@ -22,7 +22,7 @@ public interface RowHandler {
     /** @return the drive names */
     ItemLookup getDefaults();
 
-    /** @return the folder of web link preview images, "id.ext" (PathTag.sourcePath), or null */
+    /** @return the folder of web link preview images, "id.ext" (PathTag.previewFolder), or null */
     default java.nio.file.Path getPreviewFolder() {
         return null;
     }
