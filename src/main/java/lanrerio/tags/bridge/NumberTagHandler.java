@@ -6,7 +6,7 @@ import lanrerio.tags.TagInfo;
 import lanrerio.tags.items.NumberTag;
 import lanrerio.tags.model.CountTag;
 
-// Edit tag: name and colour (CountTag: title = name, subtitle = colour or null, count = tag id, flag = confirmed)
+// Edit tag: name and colour (CountTag; color null = default)
 class NumberTagHandler extends AbstractActionHandler {
     final BookmarkController owner;
 
@@ -23,14 +23,14 @@ class NumberTagHandler extends AbstractActionHandler {
     public void execute(ActionRequest rq) {
         TagInfo info = owner.dataStore.getItems().get(((NumberTag) rq).index);
         CountTag form = new CountTag();
-        form.title = info.name;
-        form.subtitle = info.color;
-        form.count = info.id;
+        form.name = info.name;
+        form.color = info.color;
+        form.tagId = info.id;
         owner.options.execute(form);
-        if (!form.flag) { // Cancel
+        if (!form.confirmed) { // Cancel
             return;
         }
-        owner.runGuarded(() -> owner.dataStore.addItem(info.withName(form.title.trim()).withColor(form.subtitle)),
+        owner.runGuarded(() -> owner.dataStore.addItem(info.withName(form.name.trim()).withColor(form.color)),
                 () -> owner.setLoading(true));
     }
 }

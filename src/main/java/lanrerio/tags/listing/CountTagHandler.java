@@ -2,7 +2,7 @@ package lanrerio.tags.listing;
 
 import lanrerio.tags.model.CountTag;
 
-/** Edits a tag: name in title, colour ("r g b", null for default) in subtitle; flag tells OK. */
+/** Edits a tag: its name, its colour ("r g b", null for default); confirmed tells OK. */
 class CountTagHandler implements lanrerio.actions.CommandHandler {
 
 	final TagListingView owner;
@@ -15,13 +15,13 @@ class CountTagHandler implements lanrerio.actions.CommandHandler {
 	public void run(lanrerio.actions.CommandRequest request) {
 		CountTag tag = (CountTag) request;
 		TagEditDialog dialog = new TagEditDialog(owner.shell);
-		dialog.setName(tag.title);
-		dialog.setColor(owner.parseRgb(tag.subtitle));
+		dialog.setName(tag.name);
+		dialog.setColor(owner.parseRgb(tag.color));
 		dialog.open();
-		tag.flag = dialog.isConfirmed();
-		if (tag.flag) {
-			tag.title = dialog.getName();
-			tag.subtitle = owner.formatRgb(dialog.getColor());
+		tag.confirmed = dialog.isConfirmed();
+		if (tag.confirmed) {
+			tag.name = dialog.getName();
+			tag.color = owner.formatRgb(dialog.getColor());
 		}
 	}
 }

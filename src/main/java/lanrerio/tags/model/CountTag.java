@@ -4,10 +4,10 @@ import lanrerio.actions.CommandRequest;
 
 public class CountTag implements CommandRequest {
   public static final String className = CountTag.class.getSimpleName();
-  public String title;
-  public String subtitle;
-  public int count;
-  public boolean flag;
+  public String name;
+  public String color;
+  public int tagId;
+  public boolean confirmed;
 
   @Override
   public String getId() {

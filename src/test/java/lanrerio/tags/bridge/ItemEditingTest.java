@@ -175,9 +175,9 @@ class ItemEditingTest {
 			assertTrue(messages().contains(String.format(UiStrings.wrongTagNameMessage, "\"work\"")), messages().toString());
 
 			reply.put(CountTag.className, r -> {
-				((CountTag) r).title = "Job";
-				((CountTag) r).subtitle = "255 0 0";
-				((CountTag) r).flag = true;
+				((CountTag) r).name = "Job";
+				((CountTag) r).color = "255 0 0";
+				((CountTag) r).confirmed = true;
 			});
 			a.exec(new NumberTag(work));
 			TagInfo job = a.ui(() -> store.getItems().get(work));
