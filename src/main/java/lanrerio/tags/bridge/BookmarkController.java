@@ -452,13 +452,13 @@ public class BookmarkController {
         lanrerio.tags.model.ItemTag addTag = new lanrerio.tags.model.ItemTag();
         addTag.label = String.format(lanrerio.tags.strings.UiStrings.selectTagsForFilesTitle, Integer.valueOf(list.size()));
         addTag.kind = project.getCurrentDatabase().newFilesPolicy;
-        addTag.checked = project.getCurrentDatabase().toCloud;
-        addTag.expanded = dataStore.getRoot() != null;
+        addTag.toCloud = project.getCurrentDatabase().toCloud;
+        addTag.cloudAvailable = dataStore.getRoot() != null;
         runTask(addTag, () -> {
             TagSet tagSet = TagSet.of(currentIds());
             Callback<List<Integer>> added = new Callback<>();
             runWithDialogAndCancel(true, lanrerio.tags.strings.UiStrings.addFilesTitle,
-                    policy -> added.value = dataStore.importFiles(list, addTag.name, addTag.path, tagSet, addTag.kind, addTag.checked, policy),
+                    policy -> added.value = dataStore.importFiles(list, addTag.comment, addTag.url, tagSet, addTag.kind, addTag.toCloud, policy),
                     index -> Utils.formatQuoted(lanrerio.tags.strings.UiStrings.addingFileMessage, fileNameAt(list, index.intValue())),
                     index -> Utils.formatQuoted(lanrerio.tags.strings.UiStrings.addFileErrorMessage, fileNameAt(list, index.intValue())),
                     done -> {
@@ -472,9 +472,9 @@ public class BookmarkController {
                         }
                         // remember the chosen mode for the next import
                         if (project.getCurrentDatabase().newFilesPolicy != addTag.kind
-                                || project.getCurrentDatabase().toCloud != addTag.checked) {
+                                || project.getCurrentDatabase().toCloud != addTag.toCloud) {
                             project.getCurrentDatabase().newFilesPolicy = addTag.kind;
-                            project.getCurrentDatabase().toCloud = addTag.checked;
+                            project.getCurrentDatabase().toCloud = addTag.toCloud;
                             project.save();
                         }
                     }, done -> {

@@ -17,8 +17,8 @@ import lanrerio.widgets.DpiScaler;
 import lanrerio.widgets.GridLayouts;
 
 /**
- * The "Add files" panel: title in label, comment in name, URL in path, the mode in kind and "To cloud"
- * in checked (offered when expanded, i.e. the database has a cloud folder); the tags are picked in the tree.
+ * The "Add files" panel: title in label, comment, URL, the mode in kind and "To cloud"
+ * (offered when cloudAvailable, i.e. the database has a cloud folder); the tags are picked in the tree.
  */
 class ItemTagHandler implements lanrerio.actions.CommandHandler {
 
@@ -43,7 +43,7 @@ class ItemTagHandler implements lanrerio.actions.CommandHandler {
 			ControlStyler.applyStyle(content);
 			texts[0] = TextFormBuilder.createTextRows(content,
 					new String[]{ UiStrings.tagCommentLabel, UiStrings.linkEditUrlLabel },
-					new String[]{ Objects.toString(tag.name, ""), Objects.toString(tag.path, "") }, null, false);
+					new String[]{ Objects.toString(tag.comment, ""), Objects.toString(tag.url, "") }, null, false);
 			Composite options = new Composite(content, SWT.NONE);
 			ControlStyler.applyStyle(options);
 			for (int i = 0; i < policies.length; i++) {
@@ -56,7 +56,7 @@ class ItemTagHandler implements lanrerio.actions.CommandHandler {
 			toCloud[0] = new Button(options, SWT.CHECK);
 			ControlStyler.applyStyle(toCloud[0]);
 			toCloud[0].setText(UiStrings.toCloudTitle);
-			toCloud[0].setSelection(tag.checked);
+			toCloud[0].setSelection(tag.toCloud);
 			toCloud[0].setEnabled(cloudAllowed(tag, modes));
 			options.setLayout(GridLayouts.newGridLayout(policies.length + 1, 0, 0, DpiScaler.toPixels(4.0)));
 			content.setLayout(GridLayouts.newSingleColumnLayout(0, 0, DpiScaler.toPixels(2.0)));
@@ -68,21 +68,21 @@ class ItemTagHandler implements lanrerio.actions.CommandHandler {
 		}, layoutData, confirmed -> {
 			if (confirmed != null) {
 				String[] values = TextFormBuilder.readTexts(texts[0].fields);
-				tag.name = values[0];
-				tag.path = values[1];
+				tag.comment = values[0];
+				tag.url = values[1];
 				for (int i = 0; i < policies.length; i++) {
 					if (modes[i].getSelection()) {
 						tag.kind = policies[i];
 					}
 				}
-				tag.checked = toCloud[0].getSelection() && cloudAllowed(tag, modes);
+				tag.toCloud = toCloud[0].getSelection() && cloudAllowed(tag, modes);
 			}
 			owner.finishDetail(tag, confirmed != null);
 		}));
 	}
 
 	private boolean cloudAllowed(ItemTag tag, Button[] modes) {
-		return tag.expanded && !modes[NewFilesPolicy.LINK.ordinal()].getSelection();
+		return tag.cloudAvailable && !modes[NewFilesPolicy.LINK.ordinal()].getSelection();
 	}
 
 	private String policyLabel(NewFilesPolicy policy) {

@@ -4,10 +4,10 @@ import lanrerio.tags.NewFilesPolicy;
 
 public class ItemTag extends BaseTag {
   public static final String className = ItemTag.class.getSimpleName();
-  public boolean checked;
-  public String name;
-  public String path;
-  public boolean expanded;
+  public boolean toCloud;
+  public String comment;
+  public String url;
+  public boolean cloudAvailable;
   public NewFilesPolicy kind;
   public String label;
 

@@ -126,8 +126,8 @@ class ItemActionsTest {
 				.answer(SearchTag.className, r -> ((SearchTag) r).values = new String[] {UiStrings.newTagTitle.equals(((SearchTag) r).name) ? "T" : "db"})
 				.answer(lanrerio.tags.model.ItemTag.className, r -> confirm((lanrerio.tags.model.ItemTag) r, t -> {
 					t.kind = NewFilesPolicy.LINK; // files stay where they are
-					t.name = addComment[0];
-					t.path = addComment[1];
+					t.comment = addComment[0];
+					t.url = addComment[1];
 				}))
 				.answer(PairTag.className, r -> confirm((PairTag) r, t -> t.second = "Title " + t.first));
 		app.run(a -> {

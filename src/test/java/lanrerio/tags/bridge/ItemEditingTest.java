@@ -144,8 +144,8 @@ class ItemEditingTest {
 		int before = items().size();
 		confirm(lanrerio.tags.model.ItemTag.className, (lanrerio.tags.model.ItemTag t) -> {
 			t.kind = policy;
-			t.name = ""; // comment and URL fields left empty
-			t.path = "";
+			t.comment = ""; // comment and URL fields left empty
+			t.url = "";
 		});
 		progressClosed = false;
 		app.exec(new ListPathTag(List.of(files)));
@@ -269,8 +269,8 @@ class ItemEditingTest {
 			cancelProgress = true; // Cancel pressed in the progress dialog before the first file
 			confirm(lanrerio.tags.model.ItemTag.className, (lanrerio.tags.model.ItemTag t) -> {
 				t.kind = NewFilesPolicy.COPY;
-				t.name = "";
-				t.path = "";
+				t.comment = "";
+				t.url = "";
 			});
 			progressClosed = false;
 			a.exec(new ListPathTag(List.of(f1, f2)));
@@ -421,8 +421,8 @@ class ItemEditingTest {
 				int before = messages().size();
 				confirm(lanrerio.tags.model.ItemTag.className, (lanrerio.tags.model.ItemTag t) -> {
 					t.kind = NewFilesPolicy.LINK;
-					t.name = "";
-					t.path = "";
+					t.comment = "";
+					t.url = "";
 				});
 				a.exec(new ListPathTag(List.of(inner))); // refused when the add runs
 				AppDriver.waitFor(() -> messages().size() > before);
