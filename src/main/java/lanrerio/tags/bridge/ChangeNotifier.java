@@ -14,8 +14,8 @@ class ChangeNotifier implements lanrerio.tags.sort.DriveChangeListener {
     @Override
     public void setPathEnabled(int i, boolean flag) {
         var ftag = new lanrerio.tags.model.FlagTag();
-        ftag.count = i;
-        ftag.active = flag;
+        ftag.driveId = i;
+        ftag.enabled = flag;
         // also called by file batches on a worker thread: the view redraws on the UI thread
         owner.output.post(() -> owner.output.execute(ftag));
     }

@@ -4,8 +4,8 @@ import lanrerio.actions.CommandRequest;
 
 public class FlagTag implements CommandRequest {
   public static final String className = FlagTag.class.getSimpleName();
-  public boolean active;
-  public int count;
+  public boolean enabled;
+  public int driveId;
 
   @Override
   public String getId() {
