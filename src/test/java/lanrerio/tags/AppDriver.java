@@ -44,7 +44,7 @@ public class AppDriver {
 		// message boxes take their default button
 		answer(DetailTag.className, r -> {
 			DetailTag t = (DetailTag) r;
-			t.description = t.summary != null ? t.summary : t.args[0];
+			t.answer = t.defaultButton != null ? t.defaultButton : t.buttons[0];
 		});
 	}
 

@@ -27,7 +27,7 @@ class TagAppTest {
 		AppDriver app = new AppDriver();
 		int code = app.run(a -> {
 			AppDriver.waitFor(() -> a.shown.stream().anyMatch(r -> r instanceof DetailTag
-					&& ((DetailTag) r).title.contains(UiStrings.openOrCreateMessage)));
+					&& ((DetailTag) r).message.contains(UiStrings.openOrCreateMessage)));
 		});
 		assertEquals(0, code);
 		Path dir = home.resolve(".tags4info");

@@ -390,34 +390,34 @@ public class AppRunner {
     private boolean handleRuntimeError(Exception e1) {
         logger.log(Level.SEVERE, "Runtime application error", e1);
         DetailTag tag = new DetailTag();
-        tag.name = UiStrings.errorTitle;
+        tag.title = UiStrings.errorTitle;
         tag.kind = ReplyKind.ERROR;
-        tag.title = UiStrings.internalErrorRestartMessage;
-        tag.caption = UiStrings.sendLogAction;
-        tag.active = !TagFlags.getSecondFlag();
-        tag.args = new String[]{UiStrings.okButton, UiStrings.exitButton};
-        tag.summary = UiStrings.okButton;
+        tag.message = UiStrings.internalErrorRestartMessage;
+        tag.checkLabel = UiStrings.sendLogAction;
+        tag.checked = !TagFlags.getSecondFlag();
+        tag.buttons = new String[]{UiStrings.okButton, UiStrings.exitButton};
+        tag.defaultButton = UiStrings.okButton;
         dialogHost.execute(tag);
-        if (tag.active && !DevFlags.isEnabled()) {
+        if (tag.checked && !DevFlags.isEnabled()) {
             sendLog();
         }
         dialogHost.refresh();
-        return tag.description == UiStrings.okButton;
+        return tag.answer == UiStrings.okButton;
     }
 
     // this code depends on UiStrings locale!
     private void handleFatalError(Exception e1) {
         logger.log(Level.SEVERE, "Fatal application error", e1);
         DetailTag tag = new DetailTag();
-        tag.name = UiStrings.errorTitle;
+        tag.title = UiStrings.errorTitle;
         tag.kind = ReplyKind.ERROR;
-        tag.title = UiStrings.internalErrorCloseMessage;
-        tag.caption = UiStrings.sendLogAction;
-        tag.active = !TagFlags.getSecondFlag();
-        tag.args = new String[]{UiStrings.okButton};
-        tag.summary = UiStrings.okButton;
+        tag.message = UiStrings.internalErrorCloseMessage;
+        tag.checkLabel = UiStrings.sendLogAction;
+        tag.checked = !TagFlags.getSecondFlag();
+        tag.buttons = new String[]{UiStrings.okButton};
+        tag.defaultButton = UiStrings.okButton;
         dialogHost.execute(tag);
-        if (tag.active && !DevFlags.isEnabled()) {
+        if (tag.checked && !DevFlags.isEnabled()) {
             sendLog();
         }
         dialogHost.refresh();
@@ -477,13 +477,13 @@ public class AppRunner {
     ) {
         if (selected.length > 1) throw new IllegalArgumentException();
         DetailTag tag = new DetailTag();
-        tag.name = name;
+        tag.title = name;
         tag.kind = kind;
-        tag.title = title;
-        tag.args = args;
-        tag.summary = pickMessage(args, selected);
+        tag.message = title;
+        tag.buttons = args;
+        tag.defaultButton = pickMessage(args, selected);
         dialogHost.execute(tag);
-        return tag.description;
+        return tag.answer;
     }
 
     private String pickMessage(String[] args, String... selected) {

@@ -6,14 +6,14 @@ import lanrerio.tags.TagMarker;
 
 public class DetailTag implements CommandRequest, TagMarker {
   public static final String className = DetailTag.class.getSimpleName();
-  public String name;
-  public String description;
-  public boolean active;
   public String title;
-  public String caption = null;
-  public String summary;
+  public String answer;
+  public boolean checked;
+  public String message;
+  public String checkLabel = null;
+  public String defaultButton;
   public ReplyKind kind;
-  public String[] args;
+  public String[] buttons;
 
   @Override
   public String getId() {

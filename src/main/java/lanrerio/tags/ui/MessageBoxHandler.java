@@ -29,28 +29,28 @@ class MessageBoxHandler implements CommandHandler {
         }
 
         DetailTag tag = (DetailTag) request;
-        if (tag.summary != null &&
-                !ArrayUtils.contains(tag.args, tag.summary)) {
-            throw new IllegalArgumentException("wrong default button: " + tag.summary);
+        if (tag.defaultButton != null &&
+                !ArrayUtils.contains(tag.buttons, tag.defaultButton)) {
+            throw new IllegalArgumentException("wrong default button: " + tag.defaultButton);
         }
 
         MessageDialog dialog = new MessageDialog(owner.shell);
-        dialog.setTitle(tag.name);
+        dialog.setTitle(tag.title);
         dialog.setType(toIcon(tag.kind));
-        dialog.setMessage(tag.title);
+        dialog.setMessage(tag.message);
 
-        if (tag.caption != null) {
-            dialog.setCheckLabel(tag.caption);
-            dialog.setChecked(tag.active);
+        if (tag.checkLabel != null) {
+            dialog.setCheckLabel(tag.checkLabel);
+            dialog.setChecked(tag.checked);
         }
 
-        dialog.setButtonLabels(tag.args);
-        dialog.setDefaultButton(ArrayUtils.indexOf(tag.args, tag.summary));
+        dialog.setButtonLabels(tag.buttons);
+        dialog.setDefaultButton(ArrayUtils.indexOf(tag.buttons, tag.defaultButton));
         dialog.show();
 
-        tag.description = labelAt(tag.args, dialog.getResult());
-        if (tag.caption != null) {
-            tag.active = dialog.isChecked();
+        tag.answer = labelAt(tag.buttons, dialog.getResult());
+        if (tag.checkLabel != null) {
+            tag.checked = dialog.isChecked();
         }
     }
 

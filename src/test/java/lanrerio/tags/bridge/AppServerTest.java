@@ -183,8 +183,8 @@ class AppServerTest {
 		});
 		assertEquals(3, code);
 		DetailTag box = (DetailTag) app.shown.get(app.shown.size() - 1);
-		assertEquals(UiStrings.internalErrorRestartMessage, box.title);
-		assertEquals(UiStrings.sendLogAction, box.caption);
+		assertEquals(UiStrings.internalErrorRestartMessage, box.message);
+		assertEquals(UiStrings.sendLogAction, box.checkLabel);
 		assertTrue(read(home.resolve("server-log.txt")).contains("Application error test shortcut pressed"));
 	}
 
@@ -194,7 +194,7 @@ class AppServerTest {
 	}
 
 	private static boolean shownMessage(AppDriver a, String text) {
-		return a.shown.stream().anyMatch(r -> r instanceof DetailTag && ((DetailTag) r).title.contains(text));
+		return a.shown.stream().anyMatch(r -> r instanceof DetailTag && ((DetailTag) r).message.contains(text));
 	}
 
 	private static String read(Path file) {

@@ -256,9 +256,9 @@ class BookmarkServerTest {
 			view.setModel(controller);
 			view.registerHandler(DetailTag.className, r -> {
 				DetailTag t = (DetailTag) r;
-				System.out.println("message: " + t.title.replace("\n", " / "));
+				System.out.println("message: " + t.message.replace("\n", " / "));
 				System.out.flush();
-				t.description = t.summary != null ? t.summary : t.args[0];
+				t.answer = t.defaultButton != null ? t.defaultButton : t.buttons[0];
 			});
 			System.exit(controller.findIndex(args));
 		}

@@ -93,7 +93,7 @@ class DatabasesTest {
 
 	static List<String> messages(AppDriver app) {
 		synchronized (app.shown) {
-			return app.shown.stream().filter(r -> r instanceof DetailTag).map(r -> ((DetailTag) r).title)
+			return app.shown.stream().filter(r -> r instanceof DetailTag).map(r -> ((DetailTag) r).message)
 					.collect(Collectors.toCollection(ArrayList::new));
 		}
 	}
@@ -175,10 +175,10 @@ class DatabasesTest {
 		// the drive of the file is not connected: connect it (its drive_data.json appears) and rescan
 		app.answer(DetailTag.className, r -> {
 			DetailTag t = (DetailTag) r;
-			t.description = t.summary != null ? t.summary : t.args[0];
-			if (t.title.equals(UiStrings.importDisconnectedWarning)) {
+			t.answer = t.defaultButton != null ? t.defaultButton : t.buttons[0];
+			if (t.message.equals(UiStrings.importDisconnectedWarning)) {
 				write(AppPaths.resolveAppDir(home).resolve("drive_data.json"), "{\"uid\":42}");
-				t.description = UiStrings.rescanDrivesButton;
+				t.answer = UiStrings.rescanDrivesButton;
 			}
 		});
 		assertEquals(0, app.run(a -> {
@@ -288,8 +288,8 @@ class DatabasesTest {
 		pick(app, t -> t.end = t.values.size() - 1); // "Database in cloud folder..."; with two heads: "Merge"
 		app.answer(DetailTag.className, r -> {
 			DetailTag t = (DetailTag) r;
-			t.description = t.args.length == 3 && t.args[2] == UiStrings.repairMenuAction ? UiStrings.repairMenuAction : t.title.equals(UiStrings.confirmRepairMessage) ? UiStrings.okButton
-					: t.summary != null ? t.summary : t.args[0];
+			t.answer = t.buttons.length == 3 && t.buttons[2] == UiStrings.repairMenuAction ? UiStrings.repairMenuAction : t.message.equals(UiStrings.confirmRepairMessage) ? UiStrings.okButton
+					: t.defaultButton != null ? t.defaultButton : t.buttons[0];
 		});
 		assertEquals(0, app.run(x -> {
 			x.exec(new HashTag());

@@ -263,7 +263,7 @@ class ItemActionsTest {
 		int before = a.shown.size();
 		a.exec(r);
 		return a.shown.subList(before, a.shown.size()).stream().filter(m -> m instanceof DetailTag)
-				.map(m -> ((DetailTag) m).title).findFirst().orElse(null);
+				.map(m -> ((DetailTag) m).message).findFirst().orElse(null);
 	}
 
 	@Test

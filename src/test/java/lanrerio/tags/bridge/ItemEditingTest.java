@@ -79,7 +79,7 @@ class ItemEditingTest {
 		});
 		app.answer(DetailTag.className, r -> { // message boxes take their default button unless the test answers
 			DetailTag t = (DetailTag) r;
-			t.description = t.summary != null ? t.summary : t.args[0];
+			t.answer = t.defaultButton != null ? t.defaultButton : t.buttons[0];
 			reply.getOrDefault(DetailTag.className, x -> {}).accept(r);
 		});
 		int code = app.run(a -> {
@@ -161,7 +161,7 @@ class ItemEditingTest {
 
 	List<String> messages() {
 		synchronized (app.shown) {
-			return app.shown.stream().filter(r -> r instanceof DetailTag).map(r -> ((DetailTag) r).title)
+			return app.shown.stream().filter(r -> r instanceof DetailTag).map(r -> ((DetailTag) r).message)
 					.collect(Collectors.toCollection(ArrayList::new));
 		}
 	}
@@ -344,7 +344,7 @@ class ItemEditingTest {
 			Item file = addFiles(NewFilesPolicy.LINK, f).get(0);
 			reply.put(DetailTag.className, r -> { // confirm, and delete the linked files too
 				DetailTag t = (DetailTag) r;
-				t.description = List.of(t.args).contains(UiStrings.yesButton) ? UiStrings.yesButton : t.summary;
+				t.answer = List.of(t.buttons).contains(UiStrings.yesButton) ? UiStrings.yesButton : t.defaultButton;
 			});
 			a.exec(new IconTag(List.of(link.driveId, file.driveId)));
 			AppDriver.waitFor(() -> items().isEmpty());
@@ -444,8 +444,8 @@ class ItemEditingTest {
 			String skip = String.format(UiStrings.moveToFolderError, "w.txt"), abort = String.format(UiStrings.moveToFolderError, "x.txt");
 			reply.put(DetailTag.className, r -> {
 				DetailTag t = (DetailTag) r;
-				if (t.title.equals(abort))
-					t.description = UiStrings.abortButton;
+				if (t.message.equals(abort))
+					t.answer = UiStrings.abortButton;
 			});
 			reply.put(TripleTag.className, r -> ((TripleTag) r).third = target.toString());
 			a.exec(new TokenTag(added.stream().map(i -> i.driveId).collect(Collectors.toList()))); // default button: Skip
@@ -467,8 +467,8 @@ class ItemEditingTest {
 			run(a -> {
 				reply.put(DetailTag.className, r -> {
 					DetailTag t = (DetailTag) r;
-					if (List.of(t.args).contains(UiStrings.skipButton))
-						t.description = UiStrings.skipButton;
+					if (List.of(t.buttons).contains(UiStrings.skipButton))
+						t.answer = UiStrings.skipButton;
 				});
 				Item added = addFiles(NewFilesPolicy.COLLECT, ro).get(0);
 				assertTrue(messages().contains(String.format(UiStrings.deleteSourceErrorMessage, ro)));
@@ -497,8 +497,8 @@ class ItemEditingTest {
 			assertFalse(a.enabled(new QuotaTag(List.of(item.driveId))));
 			reply.put(DetailTag.className, r -> {
 				DetailTag t = (DetailTag) r;
-				if (List.of(t.args).contains(UiStrings.yesButton))
-					t.description = UiStrings.yesButton;
+				if (List.of(t.buttons).contains(UiStrings.yesButton))
+					t.answer = UiStrings.yesButton;
 			});
 			a.exec(new IconTag(List.of(item.driveId)));
 			AppDriver.waitFor(() -> items().isEmpty());

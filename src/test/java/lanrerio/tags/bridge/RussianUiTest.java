@@ -35,7 +35,7 @@ class RussianUiTest {
 		AppDriver app = new AppDriver();
 		int code = app.run(a -> AppDriver.waitFor(() -> !a.shown.isEmpty()));
 		assertEquals(0, code);
-		assertEquals(String.format(UiStringsRus.currentDbNotSetMessage, UiStringsRus.openOrCreateMessage), ((DetailTag) app.shown.get(0)).title);
+		assertEquals(String.format(UiStringsRus.currentDbNotSetMessage, UiStringsRus.openOrCreateMessage), ((DetailTag) app.shown.get(0)).message);
 		// names, symbols and codes are the same in both languages
 		List<String> same = List.of("appName", "okButton", "urlLabel", "itemUrlLabel", "webLinkEditUrlLabel", "linkUrlLabel", "linkEditUrlLabel");
 		for (Field f : UiStringsRus.class.getDeclaredFields()) {
