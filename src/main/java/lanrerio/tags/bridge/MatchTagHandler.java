@@ -33,8 +33,8 @@ class MatchTagHandler extends AbstractActionHandler {
         if (item.isLink()) {
             LinkItem link = item.asLink();
             form.name = UiStrings.editWebLinkTitle;
-            form.includes = new String[] { UiStrings.webLinkEditUrlLabel, UiStrings.webLinkEditTitleLabel };
-            form.excludes = new String[] { link.url, Utils.nullToEmpty(link.title) };
+            form.labels = new String[] { UiStrings.webLinkEditUrlLabel, UiStrings.webLinkEditTitleLabel };
+            form.initialValues = new String[] { link.url, Utils.nullToEmpty(link.title) };
             owner.options.execute(form);
             if (form.values == null) { // Cancel
                 return;
@@ -48,8 +48,8 @@ class MatchTagHandler extends AbstractActionHandler {
                 return;
             }
             form.name = UiStrings.editFileTitle;
-            form.includes = new String[] { UiStrings.fileEditNameLabel, UiStrings.fileEditCommentLabel, UiStrings.linkUrlLabel };
-            form.excludes = new String[] { file.name, Utils.nullToEmpty(file.comment), Utils.nullToEmpty(file.url) };
+            form.labels = new String[] { UiStrings.fileEditNameLabel, UiStrings.fileEditCommentLabel, UiStrings.linkUrlLabel };
+            form.initialValues = new String[] { file.name, Utils.nullToEmpty(file.comment), Utils.nullToEmpty(file.url) };
             owner.options.execute(form);
             if (form.values == null) { // Cancel
                 return;

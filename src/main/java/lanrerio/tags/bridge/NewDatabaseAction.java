@@ -63,8 +63,8 @@ class NewDatabaseAction extends AbstractActionHandler {
         while (true) { // until the name is a unique value
             SearchTag t3 = new SearchTag();
             t3.name = UiStrings.enterDbNameTitle;
-            t3.includes = new String[] { UiStrings.nameLabel };
-            t3.excludes = new String[] { "" };
+            t3.labels = new String[] { UiStrings.nameLabel };
+            t3.initialValues = new String[] { "" };
             t3.mode = Width.NARROW;
             coordinator.ui.execute(t3);
             if (t3.values == null) // Cancel

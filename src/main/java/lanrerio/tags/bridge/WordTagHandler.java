@@ -28,8 +28,8 @@ class WordTagHandler extends AbstractActionHandler {
         int parent = ((WordTag) rq).index;
         SearchTag form = new SearchTag();
         form.name = UiStrings.newTagTitle;
-        form.includes = new String[] { UiStrings.tagNameLabel };
-        form.excludes = new String[] { "" };
+        form.labels = new String[] { UiStrings.tagNameLabel };
+        form.initialValues = new String[] { "" };
         form.mode = Width.NARROW;
         owner.options.execute(form);
         if (form.values == null) { // Cancel

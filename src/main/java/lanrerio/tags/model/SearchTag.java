@@ -6,8 +6,8 @@ public class SearchTag implements CommandRequest {
   public static final String className = SearchTag.class.getSimpleName();
   public String name;
   public Width mode = Width.NORMAL;
-  public String[] includes;
-  public String[] excludes;
+  public String[] labels;
+  public String[] initialValues;
   public String[] values;
 
   @Override

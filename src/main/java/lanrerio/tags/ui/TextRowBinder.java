@@ -17,7 +17,7 @@ import lanrerio.widgets.DpiScaler;
 
         SearchForm dialog = new SearchForm(presenter.shell);
         dialog.setName(action.name);
-        dialog.setPatterns(action.includes, action.excludes);
+        dialog.setPatterns(action.labels, action.initialValues);
         dialog.setWidth(DpiScaler.toPixels((double) widthOf(action.mode)));
         action.values = dialog.readValues();
     }
