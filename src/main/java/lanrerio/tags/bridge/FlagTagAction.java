@@ -36,9 +36,9 @@ class FlagTagAction extends AbstractActionHandler {
 			.map(item -> String.format(UiStrings.onDriveFormat, item.second, VolumeLocator.volumeNameOf(item.first)))
 			.collect(Collectors.toCollection(ArrayList::new));
 		owner.ui.execute(list);
-		if (list.end == -1) return;
-		var root = models.get(list.end).first;
-		var name = models.get(list.end).second;
+		if (list.chosenIndex == -1) return;
+		var root = models.get(list.chosenIndex).first;
+		var name = models.get(list.chosenIndex).second;
 		var userDir = AppPaths.resolveUserDir(root, name);
 
 		try {

@@ -34,9 +34,9 @@ class HashTagAction extends AbstractActionHandler {
 			.collect(Collectors.toCollection(ArrayList::new));
 		list.values.add(UiStrings.dbInCloudAction);
 		owner.ui.execute(list);
-		if (list.end == -1) return;
-		if (list.end < items.size()) {
-			var item = items.get(list.end);
+		if (list.chosenIndex == -1) return;
+		if (list.chosenIndex < items.size()) {
+			var item = items.get(list.chosenIndex);
 			owner.installItem(item.first, item.second, false);
 			return;
 		}
@@ -57,8 +57,8 @@ class HashTagAction extends AbstractActionHandler {
 			namesList.name = UiStrings.selectDbDialogTitle;
 			namesList.values = names;
 			owner.ui.execute(namesList);
-			if (namesList.end == -1) return;
-			name = names.get(namesList.end);
+			if (namesList.chosenIndex == -1) return;
+			name = names.get(namesList.chosenIndex);
 		}
 		owner.installItem(dir, name, false);
 	}

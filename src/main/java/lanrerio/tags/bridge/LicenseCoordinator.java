@@ -314,14 +314,14 @@ public class LicenseCoordinator {
 			.collect(Collectors.toCollection(ArrayList::new));
 		if (xForward != null) {
 			headsTag.values.add(UiStrings.mergeDatabasesTitle);
-			headsTag.start = roots.size();
+			headsTag.initialIndex = roots.size();
 		}
 		ui.execute(headsTag);
-		if (headsTag.end != -1) {
-			if (headsTag.end == roots.size()) {
+		if (headsTag.chosenIndex != -1) {
+			if (headsTag.chosenIndex == roots.size()) {
 				Merger.replay(roots, blocks, xForward, yForward, storage);
 			} else {
-				storage.addHead(roots.get(headsTag.end).blockId, ChainUtils.headIds(roots));
+				storage.addHead(roots.get(headsTag.chosenIndex).blockId, ChainUtils.headIds(roots));
 			}
 			return true;
 		}
@@ -392,8 +392,8 @@ public class LicenseCoordinator {
 			.map(var -> formatTimestamp(var.author, var.date))
 			.collect(Collectors.toCollection(ArrayList::new));
 		ui.execute(headsTag);
-		return headsTag.end != -1
-			? blocks.get(headsTag.end)
+		return headsTag.chosenIndex != -1
+			? blocks.get(headsTag.chosenIndex)
 			: null;
 	}
 

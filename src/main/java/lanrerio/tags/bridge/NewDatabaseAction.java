@@ -42,13 +42,13 @@ class NewDatabaseAction extends AbstractActionHandler {
         t1.values = drives.stream().map(p -> VolumeLocator.volumeNameOf(p)).collect(Collectors.toCollection(ArrayList::new));
         t1.values.add(UiStrings.selectCloudFolderAction);
         coordinator.ui.execute(t1);
-        if (t1.end == -1) // Cancel
+        if (t1.chosenIndex == -1) // Cancel
             return;
 
         Path drive; // drive to be used
         boolean otherDrive = false; // t1.end == t1.values.size() - 1
-        if (t1.end < drives.size()) {
-            drive = drives.get(t1.end);
+        if (t1.chosenIndex < drives.size()) {
+            drive = drives.get(t1.chosenIndex);
         } else {
             TripleTag t2 = new TripleTag();
             coordinator.ui.execute(t2);

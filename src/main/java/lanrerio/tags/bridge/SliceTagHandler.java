@@ -33,10 +33,10 @@ class SliceTagHandler extends AbstractActionHandler {
         list.name = UiStrings.selectDriveTitle;
         list.values = drives.stream().map(VolumeLocator::volumeNameOf).collect(Collectors.toCollection(ArrayList::new));
         owner.options.execute(list);
-        if (list.end == -1) { // Cancel
+        if (list.chosenIndex == -1) { // Cancel
             return;
         }
-        Path drive = drives.get(list.end);
+        Path drive = drives.get(list.chosenIndex);
         owner.runWithDialog(UiStrings.moveFilesToDriveTitle,
                 policy -> owner.dataStore.copyFiles(ids, drive, policy),
                 index -> String.format(UiStrings.movingToDriveMessage, owner.itemNameAt(ids, index)),

@@ -8,8 +8,8 @@ public class StringListTag implements CommandRequest {
   public static final String className = StringListTag.class.getSimpleName();
   public String name;
   public List<String> values;
-  public int start = -1;
-  public int end = -1;
+  public int initialIndex = -1;
+  public int chosenIndex = -1;
 
   @Override
   public String getId() {

@@ -19,9 +19,9 @@ class InputDialogHandler implements CommandHandler {
         InputDialog dialog = new InputDialog(owner.shell);
         dialog.setTitle(tag.name);
         dialog.setItems(tag.values);
-        dialog.setSelectedIndex(tag.start);
+        dialog.setSelectedIndex(tag.initialIndex);
         dialog.show();
 
-        tag.end = dialog.getResult();
+        tag.chosenIndex = dialog.getResult();
     }
 }

@@ -67,7 +67,7 @@ class BookmarkServerTest {
 
 	AppDriver app() {
 		AppDriver app = new AppDriver();
-		app.answer(StringListTag.className, r -> ((StringListTag) r).end = 0); // drive "Computer": the home
+		app.answer(StringListTag.className, r -> ((StringListTag) r).chosenIndex = 0); // drive "Computer": the home
 		app.answer(SearchTag.className, r -> ((SearchTag) r).values = new String[] { name });
 		return app;
 	}

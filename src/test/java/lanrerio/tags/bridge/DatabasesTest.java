@@ -109,7 +109,7 @@ class DatabasesTest {
 		Files.createDirectories(AppPaths.resolveUserDir(cloud, "Taken"));
 		List<String> names = new ArrayList<>(List.of("", "a/b", "Taken", "Fresh"));
 		AppDriver app = new AppDriver();
-		pick(app, t -> t.end = t.values.size() - 1); // "Select cloud folder..."
+		pick(app, t -> t.chosenIndex = t.values.size() - 1); // "Select cloud folder..."
 		app.answer(TripleTag.className, r -> ((TripleTag) r).third = cloud.toString());
 		app.answer(SearchTag.className, r -> ((SearchTag) r).values = new String[] {names.remove(0)});
 		assertEquals(0, app.run(a -> {
@@ -134,7 +134,7 @@ class DatabasesTest {
 		});
 		List<String> progress = Collections.synchronizedList(new ArrayList<>());
 		AppDriver app = new AppDriver();
-		pick(app, t -> t.end = t.values.size() - 1); // "Database in cloud folder..."
+		pick(app, t -> t.chosenIndex = t.values.size() - 1); // "Database in cloud folder..."
 		app.answer(TripleTag.className, r -> ((TripleTag) r).third = cloud.toString());
 		app.answer(CallbackTag.className, r -> ((CallbackTag) r).onSelect = progress::add);
 		assertEquals(0, app.run(a -> {
@@ -171,7 +171,7 @@ class DatabasesTest {
 		write(dir.resolve("Model/Items/3.json"), "{\"index\":3,\"item\":{\"type\":\"app\",\"date\":300,\"name\":\"x\",\"path\":\"/x\"},\"tags\":[]}");
 		write(dir.resolve("Files/5/f.txt"), "hello");
 		AppDriver app = new AppDriver();
-		pick(app, t -> t.end = t.values.indexOf(String.format(UiStrings.onDriveFormat, "Old", UiStrings.computerLabel)));
+		pick(app, t -> t.chosenIndex = t.values.indexOf(String.format(UiStrings.onDriveFormat, "Old", UiStrings.computerLabel)));
 		// the drive of the file is not connected: connect it (its drive_data.json appears) and rescan
 		app.answer(DetailTag.className, r -> {
 			DetailTag t = (DetailTag) r;
@@ -285,7 +285,7 @@ class DatabasesTest {
 		y1.updateTag(y1.getTagIndex().getChildValues(-1).get(0).withName("Y"));
 		y1.applyAction(HistoryAction.EDIT_TAG);
 		AppDriver app = opener(new ArrayList<>(List.of(newer, broken, twoHeads, lostBlock, lostHead, noMerge)));
-		pick(app, t -> t.end = t.values.size() - 1); // "Database in cloud folder..."; with two heads: "Merge"
+		pick(app, t -> t.chosenIndex = t.values.size() - 1); // "Database in cloud folder..."; with two heads: "Merge"
 		app.answer(DetailTag.className, r -> {
 			DetailTag t = (DetailTag) r;
 			t.answer = t.buttons.length == 3 && t.buttons[2] == UiStrings.repairMenuAction ? UiStrings.repairMenuAction : t.message.equals(UiStrings.confirmRepairMessage) ? UiStrings.okButton
@@ -346,7 +346,7 @@ class DatabasesTest {
 		folders.add(readOnly);
 		Path dbDir = AppPaths.resolveDatabaseDir(readOnly, "db");
 		AppDriver app = opener(new ArrayList<>(folders));
-		pick(app, t -> t.end = t.values.size() - 1);
+		pick(app, t -> t.chosenIndex = t.values.size() - 1);
 		try {
 			assertEquals(0, app.run(x -> {
 				x.exec(new HashTag());

@@ -122,7 +122,7 @@ class ItemActionsTest {
 	/** Makes database "db" on the home drive through the program's own New database, then runs the script on it. */
 	static void makeDatabase(Consumer<AppDriver> script) throws Throwable {
 		AppDriver app = new AppDriver()
-				.answer(StringListTag.className, r -> ((StringListTag) r).end = 0)
+				.answer(StringListTag.className, r -> ((StringListTag) r).chosenIndex = 0)
 				.answer(SearchTag.className, r -> ((SearchTag) r).values = new String[] {UiStrings.newTagTitle.equals(((SearchTag) r).name) ? "T" : "db"})
 				.answer(lanrerio.tags.model.ItemTag.className, r -> confirm((lanrerio.tags.model.ItemTag) r, t -> {
 					t.kind = NewFilesPolicy.LINK; // files stay where they are

@@ -85,7 +85,7 @@ class ItemEditingTest {
 		int code = app.run(a -> {
 			Path cloud = dir.resolve("cloud");
 			lanrerio.paths.FileOps.createDirectories(cloud);
-			reply.put(StringListTag.className, r -> ((StringListTag) r).end = ((StringListTag) r).values.size() - 1);
+			reply.put(StringListTag.className, r -> ((StringListTag) r).chosenIndex = ((StringListTag) r).values.size() - 1);
 			reply.put(TripleTag.className, r -> ((TripleTag) r).third = cloud.toString());
 			reply.put(SearchTag.className, r -> ((SearchTag) r).values = new String[] { dir.getFileName().toString() });
 			a.exec(new GapTag());
@@ -311,7 +311,7 @@ class ItemEditingTest {
 			List<Path> drives = new ArrayList<>();
 			reply.put(StringListTag.className, r -> {
 				drives.addAll(((StringListTag) r).values.stream().map(Path::of).collect(Collectors.toList()));
-				((StringListTag) r).end = 0; // the home drive
+				((StringListTag) r).chosenIndex = 0; // the home drive
 			});
 			a.exec(new SliceTag(List.of(v.driveId)));
 			AppDriver.waitFor(() -> path(v).startsWith(home) && !path(v).startsWith(dir.resolve("cloud")));
