@@ -120,7 +120,7 @@ public class CoreTags {
     var tag = new FilterTag();
     tag.patterns = tagSource.getTagGroups();
     tag.rules = tagSource.getItems();
-    tag.query = tagSource.getConfig().common.itemPanelDateFormat;
+    tag.dateFormat = tagSource.getConfig().common.itemPanelDateFormat;
     output.execute(tag);
     persistence.checkInstalledItem();
   }

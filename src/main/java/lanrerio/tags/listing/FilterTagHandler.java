@@ -16,7 +16,7 @@ class FilterTagHandler implements lanrerio.actions.CommandHandler {
 		FilterTag tag = (FilterTag) request;
 		owner.items = tag.rules;
 		owner.tagLists = tag.patterns;
-		owner.filterQuery = tag.query;
+		owner.filterQuery = tag.dateFormat;
 		owner.createUi();
 	}
 }

@@ -10,7 +10,7 @@ public class FilterTag implements CommandRequest {
   public static final String className = FilterTag.class.getSimpleName();
   public List<ItemData> rules;
   public List<List<TitledEntry>> patterns;
-  public String query;
+  public String dateFormat;
 
   @Override
   public String getId() {
