@@ -50,7 +50,7 @@ class WordTagHandler extends AbstractActionHandler {
                 popup.mode = ShowMode.SHOW_TAGS_MODE;
                 popup.label = UiStrings.showTagsModeHint;
                 popup.onChange = () -> {
-                    if (popup.active) {
+                    if (popup.dontShowAgain) {
                         common.showShowTagsModePopup = false;
                         owner.project.save();
                     }

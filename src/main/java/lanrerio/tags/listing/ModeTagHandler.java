@@ -5,7 +5,7 @@ import org.eclipse.swt.graphics.Point;
 import lanrerio.tags.model.ModeTag;
 import lanrerio.widgets.HintPopup;
 
-/** Shows the hint under the "Show tags" button; active tells "don't show again". */
+/** Shows the hint under the "Show tags" button. */
 class ModeTagHandler implements lanrerio.actions.CommandHandler {
 
 	final TagListingView owner;
@@ -21,7 +21,7 @@ class ModeTagHandler implements lanrerio.actions.CommandHandler {
 		Point size = owner.tagPanel.tagsButton.getSize();
 		Point location = owner.shell.toControl(owner.tagPanel.tagsButton.toDisplay(size.x / 2, size.y));
 		popup.show(owner.shell, tag.label, location, event -> {
-			tag.active = popup.isDontShowAgain();
+			tag.dontShowAgain = popup.isDontShowAgain();
 			tag.onChange.run();
 		});
 	}

@@ -4,7 +4,7 @@ import lanrerio.actions.CommandRequest;
 
 public class ModeTag implements CommandRequest {
   public static final String className = ModeTag.class.getSimpleName();
-  public boolean active;
+  public boolean dontShowAgain;
   public ShowMode mode;
   public String label;
   public Runnable onChange;
