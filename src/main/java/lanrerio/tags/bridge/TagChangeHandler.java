@@ -15,7 +15,7 @@ class TagChangeHandler extends lanrerio.actions.AbstractActionHandler {
     @Override
     public void execute(lanrerio.actions.ActionRequest actionRequest) {
         var ftag = (lanrerio.tags.items.SwitchTag) actionRequest;
-        if (ftag.flag) {
+        if (ftag.expanded) {
             owner.selectedIds.add(ftag.index);
         } else {
             owner.selectedIds.remove(ftag.index);

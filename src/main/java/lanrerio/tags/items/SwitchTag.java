@@ -5,10 +5,10 @@ import lanrerio.actions.ActionRequest;
 public class SwitchTag implements ActionRequest  {
 	public static final String className = SwitchTag.class.getSimpleName();
 	public int index;
-	public boolean flag;
-	public SwitchTag(int index, boolean flag) {
+	public boolean expanded;
+	public SwitchTag(int index, boolean expanded) {
 		this.index = index;
-		this.flag = flag;
+		this.expanded = expanded;
 	}
 	@Override
 	public String getId() {
