@@ -18,7 +18,7 @@ class ToggleTagHandler extends AbstractActionHandler {
 
     @Override
     public void execute(ActionRequest actionRequest) {
-        owner.setFlatMode(((ToggleTag) actionRequest).flag);
+        owner.setFlatMode(((ToggleTag) actionRequest).flatMode);
         owner.updateFiltered(false);
     }
 }

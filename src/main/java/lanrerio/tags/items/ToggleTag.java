@@ -4,9 +4,9 @@ import lanrerio.actions.ActionRequest;
 
 public class ToggleTag implements ActionRequest {
 	public static final String className = ToggleTag.class.getSimpleName();
-	public boolean flag;
-	public ToggleTag(boolean flag) {
-		this.flag = flag;
+	public boolean flatMode;
+	public ToggleTag(boolean flatMode) {
+		this.flatMode = flatMode;
 	}
 	@Override
 	public String getId() {
