@@ -47,7 +47,7 @@ public class ModelLoader {
         snap.tags = (HashMap<Integer, TagNode>) tags2.stream()
                 .collect(Collectors.toMap((t) -> t.data.id, (t) -> toTagNode(t), (t1, t2) -> t1, HashMap::new));
 
-        snap.itemsById = (HashMap<Integer, Item>) items2.stream().map((ie) -> toItemEntry(ie))
+        snap.itemsById = (HashMap<Integer, Item>) items2.stream().map((ie) -> toItem(ie))
                 .filter((ie) -> ie != null).collect(Collectors.toMap((ie) -> ie.driveId, (ie) -> ie, (ie1, ie2) -> ie1, HashMap::new));
         snap.clear();
         return snap;
@@ -63,7 +63,7 @@ public class ModelLoader {
         return tr;
     }
 
-    private static Item toItemEntry(ItemEntry ie) {
+    private static Item toItem(ItemEntry ie) {
         lanrerio.tags.model2.Item i = ie.item;
         Item r = toItemBody(i);
         if (r == null)
