@@ -54,11 +54,11 @@ public class ModelLoader {
     }
 
     private static TagNode toTagNode(Tag t) {
-        TagNode tn = TagNode.createRoot().withParentId((t.parentId != null) ? t.parentId : -1).withItem(toTagRecord(t.data));
+        TagNode tn = TagNode.createRoot().withParentId((t.parentId != null) ? t.parentId : -1).withItem(toTagInfo(t.data));
         return tn;
     }
 
-    private static TagInfo toTagRecord(lanrerio.tags.model2.TagInfo ti) {
+    private static TagInfo toTagInfo(lanrerio.tags.model2.TagInfo ti) {
         TagInfo tr = TagInfo.empty().withId(ti.id).withName(ti.name).withColor(ti.color);
         return tr;
     }
