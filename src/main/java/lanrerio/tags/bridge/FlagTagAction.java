@@ -59,7 +59,7 @@ class FlagTagAction extends AbstractActionHandler {
 			owner.logger.info("Import old database: drive = " + root + ", name = " + name);
 			var driveIds = ModelLoader.mapDriveIds(uids, name);
 			ModelLoader.remapDriveIds(model.itemsById, driveUids, driveIds);
-			ModelLoader.updateFileSizes(name, model.itemsById);
+			ModelLoader.updateDatesCreated(name, model.itemsById);
 			ModelLoader.saveModel(model, userDir, owner.platform);
 		} catch (ModelReadException e) {
 			owner.controller.showErrorWithTrace(String.format(UiStrings.loadOldDbErrorMessage, e.path), e);

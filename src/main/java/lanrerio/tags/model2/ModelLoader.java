@@ -108,7 +108,7 @@ public class ModelLoader {
         return mdata.drives;
     }
 
-    public static void updateFileSizes(String itemPath, HashMap<Integer, Item> items) {
+    public static void updateDatesCreated(String itemPath, HashMap<Integer, Item> items) {
         DriveRegistry driveRegistry = new DriveRegistry();
         driveRegistry.load(itemPath, null);
 
@@ -120,13 +120,13 @@ public class ModelLoader {
             lanrerio.tags.FileItem fi = item.asFile();
             Path p = driveRegistry.resolveFile(fi.drive, null, fi.folder, fi.getDisplayName());
             if (p != null && FileOps.exists(p)) {
-                lanrerio.tags.FileItem fi2 = fi.withDateCreated(readFileSize(p));
+                lanrerio.tags.FileItem fi2 = fi.withDateCreated(readDateCreated(p));
                 e.setValue(fi2);
             }
         }
     }
 
-    private static long readFileSize(Path p) {
+    private static long readDateCreated(Path p) {
         Long d = FileDates.getEarliestTime(p);
         return (d != null) ? d : -1;
     }
