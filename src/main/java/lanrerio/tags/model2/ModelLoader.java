@@ -108,9 +108,9 @@ public class ModelLoader {
         return mdata.drives;
     }
 
-    public static void updateDatesCreated(String itemPath, HashMap<Integer, Item> items) {
+    public static void updateDatesCreated(String dbName, HashMap<Integer, Item> items) {
         DriveRegistry driveRegistry = new DriveRegistry();
-        driveRegistry.load(itemPath, null);
+        driveRegistry.load(dbName, null);
 
         for (Map.Entry<Integer, Item> e : items.entrySet()) {
             Item item = e.getValue();
@@ -195,10 +195,10 @@ public class ModelLoader {
         return o.get("uid").getAsLong();
     }
 
-    public static Map<Long, Integer> mapDriveIds(Set<Long> uids, String itemPath) {
+    public static Map<Long, Integer> mapDriveIds(Set<Long> uids, String dbName) {
         Map<Long, Integer> map = new HashMap<>();
         DriveRegistry driveRegistry = new DriveRegistry();
-        driveRegistry.load(itemPath, null);
+        driveRegistry.load(dbName, null);
         List<Path> drives = VolumeLocator.listRoots(null);
         for (Path p : drives) {
             Long uid = readDriveUid(p);
