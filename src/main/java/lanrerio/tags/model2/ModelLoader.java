@@ -44,10 +44,10 @@ public class ModelLoader {
         List<Tag> tags2 = reader.readTags();
         List<ItemEntry> items2 = reader.readItems();
 
-        snap.tags = (HashMap<Integer, TagNode>) tags2.stream()
+        snap.tags = tags2.stream()
                 .collect(Collectors.toMap((t) -> t.data.id, (t) -> toTagNode(t), (t1, t2) -> t1, HashMap::new));
 
-        snap.itemsById = (HashMap<Integer, Item>) items2.stream().map((ie) -> toItem(ie))
+        snap.itemsById = items2.stream().map((ie) -> toItem(ie))
                 .filter((ie) -> ie != null).collect(Collectors.toMap((ie) -> ie.driveId, (ie) -> ie, (ie1, ie2) -> ie1, HashMap::new));
         snap.clear();
         return snap;
