@@ -54,13 +54,11 @@ public class ModelLoader {
     }
 
     private static TagNode toTagNode(Tag t) {
-        TagNode tn = TagNode.createRoot().withParentId((t.parentId != null) ? t.parentId : -1).withItem(toTagInfo(t.data));
-        return tn;
+        return TagNode.createRoot().withParentId((t.parentId != null) ? t.parentId : -1).withItem(toTagInfo(t.data));
     }
 
     private static TagInfo toTagInfo(lanrerio.tags.model2.TagInfo ti) {
-        TagInfo tr = TagInfo.empty().withId(ti.id).withName(ti.name).withColor(ti.color);
-        return tr;
+        return TagInfo.empty().withId(ti.id).withName(ti.name).withColor(ti.color);
     }
 
     private static Item toItem(ItemEntry ie) {
@@ -82,14 +80,12 @@ public class ModelLoader {
                 u = s;
                 s = "";
             }
-            lanrerio.tags.FileItem fi = lanrerio.tags.FileItem.empty().withDirectory(!fe.isFile).withDrive(fe.drive).withFolder(fe.folder).withName(fe.name).withName2(fe.altName)
+            return lanrerio.tags.FileItem.empty().withDirectory(!fe.isFile).withDrive(fe.drive).withFolder(fe.folder).withName(fe.name).withName2(fe.altName)
                     .withComment(s).withUrl(u);
-            return fi;
         }
         case LINK: {
             lanrerio.tags.model2.LinkItem le = (lanrerio.tags.model2.LinkItem) i;
-            lanrerio.tags.LinkItem li = lanrerio.tags.LinkItem.empty().withUrl(le.url).withTitle(le.title);
-            return li;
+            return lanrerio.tags.LinkItem.empty().withUrl(le.url).withTitle(le.title);
         }
         case APP:
             return null;

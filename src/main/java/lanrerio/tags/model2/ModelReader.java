@@ -128,11 +128,9 @@ public class ModelReader {
             item.opened = opened;
             return item;
         } else if (type.equals("file")) {
-            FileItem item = parseFileItem(true, date, opened, jo);
-            return item;
+            return parseFileItem(true, date, opened, jo);
         } else if (type.equals("folder")) {
-            FileItem item = parseFileItem(false, date, opened, jo);
-            return item;
+            return parseFileItem(false, date, opened, jo);
         }
         throw new IllegalArgumentException("type = " + type);
     }
