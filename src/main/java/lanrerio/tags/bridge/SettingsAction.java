@@ -92,7 +92,7 @@ class SettingsAction extends AbstractActionHandler {
 		group.name = UiStrings.settingsMenuTitle;
 		group.tags = tags;
 		controller.dialogHost.execute(group);
-		if (!group.expanded) return;
+		if (!group.confirmed) return;
 
 		var anyChanged = false;
 		for (var tag : tags) {

@@ -9,7 +9,7 @@ public class TagGroup implements CommandRequest {
   public static final String className = TagGroup.class.getSimpleName();
   public String name;
   public WidthMode width = WidthMode.NORMAL;
-  public boolean expanded;
+  public boolean confirmed;
   public List<Option<?>> tags;
 
   @Override

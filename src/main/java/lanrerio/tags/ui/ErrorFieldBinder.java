@@ -23,7 +23,7 @@ import lanrerio.widgets.DpiScaler;
         dialog.setTags(action.tags);
         dialog.setWidth(DpiScaler.toPixels((double) widthOf(action.width)));
         dialog.setOnClick(error -> showError(error));
-        action.expanded = dialog.open();
+        action.confirmed = dialog.open();
     }
 
     private int widthOf(WidthMode mode) {

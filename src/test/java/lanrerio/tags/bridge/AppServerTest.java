@@ -155,7 +155,7 @@ class AppServerTest {
 			assertFalse(panelDate.tryFireChange());
 			panelDate.setValueAndNotify("yyyy-MM-dd");
 			((BooleanOption) options.get(3)).setValueAndNotify(false);
-			((TagGroup) r).expanded = options.stream().allMatch(Option::tryFireChange);
+			((TagGroup) r).confirmed = options.stream().allMatch(Option::tryFireChange);
 		});
 		int code = app.run(a -> {
 			a.exec(new OffsetTag());
