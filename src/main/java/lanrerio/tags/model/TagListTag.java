@@ -7,10 +7,10 @@ import lanrerio.tags.Item;
 
 public class TagListTag implements CommandRequest {
   public static final String className = TagListTag.class.getSimpleName();
-  public List<Item> tags;
+  public List<Item> items;
 
-  public TagListTag(List<Item> tags) {
-    this.tags = tags;
+  public TagListTag(List<Item> items) {
+    this.items = items;
   }
 
   @Override
