@@ -16,7 +16,7 @@ class TagNodeHandler implements lanrerio.actions.CommandHandler {
 		TagNode tag = (TagNode) request;
 		TagSelectDialog dialog = new TagSelectDialog(owner.shell);
 		dialog.setTitle(tag.label);
-		dialog.setItems(tag.children);
+		dialog.setItems(tag.tree);
 		dialog.show();
 		tag.selectedIds = dialog.getSelection();
 	}

@@ -9,7 +9,7 @@ import lanrerio.util.IntTree;
 public class TagNode implements CommandRequest {
   public static final String className = TagNode.class.getSimpleName();
   public String label;
-  public IntTree<TagInfo> children;
+  public IntTree<TagInfo> tree;
   public Set<Integer> selectedIds;
 
   @Override
