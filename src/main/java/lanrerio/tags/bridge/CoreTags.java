@@ -293,7 +293,7 @@ public class CoreTags {
     tag.ranks = sortRankFiltered;
     tag.selection = selection;
     tag.selected = selectedIds;
-    tag.showAll = nodes.isEmpty();
+    tag.showPlaceholder = nodes.isEmpty();
     output.execute(tag);
     var list = new ListTag();
     list.items = items;

@@ -46,7 +46,7 @@ class SelectionTagHandler implements lanrerio.actions.CommandHandler {
 			}
 			chips.add(new TagData(id, chipLabel(tag, condition)));
 		}
-		tree.setShowPlaceholder(tag.showAll);
+		tree.setShowPlaceholder(tag.showPlaceholder);
 		if (owner.activeTag != -1 && tree.hasTag(owner.activeTag)) {
 			tree.setTagMarked(owner.activeTag, true);
 		} else {

@@ -16,7 +16,7 @@ public class SelectionTag implements CommandRequest {
   public List<Integer> order;
   public Map<Integer, Integer> ranks;
   public TagQuery selection;
-  public boolean showAll;
+  public boolean showPlaceholder;
 
   @Override
   public String getId() {
