@@ -297,7 +297,7 @@ public class CoreTags {
     output.execute(tag);
     var list = new ListTag();
     list.items = items;
-    list.visible = tagTable.getCount() == 0;
+    list.showDropHint = tagTable.getCount() == 0;
     list.sticky = sticky;
     output.execute(list);
   }

@@ -16,7 +16,7 @@ class ListTagHandler implements lanrerio.actions.CommandHandler {
 	public void run(lanrerio.actions.CommandRequest request) {
 		ListTag tag = (ListTag) request;
 		owner.tableView.setRows(tag.items, tag.sticky != null && tag.sticky);
-		owner.tableView.setHint(tag.visible ? UiStrings.dropFilesHint : null);
+		owner.tableView.setHint(tag.showDropHint ? UiStrings.dropFilesHint : null);
 		int count = tag.items.size();
 		owner.statusLabel.setText(String.format(count == 1 ? UiStrings.oneItemFormat : UiStrings.manyItemsFormat, count));
 	}

@@ -9,7 +9,7 @@ public class ListTag implements CommandRequest {
   public static final String className = ListTag.class.getSimpleName();
   public List<Item> items;
   public Boolean sticky;
-  public boolean visible;
+  public boolean showDropHint;
 
   @Override
   public String getId() {
