@@ -14,6 +14,6 @@ class NameTagHandler implements lanrerio.actions.CommandHandler {
 	@Override
 	public void run(lanrerio.actions.CommandRequest request) {
 		NameTag tag = (NameTag) request;
-		owner.tagPanel.searchField.setText(tag.name);
+		owner.tagPanel.searchField.setText(tag.text);
 	}
 }

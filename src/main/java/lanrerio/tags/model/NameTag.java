@@ -4,10 +4,10 @@ import lanrerio.actions.CommandRequest;
 
 public class NameTag implements CommandRequest {
   public static final String className = NameTag.class.getSimpleName();
-  public String name;
+  public String text;
 
-  public NameTag(String name) {
-    this.name = name;
+  public NameTag(String text) {
+    this.text = text;
   }
 
   @Override
