@@ -41,13 +41,13 @@ public class ModelLoader {
         ModelReader reader = new ModelReader();
         reader.setRoot(modelDir);
 
-        List<Tag> tags2 = reader.readTags();
-        List<ItemEntry> items2 = reader.readItems();
+        List<Tag> oldTags = reader.readTags();
+        List<ItemEntry> oldItems = reader.readItems();
 
-        snap.tags = tags2.stream()
+        snap.tags = oldTags.stream()
                 .collect(Collectors.toMap((t) -> t.data.id, (t) -> toTagNode(t), (t1, t2) -> t1, HashMap::new));
 
-        snap.itemsById = items2.stream().map((ie) -> toItem(ie))
+        snap.itemsById = oldItems.stream().map((ie) -> toItem(ie))
                 .filter((ie) -> ie != null).collect(Collectors.toMap((ie) -> ie.driveId, (ie) -> ie, (ie1, ie2) -> ie1, HashMap::new));
         snap.clear();
         return snap;
