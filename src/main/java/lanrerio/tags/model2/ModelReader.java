@@ -36,13 +36,13 @@ public class ModelReader {
 
     public List<Tag> readTags() {
         try (Stream<Path> s = FileOps.list(tagsDir)) {
-            return s.filter((p) -> isTagFile(p)) //
+            return s.filter((p) -> isNumberedJsonFile(p)) //
                     .map((file) -> parseTag(file))
                     .collect(Collectors.toCollection(ArrayList::new));
         }
     }
 
-    private boolean isTagFile(Path p) {
+    private boolean isNumberedJsonFile(Path p) {
         if (FileOps.isDirectory(p))
             return false;
         String fileName = PathUtils.getFileNameString(p);
@@ -86,7 +86,7 @@ public class ModelReader {
 
     public List<ItemEntry> readItems() {
         try (Stream<Path> s = FileOps.list(itemsDir)) {
-            return s.filter((p) -> isTagFile(p)) //
+            return s.filter((p) -> isNumberedJsonFile(p)) //
                     .map((file) -> parseItem(file))
                     .collect(Collectors.toCollection(ArrayList::new));
         }
