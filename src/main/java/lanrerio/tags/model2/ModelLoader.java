@@ -199,8 +199,8 @@ public class ModelLoader {
         for (Path p : drives) {
             Long uid = readDriveUid(p);
             if (uids.contains(uid)) {
-                Integer anyId = driveRegistry.createDriveId(p);
-                map.put(uid, anyId);
+                Integer driveId = driveRegistry.createDriveId(p);
+                map.put(uid, driveId);
             }
         }
         return map;
