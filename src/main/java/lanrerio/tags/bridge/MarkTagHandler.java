@@ -24,9 +24,9 @@ class MarkTagHandler extends AbstractActionHandler {
             return;
         }
         TitleTag tag = new TitleTag();
-        tag.title = "";
+        tag.name = "";
         owner.runTask(tag, () -> owner.runGuardedWithRecovery(
-                () -> owner.dataStore.createTagWith(tag.title, TagSet.of(owner.currentIds())),
+                () -> owner.dataStore.createTagWith(tag.name, TagSet.of(owner.currentIds())),
                 () -> {
                     owner.refreshState(false);
                     owner.setLoading(true);

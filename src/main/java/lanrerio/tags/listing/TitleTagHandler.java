@@ -6,7 +6,7 @@ import lanrerio.tags.dialogs.widgets.TextFormBuilder;
 import lanrerio.tags.model.TitleTag;
 import lanrerio.tags.strings.UiStrings;
 
-/** The new note panel: the note name in title; the tags are picked in the tree. */
+/** The new note panel: the note name; the tags are picked in the tree. */
 class TitleTagHandler implements lanrerio.actions.CommandHandler {
 
 	final TagListingView owner;
@@ -19,10 +19,10 @@ class TitleTagHandler implements lanrerio.actions.CommandHandler {
 	public void run(lanrerio.actions.CommandRequest request) {
 		TitleTag tag = (TitleTag) request;
 		owner.showDetail(UiStrings.enterNoteNameTitle, parent -> TextFormBuilder.createTextForm(parent,
-				new String[]{ UiStrings.noteNameLabel }, new String[]{ Objects.toString(tag.title, "") },
+				new String[]{ UiStrings.noteNameLabel }, new String[]{ Objects.toString(tag.name, "") },
 				null, true, values -> {
 					if (values != null) {
-						tag.title = values[0];
+						tag.name = values[0];
 					}
 					owner.finishDetail(tag, values != null);
 				}));

@@ -2,7 +2,7 @@ package lanrerio.tags.model;
 
 public class TitleTag extends BaseTag {
   public static final String className = TitleTag.class.getSimpleName();
-  public String title;
+  public String name;
 
   @Override
   public String getId() {

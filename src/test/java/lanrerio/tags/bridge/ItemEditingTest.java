@@ -226,7 +226,7 @@ class ItemEditingTest {
 		run(a -> {
 			int x = newTag(-1, "X");
 			a.exec(new lanrerio.tags.items.ItemTag(TagCondition.of(x)));
-			confirm(TitleTag.className, (TitleTag t) -> t.title = "Plan");
+			confirm(TitleTag.className, (TitleTag t) -> t.name = "Plan");
 			a.exec(new MarkTag());
 			AppDriver.waitFor(() -> item("Plan") != null);
 			FileItem note = item("Plan").asFile();
