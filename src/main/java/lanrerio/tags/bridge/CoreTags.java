@@ -292,7 +292,7 @@ public class CoreTags {
     }
     tag.ranks = sortRankFiltered;
     tag.selection = selection;
-    tag.selected = selectedIds;
+    tag.expandedIds = selectedIds;
     tag.showPlaceholder = nodes.isEmpty();
     output.execute(tag);
     var list = new ListTag();

@@ -64,7 +64,7 @@ class SelectionTagHandler implements lanrerio.actions.CommandHandler {
 			TagCanvas2 tree = owner.tagTree;
 			tree.addTag(parentId, info.id, info.name);
 			addChildren(tag, info.id);
-			tree.setTagExpanded(info.id, tag.selected.contains(info.id));
+			tree.setTagExpanded(info.id, tag.expandedIds.contains(info.id));
 			tree.setTagColors(info.id, null, owner.toColor(owner.parseRgb(info.color)));
 			Integer rank = tag.ranks != null ? tag.ranks.get(info.id) : null;
 			tree.setTagFont(info.id, rank != null ? rank : 1);

@@ -11,7 +11,7 @@ import lanrerio.util.IntTree;
 
 public class SelectionTag implements CommandRequest {
   public static final String className = SelectionTag.class.getSimpleName();
-  public Set<Integer> selected;
+  public Set<Integer> expandedIds;
   public IntTree<TagInfo> tree;
   public List<Integer> order;
   public Map<Integer, Integer> ranks;
