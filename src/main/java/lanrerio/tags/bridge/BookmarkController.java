@@ -268,7 +268,7 @@ public class BookmarkController {
         progress.name = s;
         if (cancelable) {
             progress.onDismiss = () -> {
-                progress.onSelect.call(lanrerio.tags.strings.UiStrings.cancelingMessage);
+                progress.showMessage.call(lanrerio.tags.strings.UiStrings.cancelingMessage);
                 canceled.value = true;
             };
         }

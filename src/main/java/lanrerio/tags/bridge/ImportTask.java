@@ -37,7 +37,7 @@ class ImportTask implements ErrorPolicy {
             return false;
         }
         String message = progressMessage.apply(index);
-        owner.options.post(() -> progress.onSelect.call(message));
+        owner.options.post(() -> progress.showMessage.call(message));
         return true;
     }
 

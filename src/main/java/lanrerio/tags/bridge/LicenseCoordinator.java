@@ -120,7 +120,7 @@ public class LicenseCoordinator {
 		var throbber = new CallbackTag();
 		throbber.name = UiStrings.openDatabaseTitle;
 		ui.execute(throbber);
-		throbber.onSelect.call(UiStrings.loadingMessage);
+		throbber.showMessage.call(UiStrings.loadingMessage);
 		controller.runAsync(
 			() -> {
 				var resPath = resolveDestination(targetPath);
@@ -194,7 +194,7 @@ public class LicenseCoordinator {
 		var throbber = new CallbackTag();
 		throbber.name = UiStrings.rescanDrivesTitle;
 		ui.execute(throbber);
-		throbber.onSelect.call(UiStrings.scanningMessage);
+		throbber.showMessage.call(UiStrings.scanningMessage);
 		var selectionPresent = new Callback<Boolean>();
 		controller.runAsync(
 			() -> {

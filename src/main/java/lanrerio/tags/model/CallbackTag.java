@@ -6,7 +6,7 @@ import lanrerio.util.Callback;
 public class CallbackTag implements CommandRequest {
   public static final String className = CallbackTag.class.getSimpleName();
   public String name;
-  public Callback<String> onSelect = ignore -> {};
+  public Callback<String> showMessage = ignore -> {};
   public Runnable onConfirm = () -> {};
   public Runnable onDismiss = null;
 

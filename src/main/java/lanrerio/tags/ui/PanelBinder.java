@@ -21,7 +21,7 @@ import lanrerio.tags.ui.dialogs.SelectDialog;
             dialog.setDismissListener( (Event event) -> action.onDismiss.run() );
         }
 
-        action.onSelect = selections -> dialog.select(selections);
+        action.showMessage = selections -> dialog.select(selections);
         action.onConfirm = () -> dialog.confirm();
 
         dialog.show();

@@ -136,7 +136,7 @@ class DatabasesTest {
 		AppDriver app = new AppDriver();
 		pick(app, t -> t.chosenIndex = t.values.size() - 1); // "Database in cloud folder..."
 		app.answer(TripleTag.className, r -> ((TripleTag) r).third = cloud.toString());
-		app.answer(CallbackTag.className, r -> ((CallbackTag) r).onSelect = progress::add);
+		app.answer(CallbackTag.className, r -> ((CallbackTag) r).showMessage = progress::add);
 		assertEquals(0, app.run(a -> {
 			a.exec(new HashTag());
 			waitOpen(a, "db");
