@@ -120,7 +120,7 @@ public class CoreTags {
     var tag = new FilterTag();
     tag.patterns = tagSource.getTagGroups();
     tag.rules = tagSource.getItems();
-    tag.query = tagSource.getConfig().common.itemPanelDateFormat;
+    tag.dateFormat = tagSource.getConfig().common.itemPanelDateFormat;
     output.execute(tag);
     persistence.checkInstalledItem();
   }
@@ -292,12 +292,12 @@ public class CoreTags {
     }
     tag.ranks = sortRankFiltered;
     tag.selection = selection;
-    tag.selected = selectedIds;
-    tag.showAll = nodes.isEmpty();
+    tag.expandedIds = selectedIds;
+    tag.showPlaceholder = nodes.isEmpty();
     output.execute(tag);
     var list = new ListTag();
     list.items = items;
-    list.visible = tagTable.getCount() == 0;
+    list.showDropHint = tagTable.getCount() == 0;
     list.sticky = sticky;
     output.execute(list);
   }

@@ -120,7 +120,7 @@ public class LicenseCoordinator {
 		var throbber = new CallbackTag();
 		throbber.name = UiStrings.openDatabaseTitle;
 		ui.execute(throbber);
-		throbber.onSelect.call(UiStrings.loadingMessage);
+		throbber.showMessage.call(UiStrings.loadingMessage);
 		controller.runAsync(
 			() -> {
 				var resPath = resolveDestination(targetPath);
@@ -143,10 +143,10 @@ public class LicenseCoordinator {
 				deleteItemPreview(syncToken);
 				var itemPanel = new PathTag();
 				itemPanel.name = UiStrings.appName + " - " + describeItem(syncToken, targetPath);
-				itemPanel.sourcePath = previewFolder(syncToken);
+				itemPanel.previewFolder = previewFolder(syncToken);
 				itemPanel.targetPath = AppPaths.resolvePreviewDir(targetPath, syncToken);
-				itemPanel.info = library.getCurrentDatabase().itemView;
-				itemPanel.meta = library.getCurrentDatabase().itemSort;
+				itemPanel.viewSettings = library.getCurrentDatabase().itemView;
+				itemPanel.sortSettings = library.getCurrentDatabase().itemSort;
 				ui.execute(itemPanel);
 
 				installer.setSortOrder(library.getCurrentDatabase().itemSort.getSortOrder());
@@ -194,7 +194,7 @@ public class LicenseCoordinator {
 		var throbber = new CallbackTag();
 		throbber.name = UiStrings.rescanDrivesTitle;
 		ui.execute(throbber);
-		throbber.onSelect.call(UiStrings.scanningMessage);
+		throbber.showMessage.call(UiStrings.scanningMessage);
 		var selectionPresent = new Callback<Boolean>();
 		controller.runAsync(
 			() -> {
@@ -314,14 +314,14 @@ public class LicenseCoordinator {
 			.collect(Collectors.toCollection(ArrayList::new));
 		if (xForward != null) {
 			headsTag.values.add(UiStrings.mergeDatabasesTitle);
-			headsTag.start = roots.size();
+			headsTag.initialIndex = roots.size();
 		}
 		ui.execute(headsTag);
-		if (headsTag.end != -1) {
-			if (headsTag.end == roots.size()) {
+		if (headsTag.chosenIndex != -1) {
+			if (headsTag.chosenIndex == roots.size()) {
 				Merger.replay(roots, blocks, xForward, yForward, storage);
 			} else {
-				storage.addHead(roots.get(headsTag.end).blockId, ChainUtils.headIds(roots));
+				storage.addHead(roots.get(headsTag.chosenIndex).blockId, ChainUtils.headIds(roots));
 			}
 			return true;
 		}
@@ -392,8 +392,8 @@ public class LicenseCoordinator {
 			.map(var -> formatTimestamp(var.author, var.date))
 			.collect(Collectors.toCollection(ArrayList::new));
 		ui.execute(headsTag);
-		return headsTag.end != -1
-			? blocks.get(headsTag.end)
+		return headsTag.chosenIndex != -1
+			? blocks.get(headsTag.chosenIndex)
 			: null;
 	}
 

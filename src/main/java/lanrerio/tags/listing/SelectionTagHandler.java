@@ -46,7 +46,7 @@ class SelectionTagHandler implements lanrerio.actions.CommandHandler {
 			}
 			chips.add(new TagData(id, chipLabel(tag, condition)));
 		}
-		tree.setShowPlaceholder(tag.showAll);
+		tree.setShowPlaceholder(tag.showPlaceholder);
 		if (owner.activeTag != -1 && tree.hasTag(owner.activeTag)) {
 			tree.setTagMarked(owner.activeTag, true);
 		} else {
@@ -64,7 +64,7 @@ class SelectionTagHandler implements lanrerio.actions.CommandHandler {
 			TagCanvas2 tree = owner.tagTree;
 			tree.addTag(parentId, info.id, info.name);
 			addChildren(tag, info.id);
-			tree.setTagExpanded(info.id, tag.selected.contains(info.id));
+			tree.setTagExpanded(info.id, tag.expandedIds.contains(info.id));
 			tree.setTagColors(info.id, null, owner.toColor(owner.parseRgb(info.color)));
 			Integer rank = tag.ranks != null ? tag.ranks.get(info.id) : null;
 			tree.setTagFont(info.id, rank != null ? rank : 1);

@@ -41,29 +41,27 @@ public class ModelLoader {
         ModelReader reader = new ModelReader();
         reader.setRoot(modelDir);
 
-        List<Tag> tags2 = reader.readTags();
-        List<ItemEntry> items2 = reader.readItems();
+        List<Tag> oldTags = reader.readTags();
+        List<ItemEntry> oldItems = reader.readItems();
 
-        snap.tags = (HashMap<Integer, TagNode>) tags2.stream()
+        snap.tags = oldTags.stream()
                 .collect(Collectors.toMap((t) -> t.data.id, (t) -> toTagNode(t), (t1, t2) -> t1, HashMap::new));
 
-        snap.itemsById = (HashMap<Integer, Item>) items2.stream().map((ie) -> toItemEntry(ie))
+        snap.itemsById = oldItems.stream().map((ie) -> toItem(ie))
                 .filter((ie) -> ie != null).collect(Collectors.toMap((ie) -> ie.driveId, (ie) -> ie, (ie1, ie2) -> ie1, HashMap::new));
         snap.repair();
         return snap;
     }
 
     private static TagNode toTagNode(Tag t) {
-        TagNode tn = TagNode.createRoot().withParentId((t.parentId != null) ? t.parentId : -1).withItem(toTagRecord(t.data));
-        return tn;
+        return TagNode.createRoot().withParentId((t.parentId != null) ? t.parentId : -1).withItem(toTagInfo(t.data));
     }
 
-    private static TagInfo toTagRecord(lanrerio.tags.model2.TagInfo ti) {
-        TagInfo tr = TagInfo.empty().withId(ti.id).withName(ti.name).withColor(ti.color);
-        return tr;
+    private static TagInfo toTagInfo(lanrerio.tags.model2.TagInfo ti) {
+        return TagInfo.empty().withId(ti.id).withName(ti.name).withColor(ti.color);
     }
 
-    private static Item toItemEntry(ItemEntry ie) {
+    private static Item toItem(ItemEntry ie) {
         lanrerio.tags.model2.Item i = ie.item;
         Item r = toItemBody(i);
         if (r == null)
@@ -82,14 +80,12 @@ public class ModelLoader {
                 u = s;
                 s = "";
             }
-            lanrerio.tags.FileItem fi = lanrerio.tags.FileItem.empty().withDirectory(!fe.isFile).withDrive(fe.drive).withFolder(fe.folder).withName(fe.name).withName2(fe.altName)
+            return lanrerio.tags.FileItem.empty().withDirectory(!fe.isFile).withDrive(fe.drive).withFolder(fe.folder).withName(fe.name).withName2(fe.altName)
                     .withComment(s).withUrl(u);
-            return fi;
         }
         case LINK: {
             lanrerio.tags.model2.LinkItem le = (lanrerio.tags.model2.LinkItem) i;
-            lanrerio.tags.LinkItem li = lanrerio.tags.LinkItem.empty().withUrl(le.url).withTitle(le.title);
-            return li;
+            return lanrerio.tags.LinkItem.empty().withUrl(le.url).withTitle(le.title);
         }
         case APP:
             return null;
@@ -108,9 +104,9 @@ public class ModelLoader {
         return mdata.drives;
     }
 
-    public static void updateFileSizes(String itemPath, HashMap<Integer, Item> items) {
+    public static void updateDatesCreated(String dbName, HashMap<Integer, Item> items) {
         DriveRegistry driveRegistry = new DriveRegistry();
-        driveRegistry.load(itemPath, null);
+        driveRegistry.load(dbName, null);
 
         for (Map.Entry<Integer, Item> e : items.entrySet()) {
             Item item = e.getValue();
@@ -120,13 +116,13 @@ public class ModelLoader {
             lanrerio.tags.FileItem fi = item.asFile();
             Path p = driveRegistry.resolveFile(fi.drive, null, fi.folder, fi.getDisplayName());
             if (p != null && FileOps.exists(p)) {
-                lanrerio.tags.FileItem fi2 = fi.withDateCreated(readFileSize(p));
+                lanrerio.tags.FileItem fi2 = fi.withDateCreated(readDateCreated(p));
                 e.setValue(fi2);
             }
         }
     }
 
-    private static long readFileSize(Path p) {
+    private static long readDateCreated(Path p) {
         Long d = FileDates.getEarliestTime(p);
         return (d != null) ? d : -1;
     }
@@ -195,16 +191,16 @@ public class ModelLoader {
         return o.get("uid").getAsLong();
     }
 
-    public static Map<Long, Integer> mapDriveIds(Set<Long> uids, String itemPath) {
+    public static Map<Long, Integer> mapDriveIds(Set<Long> uids, String dbName) {
         Map<Long, Integer> map = new HashMap<>();
         DriveRegistry driveRegistry = new DriveRegistry();
-        driveRegistry.load(itemPath, null);
+        driveRegistry.load(dbName, null);
         List<Path> drives = VolumeLocator.listRoots(null);
         for (Path p : drives) {
             Long uid = readDriveUid(p);
             if (uids.contains(uid)) {
-                Integer anyId = driveRegistry.createDriveId(p);
-                map.put(uid, anyId);
+                Integer driveId = driveRegistry.createDriveId(p);
+                map.put(uid, driveId);
             }
         }
         return map;

@@ -67,7 +67,7 @@ class BookmarkServerTest {
 
 	AppDriver app() {
 		AppDriver app = new AppDriver();
-		app.answer(StringListTag.className, r -> ((StringListTag) r).end = 0); // drive "Computer": the home
+		app.answer(StringListTag.className, r -> ((StringListTag) r).chosenIndex = 0); // drive "Computer": the home
 		app.answer(SearchTag.className, r -> ((SearchTag) r).values = new String[] { name });
 		return app;
 	}
@@ -256,9 +256,9 @@ class BookmarkServerTest {
 			view.setModel(controller);
 			view.registerHandler(DetailTag.className, r -> {
 				DetailTag t = (DetailTag) r;
-				System.out.println("message: " + t.title.replace("\n", " / "));
+				System.out.println("message: " + t.message.replace("\n", " / "));
 				System.out.flush();
-				t.description = t.summary != null ? t.summary : t.args[0];
+				t.answer = t.defaultButton != null ? t.defaultButton : t.buttons[0];
 			});
 			System.exit(controller.findIndex(args));
 		}

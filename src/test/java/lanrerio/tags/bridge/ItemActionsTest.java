@@ -122,12 +122,12 @@ class ItemActionsTest {
 	/** Makes database "db" on the home drive through the program's own New database, then runs the script on it. */
 	static void makeDatabase(Consumer<AppDriver> script) throws Throwable {
 		AppDriver app = new AppDriver()
-				.answer(StringListTag.className, r -> ((StringListTag) r).end = 0)
+				.answer(StringListTag.className, r -> ((StringListTag) r).chosenIndex = 0)
 				.answer(SearchTag.className, r -> ((SearchTag) r).values = new String[] {UiStrings.newTagTitle.equals(((SearchTag) r).name) ? "T" : "db"})
 				.answer(lanrerio.tags.model.ItemTag.className, r -> confirm((lanrerio.tags.model.ItemTag) r, t -> {
 					t.kind = NewFilesPolicy.LINK; // files stay where they are
-					t.name = addComment[0];
-					t.path = addComment[1];
+					t.comment = addComment[0];
+					t.url = addComment[1];
 				}))
 				.answer(PairTag.className, r -> confirm((PairTag) r, t -> t.second = "Title " + t.first));
 		app.run(a -> {
@@ -263,7 +263,7 @@ class ItemActionsTest {
 		int before = a.shown.size();
 		a.exec(r);
 		return a.shown.subList(before, a.shown.size()).stream().filter(m -> m instanceof DetailTag)
-				.map(m -> ((DetailTag) m).title).findFirst().orElse(null);
+				.map(m -> ((DetailTag) m).message).findFirst().orElse(null);
 	}
 
 	@Test

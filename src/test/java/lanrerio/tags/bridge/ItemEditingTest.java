@@ -79,13 +79,13 @@ class ItemEditingTest {
 		});
 		app.answer(DetailTag.className, r -> { // message boxes take their default button unless the test answers
 			DetailTag t = (DetailTag) r;
-			t.description = t.summary != null ? t.summary : t.args[0];
+			t.answer = t.defaultButton != null ? t.defaultButton : t.buttons[0];
 			reply.getOrDefault(DetailTag.className, x -> {}).accept(r);
 		});
 		int code = app.run(a -> {
 			Path cloud = dir.resolve("cloud");
 			lanrerio.paths.FileOps.createDirectories(cloud);
-			reply.put(StringListTag.className, r -> ((StringListTag) r).end = ((StringListTag) r).values.size() - 1);
+			reply.put(StringListTag.className, r -> ((StringListTag) r).chosenIndex = ((StringListTag) r).values.size() - 1);
 			reply.put(TripleTag.className, r -> ((TripleTag) r).third = cloud.toString());
 			reply.put(SearchTag.className, r -> ((SearchTag) r).values = new String[] { dir.getFileName().toString() });
 			a.exec(new GapTag());
@@ -144,8 +144,8 @@ class ItemEditingTest {
 		int before = items().size();
 		confirm(lanrerio.tags.model.ItemTag.className, (lanrerio.tags.model.ItemTag t) -> {
 			t.kind = policy;
-			t.name = ""; // comment and URL fields left empty
-			t.path = "";
+			t.comment = ""; // comment and URL fields left empty
+			t.url = "";
 		});
 		progressClosed = false;
 		app.exec(new ListPathTag(List.of(files)));
@@ -161,7 +161,7 @@ class ItemEditingTest {
 
 	List<String> messages() {
 		synchronized (app.shown) {
-			return app.shown.stream().filter(r -> r instanceof DetailTag).map(r -> ((DetailTag) r).title)
+			return app.shown.stream().filter(r -> r instanceof DetailTag).map(r -> ((DetailTag) r).message)
 					.collect(Collectors.toCollection(ArrayList::new));
 		}
 	}
@@ -175,9 +175,9 @@ class ItemEditingTest {
 			assertTrue(messages().contains(String.format(UiStrings.wrongTagNameMessage, "\"work\"")), messages().toString());
 
 			reply.put(CountTag.className, r -> {
-				((CountTag) r).title = "Job";
-				((CountTag) r).subtitle = "255 0 0";
-				((CountTag) r).flag = true;
+				((CountTag) r).name = "Job";
+				((CountTag) r).color = "255 0 0";
+				((CountTag) r).confirmed = true;
 			});
 			a.exec(new NumberTag(work));
 			TagInfo job = a.ui(() -> store.getTagTree().get(work));
@@ -226,7 +226,7 @@ class ItemEditingTest {
 		run(a -> {
 			int x = newTag(-1, "X");
 			a.exec(new lanrerio.tags.items.ItemTag(TagCondition.of(x)));
-			confirm(TitleTag.className, (TitleTag t) -> t.title = "Plan");
+			confirm(TitleTag.className, (TitleTag t) -> t.name = "Plan");
 			a.exec(new MarkTag());
 			AppDriver.waitFor(() -> item("Plan") != null);
 			FileItem note = item("Plan").asFile();
@@ -269,8 +269,8 @@ class ItemEditingTest {
 			cancelProgress = true; // Cancel pressed in the progress dialog before the first file
 			confirm(lanrerio.tags.model.ItemTag.className, (lanrerio.tags.model.ItemTag t) -> {
 				t.kind = NewFilesPolicy.COPY;
-				t.name = "";
-				t.path = "";
+				t.comment = "";
+				t.url = "";
 			});
 			progressClosed = false;
 			a.exec(new ListPathTag(List.of(f1, f2)));
@@ -311,7 +311,7 @@ class ItemEditingTest {
 			List<Path> drives = new ArrayList<>();
 			reply.put(StringListTag.className, r -> {
 				drives.addAll(((StringListTag) r).values.stream().map(Path::of).collect(Collectors.toList()));
-				((StringListTag) r).end = 0; // the home drive
+				((StringListTag) r).chosenIndex = 0; // the home drive
 			});
 			a.exec(new SliceTag(List.of(v.driveId)));
 			AppDriver.waitFor(() -> path(v).startsWith(home) && !path(v).startsWith(dir.resolve("cloud")));
@@ -344,7 +344,7 @@ class ItemEditingTest {
 			Item file = addFiles(NewFilesPolicy.LINK, f).get(0);
 			reply.put(DetailTag.className, r -> { // confirm, and delete the linked files too
 				DetailTag t = (DetailTag) r;
-				t.description = List.of(t.args).contains(UiStrings.yesButton) ? UiStrings.yesButton : t.summary;
+				t.answer = List.of(t.buttons).contains(UiStrings.yesButton) ? UiStrings.yesButton : t.defaultButton;
 			});
 			a.exec(new IconTag(List.of(link.driveId, file.driveId)));
 			AppDriver.waitFor(() -> items().isEmpty());
@@ -421,8 +421,8 @@ class ItemEditingTest {
 				int before = messages().size();
 				confirm(lanrerio.tags.model.ItemTag.className, (lanrerio.tags.model.ItemTag t) -> {
 					t.kind = NewFilesPolicy.LINK;
-					t.name = "";
-					t.path = "";
+					t.comment = "";
+					t.url = "";
 				});
 				a.exec(new ListPathTag(List.of(inner))); // refused when the add runs
 				AppDriver.waitFor(() -> messages().size() > before);
@@ -444,8 +444,8 @@ class ItemEditingTest {
 			String skip = String.format(UiStrings.moveToFolderError, "w.txt"), abort = String.format(UiStrings.moveToFolderError, "x.txt");
 			reply.put(DetailTag.className, r -> {
 				DetailTag t = (DetailTag) r;
-				if (t.title.equals(abort))
-					t.description = UiStrings.abortButton;
+				if (t.message.equals(abort))
+					t.answer = UiStrings.abortButton;
 			});
 			reply.put(TripleTag.className, r -> ((TripleTag) r).third = target.toString());
 			a.exec(new TokenTag(added.stream().map(i -> i.driveId).collect(Collectors.toList()))); // default button: Skip
@@ -467,8 +467,8 @@ class ItemEditingTest {
 			run(a -> {
 				reply.put(DetailTag.className, r -> {
 					DetailTag t = (DetailTag) r;
-					if (List.of(t.args).contains(UiStrings.skipButton))
-						t.description = UiStrings.skipButton;
+					if (List.of(t.buttons).contains(UiStrings.skipButton))
+						t.answer = UiStrings.skipButton;
 				});
 				Item added = addFiles(NewFilesPolicy.COLLECT, ro).get(0);
 				assertTrue(messages().contains(String.format(UiStrings.deleteSourceErrorMessage, ro)));
@@ -497,8 +497,8 @@ class ItemEditingTest {
 			assertFalse(a.enabled(new QuotaTag(List.of(item.driveId))));
 			reply.put(DetailTag.className, r -> {
 				DetailTag t = (DetailTag) r;
-				if (List.of(t.args).contains(UiStrings.yesButton))
-					t.description = UiStrings.yesButton;
+				if (List.of(t.buttons).contains(UiStrings.yesButton))
+					t.answer = UiStrings.yesButton;
 			});
 			a.exec(new IconTag(List.of(item.driveId)));
 			AppDriver.waitFor(() -> items().isEmpty());
