@@ -28,7 +28,7 @@ public class TagApp
 		DialogPresenter view = new DialogPresenter();
 		controller.attach(view);
 		view.setModel(controller);
-		int result = controller.findIndex(args);
+		int result = controller.run(args);
 		// bit 2 of the result requests a restart
 		if ((result & 2) != 0)
 			restart();

@@ -124,7 +124,7 @@ public class AppDriver {
 		});
 		runner.setDaemon(true);
 		runner.start();
-		int code = controller.findIndex(args);
+		int code = controller.run(args);
 		runner.join(10000);
 		if (failure != null)
 			throw failure;

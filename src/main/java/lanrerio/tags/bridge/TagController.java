@@ -33,8 +33,8 @@ public class TagController extends AbstractActionDispatcher implements TagsListe
         context.attach(this);
     }
     
-    public int findIndex(String[] name) {
-        return dataLoader.run(name);
+    public int run(String[] args) {
+        return dataLoader.run(args);
     }
     
     public DialogHost getModel() {

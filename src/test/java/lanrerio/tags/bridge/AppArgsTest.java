@@ -82,7 +82,7 @@ class AppArgsTest {
 		});
 		user.setDaemon(true);
 		user.start();
-		assertEquals(1, controller.findIndex(new String[] {"mode=dev", "foo"})); // a word without "=" is an argument too
+		assertEquals(1, controller.run(new String[] {"mode=dev", "foo"})); // a word without "=" is an argument too
 		assertTrue(log.stream().anyMatch(r -> r.getThrown() != null && "Wrong arg: foo".equals(r.getThrown().getMessage())));
 	}
 

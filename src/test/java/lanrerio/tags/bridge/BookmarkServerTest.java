@@ -260,7 +260,7 @@ class BookmarkServerTest {
 				System.out.flush();
 				t.description = t.summary != null ? t.summary : t.args[0];
 			});
-			System.exit(controller.findIndex(args));
+			System.exit(controller.run(args));
 		}
 	}
 }
