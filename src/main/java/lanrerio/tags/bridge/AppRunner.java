@@ -73,7 +73,7 @@ public class AppRunner {
 
     public void bindEvents(TagController controller) {
         dialogHost = controller.getModel();
-        coreTags = controller.getTagStore();
+        coreTags = controller.getCoreTags();
         controller.registerHandler(OffsetTag.className, new SettingsAction(this));
         controller.registerHandler(PathTag.className, new SignInAction(this));
         controller.registerHandler(BlankTag.className, new OpenLinkAction(this));

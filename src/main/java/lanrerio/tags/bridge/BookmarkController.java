@@ -77,8 +77,8 @@ public class BookmarkController {
     public void registerHandlers(TagController controller) {
         this.context = controller;
         options = controller.getModel();
-        ui = controller.getDataLoader();
-        model = controller.getTagStore();
+        ui = controller.getAppRunner();
+        model = controller.getCoreTags();
         
         context.registerHandler(QueueTag.className, new QueueTagHandler(this));
         context.registerHandler(NodeTag.className, new NodeTagHandler(this));

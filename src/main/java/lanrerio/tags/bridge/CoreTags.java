@@ -85,9 +85,9 @@ public class CoreTags {
 
   public void attach(TagController tagController) {
     output = tagController.getModel();
-    tagSource = tagController.getDataLoader();
-    lifecycle = tagController.getPathChecker();
-    persistence = tagController.getContext();
+    tagSource = tagController.getAppRunner();
+    lifecycle = tagController.getBookmarkController();
+    persistence = tagController.getLicenseCoordinator();
     tagController.registerHandler(SwitchTag.className, new TagChangeHandler(this));
     tagController.registerHandler(ItemTag.className, new ItemTagHandler(this));
     tagController.registerHandler(ZoneTag.className, new ZoneTagHandler(this));

@@ -66,9 +66,9 @@ public class LicenseCoordinator {
 	public void attach(TagController host) {
 		this.host = host;
 		this.ui = host.getModel();
-		controller = host.getDataLoader();
-		session = host.getTagStore();
-		state = host.getPathChecker();
+		controller = host.getAppRunner();
+		session = host.getCoreTags();
+		state = host.getBookmarkController();
 		host.registerHandler(IndexTag.className, new OpenDatabaseAction(this));
 		host.registerHandler(HashTag.className, new HashTagAction(this));
 		host.registerHandler(GapTag.className, new NewDatabaseAction(this));

@@ -16,56 +16,56 @@ public class TagController extends AbstractActionDispatcher implements TagsListe
     /** The dialog host passed to {@link #attach}. */
     private DialogHost model;
     
-    private AppRunner dataLoader = new AppRunner();
+    private AppRunner appRunner = new AppRunner();
     
-    private CoreTags tagStore = new CoreTags();
+    private CoreTags coreTags = new CoreTags();
     
-    private BookmarkController pathChecker = new BookmarkController();
+    private BookmarkController bookmarkController = new BookmarkController();
     
-    private LicenseCoordinator context = new LicenseCoordinator();
+    private LicenseCoordinator licenseCoordinator = new LicenseCoordinator();
     
     
     public void attach(CommandDispatcher src) {
         this.model = (DialogHost) src;
-        dataLoader.bindEvents(this);
-        tagStore.attach(this);
-        pathChecker.registerHandlers(this);
-        context.attach(this);
+        appRunner.bindEvents(this);
+        coreTags.attach(this);
+        bookmarkController.registerHandlers(this);
+        licenseCoordinator.attach(this);
     }
     
     public int run(String[] args) {
-        return dataLoader.run(args);
+        return appRunner.run(args);
     }
     
     public DialogHost getModel() {
         return model;
     }
     
-    public AppRunner getDataLoader() {
-        return dataLoader;
+    public AppRunner getAppRunner() {
+        return appRunner;
     }
     
-    public CoreTags getTagStore() {
-        return tagStore;
+    public CoreTags getCoreTags() {
+        return coreTags;
     }
     
-    public BookmarkController getPathChecker() {
-        return pathChecker;
+    public BookmarkController getBookmarkController() {
+        return bookmarkController;
     }
     
     public PathDateFilter getTag(int id) {
-        return tagStore.getTag(id);
+        return coreTags.getTag(id);
     }
     
     public List<List<String>> getTagLists(TagSet tags) {
-        return tagStore.tagsToStrings2(tags);
+        return coreTags.tagsToStrings2(tags);
     }
     
-    public LicenseCoordinator getContext() {
-        return context;
+    public LicenseCoordinator getLicenseCoordinator() {
+        return licenseCoordinator;
     }
     
     public ItemLookup getDrives() {
-        return tagStore.newTagsRef();
+        return coreTags.newTagsRef();
     }
 }

@@ -89,7 +89,7 @@ class AppServerTest {
 			});
 			clickConnect(a, dialog);
 			assertTrue(shownMessage(a, "Wrong login"));
-			assertFalse(a.controller.getDataLoader().getServices().isActive());
+			assertFalse(a.controller.getAppRunner().getServices().isActive());
 			try {
 				stopServer();
 				clickConnect(a, dialog);

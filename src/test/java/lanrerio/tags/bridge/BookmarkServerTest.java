@@ -74,15 +74,15 @@ class BookmarkServerTest {
 
 	/** New database on "Computer", once the one opened at start (if any) has loaded. */
 	void newDatabase(AppDriver a, String db) {
-		AppDriver.waitFor(() -> !a.ui(() -> a.controller.getDataLoader().isBusy()));
+		AppDriver.waitFor(() -> !a.ui(() -> a.controller.getAppRunner().isBusy()));
 		name = db;
 		a.exec(new GapTag());
-		AppDriver.waitFor(() -> a.ui(() -> store(a).isBusy() && !a.controller.getDataLoader().isBusy()
-				&& a.controller.getDataLoader().getConfig().getCurrentDatabase().databaseName.equals(db)));
+		AppDriver.waitFor(() -> a.ui(() -> store(a).isBusy() && !a.controller.getAppRunner().isBusy()
+				&& a.controller.getAppRunner().getConfig().getCurrentDatabase().databaseName.equals(db)));
 	}
 
 	static TagSession store(AppDriver a) {
-		return a.controller.getTagStore().getTagTable();
+		return a.controller.getCoreTags().getTagTable();
 	}
 
 	static void post(String body) {
@@ -102,7 +102,7 @@ class BookmarkServerTest {
 	/** The links the table shows (current selection and filter), or all of them. */
 	static List<LinkItem> links(AppDriver a, boolean shown) {
 		return a.ui(() -> {
-			CoreTags model = a.controller.getTagStore();
+			CoreTags model = a.controller.getCoreTags();
 			List<LinkItem> out = new ArrayList<>();
 			store(a).listItems(shown ? model.getSelection() : new TagQuery(), shown ? model.getFilter() : new ItemFilter())
 					.stream().filter(i -> i.isLink()).forEach(i -> out.add(i.asLink()));
@@ -115,7 +115,7 @@ class BookmarkServerTest {
 	}
 
 	static boolean panelOpen(AppDriver a) {
-		return a.ui(() -> a.controller.getPathChecker().isBusy());
+		return a.ui(() -> a.controller.getBookmarkController().isBusy());
 	}
 
 	/** A visible control of the main window, e.g. a field or button of the panel in the detail pane. */

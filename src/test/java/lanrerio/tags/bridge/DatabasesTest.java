@@ -70,7 +70,7 @@ class DatabasesTest {
 	}
 
 	static LicenseCoordinator coordinator(AppDriver app) {
-		return app.controller.getContext();
+		return app.controller.getLicenseCoordinator();
 	}
 
 	static String title(AppDriver app) {
@@ -88,7 +88,7 @@ class DatabasesTest {
 	}
 
 	static void waitOpen(AppDriver app, String name) {
-		AppDriver.waitFor(() -> coordinator(app).installer.isBusy() && title(app).contains(name) && !app.ui(() -> app.controller.getDataLoader().isBusy()));
+		AppDriver.waitFor(() -> coordinator(app).installer.isBusy() && title(app).contains(name) && !app.ui(() -> app.controller.getAppRunner().isBusy()));
 	}
 
 	static List<String> messages(AppDriver app) {
@@ -216,13 +216,13 @@ class DatabasesTest {
 			assertEquals(UiStrings.undoMenuLabel + " " + UiStrings.addFilesAction, a.ui(() -> a.controller.query(new QueueTag())));
 
 			a.exec(new QueueTag()); // Undo: the file goes back where it came from
-			AppDriver.waitFor(() -> Files.exists(source) && !a.ui(() -> a.controller.getDataLoader().isBusy()));
+			AppDriver.waitFor(() -> Files.exists(source) && !a.ui(() -> a.controller.getAppRunner().isBusy()));
 			assertFalse(Files.exists(vault));
 			assertEquals(0, a.ui(() -> coordinator(a).installer.getCount()));
 			assertEquals(UiStrings.redoMenuLabel + " " + UiStrings.addFilesAction, a.ui(() -> a.controller.query(new NodeTag())));
 
 			a.exec(new NodeTag()); // Redo
-			AppDriver.waitFor(() -> Files.exists(vault) && !a.ui(() -> a.controller.getDataLoader().isBusy()));
+			AppDriver.waitFor(() -> Files.exists(vault) && !a.ui(() -> a.controller.getAppRunner().isBusy()));
 			assertFalse(Files.exists(source));
 			assertEquals(1, a.ui(() -> coordinator(a).installer.getCount()));
 
@@ -293,12 +293,12 @@ class DatabasesTest {
 		});
 		assertEquals(0, app.run(x -> {
 			x.exec(new HashTag());
-			AppDriver.waitFor(() -> messages(x).size() == 2 && !x.ui(() -> x.controller.getDataLoader().isBusy()));
+			AppDriver.waitFor(() -> messages(x).size() == 2 && !x.ui(() -> x.controller.getAppRunner().isBusy()));
 			assertEquals(String.format(UiStrings.dbTooOldMessage, AppPaths.resolveDatabaseDir(newer, "db")), messages(x).get(1));
 			assertFalse(x.ui(() -> coordinator(x).installer.isBusy()));
 
 			x.exec(new HashTag());
-			AppDriver.waitFor(() -> messages(x).size() == 3 && !x.ui(() -> x.controller.getDataLoader().isBusy()));
+			AppDriver.waitFor(() -> messages(x).size() == 3 && !x.ui(() -> x.controller.getAppRunner().isBusy()));
 			assertTrue(messages(x).get(2).startsWith(String.format(UiStrings.dbIoErrorMessage, "")), messages(x).get(2));
 			assertFalse(x.ui(() -> coordinator(x).installer.isBusy()));
 

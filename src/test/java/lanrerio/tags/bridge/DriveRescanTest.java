@@ -68,7 +68,7 @@ class DriveRescanTest {
 		app.answer(CallbackTag.className, r -> progress.add(((CallbackTag) r).name));
 		assertEquals(0, app.run(a -> {
 			DatabasesTest.waitOpen(a, "db");
-			LicenseCoordinator c = a.controller.getContext();
+			LicenseCoordinator c = a.controller.getLicenseCoordinator();
 			assertNull(a.ui(() -> c.installer.getItemInfo(id).path));
 			try {
 				Files.move(away.resolve("USB"), drive); // connected again

@@ -59,7 +59,7 @@ class FilterRulesTest {
 		List<List<Item>> kept = new ArrayList<>();
 		new AppDriver().run(a -> a.ui(() -> {
 			for (boolean[][] masks : cases) {
-				ItemFilter filter = new ItemFilter(a.controller.getTagStore().buildPatterns(List.of(masks)), "");
+				ItemFilter filter = new ItemFilter(a.controller.getCoreTags().buildPatterns(List.of(masks)), "");
 				kept.add(items.stream().filter(filter::matches2).collect(java.util.stream.Collectors.toList()));
 			}
 		}));

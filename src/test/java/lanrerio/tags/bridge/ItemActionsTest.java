@@ -110,7 +110,7 @@ class ItemActionsTest {
 			a.exec(new WordTag(-1)); // new tag "T" (SearchTag)
 			AppDriver.waitFor(() -> tagId(a) != null);
 			a.exec(new CountedTag(ids(a, "a.png"), tagId(a))); // Add to items
-			AppDriver.waitFor(() -> a.ui(() -> a.controller.getTagStore().getTagTable().getItemAt(id(a, "a.png")).location.size() == 1));
+			AppDriver.waitFor(() -> a.ui(() -> a.controller.getCoreTags().getTagTable().getItemAt(id(a, "a.png")).location.size() == 1));
 		});
 	}
 
@@ -132,7 +132,7 @@ class ItemActionsTest {
 				.answer(PairTag.className, r -> confirm((PairTag) r, t -> t.second = "Title " + t.first));
 		app.run(a -> {
 			a.exec(new GapTag());
-			AppDriver.waitFor(() -> a.controller.getTagStore().getTagTable().isBusy());
+			AppDriver.waitFor(() -> a.controller.getCoreTags().getTagTable().isBusy());
 			script.accept(a);
 		});
 	}
@@ -151,7 +151,7 @@ class ItemActionsTest {
 
 	static Integer tagId(AppDriver a) {
 		return a.ui(() -> {
-			var tags = a.controller.getTagStore().getTagTable().getItems();
+			var tags = a.controller.getCoreTags().getTagTable().getItems();
 			return tags.keys().stream().filter(k -> tags.get(k) != null && "T".equals(tags.get(k).name)).findFirst().orElse(null);
 		});
 	}
@@ -285,7 +285,7 @@ class ItemActionsTest {
 			key(a, SWT.ESC);
 			assertEquals(ids(a, "c.png"), selectedIds(a));
 
-			a.controller.getDataLoader().getConfig().common.openViewableItemsInViewer = false;
+			a.controller.getAppRunner().getConfig().common.openViewableItemsInViewer = false;
 			a.exec(new WidgetTag(ids(a, "b.png")));
 			assertFalse(a.ui(viewer::isOpen));
 			AppDriver.waitFor(() -> wasOpened(home.resolve("pics/b.png").toString()));
@@ -303,7 +303,7 @@ class ItemActionsTest {
 			AppDriver.waitFor(() -> wasOpened("nautilus -s " + home.resolve("pics/note.txt")));
 
 			a.exec(new YardTag(ids(a, "a.png")));
-			CoreTags core = a.controller.getTagStore();
+			CoreTags core = a.controller.getCoreTags();
 			assertEquals(List.of(tagId(a)), a.ui(() -> core.getSelection().conditions.stream().map(c -> c.tag).toList()));
 			assertEquals(ids(a, "a.png"), a.ui(() -> items(a).stream().map(it -> it.driveId).toList()), "the table shows the items with those tags");
 		});

@@ -89,9 +89,9 @@ class ItemEditingTest {
 			reply.put(TripleTag.className, r -> ((TripleTag) r).third = cloud.toString());
 			reply.put(SearchTag.className, r -> ((SearchTag) r).values = new String[] { dir.getFileName().toString() });
 			a.exec(new GapTag());
-			AppDriver.waitFor(() -> a.ui(() -> a.controller.getDataLoader().getConfig().getCurrentDatabase() != null
-					&& a.controller.getTagStore().getTagTable().isBusy()));
-			store = a.controller.getTagStore().getTagTable();
+			AppDriver.waitFor(() -> a.ui(() -> a.controller.getAppRunner().getConfig().getCurrentDatabase() != null
+					&& a.controller.getCoreTags().getTagTable().isBusy()));
+			store = a.controller.getCoreTags().getTagTable();
 			script.accept(a);
 		});
 		assertEquals(0, code);
@@ -263,7 +263,7 @@ class ItemEditingTest {
 		run(a -> {
 			reply.put(lanrerio.tags.model.ItemTag.className, r -> new Thread(() -> a.ui(() -> ((BaseTag) r).onAction.run())).start());
 			a.exec(new ListPathTag(List.of(f1, f2))); // Cancel
-			AppDriver.waitFor(() -> !a.ui(() -> a.controller.getPathChecker().isBusy()));
+			AppDriver.waitFor(() -> !a.ui(() -> a.controller.getBookmarkController().isBusy()));
 			assertEquals(0, items().size());
 
 			cancelProgress = true; // Cancel pressed in the progress dialog before the first file
@@ -284,7 +284,7 @@ class ItemEditingTest {
 				assertTrue(Files.exists(path(i)));
 			}
 			assertTrue(Files.exists(f1));
-			assertEquals(NewFilesPolicy.COPY, a.ui(() -> a.controller.getDataLoader().getConfig().getCurrentDatabase().newFilesPolicy));
+			assertEquals(NewFilesPolicy.COPY, a.ui(() -> a.controller.getAppRunner().getConfig().getCurrentDatabase().newFilesPolicy));
 
 			a.exec(new TrailTag(List.of(path(added.get(0))))); // stored already: selected
 			assertTrue(a.shown.stream().anyMatch(r -> r instanceof IdsTag && ((IdsTag) r).ids.equals(List.of(added.get(0).driveId))));

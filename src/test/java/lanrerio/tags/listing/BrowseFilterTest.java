@@ -126,7 +126,7 @@ class BrowseFilterTest {
 	}
 
 	static List<TagCondition> conditions(AppDriver a) {
-		return a.ui(() -> new ArrayList<>(a.controller.getTagStore().getSelection().conditions));
+		return a.ui(() -> new ArrayList<>(a.controller.getCoreTags().getSelection().conditions));
 	}
 
 	/** A left click as the mouse gives it: move there, press, release. */
@@ -236,7 +236,7 @@ class BrowseFilterTest {
 			assertTrue(conditions(a).isEmpty());
 			assertEquals("", a.ui(() -> v.tagPanel.searchField.getText()));
 			assertTrue(a.ui(() -> v.checkGrid.getValues().stream().allMatch(m -> !m[0] && !m[1])));
-			assertTrue(a.ui(() -> a.controller.getTagStore().getFilter().isEmpty()));
+			assertTrue(a.ui(() -> a.controller.getCoreTags().getFilter().isEmpty()));
 		});
 	}
 
@@ -248,13 +248,13 @@ class BrowseFilterTest {
 			a.exec(new lanrerio.tags.items.ItemTag(TagCondition.of(work)));
 			assertFalse(a.ui(() -> v.tagTree.hasTag(cats)), "only the tags of the items shown");
 			a.ui(() -> click(v.tagPanel.tagsButton));
-			assertTrue(a.ui(() -> a.controller.getTagStore().isFlatMode() && v.tagTree.hasTag(cats)));
+			assertTrue(a.ui(() -> a.controller.getCoreTags().isFlatMode() && v.tagTree.hasTag(cats)));
 			a.ui(() -> click(v.tagPanel.tagsButton));
-			assertFalse(a.ui(() -> a.controller.getTagStore().isFlatMode() || v.tagTree.hasTag(cats)));
+			assertFalse(a.ui(() -> a.controller.getCoreTags().isFlatMode() || v.tagTree.hasTag(cats)));
 
 			// a new tag turns the mode on (the database's auto "Show tags" setting) and says so
 			a.exec(new WordTag(-1));
-			assertTrue(a.ui(() -> a.controller.getTagStore().isFlatMode() && v.tagPanel.tagsButton.isSelected()));
+			assertTrue(a.ui(() -> a.controller.getCoreTags().isFlatMode() && v.tagPanel.tagsButton.isSelected()));
 			// the hint popup lies over the window's content: its text, "Don't show again" and "Got it"
 			assertTrue(a.ui(() -> findAll(v.shell.getChildren()[0], Label.class).stream().anyMatch(l -> l.getText().equals(UiStrings.showTagsModeHint))));
 			List<Button> buttons = a.ui(() -> findAll(v.shell.getChildren()[0], Button.class));
@@ -263,7 +263,7 @@ class BrowseFilterTest {
 				select(buttons.get(0), true);
 				buttons.get(1).notifyListeners(SWT.Selection, new Event());
 			});
-			assertFalse(a.ui(() -> a.controller.getDataLoader().getConfig().common.showShowTagsModePopup));
+			assertFalse(a.ui(() -> a.controller.getAppRunner().getConfig().common.showShowTagsModePopup));
 		});
 		assertFalse(saved().getAsJsonObject("common").get("show-show-tags-mode-popup").getAsBoolean());
 	}
@@ -300,7 +300,7 @@ class BrowseFilterTest {
 			assertEquals(List.of("cat pics"), names(a));
 			a.ui(() -> field.setText(".p"));
 			assertEquals(List.of("kitten.png", "plan.pdf"), sortedNames(a));
-			assertEquals(".p", a.ui(() -> a.controller.getTagStore().getFilter().text));
+			assertEquals(".p", a.ui(() -> a.controller.getCoreTags().getFilter().text));
 		});
 	}
 
