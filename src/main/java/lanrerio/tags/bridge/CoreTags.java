@@ -489,7 +489,7 @@ public class CoreTags {
     return tagTable.getItemInfo(id);
   }
 
-  public List<List<String>> tagsToStrings2(TagSet list) {
+  public List<List<String>> tagsToStrings(TagSet list) {
     try {
       return buildStrings(list);
     } catch (Exception ex) {

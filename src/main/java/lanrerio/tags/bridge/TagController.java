@@ -58,7 +58,7 @@ public class TagController extends AbstractActionDispatcher implements TagsListe
     }
     
     public List<List<String>> getTagLists(TagSet tags) {
-        return coreTags.tagsToStrings2(tags);
+        return coreTags.tagsToStrings(tags);
     }
     
     public LicenseCoordinator getLicenseCoordinator() {
