@@ -516,18 +516,18 @@ public class CoreTags {
     ids.sort((left, right) -> rank.get(left) - rank.get(right));
   }
 
-  public ItemLookup newTagsRef() {
+  public ItemLookup newDriveLookup() {
     return new TagItemLookup(this);
   }
 
-  String pathOf(int id) {
-    var path = tagTable.getFolderPath(id);
+  String driveNameOf(int driveId) {
+    var path = tagTable.getFolderPath(driveId);
     if (path != null) {
       String name = VolumeLocator.volumeNameOf(path);
-      tagSource.getConfig().getCurrentDatabase().driveNames.put(id, name);
+      tagSource.getConfig().getCurrentDatabase().driveNames.put(driveId, name);
       return name;
     }
-    return tagSource.getConfig().getCurrentDatabase().driveNames.get(id);
+    return tagSource.getConfig().getCurrentDatabase().driveNames.get(driveId);
   }
 
   boolean isCurrentPath(int id) {

@@ -25,7 +25,7 @@ class OptionTagHandler extends AbstractActionHandler {
         tag.node = owner.getTag(item.driveId);
         if (item.isFile()) {
             tag.path = owner.pathText(item.asFile());
-            tag.label = owner.pathOf(item.asFile().getEffectiveDrive());
+            tag.label = owner.driveNameOf(item.asFile().getEffectiveDrive());
         }
         tag.extra = owner.tagSource.getConfig().common.itemPropertiesDateFormat;
         owner.output.execute(tag);

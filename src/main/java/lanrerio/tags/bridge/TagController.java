@@ -66,6 +66,6 @@ public class TagController extends AbstractActionDispatcher implements TagsListe
     }
     
     public ItemLookup getDrives() {
-        return coreTags.newTagsRef();
+        return coreTags.newDriveLookup();
     }
 }

@@ -12,7 +12,7 @@ class TagItemLookup implements ItemLookup {
 
     @Override
     public String nameAt(int index) {
-        return owner.pathOf(index);
+        return owner.driveNameOf(index);
     }
 
     @Override
