@@ -85,14 +85,14 @@ public class AppRunner {
     public int run(String[] args) {
         try {
             setup(args);
-            stopServer();
+            startSession();
             try {
-                shutdownApp();
-                setServerRunning(false);
+                runEventLoop();
+                destroySession(false);
                 return paused ? 2 : 0;
             } catch (Exception e1) {
                 boolean restart = handleRuntimeError(e1);
-                setServerRunning(true);
+                destroySession(true);
                 int code = 1;
                 if (restart) {
                     code |= 2;
@@ -374,16 +374,16 @@ public class AppRunner {
         }
     }
 
-    private void stopServer() {
-        coreTags.sendState();
+    private void startSession() {
+        coreTags.startSession();
     }
 
-    private void shutdownApp() {
+    private void runEventLoop() {
         dialogHost.close();
     }
 
-    private void setServerRunning(boolean running) {
-        coreTags.destroy(running);
+    private void destroySession(boolean error) {
+        coreTags.destroy(error);
     }
 
     // this code depends on UiStrings locale!

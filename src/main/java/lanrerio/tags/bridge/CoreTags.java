@@ -112,7 +112,7 @@ public class CoreTags {
     tagController.registerHandler(YieldTag.className, new YieldTagHandler(this));
   }
 
-  public void sendState() {
+  public void startSession() {
     tagTable = new TagManager();
     tagTable.setListener(new ChangeNotifier(this));
     lifecycle.start();
