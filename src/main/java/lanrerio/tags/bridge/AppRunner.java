@@ -66,7 +66,7 @@ public class AppRunner {
     private ServerConnector serviceFactory;
     private Path logPath;
     private volatile boolean busy = false;
-    private boolean paused = false;
+    private boolean restart = false;
     private final int dayMillis = 24 * 60 * 60 * 1000;
     boolean hasNewerVersion = false;
     long lastHeartbeat;
@@ -89,7 +89,7 @@ public class AppRunner {
             try {
                 runEventLoop();
                 destroySession(false);
-                return paused ? 2 : 0;
+                return restart ? 2 : 0;
             } catch (Exception e1) {
                 boolean restart = handleRuntimeError(e1);
                 destroySession(true);
@@ -448,8 +448,8 @@ public class AppRunner {
         }
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+    public void exit(boolean restart) {
+        this.restart = restart;
         dialogHost.refresh();
     }
 

@@ -17,6 +17,6 @@ class DisconnectAction extends AbstractActionHandler {
 
 	@Override
 	public void execute(ActionRequest rq) {
-		controller.setPaused(false);
+		controller.exit(false);
 	}
 }

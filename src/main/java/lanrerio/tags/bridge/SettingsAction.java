@@ -112,7 +112,7 @@ class SettingsAction extends AbstractActionHandler {
 				new String[]{UiStrings.laterButton, UiStrings.restartButton}, UiStrings.restartButton
 			);
 			if (reply == UiStrings.restartButton) {
-				controller.setPaused(true);
+				controller.exit(true);
 			}
 		} else if (settingsChanged.value) {
 			// do nothing
