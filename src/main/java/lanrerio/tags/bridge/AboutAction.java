@@ -26,9 +26,9 @@ class AboutAction extends AbstractActionHandler {
 		if (TagFlags.getSecondFlag()) {
 			details = String.format(
 				"Commit: %1$s\nJVM: %2$s\nSWT: %3$s\n",
-				controller.credentials.token, Platform.getJavaVersion(), SwtUtils.getSwtVersionInfo());
+				controller.versionInfo.token, Platform.getJavaVersion(), SwtUtils.getSwtVersionInfo());
 		}
-		var msg = String.format(UiStrings.aboutText, controller.credentials.login, details);
+		var msg = String.format(UiStrings.aboutText, controller.versionInfo.login, details);
 		controller.showMessage(UiStrings.aboutMenuAction, ReplyKind.NO, msg, new String[]{UiStrings.okButton}, new String[0]);
 	}
 }

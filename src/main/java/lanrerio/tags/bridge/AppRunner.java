@@ -58,7 +58,7 @@ public class AppRunner {
     Logger logger = Logger.getLogger("lanrerio.tags");
     DialogHost dialogHost;
     private CoreTags coreTags;
-    Credentials credentials;
+    Credentials versionInfo;
     DatabaseRegistry registry;
     private List<List<TitledEntry>> tagGroups;
     private List<ItemData> items;
@@ -196,24 +196,24 @@ public class AppRunner {
     private void loadResourceVersions() {
         logger.info("package resources root = " + AppPaths.getResourcesPath());
         logger.info("home resources root = " + AppPaths.getRootDir());
-        credentials = readVersionProperties(AppPaths.getResourcesPath().resolve(AppConstants.versionFileName()));
-        Credentials hv = new Credentials();
-        hv.login = null;
+        versionInfo = readVersionProperties(AppPaths.getResourcesPath().resolve(AppConstants.versionFileName()));
+        Credentials homeVersionInfo = new Credentials();
+        homeVersionInfo.login = null;
         Path homePath = AppPaths.getRootDir().resolve(AppConstants.versionFileName());
         if (FileOps.exists(homePath)) {
-            hv = readVersionProperties(homePath);
+            homeVersionInfo = readVersionProperties(homePath);
         }
-        checkVersion(credentials.login, hv.login);
+        checkVersion(versionInfo.login, homeVersionInfo.login);
     }
 
     private Credentials readVersionProperties(Path path) {
         try (InputStream in = FileOps.openInputStream(path)) {
             Properties p = new Properties();
             p.load(in);
-            Credentials vt = new Credentials();
-            vt.login = p.getProperty("version");
-            vt.token = p.getProperty("build");
-            return vt;
+            Credentials info = new Credentials();
+            info.login = p.getProperty("version");
+            info.token = p.getProperty("build");
+            return info;
         } catch (IOException e1) {
             throw new UncheckedIOException(e1);
         }
@@ -327,7 +327,7 @@ public class AppRunner {
         } else {
             logger.info("java.class.path = running from IDE");
         }
-        logger.info("version = " + credentials.login + ", build = " + credentials.token);
+        logger.info("version = " + versionInfo.login + ", build = " + versionInfo.token);
         logger.info("package resources root = " + AppPaths.getResourcesPath());
         logger.info("home resources root = " + AppPaths.getRootDir());
         logger.info("comp id = " + CompIds.id());
@@ -341,7 +341,7 @@ public class AppRunner {
 
     private void initServices() {
         this.serviceFactory = new ServerConnector();
-        this.serviceFactory.setLogin(this.credentials.login);
+        this.serviceFactory.setLogin(this.versionInfo.login);
         this.serviceFactory.setPassword(CompIds.id());
     }
 
@@ -362,7 +362,7 @@ public class AppRunner {
         HeartbeatReply reply = (HeartbeatReply) serviceFactory.send(request);
         logger.info("latest version on server: " + reply.latestVersion);
         Version latestVersion = Version.parse(reply.latestVersion);
-        Version realVersion = Version.parse(this.credentials.login);
+        Version realVersion = Version.parse(this.versionInfo.login);
         if (latestVersion.compareWith(realVersion) > 0) {
             logger.info("!!!!!!!!!!!!!! has newer version");
             dialogHost.post(() -> {
