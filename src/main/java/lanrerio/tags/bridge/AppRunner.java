@@ -341,8 +341,8 @@ public class AppRunner {
 
     private void initServices() {
         this.serviceFactory = new ServerConnector();
-        this.serviceFactory.setLogin(this.versionInfo.login);
-        this.serviceFactory.setPassword(CompIds.id());
+        this.serviceFactory.setAppVersion(this.versionInfo.login);
+        this.serviceFactory.setCompId(CompIds.id());
     }
 
     private void initUi() {

@@ -20,20 +20,20 @@ class ServerConnector {
 
     }
 
-    private String login = "";
-    private String password = "";
+    private String appVersion = "";
+    private String compId = "";
 
-    public void setLogin(String logn) {
-        login = logn;
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
     }
 
-    public void setPassword(String psw) {
-        password = psw;
+    public void setCompId(String compId) {
+        this.compId = compId;
     }
 
     public lanrerio.tags.messages.ServerMessage send(lanrerio.tags.messages.ClientMessage message) {
-        message.appVersion = login;
-        message.compId = password;
+        message.appVersion = appVersion;
+        message.compId = compId;
         lanrerio.tags.messages.ServerMessage servMes = null;
         try {
             var jmes = lanrerio.tags.messages.MessageJson.toJson2(message);
