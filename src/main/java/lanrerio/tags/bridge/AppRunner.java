@@ -63,7 +63,7 @@ public class AppRunner {
     private List<List<TitledEntry>> tagGroups;
     private List<ItemData> items;
     TagService services;
-    private ServerConnector serviceFactory;
+    private ServerConnector serverConnector;
     private Path logPath;
     private volatile boolean busy = false;
     private boolean restart = false;
@@ -340,13 +340,13 @@ public class AppRunner {
     }
 
     private void initServices() {
-        this.serviceFactory = new ServerConnector();
-        this.serviceFactory.setAppVersion(this.versionInfo.login);
-        this.serviceFactory.setCompId(CompIds.id());
+        this.serverConnector = new ServerConnector();
+        this.serverConnector.setAppVersion(this.versionInfo.login);
+        this.serverConnector.setCompId(CompIds.id());
     }
 
     private void initUi() {
-        this.services = new TagServiceImpl(this.serviceFactory);
+        this.services = new TagServiceImpl(this.serverConnector);
         this.services.setKey(ServiceKeys.key());
     }
 
@@ -359,7 +359,7 @@ public class AppRunner {
     final void checkForUpdate() {
         logger.info("making heartbeat connect...");
         HeartbeatMessage request = new HeartbeatMessage();
-        HeartbeatReply reply = (HeartbeatReply) serviceFactory.send(request);
+        HeartbeatReply reply = (HeartbeatReply) serverConnector.send(request);
         logger.info("latest version on server: " + reply.latestVersion);
         Version latestVersion = Version.parse(reply.latestVersion);
         Version realVersion = Version.parse(this.versionInfo.login);
@@ -434,7 +434,7 @@ public class AppRunner {
                     SendLogMessage sendLogRequest = new SendLogMessage();
                     sendLogRequest.log = message;
                     sendLogRequest.message = "";
-                    serviceFactory.send(sendLogRequest);
+                    serverConnector.send(sendLogRequest);
                 } catch (Exception e2) {
                     logger.severe("Exception while sending log: " + e2.getMessage());
                 }
