@@ -469,32 +469,32 @@ public class AppRunner {
     }
 
     public String showMessage(
-            String name,
-            ReplyKind kind,
             String title,
-            String[] args,
-            String... selected
+            ReplyKind kind,
+            String message,
+            String[] buttons,
+            String... defaultButton
     ) {
-        if (selected.length > 1) throw new IllegalArgumentException();
+        if (defaultButton.length > 1) throw new IllegalArgumentException();
         DetailTag tag = new DetailTag();
-        tag.name = name;
+        tag.name = title;
         tag.kind = kind;
-        tag.title = title;
-        tag.args = args;
-        tag.summary = pickMessage(args, selected);
+        tag.title = message;
+        tag.args = buttons;
+        tag.summary = pickDefaultButton(buttons, defaultButton);
         dialogHost.execute(tag);
         return tag.description;
     }
 
-    private String pickMessage(String[] args, String... selected) {
-        if (selected.length == 1) return selected[0];
-        if (args.length == 1) return args[0];
+    private String pickDefaultButton(String[] buttons, String... defaultButton) {
+        if (defaultButton.length == 1) return defaultButton[0];
+        if (buttons.length == 1) return buttons[0];
         return null;
     }
 
-    public String showMessage(String name, ReplyKind kind, String title, String... args) {
-        return showMessage(name, kind, title, TagLabels.defaultOrder(),
-                args.length == 1 ? args[0] : UiStrings.okButton);
+    public String showMessage(String title, ReplyKind kind, String message, String... defaultButton) {
+        return showMessage(title, kind, message, TagLabels.defaultOrder(),
+                defaultButton.length == 1 ? defaultButton[0] : UiStrings.okButton);
     }
 
     public void showError(String message) {
