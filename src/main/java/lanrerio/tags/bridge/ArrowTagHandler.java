@@ -31,10 +31,10 @@ class ArrowTagHandler extends AbstractActionHandler {
                 () -> owner.dataStore.sortItems(ids, TagSet.of(owner.currentIds())),
                 () -> {
                     owner.refreshState(false);
-                    owner.setLoading(true);
+                    owner.updateView(true);
                 }, () -> {
                     owner.refreshState(false);
-                    owner.setLoading(false);
+                    owner.updateView(false);
                 }));
     }
 }

@@ -36,6 +36,6 @@ class BasicTagHandler extends AbstractActionHandler {
                 policy -> owner.dataStore.deleteFiles(ids, dir, policy),
                 index -> String.format(UiStrings.copyingFileMessage, owner.itemNameAt(ids, index)),
                 index -> String.format(UiStrings.copyFileErrorMessage, owner.itemNameAt(ids, index)),
-                done -> owner.setLoading(false));
+                done -> owner.updateView(false));
     }
 }

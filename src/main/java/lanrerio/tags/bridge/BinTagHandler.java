@@ -37,6 +37,6 @@ class BinTagHandler extends AbstractActionHandler {
                 policy -> owner.dataStore.clearFlag(ids, toCloud, policy),
                 index -> String.format(UiStrings.movingFileMessage, owner.itemNameAt(ids, index)),
                 index -> String.format(UiStrings.moveFileErrorMessage, owner.itemNameAt(ids, index)),
-                done -> owner.setLoading(false));
+                done -> owner.updateView(false));
     }
 }

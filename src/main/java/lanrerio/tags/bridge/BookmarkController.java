@@ -149,8 +149,8 @@ public class BookmarkController {
         return busy;
     }
 
-    void setLoading(boolean f) {
-        model.updateView(f, null);
+    void updateView(boolean countTags) {
+        model.updateView(countTags, null);
     }
 
     List<lanrerio.tags.Item> selectedItems(lanrerio.actions.ActionRequest tag) {
@@ -170,7 +170,7 @@ public class BookmarkController {
     }
 
     void runGuarded(Runnable action, Runnable on) {
-        runGuardedWithRecovery(action, on, () -> setLoading(false));
+        runGuardedWithRecovery(action, on, () -> updateView(false));
     }
 
     void runGuardedWithRecovery(Runnable action, Runnable on, Runnable offOnError) {
@@ -203,10 +203,10 @@ public class BookmarkController {
         runTask(ptag, () -> runGuardedWithRecovery(() -> dataStore.createTag(ptag.first, ptag.second, TagSet.of(currentIds())),
                 () -> {
                     refreshState(false);
-                    setLoading(true);
+                    updateView(true);
                 }, () -> {
                     refreshState(false);
-                    setLoading(false);
+                    updateView(false);
                 }));
     }
 
@@ -217,14 +217,14 @@ public class BookmarkController {
                 action.run();
             } else {
                 refreshState(false);
-                setLoading(false);
+                updateView(false);
             }
             busy = false;
         };
         options.execute(tag);
         refreshState(true);
         clearPendingTags();
-        setLoading(false);
+        updateView(false);
     }
 
     void refreshState(boolean load) {
@@ -253,7 +253,7 @@ public class BookmarkController {
                              Function<Integer, String> progressMessage,
                              Function<Integer, String> errorMessage,
                              Consumer<List<Integer>> callback) {
-        runWithDialogAndCancel(true, s, action, progressMessage, errorMessage, callback, (c) -> setLoading(false));
+        runWithDialogAndCancel(true, s, action, progressMessage, errorMessage, callback, (c) -> updateView(false));
     }
 
     final void runWithDialogAndCancel(boolean cancelable,
@@ -463,7 +463,7 @@ public class BookmarkController {
                     index -> Utils.formatQuoted(lanrerio.tags.strings.UiStrings.addFileErrorMessage, fileNameAt(list, index.intValue())),
                     done -> {
                         refreshState(false);
-                        setLoading(true);
+                        updateView(true);
                         if (addTag.kind == NewFilesPolicy.COLLECT && !done.isEmpty()) {
                             Path parent = dataStore.getItemInfo(added.value.get(0).intValue()).path.getParent().getParent();
                             String message = String.format(lanrerio.tags.strings.UiStrings.filesMovedMessage, parent.toString(),
@@ -479,7 +479,7 @@ public class BookmarkController {
                         }
                     }, done -> {
                         refreshState(false);
-                        setLoading(false);
+                        updateView(false);
                     });
         });
     }

@@ -43,6 +43,6 @@ class ChoiceTagHandler extends AbstractActionHandler {
         if (select.selectedIds == null || select.selectedIds.isEmpty()) { // Cancel
             return;
         }
-        owner.runGuarded(() -> owner.dataStore.removeTags(ids, new ArrayList<>(select.selectedIds)), () -> owner.setLoading(true));
+        owner.runGuarded(() -> owner.dataStore.removeTags(ids, new ArrayList<>(select.selectedIds)), () -> owner.updateView(true));
     }
 }

@@ -31,6 +31,6 @@ class CountedTagHandler extends AbstractActionHandler {
         if (owner.ui.showMessage(UiStrings.addTagToItemsTitle, ReplyKind.WARNING, message, UiStrings.okButton) != UiStrings.okButton) {
             return;
         }
-        owner.runGuarded(() -> owner.dataStore.addTags(tag.values, List.of(tag.count)), () -> owner.setLoading(true));
+        owner.runGuarded(() -> owner.dataStore.addTags(tag.values, List.of(tag.count)), () -> owner.updateView(true));
     }
 }

@@ -45,7 +45,7 @@ class IconTagHandler extends AbstractActionHandler {
                 policy -> owner.dataStore.setFlag(ids, deleteLinked, policy),
                 index -> String.format(UiStrings.deletingFileMessage, nameAt(items, index)),
                 index -> String.format(UiStrings.deleteFileErrorMessage, nameAt(items, index)),
-                done -> owner.setLoading(true));
+                done -> owner.updateView(true));
     }
 
     private String nameAt(List<Item> items, int index) {

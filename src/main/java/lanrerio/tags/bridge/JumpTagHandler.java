@@ -24,6 +24,6 @@ class JumpTagHandler extends AbstractActionHandler {
                 UiStrings.okButton) != UiStrings.okButton) {
             return;
         }
-        owner.runGuarded(() -> owner.dataStore.clearHistory(), () -> owner.setLoading(false));
+        owner.runGuarded(() -> owner.dataStore.clearHistory(), () -> owner.updateView(false));
     }
 }

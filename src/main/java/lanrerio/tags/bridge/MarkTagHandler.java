@@ -29,10 +29,10 @@ class MarkTagHandler extends AbstractActionHandler {
                 () -> owner.dataStore.createTagWith(tag.title, TagSet.of(owner.currentIds())),
                 () -> {
                     owner.refreshState(false);
-                    owner.setLoading(true);
+                    owner.updateView(true);
                 }, () -> {
                     owner.refreshState(false);
-                    owner.setLoading(false);
+                    owner.updateView(false);
                 }));
     }
 }

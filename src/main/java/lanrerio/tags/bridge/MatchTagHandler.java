@@ -40,7 +40,7 @@ class MatchTagHandler extends AbstractActionHandler {
                 return;
             }
             owner.runGuarded(() -> owner.dataStore.renameTag(id, form.values[0].trim(), form.values[1]),
-                    () -> owner.setLoading(false));
+                    () -> owner.updateView(false));
         } else {
             FileItem file = item.asFile();
             if (owner.dataStore.getItemInfo(file.driveId).path == null) {
@@ -55,7 +55,7 @@ class MatchTagHandler extends AbstractActionHandler {
                 return;
             }
             owner.runGuarded(() -> owner.dataStore.updateMetadata(id, form.values[0].trim(),
-                    keep(file.comment, form.values[1]), keep(file.url, form.values[2].trim())), () -> owner.setLoading(false));
+                    keep(file.comment, form.values[1]), keep(file.url, form.values[2].trim())), () -> owner.updateView(false));
         }
     }
 

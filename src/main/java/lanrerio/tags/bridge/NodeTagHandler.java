@@ -48,6 +48,6 @@ class NodeTagHandler extends AbstractActionHandler {
                 policy -> owner.dataStore.restoreState(operation, policy, paths, owner.confirmation()),
                 index -> String.format(UiStrings.redoMovingMessage, paths.value.get(index).getFileName()),
                 index -> String.format(UiStrings.redoMoveErrorMessage, paths.value.get(index)),
-                done -> owner.setLoading(true));
+                done -> owner.updateView(true));
     }
 }

@@ -31,6 +31,6 @@ class NumberTagHandler extends AbstractActionHandler {
             return;
         }
         owner.runGuarded(() -> owner.dataStore.addItem(info.withName(form.title.trim()).withColor(form.subtitle)),
-                () -> owner.setLoading(true));
+                () -> owner.updateView(true));
     }
 }

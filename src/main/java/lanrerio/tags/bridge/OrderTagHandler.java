@@ -40,7 +40,7 @@ class OrderTagHandler extends AbstractActionHandler {
         owner.runGuarded(() -> owner.dataStore.deleteItem(id), () -> {
             // conditions on the deleted tags go with them
             owner.model.getSelection().conditions.removeIf(c -> c.tag != -1 && !owner.dataStore.getItems().contains(c.tag));
-            owner.setLoading(true);
+            owner.updateView(true);
         });
     }
 }

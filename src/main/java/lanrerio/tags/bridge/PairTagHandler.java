@@ -31,6 +31,6 @@ class PairTagHandler extends AbstractActionHandler {
         if (owner.ui.showMessage(UiStrings.moveTagTitle, ReplyKind.WARNING, message, UiStrings.okButton) != UiStrings.okButton) {
             return;
         }
-        owner.runGuarded(() -> owner.dataStore.moveItem(tag.x, tag.y), () -> owner.setLoading(true));
+        owner.runGuarded(() -> owner.dataStore.moveItem(tag.x, tag.y), () -> owner.updateView(true));
     }
 }

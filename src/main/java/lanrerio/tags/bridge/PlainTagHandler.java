@@ -36,6 +36,6 @@ class PlainTagHandler extends AbstractActionHandler {
                 policy -> owner.dataStore.moveFiles(ids, dir, policy),
                 index -> String.format(UiStrings.movingFileDialogMessage, owner.itemNameAt(ids, index)),
                 index -> String.format(UiStrings.moveFileDialogError, owner.itemNameAt(ids, index)),
-                done -> owner.setLoading(false));
+                done -> owner.updateView(false));
     }
 }

@@ -41,6 +41,6 @@ class QueueTagHandler extends AbstractActionHandler {
                 policy -> owner.dataStore.runOperation(policy, paths, owner.confirmation()),
                 index -> String.format(UiStrings.undoMovingMessage, paths.value.get(index).getFileName()),
                 index -> String.format(UiStrings.undoMoveErrorMessage, paths.value.get(index)),
-                done -> owner.setLoading(true));
+                done -> owner.updateView(true));
     }
 }

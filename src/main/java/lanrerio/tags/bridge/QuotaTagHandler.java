@@ -30,6 +30,6 @@ class QuotaTagHandler extends AbstractActionHandler {
         if (file.text == null) { // Cancel
             return;
         }
-        owner.runGuarded(() -> owner.dataStore.linkPath(id, Path.of(file.text)), () -> owner.setLoading(false));
+        owner.runGuarded(() -> owner.dataStore.linkPath(id, Path.of(file.text)), () -> owner.updateView(false));
     }
 }

@@ -31,6 +31,6 @@ class RouteTagHandler extends AbstractActionHandler {
         if (folder.third == null) { // Cancel
             return;
         }
-        owner.runGuarded(() -> owner.dataStore.linkPathToAll(ids, Path.of(folder.third)), () -> owner.setLoading(false));
+        owner.runGuarded(() -> owner.dataStore.linkPathToAll(ids, Path.of(folder.third)), () -> owner.updateView(false));
     }
 }

@@ -41,6 +41,6 @@ class SliceTagHandler extends AbstractActionHandler {
                 policy -> owner.dataStore.copyFiles(ids, drive, policy),
                 index -> String.format(UiStrings.movingToDriveMessage, owner.itemNameAt(ids, index)),
                 index -> String.format(UiStrings.moveToDriveError, owner.itemNameAt(ids, index)),
-                done -> owner.setLoading(false));
+                done -> owner.updateView(false));
     }
 }

@@ -36,6 +36,6 @@ class TokenTagHandler extends AbstractActionHandler {
                 policy -> owner.dataStore.trashFiles(ids, dir, policy),
                 index -> String.format(UiStrings.movingToFolderMessage, owner.itemNameAt(ids, index)),
                 index -> String.format(UiStrings.moveToFolderError, owner.itemNameAt(ids, index)),
-                done -> owner.setLoading(false));
+                done -> owner.updateView(false));
     }
 }

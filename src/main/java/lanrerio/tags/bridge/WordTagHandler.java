@@ -44,7 +44,7 @@ class WordTagHandler extends AbstractActionHandler {
             if (hint) {
                 owner.model.setFlatMode(true);
             }
-            owner.setLoading(true);
+            owner.updateView(true);
             if (hint && common.showShowTagsModePopup) {
                 var popup = new ModeTag();
                 popup.mode = ShowMode.SHOW_TAGS_MODE;
