@@ -129,11 +129,11 @@ public class BookmarkController {
 
     private BookmarkServer createServer() {
         BookmarkServer server = new BookmarkServer();
-        server.setListener((title, url) -> options.post(() -> {
+        server.setListener((url, title) -> options.post(() -> {
             // as for a dropped URL (LabelTextTagHandler): only into an open database
             if (dataStore.isBusy() && !context.isExecuting() && !ui.isBusy() && !isBusy()) {
                 options.reset();
-                handleItemChange(title, url);
+                addWebLink(url, title);
             }
         }));
         return server;
@@ -193,13 +193,13 @@ public class BookmarkController {
         }
     }
 
-    void handleItemChange(String address, String tag) {
+    void addWebLink(String url, String title) {
         if (!checkItemLimit(1)) {
             return;
         }
         var ptag = new lanrerio.tags.model.PairTag();
-        ptag.first = address;
-        ptag.second = tag;
+        ptag.first = url;
+        ptag.second = title;
         runTask(ptag, () -> runGuardedWithRecovery(() -> dataStore.createTag(ptag.first, ptag.second, TagSet.of(currentIds())),
                 () -> {
                     refreshState(false);

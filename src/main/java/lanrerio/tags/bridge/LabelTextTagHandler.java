@@ -19,6 +19,6 @@ class LabelTextTagHandler extends AbstractActionHandler {
 
     @Override
     public void execute(ActionRequest rq) {
-        owner.handleItemChange(((LabelTextTag) rq).label, "");
+        owner.addWebLink(((LabelTextTag) rq).label, "");
     }
 }
