@@ -139,7 +139,7 @@ public class BookmarkController {
         return server;
     }
 
-    public void stopServer(boolean clear) {
+    public void stopServer(boolean error) {
         server.stop();
     }
 
@@ -169,14 +169,14 @@ public class BookmarkController {
         return items;
     }
 
-    void runGuarded(Runnable action, Runnable on) {
-        runGuardedWithRecovery(action, on, () -> updateView(false));
+    void runGuarded(Runnable action, Runnable onSuccess) {
+        runGuardedWithRecovery(action, onSuccess, () -> updateView(false));
     }
 
-    void runGuardedWithRecovery(Runnable action, Runnable on, Runnable offOnError) {
+    void runGuardedWithRecovery(Runnable action, Runnable onSuccess, Runnable onError) {
         try {
             action.run();
-            on.run();
+            onSuccess.run();
         } catch (Exception e) {
             if (e instanceof RuntimeException) {
                 RuntimeException exception = (RuntimeException) e;
@@ -185,7 +185,7 @@ public class BookmarkController {
                     throw exception;
                 } else {
                     ui.showErrorWithTrace(message, exception);
-                    offOnError.run();
+                    onError.run();
                 }
             } else {
                 throw new RuntimeException(e);
@@ -248,16 +248,16 @@ public class BookmarkController {
                 .collect(Collectors.toCollection(ArrayList::new));
     }
 
-    final void runWithDialog(String s,
+    final void runWithDialog(String title,
                              Consumer<ErrorPolicy> action,
                              Function<Integer, String> progressMessage,
                              Function<Integer, String> errorMessage,
                              Consumer<List<Integer>> callback) {
-        runWithDialogAndCancel(true, s, action, progressMessage, errorMessage, callback, (c) -> updateView(false));
+        runWithDialogAndCancel(true, title, action, progressMessage, errorMessage, callback, (c) -> updateView(false));
     }
 
     final void runWithDialogAndCancel(boolean cancelable,
-                                      String s,
+                                      String title,
                                       Consumer<ErrorPolicy> action,
                                       Function<Integer, String> progressMessage,
                                       Function<Integer, String> errorMessage,
@@ -265,7 +265,7 @@ public class BookmarkController {
                                       Consumer<List<Integer>> cancelCallback) {
         Callback<Boolean> canceled = new Callback(false);
         CallbackTag progress = new CallbackTag();
-        progress.name = s;
+        progress.name = title;
         if (cancelable) {
             progress.onDismiss = () -> {
                 progress.onSelect.call(lanrerio.tags.strings.UiStrings.cancelingMessage);
@@ -273,10 +273,10 @@ public class BookmarkController {
             };
         }
         options.execute(progress);
-        List<Integer> maxProgress = Collections.synchronizedList(new ArrayList<>());
-        ui.runAsync(() -> action.accept(new ImportTask(this, canceled, progressMessage, progress, maxProgress, errorMessage, cancelable)), () -> {
+        List<Integer> done = Collections.synchronizedList(new ArrayList<>());
+        ui.runAsync(() -> action.accept(new ImportTask(this, canceled, progressMessage, progress, done, errorMessage, cancelable)), () -> {
             progress.onConfirm.run();
-            callback.accept(maxProgress);
+            callback.accept(done);
         }, e -> {
             progress.onConfirm.run();
             if (e instanceof RuntimeException) {
@@ -286,7 +286,7 @@ public class BookmarkController {
                     throw re;
                 } else {
                     ui.showErrorWithTrace(str, re);
-                    cancelCallback.accept(maxProgress);
+                    cancelCallback.accept(done);
                 }
             } else {
                 throw new RuntimeException(e);
