@@ -122,7 +122,7 @@ public class CoreTags {
     tag.rules = tagSource.getItems();
     tag.query = tagSource.getConfig().common.itemPanelDateFormat;
     output.execute(tag);
-    persistence.checkInstalledItem();
+    persistence.openCurrentDatabase();
   }
 
   private void resetState() {
@@ -143,7 +143,7 @@ public class CoreTags {
       System.out.println("<Core> CoreTags.destroy(), error = " + error);
     }
     lifecycle.stopServer(error);
-    persistence.refreshIfConnected(error);
+    persistence.saveOnExit(error);
   }
 
   public void clear() {

@@ -68,6 +68,6 @@ class FlagTagAction extends AbstractActionHandler {
 			owner.controller.showErrorWithTrace(String.format(UiStrings.dbIoErrorMessage, e.path), e);
 			return;
 		}
-		owner.installItem(root, name, false);
+		owner.openDatabase(root, name, false);
 	}
 }

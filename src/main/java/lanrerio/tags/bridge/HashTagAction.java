@@ -26,7 +26,7 @@ class HashTagAction extends AbstractActionHandler {
 
 	@Override
 	public void execute(ActionRequest rq) {
-		var items = owner.collectItems();
+		var items = owner.collectDatabases();
 		var list = new StringListTag();
 		list.name = UiStrings.selectDbTitle;
 		list.values = items.stream()
@@ -37,7 +37,7 @@ class HashTagAction extends AbstractActionHandler {
 		if (list.end == -1) return;
 		if (list.end < items.size()) {
 			var item = items.get(list.end);
-			owner.installItem(item.first, item.second, false);
+			owner.openDatabase(item.first, item.second, false);
 			return;
 		}
 
@@ -60,6 +60,6 @@ class HashTagAction extends AbstractActionHandler {
 			if (namesList.end == -1) return;
 			name = names.get(namesList.end);
 		}
-		owner.installItem(dir, name, false);
+		owner.openDatabase(dir, name, false);
 	}
 }

@@ -78,7 +78,7 @@ public class LicenseCoordinator {
 		platform = Platform.getUserName() + " on " + Platform.getOsName();
 	}
 
-	public void checkInstalledItem() {
+	public void openCurrentDatabase() {
 		installer = session.getTagTable();
 		library = controller.getConfig();
 
@@ -88,7 +88,7 @@ public class LicenseCoordinator {
 				controller.showWarning(buildStatusMessage());
 			}
 		} else {
-			installItem(Path.of(currentDb.databaseDrive), currentDb.databaseName, false);
+			openDatabase(Path.of(currentDb.databaseDrive), currentDb.databaseName, false);
 		}
 
 		UiScheduler.instance().whenReady(data -> retryPending());
@@ -100,16 +100,16 @@ public class LicenseCoordinator {
 		return String.format(UiStrings.currentDbNotSetMessage, msg0);
 	}
 
-	final void installItem(Path targetPath, String syncToken, boolean ensure) {
+	final void openDatabase(Path targetPath, String dbName, boolean isNew) {
 		if (installer.isBusy()) resetState();
 
-		if (!ensure) {
-			var dataPath = AppPaths.resolveDatabaseDir(targetPath, syncToken);
+		if (!isNew) {
+			var dataPath = AppPaths.resolveDatabaseDir(targetPath, dbName);
 			if (!FileOps.exists(dataPath)) {
 				controller.showError(String.format(UiStrings.dbNotAvailableMessage, dataPath));
 				var rootPath = VolumeRoots.rootOf(targetPath);
 				if (FileOps.exists(rootPath)) {
-					library.removeDatabase(syncToken);
+					library.removeDatabase(dbName);
 					library.save();
 					hasModelsCache = null;
 				}
@@ -124,27 +124,27 @@ public class LicenseCoordinator {
 		controller.runAsync(
 			() -> {
 				var resPath = resolveDestination(targetPath);
-				installer.addFile(targetPath, syncToken, resPath, platform);
+				installer.addFile(targetPath, dbName, resPath, platform);
 			},
 			() -> {
 				throbber.onConfirm.run();
 				reportUpdates();
-				var packageEntry = library.findDatabase(syncToken);
+				var packageEntry = library.findDatabase(dbName);
 				if (packageEntry == null) {
-					packageEntry = new DatabaseConfig(syncToken);
+					packageEntry = new DatabaseConfig(dbName);
 					hasModelsCache = null;
-				} else library.removeDatabase(syncToken);
+				} else library.removeDatabase(dbName);
 				packageEntry.databaseDrive = targetPath.toString();
 				library.addDatabase(packageEntry);
-				library.selectDatabase(syncToken);
+				library.selectDatabase(dbName);
 				library.save();
 
-				deleteItemFolder(targetPath, syncToken);
-				deleteItemPreview(syncToken);
+				deleteDrivePreview(targetPath, dbName);
+				deleteHomePreview(dbName);
 				var itemPanel = new PathTag();
-				itemPanel.name = UiStrings.appName + " - " + describeItem(syncToken, targetPath);
-				itemPanel.sourcePath = previewFolder(syncToken);
-				itemPanel.targetPath = AppPaths.resolvePreviewDir(targetPath, syncToken);
+				itemPanel.name = UiStrings.appName + " - " + describeDatabase(dbName, targetPath);
+				itemPanel.sourcePath = previewFolder(dbName);
+				itemPanel.targetPath = AppPaths.resolvePreviewDir(targetPath, dbName);
 				itemPanel.info = library.getCurrentDatabase().itemView;
 				itemPanel.meta = library.getCurrentDatabase().itemSort;
 				ui.execute(itemPanel);
@@ -156,7 +156,7 @@ public class LicenseCoordinator {
 				throbber.onConfirm.run();
 				try {
 					if (handleFailure((Exception) err)) {
-						installItem(targetPath, syncToken, ensure);
+						openDatabase(targetPath, dbName, isNew);
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -171,9 +171,9 @@ public class LicenseCoordinator {
 			: itemPath;
 	}
 
-	private String describeItem(String syncToken, Path targetPath) {
+	private String describeDatabase(String dbName, Path targetPath) {
 		var volName = VolumeLocator.volumeNameOf(targetPath);
-		return String.format(UiStrings.onDriveFormat, syncToken, volName);
+		return String.format(UiStrings.onDriveFormat, dbName, volName);
 	}
 
 	private void retryPending() {
@@ -246,23 +246,23 @@ public class LicenseCoordinator {
 			.collect(Collectors.joining("\n"));
 	}
 
-	private void deleteItemFolder(Path targetPath, String syncToken) {
-		var seedPath = AppPaths.resolvePreviewDir(targetPath, syncToken);
+	private void deleteDrivePreview(Path targetPath, String dbName) {
+		var seedPath = AppPaths.resolvePreviewDir(targetPath, dbName);
 		FileOps.deleteRecursively(seedPath);
 	}
 
-	private void deleteItemPreview(String syncToken) {
-		var itemPreviewFolder = previewFolder(syncToken);
+	private void deleteHomePreview(String dbName) {
+		var itemPreviewFolder = previewFolder(dbName);
 		logger.info("itemPreviewFolder = " + itemPreviewFolder);
 		FileOps.deleteRecursively(itemPreviewFolder);
 	}
 
-	Path previewFolder(String syncToken) {
-		return databaseFolder(syncToken).resolve("item_preview");
+	Path previewFolder(String dbName) {
+		return databaseFolder(dbName).resolve("item_preview");
 	}
 
-	private Path databaseFolder(String syncToken) {
-		return lanrerio.paths.AppPaths.getRootDir().resolve(Path.of("databases", syncToken));
+	private Path databaseFolder(String dbName) {
+		return lanrerio.paths.AppPaths.getRootDir().resolve(Path.of("databases", dbName));
 	}
 
 	private boolean handleFailure(Exception err) throws Exception {
@@ -406,13 +406,13 @@ public class LicenseCoordinator {
 		return true;
 	}
 
-	final List<Pair<Path, String>> collectItems() {
-		var roomboxItems = listInstalledItems();
+	final List<Pair<Path, String>> collectDatabases() {
+		var roomboxItems = listKnownDatabases();
 		roomboxItems.addAll(scanFolders("Database"));
 		return dedupeByName(roomboxItems);
 	}
 
-	final List<Pair<Path, String>> listInstalledItems() {
+	final List<Pair<Path, String>> listKnownDatabases() {
 		return library.getDatabases().stream()
 			.map(var -> new Pair<>(Path.of(var.databaseDrive), var.databaseName))
 
@@ -476,7 +476,7 @@ public class LicenseCoordinator {
 	final List<Pair<Path, String>> findOrphanModels() {
 		var discItems = scanFolders("Model");
 
-		var allItems = collectItems();
+		var allItems = collectDatabases();
 		for (var item : allItems) {
 			var ix = indexOfName(discItems, item.second);
 			if (ix != -1) {
@@ -493,8 +493,8 @@ public class LicenseCoordinator {
 		library.save();
 	}
 
-	public void refreshIfConnected(boolean connected) {
-		if (!connected && installer.isBusy()) {
+	public void saveOnExit(boolean error) {
+		if (!error && installer.isBusy()) {
 			library.save();
 		}
 	}

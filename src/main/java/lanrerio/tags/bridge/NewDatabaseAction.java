@@ -88,11 +88,11 @@ class NewDatabaseAction extends AbstractActionHandler {
         }
 
         coordinator.logger.info("New database: drive = " + drive + ", name = " + s);
-        coordinator.installItem(drive, s, true);
+        coordinator.openDatabase(drive, s, true);
     }
 
     private Path findDatabasePath(String name, Path otherDriveDir) {
-        List<Path> drives = coordinator.listInstalledItems().stream().map(t -> t.first)
+        List<Path> drives = coordinator.listKnownDatabases().stream().map(t -> t.first)
                 .collect(Collectors.toCollection(ArrayList::new));
         List<Path> drives2 = VolumeLocator.listRoots(otherDriveDir);
         drives.addAll(drives2);

@@ -24,6 +24,6 @@ class OpenDatabaseAction extends AbstractActionHandler {
     @Override
     public void execute(ActionRequest request) {
         DatabaseConfig cfg = parent.library.getCurrentDatabase();
-        parent.installItem(Path.of(cfg.databaseDrive), cfg.databaseName, false);
+        parent.openDatabase(Path.of(cfg.databaseDrive), cfg.databaseName, false);
     }
 }

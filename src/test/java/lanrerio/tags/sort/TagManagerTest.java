@@ -31,7 +31,7 @@ import lanrerio.tags.sync.TagErrorKind;
 import lanrerio.tags.sync.TagException;
 import lanrerio.util.Platform;
 
-// The database jobs through TagManager, opened as LicenseCoordinator.installItem does
+// The database jobs through TagManager, opened as LicenseCoordinator.openDatabase does
 // for a database in a folder that is not a volume root (the folder is the extra root).
 class TagManagerTest {
 
