@@ -17,8 +17,8 @@ class ActivateItemAction extends AbstractActionHandler {
 
 	@Override
 	public void execute(ActionRequest rq) {
-		owner.installer.applyChange(owner.library.getCurrentDatabase().itemSort.getSortOrder());
-		owner.session.updateView(false, true);
+		owner.tagSession.applyChange(owner.library.getCurrentDatabase().itemSort.getSortOrder());
+		owner.coreTags.updateView(false, true);
 		owner.library.save();
 	}
 }

@@ -24,7 +24,7 @@ class FlagTagAction extends AbstractActionHandler {
 
 	@Override
 	public boolean isEnabled(ActionRequest rq) {
-		return !owner.state.isBusy() && owner.hasModels();
+		return !owner.bookmarkController.isBusy() && owner.hasModels();
 	}
 
 	@Override

@@ -21,7 +21,7 @@ class HashTagAction extends AbstractActionHandler {
 
 	@Override
 	public boolean isEnabled(ActionRequest rq) {
-		return !owner.state.isBusy();
+		return !owner.bookmarkController.isBusy();
 	}
 
 	@Override

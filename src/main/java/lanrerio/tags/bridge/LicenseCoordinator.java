@@ -54,21 +54,21 @@ public class LicenseCoordinator {
 	private TagController host;
 	DialogHost ui;
 	AppRunner controller;
-	CoreTags session;
-	BookmarkController state;
+	CoreTags coreTags;
+	BookmarkController bookmarkController;
 
 	String platform;
 	private Boolean hasModelsCache = null;
 	DatabaseRegistry library;
-	TagSession installer;
+	TagSession tagSession;
 	boolean updating = false;
 
 	public void attach(TagController host) {
 		this.host = host;
 		this.ui = host.getModel();
 		controller = host.getAppRunner();
-		session = host.getCoreTags();
-		state = host.getBookmarkController();
+		coreTags = host.getCoreTags();
+		bookmarkController = host.getBookmarkController();
 		host.registerHandler(IndexTag.className, new OpenDatabaseAction(this));
 		host.registerHandler(HashTag.className, new HashTagAction(this));
 		host.registerHandler(GapTag.className, new NewDatabaseAction(this));
@@ -79,7 +79,7 @@ public class LicenseCoordinator {
 	}
 
 	public void openCurrentDatabase() {
-		installer = session.getTagTable();
+		tagSession = coreTags.getTagTable();
 		library = controller.getConfig();
 
 		var currentDb = library.getCurrentDatabase();
@@ -101,7 +101,7 @@ public class LicenseCoordinator {
 	}
 
 	final void openDatabase(Path targetPath, String dbName, boolean isNew) {
-		if (installer.isBusy()) resetState();
+		if (tagSession.isBusy()) resetState();
 
 		if (!isNew) {
 			var dataPath = AppPaths.resolveDatabaseDir(targetPath, dbName);
@@ -124,7 +124,7 @@ public class LicenseCoordinator {
 		controller.runAsync(
 			() -> {
 				var resPath = resolveDestination(targetPath);
-				installer.addFile(targetPath, dbName, resPath, platform);
+				tagSession.addFile(targetPath, dbName, resPath, platform);
 			},
 			() -> {
 				throbber.onConfirm.run();
@@ -149,8 +149,8 @@ public class LicenseCoordinator {
 				itemPanel.meta = library.getCurrentDatabase().itemSort;
 				ui.execute(itemPanel);
 
-				installer.applyChange(library.getCurrentDatabase().itemSort.getSortOrder());
-				session.updateView(true, null);
+				tagSession.applyChange(library.getCurrentDatabase().itemSort.getSortOrder());
+				coreTags.updateView(true, null);
 			},
 			err -> {
 				throbber.onConfirm.run();
@@ -178,14 +178,14 @@ public class LicenseCoordinator {
 
 	private void retryPending() {
 		ui.post(() -> {
-			if (!installer.isBusy() || updating) return;
+			if (!tagSession.isBusy() || updating) return;
 			updating = true;
 			runCheck();
 		});
 	}
 
 	final void runCheck() {
-		if (host.isExecuting() || controller.isBusy() || state.isBusy()) {
+		if (host.isExecuting() || controller.isBusy() || bookmarkController.isBusy()) {
 			// пытаемся проверить позже
 			new Timer(true).schedule(new RecheckTask(this), 3_000);
 			return;
@@ -198,13 +198,13 @@ public class LicenseCoordinator {
 		var selectionPresent = new Callback<Boolean>();
 		controller.runAsync(
 			() -> {
-				selectionPresent.value = installer.hasSelection();
+				selectionPresent.value = tagSession.hasSelection();
 			},
 			() -> {
 				throbber.onConfirm.run();
 				reportUpdates();
 				if (selectionPresent.value) {
-					session.updateView(false, null);
+					coreTags.updateView(false, null);
 				}
 				hasModelsCache = null;
 				updating = false;
@@ -217,8 +217,8 @@ public class LicenseCoordinator {
 	}
 
 	private void reportUpdates() {
-		if (installer.isLoaded()) return;
-		var errors = installer.getLoadErrors();
+		if (tagSession.isLoaded()) return;
+		var errors = tagSession.getLoadErrors();
 		if (errors.isEmpty()) return;
 
 		var libraryErrs = errors.stream()
@@ -267,7 +267,7 @@ public class LicenseCoordinator {
 
 	private boolean handleFailure(Exception err) throws Exception {
 		err.printStackTrace();
-		var storage = installer.getSearchState().getHistory().getStorage();
+		var storage = tagSession.getSearchState().getHistory().getStorage();
 		try {
 			if (err instanceof UnsupportedVersionException) {
 				controller.showError(String.format(UiStrings.dbTooOldMessage, storage.getPath()));
@@ -487,14 +487,14 @@ public class LicenseCoordinator {
 	}
 
 	final void resetState() {
-		session.clear();
-		installer.refresh();
+		coreTags.clear();
+		tagSession.refresh();
 		library.selectDatabase(null);
 		library.save();
 	}
 
 	public void saveOnExit(boolean error) {
-		if (!error && installer.isBusy()) {
+		if (!error && tagSession.isBusy()) {
 			library.save();
 		}
 	}

@@ -28,7 +28,7 @@ class NewDatabaseAction extends AbstractActionHandler {
 
     @Override
     public boolean isEnabled(ActionRequest request) {
-        if (coordinator.state.isBusy())
+        if (coordinator.bookmarkController.isBusy())
             return false;
         return true;
     }

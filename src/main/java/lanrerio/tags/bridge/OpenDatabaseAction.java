@@ -16,9 +16,9 @@ class OpenDatabaseAction extends AbstractActionHandler {
     
     @Override
     public boolean isEnabled(ActionRequest request) {
-        if (parent.state.isBusy())
+        if (parent.bookmarkController.isBusy())
             return false;
-        return parent.installer.isBusy();
+        return parent.tagSession.isBusy();
     }
     
     @Override

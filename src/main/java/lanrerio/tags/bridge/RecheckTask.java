@@ -12,7 +12,7 @@ class RecheckTask extends TimerTask {
 	@Override
 	public void run() {
 		owner.ui.post(() -> {
-			if (!owner.installer.isBusy()) {
+			if (!owner.tagSession.isBusy()) {
 				owner.updating = false;
 				return;
 			}

@@ -12,7 +12,7 @@ class ResetAction extends AbstractActionHandler {
 
 	@Override
 	public boolean isEnabled(ActionRequest rq) {
-		return !owner.state.isBusy() && owner.installer.isBusy();
+		return !owner.bookmarkController.isBusy() && owner.tagSession.isBusy();
 	}
 
 	@Override

@@ -83,12 +83,12 @@ class DatabasesTest {
 	}
 
 	static Set<String> tagNames(AppDriver app) {
-		return app.ui(() -> coordinator(app).installer.getItems().getChildValues(-1).stream().map(t -> t.name)
+		return app.ui(() -> coordinator(app).tagSession.getItems().getChildValues(-1).stream().map(t -> t.name)
 				.collect(Collectors.toSet()));
 	}
 
 	static void waitOpen(AppDriver app, String name) {
-		AppDriver.waitFor(() -> coordinator(app).installer.isBusy() && title(app).contains(name) && !app.ui(() -> app.controller.getAppRunner().isBusy()));
+		AppDriver.waitFor(() -> coordinator(app).tagSession.isBusy() && title(app).contains(name) && !app.ui(() -> app.controller.getAppRunner().isBusy()));
 	}
 
 	static List<String> messages(AppDriver app) {
@@ -142,7 +142,7 @@ class DatabasesTest {
 			waitOpen(a, "db");
 			assertEquals(List.of(UiStrings.loadingMessage), progress);
 			assertEquals(Set.of("Work"), tagNames(a));
-			assertEquals(1, a.ui(() -> coordinator(a).installer.getCount()));
+			assertEquals(1, a.ui(() -> coordinator(a).tagSession.getCount()));
 
 			a.exec(new IndexTag()); // Reload
 			AppDriver.waitFor(() -> progress.size() == 2);
@@ -150,7 +150,7 @@ class DatabasesTest {
 			assertEquals(Set.of("Work"), tagNames(a));
 
 			a.exec(new EdgeTag()); // Close
-			assertFalse(a.ui(() -> coordinator(a).installer.isBusy()));
+			assertFalse(a.ui(() -> coordinator(a).tagSession.isBusy()));
 			assertEquals(UiStrings.appName, title(a).trim());
 			assertFalse(a.enabled(new IndexTag()));
 		}));
@@ -187,7 +187,7 @@ class DatabasesTest {
 			waitOpen(a, "Old");
 			assertEquals(List.of(UiStrings.importDisconnectedWarning), messages(a).subList(1, 2));
 			assertEquals(Set.of("Work"), tagNames(a));
-			TagSession m = coordinator(a).installer;
+			TagSession m = coordinator(a).tagSession;
 			assertEquals(1, a.ui(() -> m.getItems().getParent(2)));
 			assertEquals(2, a.ui(() -> m.getCount())); // the app item is left out
 			FileItem file = a.ui(() -> m.getItemAt(1));
@@ -211,20 +211,20 @@ class DatabasesTest {
 		AppDriver app = new AppDriver(); // the confirmations take their default button
 		assertEquals(0, app.run(a -> {
 			waitOpen(a, "db");
-			Path vault = a.ui(() -> coordinator(a).installer.getItemInfo(ids.get(0)).path);
+			Path vault = a.ui(() -> coordinator(a).tagSession.getItemInfo(ids.get(0)).path);
 			assertFalse(Files.exists(source));
 			assertEquals(UiStrings.undoMenuLabel + " " + UiStrings.addFilesAction, a.ui(() -> a.controller.query(new QueueTag())));
 
 			a.exec(new QueueTag()); // Undo: the file goes back where it came from
 			AppDriver.waitFor(() -> Files.exists(source) && !a.ui(() -> a.controller.getAppRunner().isBusy()));
 			assertFalse(Files.exists(vault));
-			assertEquals(0, a.ui(() -> coordinator(a).installer.getCount()));
+			assertEquals(0, a.ui(() -> coordinator(a).tagSession.getCount()));
 			assertEquals(UiStrings.redoMenuLabel + " " + UiStrings.addFilesAction, a.ui(() -> a.controller.query(new NodeTag())));
 
 			a.exec(new NodeTag()); // Redo
 			AppDriver.waitFor(() -> Files.exists(vault) && !a.ui(() -> a.controller.getAppRunner().isBusy()));
 			assertFalse(Files.exists(source));
-			assertEquals(1, a.ui(() -> coordinator(a).installer.getCount()));
+			assertEquals(1, a.ui(() -> coordinator(a).tagSession.getCount()));
 
 			a.exec(new JumpTag()); // Snapshot: nothing is left to undo
 			assertFalse(a.enabled(new QueueTag()));
@@ -295,12 +295,12 @@ class DatabasesTest {
 			x.exec(new HashTag());
 			AppDriver.waitFor(() -> messages(x).size() == 2 && !x.ui(() -> x.controller.getAppRunner().isBusy()));
 			assertEquals(String.format(UiStrings.dbTooOldMessage, AppPaths.resolveDatabaseDir(newer, "db")), messages(x).get(1));
-			assertFalse(x.ui(() -> coordinator(x).installer.isBusy()));
+			assertFalse(x.ui(() -> coordinator(x).tagSession.isBusy()));
 
 			x.exec(new HashTag());
 			AppDriver.waitFor(() -> messages(x).size() == 3 && !x.ui(() -> x.controller.getAppRunner().isBusy()));
 			assertTrue(messages(x).get(2).startsWith(String.format(UiStrings.dbIoErrorMessage, "")), messages(x).get(2));
-			assertFalse(x.ui(() -> coordinator(x).installer.isBusy()));
+			assertFalse(x.ui(() -> coordinator(x).tagSession.isBusy()));
 
 			x.exec(new HashTag()); // two heads: merged
 			waitOpen(x, "db");
@@ -359,7 +359,7 @@ class DatabasesTest {
 				assertEquals(String.format(UiStrings.drivesScanErrorMessage, folders.get(1)), messages(x).get(2));
 
 				x.exec(new HashTag());
-				AppDriver.waitFor(() -> x.ui(() -> coordinator(x).installer.getItems().getChildValues(-1).size() == 1));
+				AppDriver.waitFor(() -> x.ui(() -> coordinator(x).tagSession.getItems().getChildValues(-1).size() == 1));
 				Assumptions.assumeTrue(makeReadOnly(dbDir), "can't make a folder read-only here");
 				x.exec(new JumpTag()); // snapshot: nothing can be written
 				AppDriver.waitFor(() -> messages(x).size() == 5);

@@ -69,13 +69,13 @@ class DriveRescanTest {
 		assertEquals(0, app.run(a -> {
 			DatabasesTest.waitOpen(a, "db");
 			LicenseCoordinator c = a.controller.getLicenseCoordinator();
-			assertNull(a.ui(() -> c.installer.getItemInfo(id).path));
+			assertNull(a.ui(() -> c.tagSession.getItemInfo(id).path));
 			try {
 				Files.move(away.resolve("USB"), drive); // connected again
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
-			AppDriver.waitFor(() -> a.ui(() -> file.equals(c.installer.getItemInfo(id).path)));
+			AppDriver.waitFor(() -> a.ui(() -> file.equals(c.tagSession.getItemInfo(id).path)));
 			assertEquals(List.of(UiStrings.openDatabaseTitle, UiStrings.rescanDrivesTitle), progress);
 		}));
 	}
