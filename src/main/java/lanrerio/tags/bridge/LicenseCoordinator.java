@@ -129,13 +129,13 @@ public class LicenseCoordinator {
 			() -> {
 				throbber.onConfirm.run();
 				reportUpdates();
-				var packageEntry = library.findDatabase(dbName);
-				if (packageEntry == null) {
-					packageEntry = new DatabaseConfig(dbName);
+				var dbConfig = library.findDatabase(dbName);
+				if (dbConfig == null) {
+					dbConfig = new DatabaseConfig(dbName);
 					hasModelsCache = null;
 				} else library.removeDatabase(dbName);
-				packageEntry.databaseDrive = targetPath.toString();
-				library.addDatabase(packageEntry);
+				dbConfig.databaseDrive = targetPath.toString();
+				library.addDatabase(dbConfig);
 				library.selectDatabase(dbName);
 				library.save();
 
@@ -247,8 +247,8 @@ public class LicenseCoordinator {
 	}
 
 	private void deleteDrivePreview(Path targetPath, String dbName) {
-		var seedPath = AppPaths.resolvePreviewDir(targetPath, dbName);
-		FileOps.deleteRecursively(seedPath);
+		var previewPath = AppPaths.resolvePreviewDir(targetPath, dbName);
+		FileOps.deleteRecursively(previewPath);
 	}
 
 	private void deleteHomePreview(String dbName) {
@@ -407,9 +407,9 @@ public class LicenseCoordinator {
 	}
 
 	final List<Pair<Path, String>> collectDatabases() {
-		var roomboxItems = listKnownDatabases();
-		roomboxItems.addAll(scanFolders("Database"));
-		return dedupeByName(roomboxItems);
+		var databases = listKnownDatabases();
+		databases.addAll(scanFolders("Database"));
+		return dedupeByName(databases);
 	}
 
 	final List<Pair<Path, String>> listKnownDatabases() {
