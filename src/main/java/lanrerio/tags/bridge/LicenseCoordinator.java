@@ -155,7 +155,7 @@ public class LicenseCoordinator {
 			err -> {
 				throbber.onConfirm.run();
 				try {
-					if (handleFailure((Exception) err)) {
+					if (handleFailure(err)) {
 						openDatabase(targetPath, dbName, isNew);
 					}
 				} catch (Exception ex) {
