@@ -19,6 +19,6 @@ class AltTagHandler extends AbstractActionHandler {
 
     @Override
     public void execute(ActionRequest actionRequest) {
-        owner.tagSource.openUri(owner.itemsFor(actionRequest).get(0).asFile().url);
+        owner.appRunner.openUri(owner.itemsFor(actionRequest).get(0).asFile().url);
     }
 }

@@ -71,9 +71,9 @@ import lanrerio.tags.model.SelectionTag;
 public class CoreTags {
   private Logger logger = Logger.getLogger("lanrerio.tags");
   DialogHost output;
-  AppRunner tagSource;
-  private BookmarkController lifecycle;
-  LicenseCoordinator persistence;
+  AppRunner appRunner;
+  private BookmarkController bookmarkController;
+  LicenseCoordinator licenseCoordinator;
   TagManager tagTable;
   private Map<Integer, Integer> sortRank;
   private Map<Integer, Integer> sortRankFiltered;
@@ -85,9 +85,9 @@ public class CoreTags {
 
   public void attach(TagController tagController) {
     output = tagController.getModel();
-    tagSource = tagController.getAppRunner();
-    lifecycle = tagController.getBookmarkController();
-    persistence = tagController.getLicenseCoordinator();
+    appRunner = tagController.getAppRunner();
+    bookmarkController = tagController.getBookmarkController();
+    licenseCoordinator = tagController.getLicenseCoordinator();
     tagController.registerHandler(SwitchTag.className, new TagChangeHandler(this));
     tagController.registerHandler(ItemTag.className, new ItemTagHandler(this));
     tagController.registerHandler(ZoneTag.className, new ZoneTagHandler(this));
@@ -115,14 +115,14 @@ public class CoreTags {
   public void startSession() {
     tagTable = new TagManager();
     tagTable.setListener(new ChangeNotifier(this));
-    lifecycle.start();
+    bookmarkController.start();
     resetState();
     var tag = new FilterTag();
-    tag.patterns = tagSource.getTagGroups();
-    tag.rules = tagSource.getItems();
-    tag.query = tagSource.getConfig().common.itemPanelDateFormat;
+    tag.patterns = appRunner.getTagGroups();
+    tag.rules = appRunner.getItems();
+    tag.query = appRunner.getConfig().common.itemPanelDateFormat;
     output.execute(tag);
-    persistence.openCurrentDatabase();
+    licenseCoordinator.openCurrentDatabase();
   }
 
   private void resetState() {
@@ -142,8 +142,8 @@ public class CoreTags {
     if (DevFlags.isEnabled()) {
       System.out.println("<Core> CoreTags.destroy(), error = " + error);
     }
-    lifecycle.stopServer(error);
-    persistence.saveOnExit(error);
+    bookmarkController.stopServer(error);
+    licenseCoordinator.saveOnExit(error);
   }
 
   public void clear() {
@@ -161,7 +161,7 @@ public class CoreTags {
   }
 
   private List<boolean[]> buildMasks() {
-    var table = tagSource.getTagGroups();
+    var table = appRunner.getTagGroups();
     List<boolean[]> masks = new ArrayList<>();
     for (var list : table) {
       var mask = new boolean[list.size()];
@@ -174,7 +174,7 @@ public class CoreTags {
   }
 
   List<FilterRule> buildPatterns(List<boolean[]> masks) {
-    var table = tagSource.getTagGroups();
+    var table = appRunner.getTagGroups();
     List<FilterRule> rules = new ArrayList<>();
     if (masks.stream().filter(it -> allMatch(it, true)).count() == masks.size()) {
       return rules;
@@ -427,10 +427,10 @@ public class CoreTags {
   void openPath(FileItem item) {
     var path = tagTable.getItemInfo(item.driveId).path;
     if (path == null) {
-      tagSource.showError(Utils.formatQuoted(UiStrings.fileOnDisconnectedDriveMessage, item.name));
+      appRunner.showError(Utils.formatQuoted(UiStrings.fileOnDisconnectedDriveMessage, item.name));
       return;
     }
-    tagSource.revealPath(path);
+    appRunner.revealPath(path);
   }
 
   /** Открывает файлы их программой, ссылки в браузере. */
@@ -439,7 +439,7 @@ public class CoreTags {
       if (item.isFile()) {
         openPath(item.asFile());
       } else {
-        tagSource.openUri(item.asLink().url);
+        appRunner.openUri(item.asLink().url);
       }
     }
   }
@@ -476,7 +476,7 @@ public class CoreTags {
       return path.toString();
     }
     if (item.hasFolder()) {
-      return rootPrefix() + Path.of(AppPaths.getAppDirName(), tagSource.getConfig().getCurrentDatabase().databaseName, "Files", item.folder, item.getDisplayName()).toString();
+      return rootPrefix() + Path.of(AppPaths.getAppDirName(), appRunner.getConfig().getCurrentDatabase().databaseName, "Files", item.folder, item.getDisplayName()).toString();
     }
     return rootPrefix() + Path.of(item.path, item.getDisplayName()).toString();
   }
@@ -524,10 +524,10 @@ public class CoreTags {
     var path = tagTable.getFolderPath(driveId);
     if (path != null) {
       String name = VolumeLocator.volumeNameOf(path);
-      tagSource.getConfig().getCurrentDatabase().driveNames.put(driveId, name);
+      appRunner.getConfig().getCurrentDatabase().driveNames.put(driveId, name);
       return name;
     }
-    return tagSource.getConfig().getCurrentDatabase().driveNames.get(driveId);
+    return appRunner.getConfig().getCurrentDatabase().driveNames.get(driveId);
   }
 
   boolean isCurrentPath(int id) {

@@ -27,7 +27,7 @@ class OptionTagHandler extends AbstractActionHandler {
             tag.path = owner.pathText(item.asFile());
             tag.label = owner.driveNameOf(item.asFile().getEffectiveDrive());
         }
-        tag.extra = owner.tagSource.getConfig().common.itemPropertiesDateFormat;
+        tag.extra = owner.appRunner.getConfig().common.itemPropertiesDateFormat;
         owner.output.execute(tag);
     }
 }

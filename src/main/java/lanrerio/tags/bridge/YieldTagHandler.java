@@ -25,14 +25,14 @@ class YieldTagHandler extends AbstractActionHandler {
     @Override
     public void execute(ActionRequest actionRequest) {
         var items = owner.itemsFor(actionRequest);
-        var folder = owner.persistence.previewFolder(owner.tagSource.getConfig().getCurrentDatabase().databaseName);
-        owner.tagSource.runAsync(() -> {
+        var folder = owner.licenseCoordinator.previewFolder(owner.appRunner.getConfig().getCurrentDatabase().databaseName);
+        owner.appRunner.runAsync(() -> {
             FileOps.createDirectories(folder);
             for (var item : items) {
                 var name = String.valueOf(item.driveId);
                 FileOps.listMatching(folder, name + ".*").forEach(FileOps::delete);
                 WebPreviewUtils.createPreviewFile(item.asLink().url, folder, name);
             }
-        }, () -> owner.updateView(false, true), e -> owner.tagSource.showErrorWithTrace(e.getMessage(), e));
+        }, () -> owner.updateView(false, true), e -> owner.appRunner.showErrorWithTrace(e.getMessage(), e));
     }
 }

@@ -39,15 +39,15 @@ class ZipTagHandler extends AbstractActionHandler {
         var file = owner.itemsFor(actionRequest).get(0).asFile();
         var path = owner.getTag(file.driveId).path;
         if (path == null) {
-            owner.tagSource.showError(Utils.formatQuoted(UiStrings.fileOnDisconnectedDriveMessage, file.name));
+            owner.appRunner.showError(Utils.formatQuoted(UiStrings.fileOnDisconnectedDriveMessage, file.name));
             return;
         }
         try {
             FileOpener.revealInFolder(path);
         } catch (UnknownFileManagerException e1) {
-            owner.tagSource.showErrorWithTrace(String.format(UiStrings.fileManagerUnsupportedMessage, e1.getMessage()), e1);
+            owner.appRunner.showErrorWithTrace(String.format(UiStrings.fileManagerUnsupportedMessage, e1.getMessage()), e1);
         } catch (IOException e1) {
-            owner.tagSource.showErrorWithTrace(String.format(UiStrings.showLocationFailedMessage, path), e1);
+            owner.appRunner.showErrorWithTrace(String.format(UiStrings.showLocationFailedMessage, path), e1);
         }
     }
 }
