@@ -61,7 +61,7 @@ public class AppRunner {
     Credentials versionInfo;
     DatabaseRegistry registry;
     private List<List<TitledEntry>> tagGroups;
-    private List<ItemData> items;
+    private List<ItemData> itemIcons;
     TagService services;
     private ServerConnector serverConnector;
     private Path logPath;
@@ -121,7 +121,7 @@ public class AppRunner {
         }
         bindResourceClass();
         tagGroups = loadTagGroups();
-        items = loadItems();
+        itemIcons = loadItemIcons();
         logEnvironment();
         if (Platform.isMac()) {
             setMacAboutName();
@@ -311,7 +311,7 @@ public class AppRunner {
         return FileOps.readString(AppPaths.getRootDir().resolve(name));
     }
 
-    private List<ItemData> loadItems() {
+    private List<ItemData> loadItemIcons() {
         return new Gson().fromJson(readResource(AppConstants.itemIconsFileName()), new ItemListToken(this).getType());
     }
 
@@ -549,8 +549,8 @@ public class AppRunner {
         return tagGroups;
     }
 
-    public List<ItemData> getItems() {
-        return items;
+    public List<ItemData> getItemIcons() {
+        return itemIcons;
     }
 
     public TagService getServices() {

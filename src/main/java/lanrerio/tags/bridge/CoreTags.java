@@ -119,7 +119,7 @@ public class CoreTags {
     resetState();
     var tag = new FilterTag();
     tag.patterns = appRunner.getTagGroups();
-    tag.rules = appRunner.getItems();
+    tag.rules = appRunner.getItemIcons();
     tag.query = appRunner.getConfig().common.itemPanelDateFormat;
     output.execute(tag);
     licenseCoordinator.openCurrentDatabase();
