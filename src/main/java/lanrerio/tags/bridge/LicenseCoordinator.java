@@ -61,7 +61,7 @@ public class LicenseCoordinator {
 	private Boolean hasModelsCache = null;
 	DatabaseRegistry library;
 	TagSession tagSession;
-	boolean updating = false;
+	boolean rescanning = false;
 
 	public void attach(TagController host) {
 		this.host = host;
@@ -91,7 +91,7 @@ public class LicenseCoordinator {
 			openDatabase(Path.of(currentDb.databaseDrive), currentDb.databaseName, false);
 		}
 
-		UiScheduler.instance().whenReady(data -> retryPending());
+		UiScheduler.instance().whenReady(data -> onVolumesChanged());
 	}
 
 	private String buildStatusMessage() {
@@ -176,15 +176,15 @@ public class LicenseCoordinator {
 		return String.format(UiStrings.onDriveFormat, dbName, volName);
 	}
 
-	private void retryPending() {
+	private void onVolumesChanged() {
 		ui.post(() -> {
-			if (!tagSession.isBusy() || updating) return;
-			updating = true;
-			runCheck();
+			if (!tagSession.isBusy() || rescanning) return;
+			rescanning = true;
+			rescanDrives();
 		});
 	}
 
-	final void runCheck() {
+	final void rescanDrives() {
 		if (host.isExecuting() || controller.isBusy() || bookmarkController.isBusy()) {
 			// пытаемся проверить позже
 			new Timer(true).schedule(new RecheckTask(this), 3_000);
@@ -207,11 +207,11 @@ public class LicenseCoordinator {
 					coreTags.updateView(false, null);
 				}
 				hasModelsCache = null;
-				updating = false;
+				rescanning = false;
 			},
 			err -> {
 				throbber.onConfirm.run();
-				updating = false;
+				rescanning = false;
 				throw new RuntimeException(err);
 			});
 	}

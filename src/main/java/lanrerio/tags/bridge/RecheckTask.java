@@ -13,10 +13,10 @@ class RecheckTask extends TimerTask {
 	public void run() {
 		owner.ui.post(() -> {
 			if (!owner.tagSession.isBusy()) {
-				owner.updating = false;
+				owner.rescanning = false;
 				return;
 			}
-			owner.runCheck();
+			owner.rescanDrives();
 		});
 	}
 }

@@ -25,7 +25,7 @@ import lanrerio.tags.sort.TagManager;
 import lanrerio.tags.strings.UiStrings;
 
 // A drive that holds files of the open database is connected while the program runs: it is rescanned
-// (UiScheduler -> LicenseCoordinator.retryPending) and its files become available. A drive on Linux is a
+// (UiScheduler -> LicenseCoordinator.onVolumesChanged) and its files become available. A drive on Linux is a
 // folder under /media/<user>: the test takes a user name of its own and leaves /media as it found it.
 // Its own JVM: the volume watcher is one per program.
 class DriveRescanTest {
