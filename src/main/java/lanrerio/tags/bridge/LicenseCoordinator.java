@@ -91,7 +91,7 @@ public class LicenseCoordinator {
 			openDatabase(Path.of(currentDb.databaseDrive), currentDb.databaseName, false);
 		}
 
-		UiScheduler.instance().whenReady(data -> onVolumesChanged());
+		UiScheduler.instance().addListener(data -> onVolumesChanged());
 	}
 
 	private String buildStatusMessage() {

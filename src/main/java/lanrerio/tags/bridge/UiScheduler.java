@@ -31,7 +31,7 @@ class UiScheduler {
 		return instance;
 	}
 
-	synchronized void whenReady(Callback<List<Path>> listener) {
+	synchronized void addListener(Callback<List<Path>> listener) {
 		listeners.add(listener);
 	}
 
