@@ -37,41 +37,41 @@ class NewDatabaseAction extends AbstractActionHandler {
     public void execute(ActionRequest request) {
         // show new database form
         List<Path> drives = VolumeLocator.listRoots(null);
-        StringListTag t1 = new StringListTag();
-        t1.name = UiStrings.selectDbDriveTitle;
-        t1.values = drives.stream().map(p -> VolumeLocator.volumeNameOf(p)).collect(Collectors.toCollection(ArrayList::new));
-        t1.values.add(UiStrings.selectCloudFolderAction);
-        coordinator.ui.execute(t1);
-        if (t1.end == -1) // Cancel
+        StringListTag driveList = new StringListTag();
+        driveList.name = UiStrings.selectDbDriveTitle;
+        driveList.values = drives.stream().map(p -> VolumeLocator.volumeNameOf(p)).collect(Collectors.toCollection(ArrayList::new));
+        driveList.values.add(UiStrings.selectCloudFolderAction);
+        coordinator.ui.execute(driveList);
+        if (driveList.end == -1) // Cancel
             return;
 
         Path drive; // drive to be used
-        boolean otherDrive = false; // t1.end == t1.values.size() - 1
-        if (t1.end < drives.size()) {
-            drive = drives.get(t1.end);
+        boolean otherDrive = false; // driveList.end == driveList.values.size() - 1
+        if (driveList.end < drives.size()) {
+            drive = drives.get(driveList.end);
         } else {
-            TripleTag t2 = new TripleTag();
-            coordinator.ui.execute(t2);
-            if (t2.third == null) // Cancel
+            TripleTag folder = new TripleTag();
+            coordinator.ui.execute(folder);
+            if (folder.third == null) // Cancel
                 return;
-            drive = Path.of(t2.third);
+            drive = Path.of(folder.third);
             otherDrive = true;
         }
 
         Path conflict = null; // path of the database with the chosen name
-        String s;
+        String name;
         while (true) { // until the name is a unique value
-            SearchTag t3 = new SearchTag();
-            t3.name = UiStrings.enterDbNameTitle;
-            t3.includes = new String[] { UiStrings.nameLabel };
-            t3.excludes = new String[] { "" };
-            t3.mode = Width.NARROW;
-            coordinator.ui.execute(t3);
-            if (t3.values == null) // Cancel
+            SearchTag form = new SearchTag();
+            form.name = UiStrings.enterDbNameTitle;
+            form.includes = new String[] { UiStrings.nameLabel };
+            form.excludes = new String[] { "" };
+            form.mode = Width.NARROW;
+            coordinator.ui.execute(form);
+            if (form.values == null) // Cancel
                 return;
-            s = t3.values[0].trim();
-            if (s.isEmpty() || !s.equals(FileNames.sanitizeDefault(s))) { // wrong database name?
-                coordinator.controller.showError(Utils.formatQuoted(UiStrings.wrongDbNameMessage, s));
+            name = form.values[0].trim();
+            if (name.isEmpty() || !name.equals(FileNames.sanitizeDefault(name))) { // wrong database name?
+                coordinator.controller.showError(Utils.formatQuoted(UiStrings.wrongDbNameMessage, name));
                 continue;
             }
             Path dir;
@@ -80,15 +80,15 @@ class NewDatabaseAction extends AbstractActionHandler {
             } else {
                 dir = null;
             }
-            conflict = findDatabasePath(s, dir);
+            conflict = findDatabasePath(name, dir);
             if (conflict != null) // the name is used?
                 coordinator.controller.showError(String.format(UiStrings.dbNameUsedMessage, conflict));
             else
                 break;
         }
 
-        coordinator.logger.info("New database: drive = " + drive + ", name = " + s);
-        coordinator.openDatabase(drive, s, true);
+        coordinator.logger.info("New database: drive = " + drive + ", name = " + name);
+        coordinator.openDatabase(drive, name, true);
     }
 
     private Path findDatabasePath(String name, Path otherDriveDir) {
