@@ -12,10 +12,10 @@ class ChangeNotifier implements lanrerio.tags.sort.DriveChangeListener {
     }
 
     @Override
-    public void setPathEnabled(int i, boolean flag) {
+    public void setPathEnabled(int driveId, boolean enabled) {
         var ftag = new lanrerio.tags.model.FlagTag();
-        ftag.count = i;
-        ftag.active = flag;
+        ftag.count = driveId;
+        ftag.active = enabled;
         // also called by file batches on a worker thread: the view redraws on the UI thread
         owner.output.post(() -> owner.output.execute(ftag));
     }
