@@ -485,7 +485,7 @@ public class CoreTags {
     return "?" + Platform.getFileSeparator();
   }
 
-  public PathDateFilter getTag(int id) {
+  public PathDateFilter getItemInfo(int id) {
     return tagTable.getItemInfo(id);
   }
 

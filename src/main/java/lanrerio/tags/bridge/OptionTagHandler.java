@@ -22,7 +22,7 @@ class OptionTagHandler extends AbstractActionHandler {
         var item = owner.itemsFor(actionRequest).get(0);
         var tag = new ItemInfoTag();
         tag.item = item;
-        tag.node = owner.getTag(item.driveId);
+        tag.node = owner.getItemInfo(item.driveId);
         if (item.isFile()) {
             tag.path = owner.pathText(item.asFile());
             tag.label = owner.driveNameOf(item.asFile().getEffectiveDrive());

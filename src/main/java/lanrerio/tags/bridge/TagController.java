@@ -53,8 +53,8 @@ public class TagController extends AbstractActionDispatcher implements TagsListe
         return bookmarkController;
     }
     
-    public PathDateFilter getTag(int id) {
-        return coreTags.getTag(id);
+    public PathDateFilter getItemInfo(int id) {
+        return coreTags.getItemInfo(id);
     }
     
     public List<List<String>> getTagLists(TagSet tags) {

@@ -37,7 +37,7 @@ class ZipTagHandler extends AbstractActionHandler {
     @Override
     public void execute(ActionRequest actionRequest) {
         var file = owner.itemsFor(actionRequest).get(0).asFile();
-        var path = owner.getTag(file.driveId).path;
+        var path = owner.getItemInfo(file.driveId).path;
         if (path == null) {
             owner.appRunner.showError(Utils.formatQuoted(UiStrings.fileOnDisconnectedDriveMessage, file.name));
             return;

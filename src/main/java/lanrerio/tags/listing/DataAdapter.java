@@ -23,7 +23,7 @@ class DataAdapter implements RowHandler {
 	public long sortKey(Item itemData) {
 		// Files use their own dates unless the list is sorted by date added.
 		if (itemData.isFile() && owner.sortSettings.getSortOrder().key != SortKey.DATE_ADDED) {
-			Long glowDate = owner.controller.getTag(itemData.driveId).endTime;
+			Long glowDate = owner.controller.getItemInfo(itemData.driveId).endTime;
 			if (glowDate != null) {
 				return glowDate;
 			}
@@ -37,7 +37,7 @@ class DataAdapter implements RowHandler {
 
 	@Override
 	public PathDateFilter getItem(int index) {
-		return owner.controller.getTag(index);
+		return owner.controller.getItemInfo(index);
 	}
 
 	@Override

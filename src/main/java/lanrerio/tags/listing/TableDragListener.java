@@ -39,7 +39,7 @@ class TableDragListener implements DragSourceListener {
 			if (item.isLink()) {
 				texts.add(item.asLink().url);
 			} else {
-				Path path = owner.controller.getTag(item.driveId).path;
+				Path path = owner.controller.getItemInfo(item.driveId).path;
 				if (path != null) {
 					paths.add(path.toString());
 					texts.add(path.toString());

@@ -296,7 +296,7 @@ public class ImageViewer  {
   }
 
   private ItemPresenter createItemView(Item item) {
-    return new ImageItemView(item, dispatcher.getTag(item.driveId).path, canvas);
+    return new ImageItemView(item, dispatcher.getItemInfo(item.driveId).path, canvas);
   }
 
   private void disposeDistant(int currentIndex) {
