@@ -76,7 +76,7 @@ public class CoreTags {
   LicenseCoordinator licenseCoordinator;
   TagManager tagTable;
   private Map<Integer, Integer> sortRank;
-  private Map<Integer, Integer> sortRankFiltered;
+  private Map<Integer, Integer> fontRanks;
   TagQuery selection;
   Set<Integer> selectedIds;
   ItemFilter filter;
@@ -127,7 +127,7 @@ public class CoreTags {
 
   private void resetState() {
     sortRank = null;
-    sortRankFiltered = null;
+    fontRanks = null;
     selection = new TagQuery();
     selectedIds = new HashSet<>();
     filter = new ItemFilter();
@@ -257,7 +257,7 @@ public class CoreTags {
     if (countTags) {
       var copy = sortByName(nodes.copy(), -1);
       sortRank = assignRanks(copy, -1, new HashMap<>());
-      sortRankFiltered = TagRanking.rankFor(copy, tagTable.listItems(new TagQuery(), new ItemFilter()));
+      fontRanks = TagRanking.rankFor(copy, tagTable.listItems(new TagQuery(), new ItemFilter()));
     }
     var items = tagTable.listItems(selection, filter);
     var tag = new SelectionTag();
@@ -290,7 +290,7 @@ public class CoreTags {
       tag.tree = sortByName(all.copy(), -1);
       tag.order = order;
     }
-    tag.ranks = sortRankFiltered;
+    tag.ranks = fontRanks;
     tag.selection = selection;
     tag.selected = selectedIds;
     tag.showAll = nodes.isEmpty();
