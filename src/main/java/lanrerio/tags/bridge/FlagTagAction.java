@@ -60,7 +60,7 @@ class FlagTagAction extends AbstractActionHandler {
 			var driveIds = ModelLoader.mapDriveIds(uids, name);
 			ModelLoader.remapDriveIds(model.itemsById, driveUids, driveIds);
 			ModelLoader.updateFileSizes(name, model.itemsById);
-			ModelLoader.saveModel(model, userDir, owner.platform);
+			ModelLoader.saveModel(model, userDir, owner.author);
 		} catch (ModelReadException e) {
 			owner.controller.showErrorWithTrace(String.format(UiStrings.loadOldDbErrorMessage, e.path), e);
 			return;

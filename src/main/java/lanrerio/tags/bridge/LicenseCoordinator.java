@@ -57,7 +57,7 @@ public class LicenseCoordinator {
 	CoreTags coreTags;
 	BookmarkController bookmarkController;
 
-	String platform;
+	String author;
 	private Boolean hasModelsCache = null;
 	DatabaseRegistry library;
 	TagSession tagSession;
@@ -75,7 +75,7 @@ public class LicenseCoordinator {
 		host.registerHandler(FlagTag.className, new FlagTagAction(this));
 		host.registerHandler(EdgeTag.className, new ResetAction(this));
 		host.registerHandler(UnitTag.className, new ActivateItemAction(this));
-		platform = Platform.getUserName() + " on " + Platform.getOsName();
+		author = Platform.getUserName() + " on " + Platform.getOsName();
 	}
 
 	public void openCurrentDatabase() {
@@ -124,7 +124,7 @@ public class LicenseCoordinator {
 		controller.runAsync(
 			() -> {
 				var resPath = resolveDestination(targetPath);
-				tagSession.addFile(targetPath, dbName, resPath, platform);
+				tagSession.addFile(targetPath, dbName, resPath, author);
 			},
 			() -> {
 				throbber.onConfirm.run();
