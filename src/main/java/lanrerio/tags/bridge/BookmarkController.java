@@ -72,7 +72,7 @@ public class BookmarkController {
     // port of the browser integration server
     private int port = 19719;
     private BookmarkServer server;
-    private boolean prompted;
+    private boolean wasFlatMode;
 
     public void registerHandlers(TagController controller) {
         this.context = controller;
@@ -230,9 +230,9 @@ public class BookmarkController {
     void refreshState(boolean load) {
         if (project.getCurrentDatabase().autoShowTagsMode) {
             if (load) {
-                prompted = model.isFlatMode();
+                wasFlatMode = model.isFlatMode();
             }
-            if (!prompted) {
+            if (!wasFlatMode) {
                 model.setFlatMode(load);
             }
         }
