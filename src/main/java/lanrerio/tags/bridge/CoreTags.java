@@ -78,7 +78,7 @@ public class CoreTags {
   private Map<Integer, Integer> sortRank;
   private Map<Integer, Integer> fontRanks;
   TagQuery selection;
-  Set<Integer> selectedIds;
+  Set<Integer> expandedIds;
   ItemFilter filter;
   boolean flatMode;
   List<boolean[]> matchMasks;
@@ -129,7 +129,7 @@ public class CoreTags {
     sortRank = null;
     fontRanks = null;
     selection = new TagQuery();
-    selectedIds = new HashSet<>();
+    expandedIds = new HashSet<>();
     filter = new ItemFilter();
     flatMode = false;
   }
@@ -153,7 +153,7 @@ public class CoreTags {
 
   public void reloadTags() {
     selection.conditions.clear();
-    selectedIds.clear();
+    expandedIds.clear();
     matchMasks = buildMasks();
     filter = new ItemFilter(buildPatterns(matchMasks), "");
     output.execute(new MasksTag(matchMasks));
@@ -292,7 +292,7 @@ public class CoreTags {
     }
     tag.ranks = fontRanks;
     tag.selection = selection;
-    tag.selected = selectedIds;
+    tag.selected = expandedIds;
     tag.showAll = nodes.isEmpty();
     output.execute(tag);
     var list = new ListTag();
@@ -369,12 +369,12 @@ public class CoreTags {
     return flatMode;
   }
 
-  public void selectId(int id) {
-    selectedIds.add(id);
+  public void expandId(int id) {
+    expandedIds.add(id);
   }
 
-  public void deselectId(int id) {
-    selectedIds.remove(id);
+  public void collapseId(int id) {
+    expandedIds.remove(id);
   }
 
   private List<Integer> filterSelectable(List<Integer> ids) {
@@ -458,11 +458,11 @@ public class CoreTags {
             return tag;
           })
           .collect(Collectors.toCollection(ArrayList::new));
-      selectedIds.clear();
+      expandedIds.clear();
       for (int i1 = 0; i1 < list.size(); i1++) {
-        selectedIds.addAll(TagHierarchy.ancestorsOf(items, list.get(i1)));
+        expandedIds.addAll(TagHierarchy.ancestorsOf(items, list.get(i1)));
         if (items.hasChildren(list.get(i1))) {
-          selectedIds.add(list.get(i1));
+          expandedIds.add(list.get(i1));
         }
       }
     }

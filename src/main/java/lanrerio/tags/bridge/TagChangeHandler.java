@@ -16,9 +16,9 @@ class TagChangeHandler extends lanrerio.actions.AbstractActionHandler {
     public void execute(lanrerio.actions.ActionRequest actionRequest) {
         var ftag = (lanrerio.tags.items.SwitchTag) actionRequest;
         if (ftag.flag) {
-            owner.selectedIds.add(ftag.index);
+            owner.expandedIds.add(ftag.index);
         } else {
-            owner.selectedIds.remove(ftag.index);
+            owner.expandedIds.remove(ftag.index);
         }
     }
 }
