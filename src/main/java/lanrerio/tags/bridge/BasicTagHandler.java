@@ -27,7 +27,7 @@ class BasicTagHandler extends AbstractActionHandler {
         List<Integer> ids = ((BasicTag) rq).values;
         TripleTag folder = new TripleTag();
         folder.first = UiStrings.selectTargetFolderDialogTitle;
-        owner.options.execute(folder);
+        owner.dialogHost.execute(folder);
         if (folder.third == null) { // Cancel
             return;
         }

@@ -64,7 +64,7 @@ import lanrerio.util.Utils;
 public class BookmarkController {
     private Logger log = Logger.getLogger("lanrerio.tags");
     private TagController context;
-    lanrerio.tags.ui.DialogHost options;
+    lanrerio.tags.ui.DialogHost dialogHost;
     AppRunner ui;
     CoreTags model;
     lanrerio.tags.DatabaseRegistry project;
@@ -76,7 +76,7 @@ public class BookmarkController {
 
     public void registerHandlers(TagController controller) {
         this.context = controller;
-        options = controller.getModel();
+        dialogHost = controller.getModel();
         ui = controller.getAppRunner();
         model = controller.getCoreTags();
         
@@ -129,10 +129,10 @@ public class BookmarkController {
 
     private BookmarkServer createServer() {
         BookmarkServer server = new BookmarkServer();
-        server.setListener((url, title) -> options.post(() -> {
+        server.setListener((url, title) -> dialogHost.post(() -> {
             // as for a dropped URL (LabelTextTagHandler): only into an open database
             if (dataStore.isBusy() && !context.isExecuting() && !ui.isBusy() && !isBusy()) {
-                options.reset();
+                dialogHost.reset();
                 addWebLink(url, title);
             }
         }));
@@ -221,7 +221,7 @@ public class BookmarkController {
             }
             busy = false;
         };
-        options.execute(tag);
+        dialogHost.execute(tag);
         refreshState(true);
         clearPendingTags();
         updateView(false);
@@ -272,7 +272,7 @@ public class BookmarkController {
                 canceled.value = true;
             };
         }
-        options.execute(progress);
+        dialogHost.execute(progress);
         List<Integer> done = Collections.synchronizedList(new ArrayList<>());
         ui.runAsync(() -> action.accept(new ImportTask(this, canceled, progressMessage, progress, done, errorMessage, cancelable)), () -> {
             progress.onConfirm.run();
@@ -427,10 +427,10 @@ public class BookmarkController {
         } else {
             lanrerio.tags.model.IdsTag selectTag = new lanrerio.tags.model.IdsTag();
             selectTag.ids = matches.stream().map(item -> item.driveId).collect(Collectors.toCollection(ArrayList::new));
-            options.execute(selectTag);
+            dialogHost.execute(selectTag);
             lanrerio.tags.model.IndexTag scrollTag = new lanrerio.tags.model.IndexTag();
             scrollTag.index = matches.get(0).driveId;
-            options.execute(scrollTag);
+            dialogHost.execute(scrollTag);
         }
         return true;
     }
@@ -468,7 +468,7 @@ public class BookmarkController {
                             Path parent = dataStore.getItemInfo(added.value.get(0).intValue()).path.getParent().getParent();
                             String message = String.format(lanrerio.tags.strings.UiStrings.filesMovedMessage, parent.toString(),
                                     Integer.valueOf(done.size()));
-                            options.execute(new lanrerio.tags.model.LabelTag(message));
+                            dialogHost.execute(new lanrerio.tags.model.LabelTag(message));
                         }
                         // remember the chosen mode for the next import
                         if (project.getCurrentDatabase().newFilesPolicy != addTag.kind
@@ -500,7 +500,7 @@ public class BookmarkController {
     final Supplier<Boolean> confirmation() {
         return () -> {
             Callback<Boolean> result = new Callback<>();
-            options.postLater(() -> result.value = ui.showMessage(lanrerio.tags.strings.UiStrings.warningTitle, ReplyKind.WARNING,
+            dialogHost.postLater(() -> result.value = ui.showMessage(lanrerio.tags.strings.UiStrings.warningTitle, ReplyKind.WARNING,
                     lanrerio.tags.strings.UiStrings.undoDisconnectedMessage, lanrerio.tags.strings.UiStrings.cancelButton)
                     == lanrerio.tags.strings.UiStrings.okButton);
             return result.value;

@@ -39,7 +39,7 @@ class ChoiceTagHandler extends AbstractActionHandler {
         TagNode select = new TagNode();
         select.label = UiStrings.selectTagsToRemoveTitle;
         select.children = TagHierarchy.closure(owner.dataStore.getItems(), common);
-        owner.options.execute(select);
+        owner.dialogHost.execute(select);
         if (select.selectedIds == null || select.selectedIds.isEmpty()) { // Cancel
             return;
         }

@@ -37,7 +37,7 @@ class ImportTask implements ErrorPolicy {
             return false;
         }
         String message = progressMessage.apply(index);
-        owner.options.post(() -> progress.onSelect.call(message));
+        owner.dialogHost.post(() -> progress.onSelect.call(message));
         return true;
     }
 
@@ -51,7 +51,7 @@ class ImportTask implements ErrorPolicy {
     public ErrorAction handleError(int index, RuntimeException e) {
         Callback<ErrorAction> result = new Callback<>();
         String message = errorMessage.apply(index);
-        owner.options.postLater(() -> result.value = owner.buildErrorDialog(cancelable, e, message));
+        owner.dialogHost.postLater(() -> result.value = owner.buildErrorDialog(cancelable, e, message));
         return result.value;
     }
 }

@@ -35,7 +35,7 @@ class MatchTagHandler extends AbstractActionHandler {
             form.name = UiStrings.editWebLinkTitle;
             form.includes = new String[] { UiStrings.webLinkEditUrlLabel, UiStrings.webLinkEditTitleLabel };
             form.excludes = new String[] { link.url, Utils.nullToEmpty(link.title) };
-            owner.options.execute(form);
+            owner.dialogHost.execute(form);
             if (form.values == null) { // Cancel
                 return;
             }
@@ -50,7 +50,7 @@ class MatchTagHandler extends AbstractActionHandler {
             form.name = UiStrings.editFileTitle;
             form.includes = new String[] { UiStrings.fileEditNameLabel, UiStrings.fileEditCommentLabel, UiStrings.linkUrlLabel };
             form.excludes = new String[] { file.name, Utils.nullToEmpty(file.comment), Utils.nullToEmpty(file.url) };
-            owner.options.execute(form);
+            owner.dialogHost.execute(form);
             if (form.values == null) { // Cancel
                 return;
             }

@@ -26,7 +26,7 @@ class NumberTagHandler extends AbstractActionHandler {
         form.title = info.name;
         form.subtitle = info.color;
         form.count = info.id;
-        owner.options.execute(form);
+        owner.dialogHost.execute(form);
         if (!form.flag) { // Cancel
             return;
         }

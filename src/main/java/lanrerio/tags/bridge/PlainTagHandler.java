@@ -27,7 +27,7 @@ class PlainTagHandler extends AbstractActionHandler {
         List<Integer> ids = ((PlainTag) rq).values;
         TripleTag folder = new TripleTag();
         folder.first = UiStrings.selectFolderForFilesTitle;
-        owner.options.execute(folder);
+        owner.dialogHost.execute(folder);
         if (folder.third == null) { // Cancel
             return;
         }

@@ -26,7 +26,7 @@ class QuotaTagHandler extends AbstractActionHandler {
     public void execute(ActionRequest rq) {
         Integer id = ((QuotaTag) rq).values.get(0);
         TextTag file = new TextTag();
-        owner.options.execute(file);
+        owner.dialogHost.execute(file);
         if (file.text == null) { // Cancel
             return;
         }

@@ -27,7 +27,7 @@ class RouteTagHandler extends AbstractActionHandler {
         List<Integer> ids = ((RouteTag) rq).values;
         TripleTag folder = new TripleTag();
         folder.first = UiStrings.selectFolderWithFilesTitle;
-        owner.options.execute(folder);
+        owner.dialogHost.execute(folder);
         if (folder.third == null) { // Cancel
             return;
         }

@@ -32,7 +32,7 @@ class SliceTagHandler extends AbstractActionHandler {
         StringListTag list = new StringListTag();
         list.name = UiStrings.selectDriveTitle;
         list.values = drives.stream().map(VolumeLocator::volumeNameOf).collect(Collectors.toCollection(ArrayList::new));
-        owner.options.execute(list);
+        owner.dialogHost.execute(list);
         if (list.end == -1) { // Cancel
             return;
         }

@@ -27,7 +27,7 @@ class TokenTagHandler extends AbstractActionHandler {
         List<Integer> ids = ((TokenTag) rq).values;
         TripleTag folder = new TripleTag();
         folder.first = UiStrings.selectTargetFolderTitle;
-        owner.options.execute(folder);
+        owner.dialogHost.execute(folder);
         if (folder.third == null) { // Cancel
             return;
         }

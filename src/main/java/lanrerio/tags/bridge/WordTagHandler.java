@@ -31,7 +31,7 @@ class WordTagHandler extends AbstractActionHandler {
         form.includes = new String[] { UiStrings.tagNameLabel };
         form.excludes = new String[] { "" };
         form.mode = Width.NARROW;
-        owner.options.execute(form);
+        owner.dialogHost.execute(form);
         if (form.values == null) { // Cancel
             return;
         }
@@ -55,7 +55,7 @@ class WordTagHandler extends AbstractActionHandler {
                         owner.project.save();
                     }
                 };
-                owner.options.execute(popup);
+                owner.dialogHost.execute(popup);
             }
         });
 
