@@ -101,7 +101,7 @@ public class LicenseCoordinator {
 	}
 
 	final void openDatabase(Path targetPath, String dbName, boolean isNew) {
-		if (tagSession.isBusy()) resetState();
+		if (tagSession.isBusy()) closeDatabase();
 
 		if (!isNew) {
 			var dataPath = AppPaths.resolveDatabaseDir(targetPath, dbName);
@@ -486,7 +486,7 @@ public class LicenseCoordinator {
 		return discItems;
 	}
 
-	final void resetState() {
+	final void closeDatabase() {
 		coreTags.clear();
 		tagSession.refresh();
 		library.selectDatabase(null);

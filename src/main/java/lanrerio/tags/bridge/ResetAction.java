@@ -17,6 +17,6 @@ class ResetAction extends AbstractActionHandler {
 
 	@Override
 	public void execute(ActionRequest rq) {
-		owner.resetState();
+		owner.closeDatabase();
 	}
 }
