@@ -36,8 +36,8 @@ class SettingsAction extends AbstractActionHandler {
 			StringOption.create()
 				.setLabelText(UiStrings.languageLabel)
 				.setStringValue(languageLabel(controller.registry.common.uiLanguage))
-				.setStringApplyListener(var -> {
-					controller.registry.common.uiLanguage = languageFromLabel(var);
+				.setStringApplyListener(value -> {
+					controller.registry.common.uiLanguage = languageFromLabel(value);
 					settingsChanged.value = true;
 				})
 				.setValues(languageNames())
@@ -45,44 +45,44 @@ class SettingsAction extends AbstractActionHandler {
 			StringOption.create()
 				.setLabelText(UiStrings.itemPanelDateFormatLabel)
 				.setStringValue(controller.registry.common.itemPanelDateFormat)
-				.setStringApplyListener(var -> {
-					controller.registry.common.itemPanelDateFormat = var;
+				.setStringApplyListener(value -> {
+					controller.registry.common.itemPanelDateFormat = value;
 					settingsChanged.value = true;
 				})
 				.setValues(DateFormats.presetPatterns())
 				.setMultiline(true)
-				.setStringChangeListener(var -> {
-					if (!DateFormats.isValidPattern(var)) {
+				.setStringChangeListener(value -> {
+					if (!DateFormats.isValidPattern(value)) {
 						throw new ValidationException(UiStrings.wrongDateFormatMessage);
 					}
 				}),
 			StringOption.create()
 				.setLabelText(UiStrings.itemPropsDateFormatLabel)
 				.setStringValue(controller.registry.common.itemPropertiesDateFormat)
-				.setStringApplyListener(var -> controller.registry.common.itemPropertiesDateFormat = var)
+				.setStringApplyListener(value -> controller.registry.common.itemPropertiesDateFormat = value)
 				.setValues(DateFormats.presetPatterns())
 				.setMultiline(true)
-				.setStringChangeListener(var -> {
-					if (!DateFormats.isValidPattern(var)) {
+				.setStringChangeListener(value -> {
+					if (!DateFormats.isValidPattern(value)) {
 						throw new ValidationException(UiStrings.wrongDateFormatMessage);
 					}
 				}),
 			BooleanOption.create()
 				.setLabel(UiStrings.openImagesInViewerLabel)
 				.setValue(controller.registry.common.openViewableItemsInViewer)
-				.setApplyListener(var -> {
-					controller.registry.common.openViewableItemsInViewer = var;
+				.setApplyListener(value -> {
+					controller.registry.common.openViewableItemsInViewer = value;
 				}),
 			BooleanOption.create()
 				.setLabel(UiStrings.autoShowTagsLabel)
 				.setValue(dbConfig != null && dbConfig.autoShowTagsMode)
-				.setApplyListener(var -> dbConfig.autoShowTagsMode = var),
+				.setApplyListener(value -> dbConfig.autoShowTagsMode = value),
 
 			BooleanOption.create()
 				.setLabel(UiStrings.detailedLogLabel)
 				.setValue(controller.registry.common.detailedLog)
-				.setApplyListener(var -> {
-					controller.registry.common.detailedLog = var;
+				.setApplyListener(value -> {
+					controller.registry.common.detailedLog = value;
 					restartNeeded.value = true;
 				})
 		);
