@@ -223,9 +223,9 @@ public class LicenseCoordinator {
 
 		var libraryErrs = errors.stream()
 			.filter(
-				var -> {
-					if (var.second instanceof DriveLoadException) {
-						var ex = (DriveLoadException) var.second;
+				error -> {
+					if (error.second instanceof DriveLoadException) {
+						var ex = (DriveLoadException) error.second;
 						return ex.errorKind == DriveLoadError.VERSION;
 					}
 					return false;
@@ -310,7 +310,7 @@ public class LicenseCoordinator {
 		var headsTag = new StringListTag();
 		headsTag.name = UiStrings.selectActualDbTitle;
 		headsTag.values = roots.stream()
-			.map(var -> formatTimestamp(var.author, var.date))
+			.map(block -> formatTimestamp(block.author, block.date))
 			.collect(Collectors.toCollection(ArrayList::new));
 		if (xForward != null) {
 			headsTag.values.add(UiStrings.mergeDatabasesTitle);
@@ -389,7 +389,7 @@ public class LicenseCoordinator {
 		var headsTag = new StringListTag();
 		headsTag.name = UiStrings.selectLastBlockTitle;
 		headsTag.values = blocks.stream()
-			.map(var -> formatTimestamp(var.author, var.date))
+			.map(block -> formatTimestamp(block.author, block.date))
 			.collect(Collectors.toCollection(ArrayList::new));
 		ui.execute(headsTag);
 		return headsTag.end != -1
@@ -414,7 +414,7 @@ public class LicenseCoordinator {
 
 	final List<Pair<Path, String>> listKnownDatabases() {
 		return library.getDatabases().stream()
-			.map(var -> new Pair<>(Path.of(var.databaseDrive), var.databaseName))
+			.map(db -> new Pair<>(Path.of(db.databaseDrive), db.databaseName))
 
 			.collect(Collectors.toCollection(ArrayList::new));
 	}
@@ -454,9 +454,9 @@ public class LicenseCoordinator {
 
 		try (var lines = FileOps.list(dataPath)) {
 			return lines
-				.filter(var -> FileOps.exists(var.resolve(childLead)))
-				.map(var -> {
-					var subparts = PathUtils.splitPath(var);
+				.filter(dir -> FileOps.exists(dir.resolve(childLead)))
+				.map(dir -> {
+					var subparts = PathUtils.splitPath(dir);
 					return subparts[subparts.length - 1].toString();
 				})
 				.collect(Collectors.toCollection(ArrayList::new));
