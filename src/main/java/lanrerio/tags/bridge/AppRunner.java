@@ -72,7 +72,7 @@ public class AppRunner {
     long lastHeartbeat;
 
     public void bindEvents(TagController controller) {
-        dialogHost = controller.getModel();
+        dialogHost = controller.getDialogHost();
         coreTags = controller.getCoreTags();
         controller.registerHandler(OffsetTag.className, new SettingsAction(this));
         controller.registerHandler(PathTag.className, new SignInAction(this));

@@ -76,7 +76,7 @@ public class BookmarkController {
 
     public void registerHandlers(TagController controller) {
         this.context = controller;
-        dialogHost = controller.getModel();
+        dialogHost = controller.getDialogHost();
         ui = controller.getAppRunner();
         model = controller.getCoreTags();
         

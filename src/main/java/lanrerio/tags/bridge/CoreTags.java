@@ -84,7 +84,7 @@ public class CoreTags {
   List<boolean[]> matchMasks;
 
   public void attach(TagController tagController) {
-    output = tagController.getModel();
+    output = tagController.getDialogHost();
     appRunner = tagController.getAppRunner();
     bookmarkController = tagController.getBookmarkController();
     licenseCoordinator = tagController.getLicenseCoordinator();

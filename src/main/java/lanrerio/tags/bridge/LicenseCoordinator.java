@@ -65,7 +65,7 @@ public class LicenseCoordinator {
 
 	public void attach(TagController host) {
 		this.host = host;
-		this.ui = host.getModel();
+		this.ui = host.getDialogHost();
 		controller = host.getAppRunner();
 		coreTags = host.getCoreTags();
 		bookmarkController = host.getBookmarkController();

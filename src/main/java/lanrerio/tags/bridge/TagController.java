@@ -14,7 +14,7 @@ import lanrerio.tags.ui.DialogHost;
  */
 public class TagController extends AbstractActionDispatcher implements TagsListener {
     /** The dialog host passed to {@link #attach}. */
-    private DialogHost model;
+    private DialogHost dialogHost;
     
     private AppRunner appRunner = new AppRunner();
     
@@ -26,7 +26,7 @@ public class TagController extends AbstractActionDispatcher implements TagsListe
     
     
     public void attach(CommandDispatcher src) {
-        this.model = (DialogHost) src;
+        this.dialogHost = (DialogHost) src;
         appRunner.bindEvents(this);
         coreTags.attach(this);
         bookmarkController.registerHandlers(this);
@@ -37,8 +37,8 @@ public class TagController extends AbstractActionDispatcher implements TagsListe
         return appRunner.run(args);
     }
     
-    public DialogHost getModel() {
-        return model;
+    public DialogHost getDialogHost() {
+        return dialogHost;
     }
     
     public AppRunner getAppRunner() {
