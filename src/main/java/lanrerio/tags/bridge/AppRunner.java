@@ -529,7 +529,7 @@ public class AppRunner {
         }
     }
 
-    public void revealPath(Path path) {
+    public void openFile(Path path) {
         try {
             if (FileOpener.isExecutable(path)) {
                 FileOpener.open2(path);

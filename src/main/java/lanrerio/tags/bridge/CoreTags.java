@@ -430,7 +430,7 @@ public class CoreTags {
       appRunner.showError(Utils.formatQuoted(UiStrings.fileOnDisconnectedDriveMessage, item.name));
       return;
     }
-    appRunner.revealPath(path);
+    appRunner.openFile(path);
   }
 
   /** Открывает файлы их программой, ссылки в браузере. */
