@@ -151,7 +151,7 @@ public class CoreTags {
     output.execute(new ResetTag());
   }
 
-  public void reloadTags() {
+  public void resetFilters() {
     selection.conditions.clear();
     expandedIds.clear();
     matchMasks = buildMasks();

@@ -17,7 +17,7 @@ class StubTagHandler extends AbstractActionHandler {
 
     @Override
     public void execute(ActionRequest actionRequest) {
-        owner.reloadTags();
+        owner.resetFilters();
         owner.updateFiltered(false);
     }
 }
