@@ -412,7 +412,7 @@ public class CoreTags {
   }
 
   /** Проверяет каждый item; false при первом отказе. */
-  final boolean hasAllSelectable(List<Item> items) {
+  final boolean canViewAll(List<Item> items) {
     for (var item : items) {
       if (item.isFile() && !tagTable.getItemInfo(item.driveId).hasStartTime()) {
         return false;

@@ -13,7 +13,7 @@ class EntryTagHandler extends AbstractActionHandler {
 
     @Override
     public boolean isEnabled(ActionRequest actionRequest) {
-        return owner.hasAllSelectable(owner.itemsFor(actionRequest));
+        return owner.canViewAll(owner.itemsFor(actionRequest));
     }
 
     @Override

@@ -19,7 +19,7 @@ class WidgetTagHandler extends AbstractActionHandler {
     @Override
     public void execute(ActionRequest actionRequest) {
         var items = owner.itemsFor(actionRequest);
-        if (owner.appRunner.getConfig().common.openViewableItemsInViewer && owner.hasAllSelectable(items)) {
+        if (owner.appRunner.getConfig().common.openViewableItemsInViewer && owner.canViewAll(items)) {
             owner.output.execute(new TagListTag(items));
         } else {
             owner.openItems(items);
