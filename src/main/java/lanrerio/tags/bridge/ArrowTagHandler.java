@@ -27,7 +27,7 @@ class ArrowTagHandler extends AbstractActionHandler {
         List<Integer> ids = ((ArrowTag) rq).values;
         HeaderTag tag = new HeaderTag();
         tag.title = String.format(UiStrings.selectNewTagsTitle, ids.size());
-        owner.runTask(tag, () -> owner.runGuardedWithRecovery(
+        owner.openPanel(tag, () -> owner.runGuardedWithRecovery(
                 () -> owner.dataStore.sortItems(ids, TagSet.of(owner.currentIds())),
                 () -> {
                     owner.refreshState(false);

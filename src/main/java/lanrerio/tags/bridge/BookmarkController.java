@@ -200,7 +200,7 @@ public class BookmarkController {
         var ptag = new lanrerio.tags.model.PairTag();
         ptag.first = url;
         ptag.second = title;
-        runTask(ptag, () -> runGuardedWithRecovery(() -> dataStore.createTag(ptag.first, ptag.second, TagSet.of(currentIds())),
+        openPanel(ptag, () -> runGuardedWithRecovery(() -> dataStore.createTag(ptag.first, ptag.second, TagSet.of(currentIds())),
                 () -> {
                     refreshState(false);
                     updateView(true);
@@ -210,7 +210,7 @@ public class BookmarkController {
                 }));
     }
 
-    void runTask(lanrerio.tags.model.BaseTag tag, Runnable action) {
+    void openPanel(lanrerio.tags.model.BaseTag tag, Runnable action) {
         busy = true;
         tag.onAction = () -> {
             if (tag.enabled) {
@@ -454,7 +454,7 @@ public class BookmarkController {
         addTag.kind = project.getCurrentDatabase().newFilesPolicy;
         addTag.checked = project.getCurrentDatabase().toCloud;
         addTag.expanded = dataStore.getRoot() != null;
-        runTask(addTag, () -> {
+        openPanel(addTag, () -> {
             TagSet tagSet = TagSet.of(currentIds());
             Callback<List<Integer>> added = new Callback<>();
             runWithDialogAndCancel(true, lanrerio.tags.strings.UiStrings.addFilesTitle,

@@ -25,7 +25,7 @@ class MarkTagHandler extends AbstractActionHandler {
         }
         TitleTag tag = new TitleTag();
         tag.title = "";
-        owner.runTask(tag, () -> owner.runGuardedWithRecovery(
+        owner.openPanel(tag, () -> owner.runGuardedWithRecovery(
                 () -> owner.dataStore.createTagWith(tag.title, TagSet.of(owner.currentIds())),
                 () -> {
                     owner.refreshState(false);
