@@ -30,10 +30,10 @@ class ArrowTagHandler extends AbstractActionHandler {
         owner.openPanel(tag, () -> owner.runGuardedWithRecovery(
                 () -> owner.dataStore.sortItems(ids, TagSet.of(owner.currentIds())),
                 () -> {
-                    owner.refreshState(false);
+                    owner.autoShowTags(false);
                     owner.updateView(true);
                 }, () -> {
-                    owner.refreshState(false);
+                    owner.autoShowTags(false);
                     owner.updateView(false);
                 }));
     }

@@ -202,10 +202,10 @@ public class BookmarkController {
         ptag.second = title;
         openPanel(ptag, () -> runGuardedWithRecovery(() -> dataStore.createTag(ptag.first, ptag.second, TagSet.of(currentIds())),
                 () -> {
-                    refreshState(false);
+                    autoShowTags(false);
                     updateView(true);
                 }, () -> {
-                    refreshState(false);
+                    autoShowTags(false);
                     updateView(false);
                 }));
     }
@@ -216,24 +216,24 @@ public class BookmarkController {
             if (tag.enabled) {
                 action.run();
             } else {
-                refreshState(false);
+                autoShowTags(false);
                 updateView(false);
             }
             busy = false;
         };
         dialogHost.execute(tag);
-        refreshState(true);
+        autoShowTags(true);
         clearPendingTags();
         updateView(false);
     }
 
-    void refreshState(boolean load) {
+    void autoShowTags(boolean panelOpen) {
         if (project.getCurrentDatabase().autoShowTagsMode) {
-            if (load) {
+            if (panelOpen) {
                 wasFlatMode = model.isFlatMode();
             }
             if (!wasFlatMode) {
-                model.setFlatMode(load);
+                model.setFlatMode(panelOpen);
             }
         }
     }
@@ -462,7 +462,7 @@ public class BookmarkController {
                     index -> Utils.formatQuoted(lanrerio.tags.strings.UiStrings.addingFileMessage, fileNameAt(list, index.intValue())),
                     index -> Utils.formatQuoted(lanrerio.tags.strings.UiStrings.addFileErrorMessage, fileNameAt(list, index.intValue())),
                     done -> {
-                        refreshState(false);
+                        autoShowTags(false);
                         updateView(true);
                         if (addTag.kind == NewFilesPolicy.COLLECT && !done.isEmpty()) {
                             Path parent = dataStore.getItemInfo(added.value.get(0).intValue()).path.getParent().getParent();
@@ -478,7 +478,7 @@ public class BookmarkController {
                             project.save();
                         }
                     }, done -> {
-                        refreshState(false);
+                        autoShowTags(false);
                         updateView(false);
                     });
         });

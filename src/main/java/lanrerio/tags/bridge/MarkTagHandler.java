@@ -28,10 +28,10 @@ class MarkTagHandler extends AbstractActionHandler {
         owner.openPanel(tag, () -> owner.runGuardedWithRecovery(
                 () -> owner.dataStore.createTagWith(tag.title, TagSet.of(owner.currentIds())),
                 () -> {
-                    owner.refreshState(false);
+                    owner.autoShowTags(false);
                     owner.updateView(true);
                 }, () -> {
-                    owner.refreshState(false);
+                    owner.autoShowTags(false);
                     owner.updateView(false);
                 }));
     }
