@@ -223,7 +223,7 @@ public class BookmarkController {
         };
         dialogHost.execute(tag);
         autoShowTags(true);
-        clearPendingTags();
+        dropExcludedConditions();
         updateView(false);
     }
 
@@ -238,7 +238,7 @@ public class BookmarkController {
         }
     }
 
-    private void clearPendingTags() {
+    private void dropExcludedConditions() {
         TagQuery query = model.getSelection();
         query.conditions = query.conditions.stream().filter(tag -> !tag.exclude).collect(Collectors.toCollection(ArrayList::new));
     }
