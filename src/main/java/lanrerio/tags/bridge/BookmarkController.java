@@ -294,7 +294,7 @@ public class BookmarkController {
         });
     }
 
-    ErrorAction buildErrorDialog(boolean retryable, RuntimeException exception, String progress) {
+    ErrorAction buildErrorDialog(boolean retryable, RuntimeException exception, String fileErrorMessage) {
         exception.printStackTrace();
         String message = null, button = null;
         String[] buttons = {
@@ -302,7 +302,7 @@ public class BookmarkController {
         };
         button = lanrerio.tags.strings.UiStrings.skipButton;
         if (exception instanceof DriveFileException) {
-            message = progress;
+            message = fileErrorMessage;
         } else if (exception instanceof NotWritableException) {
             NotWritableException e = (NotWritableException) exception;
             message = String.format(lanrerio.tags.strings.UiStrings.deleteSourceErrorMessage, e.path);
