@@ -365,21 +365,21 @@ public class BookmarkController {
             message = String.format(lanrerio.tags.strings.UiStrings.dbIoErrorReloadMessage, e.path);
         } else if (exception instanceof TagException) {
             TagException e = (TagException) exception;
-            String of = null;
+            String format = null;
             switch (e.kind) {
                 case NEW:
-                    of = lanrerio.tags.strings.UiStrings.wrongTagNameMessage;
+                    format = lanrerio.tags.strings.UiStrings.wrongTagNameMessage;
                     break;
                 case UPDATE:
-                    of = lanrerio.tags.strings.UiStrings.wrongTagNameTitle;
+                    format = lanrerio.tags.strings.UiStrings.wrongTagNameTitle;
                     break;
                 case MOVE:
-                    of = lanrerio.tags.strings.UiStrings.wrongNewTagLocationMessage;
+                    format = lanrerio.tags.strings.UiStrings.wrongNewTagLocationMessage;
                     break;
                 default:
                     throw new IllegalArgumentException("Unexpected value: " + e.kind);
             }
-            message = Utils.formatQuoted(of, e.tagName);
+            message = Utils.formatQuoted(format, e.tagName);
         } else if (exception instanceof DriveFileException) {
             DriveFileException e = (DriveFileException) exception;
             message = String.format(lanrerio.tags.strings.UiStrings.fileIoErrorMessage, e.path);
