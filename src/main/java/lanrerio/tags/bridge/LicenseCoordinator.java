@@ -437,10 +437,10 @@ public class LicenseCoordinator {
 		return -1;
 	}
 
-	private List<Pair<Path, String>> scanFolders(String childPath) {
+	private List<Pair<Path, String>> scanFolders(String childName) {
 		var res = new ArrayList<Pair<Path, String>>();
 		for (var root : VolumeLocator.listRoots(null)) {
-			var names = listMatchingFolders(root, childPath);
+			var names = listMatchingFolders(root, childName);
 			for (var name : names) {
 				res.add(new Pair<Path, String>(root, name));
 			}
@@ -448,13 +448,13 @@ public class LicenseCoordinator {
 		return res;
 	}
 
-	final List<String> listMatchingFolders(Path targetPath, String childLead) {
+	final List<String> listMatchingFolders(Path targetPath, String childName) {
 		var dataPath = AppPaths.resolveAppDir(targetPath);
 		if (!FileOps.exists(dataPath)) return new ArrayList<>();
 
 		try (var lines = FileOps.list(dataPath)) {
 			return lines
-				.filter(dir -> FileOps.exists(dir.resolve(childLead)))
+				.filter(dir -> FileOps.exists(dir.resolve(childName)))
 				.map(dir -> {
 					var subparts = PathUtils.splitPath(dir);
 					return subparts[subparts.length - 1].toString();
