@@ -123,8 +123,8 @@ public class LicenseCoordinator {
 		throbber.onSelect.call(UiStrings.loadingMessage);
 		controller.runAsync(
 			() -> {
-				var resPath = resolveDestination(targetPath);
-				tagSession.addFile(targetPath, dbName, resPath, author);
+				var cloudFolder = cloudFolderOf(targetPath);
+				tagSession.addFile(targetPath, dbName, cloudFolder, author);
 			},
 			() -> {
 				throbber.onConfirm.run();
@@ -165,7 +165,7 @@ public class LicenseCoordinator {
 			});
 	}
 
-	private Path resolveDestination(Path itemPath) {
+	private Path cloudFolderOf(Path itemPath) {
 		return VolumeLocator.commonRoot(null, itemPath).equals(itemPath)
 			? null
 			: itemPath;
