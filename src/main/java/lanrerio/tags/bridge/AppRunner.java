@@ -57,22 +57,22 @@ public class AppRunner {
     Logger logger = Logger.getLogger("lanrerio.tags");
     DialogHost dialogHost;
     private CoreTags coreTags;
-    Credentials credentials;
+    Credentials versionInfo;
     DatabaseRegistry registry;
     private List<List<TitledEntry>> tagGroups;
-    private List<ItemData> items;
+    private List<ItemData> itemIcons;
     TagService services;
-    private ServerConnector serviceFactory;
+    private ServerConnector serverConnector;
     private Path logPath;
     private volatile boolean busy = false;
-    private boolean paused = false;
+    private boolean restart = false;
     private final int dayMillis = 24 * 60 * 60 * 1000;
     boolean hasNewerVersion = false;
     long lastHeartbeat;
 
     public void bindEvents(TagController controller) {
-        dialogHost = controller.getModel();
-        coreTags = controller.getTagStore();
+        dialogHost = controller.getDialogHost();
+        coreTags = controller.getCoreTags();
         controller.registerHandler(OffsetTag.className, new SettingsAction(this));
         controller.registerHandler(PathTag.className, new SignInAction(this));
         controller.registerHandler(BlankTag.className, new OpenLinkAction(this));
@@ -84,14 +84,14 @@ public class AppRunner {
     public int run(String[] args) {
         try {
             setup(args);
-            stopServer();
+            startSession();
             try {
-                shutdownApp();
-                setServerRunning(false);
-                return paused ? 2 : 0;
+                runEventLoop();
+                destroySession(false);
+                return restart ? 2 : 0;
             } catch (Exception e1) {
                 boolean restart = handleRuntimeError(e1);
-                setServerRunning(true);
+                destroySession(true);
                 int code = 1;
                 if (restart) {
                     code |= 2;
@@ -120,7 +120,7 @@ public class AppRunner {
         }
         bindResourceClass();
         tagGroups = loadTagGroups();
-        items = loadItems();
+        itemIcons = loadItemIcons();
         logEnvironment();
         if (Platform.isMac()) {
             setMacAboutName();
@@ -195,24 +195,24 @@ public class AppRunner {
     private void loadResourceVersions() {
         logger.info("package resources root = " + AppPaths.getResourcesPath());
         logger.info("home resources root = " + AppPaths.getRootDir());
-        credentials = readVersionProperties(AppPaths.getResourcesPath().resolve(AppConstants.versionFileName()));
-        Credentials hv = new Credentials();
-        hv.login = null;
+        versionInfo = readVersionProperties(AppPaths.getResourcesPath().resolve(AppConstants.versionFileName()));
+        Credentials homeVersionInfo = new Credentials();
+        homeVersionInfo.login = null;
         Path homePath = AppPaths.getRootDir().resolve(AppConstants.versionFileName());
         if (FileOps.exists(homePath)) {
-            hv = readVersionProperties(homePath);
+            homeVersionInfo = readVersionProperties(homePath);
         }
-        checkVersion(credentials.login, hv.login);
+        checkVersion(versionInfo.login, homeVersionInfo.login);
     }
 
     private Credentials readVersionProperties(Path path) {
         try (InputStream in = FileOps.openInputStream(path)) {
             Properties p = new Properties();
             p.load(in);
-            Credentials vt = new Credentials();
-            vt.login = p.getProperty("version");
-            vt.token = p.getProperty("build");
-            return vt;
+            Credentials info = new Credentials();
+            info.login = p.getProperty("version");
+            info.token = p.getProperty("build");
+            return info;
         } catch (IOException e1) {
             throw new UncheckedIOException(e1);
         }
@@ -310,7 +310,7 @@ public class AppRunner {
         return FileOps.readString(AppPaths.getRootDir().resolve(name));
     }
 
-    private List<ItemData> loadItems() {
+    private List<ItemData> loadItemIcons() {
         return new Gson().fromJson(readResource(AppConstants.itemIconsFileName()), new ItemListToken(this).getType());
     }
 
@@ -326,7 +326,7 @@ public class AppRunner {
         } else {
             logger.info("java.class.path = running from IDE");
         }
-        logger.info("version = " + credentials.login + ", build = " + credentials.token);
+        logger.info("version = " + versionInfo.login + ", build = " + versionInfo.token);
         logger.info("package resources root = " + AppPaths.getResourcesPath());
         logger.info("home resources root = " + AppPaths.getRootDir());
         logger.info("comp id = " + CompIds.id());
@@ -339,13 +339,13 @@ public class AppRunner {
     }
 
     private void initServices() {
-        this.serviceFactory = new ServerConnector();
-        this.serviceFactory.setLogin(this.credentials.login);
-        this.serviceFactory.setPassword(CompIds.id());
+        this.serverConnector = new ServerConnector();
+        this.serverConnector.setLogin(this.versionInfo.login);
+        this.serverConnector.setPassword(CompIds.id());
     }
 
     private void initUi() {
-        this.services = new TagServiceImpl(this.serviceFactory);
+        this.services = new TagServiceImpl(this.serverConnector);
         this.services.setKey(ServiceKeys.key());
     }
 
@@ -358,10 +358,10 @@ public class AppRunner {
     final void checkForUpdate() {
         logger.info("making heartbeat connect...");
         HeartbeatMessage request = new HeartbeatMessage();
-        HeartbeatReply reply = (HeartbeatReply) serviceFactory.send(request);
+        HeartbeatReply reply = (HeartbeatReply) serverConnector.send(request);
         logger.info("latest version on server: " + reply.latestVersion);
         Version latestVersion = Version.parse(reply.latestVersion);
-        Version realVersion = Version.parse(this.credentials.login);
+        Version realVersion = Version.parse(this.versionInfo.login);
         if (latestVersion.compareWith(realVersion) > 0) {
             logger.info("!!!!!!!!!!!!!! has newer version");
             dialogHost.post(() -> {
@@ -373,16 +373,16 @@ public class AppRunner {
         }
     }
 
-    private void stopServer() {
-        coreTags.sendState();
+    private void startSession() {
+        coreTags.startSession();
     }
 
-    private void shutdownApp() {
+    private void runEventLoop() {
         dialogHost.close();
     }
 
-    private void setServerRunning(boolean running) {
-        coreTags.destroy(running);
+    private void destroySession(boolean error) {
+        coreTags.destroy(error);
     }
 
     // this code depends on UiStrings locale!
@@ -433,7 +433,7 @@ public class AppRunner {
                     SendLogMessage sendLogRequest = new SendLogMessage();
                     sendLogRequest.log = message;
                     sendLogRequest.message = "";
-                    serviceFactory.send(sendLogRequest);
+                    serverConnector.send(sendLogRequest);
                 } catch (Exception e2) {
                     logger.severe("Exception while sending log: " + e2.getMessage());
                 }
@@ -447,8 +447,8 @@ public class AppRunner {
         }
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+    public void exit(boolean restart) {
+        this.restart = restart;
         dialogHost.refresh();
     }
 
@@ -468,32 +468,32 @@ public class AppRunner {
     }
 
     public String showMessage(
-            String name,
-            ReplyKind kind,
             String title,
-            String[] args,
-            String... selected
+            ReplyKind kind,
+            String message,
+            String[] buttons,
+            String... defaultButton
     ) {
-        if (selected.length > 1) throw new IllegalArgumentException();
+        if (defaultButton.length > 1) throw new IllegalArgumentException();
         DetailTag tag = new DetailTag();
-        tag.title = name;
+        tag.title = title;
         tag.kind = kind;
-        tag.message = title;
-        tag.buttons = args;
-        tag.defaultButton = pickMessage(args, selected);
+        tag.message = message;
+        tag.buttons = buttons;
+        tag.defaultButton = pickDefaultButton(buttons, defaultButton);
         dialogHost.execute(tag);
         return tag.answer;
     }
 
-    private String pickMessage(String[] args, String... selected) {
-        if (selected.length == 1) return selected[0];
-        if (args.length == 1) return args[0];
+    private String pickDefaultButton(String[] buttons, String... defaultButton) {
+        if (defaultButton.length == 1) return defaultButton[0];
+        if (buttons.length == 1) return buttons[0];
         return null;
     }
 
-    public String showMessage(String name, ReplyKind kind, String title, String... args) {
-        return showMessage(name, kind, title, TagLabels.defaultOrder(),
-                args.length == 1 ? args[0] : UiStrings.okButton);
+    public String showMessage(String title, ReplyKind kind, String message, String... defaultButton) {
+        return showMessage(title, kind, message, TagLabels.defaultOrder(),
+                defaultButton.length == 1 ? defaultButton[0] : UiStrings.okButton);
     }
 
     public void showError(String message) {
@@ -528,7 +528,7 @@ public class AppRunner {
         }
     }
 
-    public void revealPath(Path path) {
+    public void openFile(Path path) {
         try {
             if (FileOpener.isExecutable(path)) {
                 FileOpener.runExecutable(path);
@@ -548,8 +548,8 @@ public class AppRunner {
         return tagGroups;
     }
 
-    public List<ItemData> getItems() {
-        return items;
+    public List<ItemData> getItemIcons() {
+        return itemIcons;
     }
 
     public TagService getServices() {

@@ -27,14 +27,14 @@ class ArrowTagHandler extends AbstractActionHandler {
         List<Integer> ids = ((ArrowTag) rq).values;
         HeaderTag tag = new HeaderTag();
         tag.title = String.format(UiStrings.selectNewTagsTitle, ids.size());
-        owner.runTask(tag, () -> owner.runGuardedWithRecovery(
+        owner.openPanel(tag, () -> owner.runGuardedWithRecovery(
                 () -> owner.dataStore.setItemTags(ids, TagSet.of(owner.currentIds())),
                 () -> {
-                    owner.refreshState(false);
-                    owner.setLoading(true);
+                    owner.autoShowTags(false);
+                    owner.updateView(true);
                 }, () -> {
-                    owner.refreshState(false);
-                    owner.setLoading(false);
+                    owner.autoShowTags(false);
+                    owner.updateView(false);
                 }));
     }
 }

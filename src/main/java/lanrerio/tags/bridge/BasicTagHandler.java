@@ -27,7 +27,7 @@ class BasicTagHandler extends AbstractActionHandler {
         List<Integer> ids = ((BasicTag) rq).values;
         TripleTag folder = new TripleTag();
         folder.first = UiStrings.selectTargetFolderDialogTitle;
-        owner.options.execute(folder);
+        owner.dialogHost.execute(folder);
         if (folder.third == null) { // Cancel
             return;
         }
@@ -36,6 +36,6 @@ class BasicTagHandler extends AbstractActionHandler {
                 policy -> owner.dataStore.copyFilesToFolder(ids, dir, policy),
                 index -> String.format(UiStrings.copyingFileMessage, owner.itemNameAt(ids, index)),
                 index -> String.format(UiStrings.copyFileErrorMessage, owner.itemNameAt(ids, index)),
-                done -> owner.setLoading(false));
+                done -> owner.updateView(false));
     }
 }

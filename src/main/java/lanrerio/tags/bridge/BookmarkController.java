@@ -64,7 +64,7 @@ import lanrerio.util.Utils;
 public class BookmarkController {
     private Logger log = Logger.getLogger("lanrerio.tags");
     private TagController context;
-    lanrerio.tags.ui.DialogHost options;
+    lanrerio.tags.ui.DialogHost dialogHost;
     AppRunner ui;
     CoreTags model;
     lanrerio.tags.DatabaseRegistry project;
@@ -72,13 +72,13 @@ public class BookmarkController {
     // port of the browser integration server
     private int port = 19719;
     private BookmarkServer server;
-    private boolean prompted;
+    private boolean wasFlatMode;
 
     public void registerHandlers(TagController controller) {
         this.context = controller;
-        options = controller.getModel();
-        ui = controller.getDataLoader();
-        model = controller.getTagStore();
+        dialogHost = controller.getDialogHost();
+        ui = controller.getAppRunner();
+        model = controller.getCoreTags();
         
         context.registerHandler(QueueTag.className, new QueueTagHandler(this));
         context.registerHandler(NodeTag.className, new NodeTagHandler(this));
@@ -129,17 +129,17 @@ public class BookmarkController {
 
     private BookmarkServer createServer() {
         BookmarkServer server = new BookmarkServer();
-        server.setListener((title, url) -> options.post(() -> {
+        server.setListener((url, title) -> dialogHost.post(() -> {
             // as for a dropped URL (LabelTextTagHandler): only into an open database
             if (dataStore.isDatabaseOpen() && !context.isExecuting() && !ui.isBusy() && !isBusy()) {
-                options.reset();
-                handleItemChange(title, url);
+                dialogHost.reset();
+                addWebLink(url, title);
             }
         }));
         return server;
     }
 
-    public void stopServer(boolean clear) {
+    public void stopServer(boolean error) {
         server.stop();
     }
 
@@ -149,8 +149,8 @@ public class BookmarkController {
         return busy;
     }
 
-    void setLoading(boolean f) {
-        model.updateView(f, null);
+    void updateView(boolean countTags) {
+        model.updateView(countTags, null);
     }
 
     List<lanrerio.tags.Item> selectedItems(lanrerio.actions.ActionRequest tag) {
@@ -169,14 +169,14 @@ public class BookmarkController {
         return items;
     }
 
-    void runGuarded(Runnable action, Runnable on) {
-        runGuardedWithRecovery(action, on, () -> setLoading(false));
+    void runGuarded(Runnable action, Runnable onSuccess) {
+        runGuardedWithRecovery(action, onSuccess, () -> updateView(false));
     }
 
-    void runGuardedWithRecovery(Runnable action, Runnable on, Runnable offOnError) {
+    void runGuardedWithRecovery(Runnable action, Runnable onSuccess, Runnable onError) {
         try {
             action.run();
-            on.run();
+            onSuccess.run();
         } catch (Exception e) {
             if (e instanceof RuntimeException) {
                 RuntimeException exception = (RuntimeException) e;
@@ -185,7 +185,7 @@ public class BookmarkController {
                     throw exception;
                 } else {
                     ui.showErrorWithTrace(message, exception);
-                    offOnError.run();
+                    onError.run();
                 }
             } else {
                 throw new RuntimeException(e);
@@ -193,52 +193,52 @@ public class BookmarkController {
         }
     }
 
-    void handleItemChange(String address, String tag) {
+    void addWebLink(String url, String title) {
         if (!checkItemLimit(1)) {
             return;
         }
         var ptag = new lanrerio.tags.model.PairTag();
-        ptag.first = address;
-        ptag.second = tag;
-        runTask(ptag, () -> runGuardedWithRecovery(() -> dataStore.addLink(ptag.first, ptag.second, TagSet.of(currentIds())),
+        ptag.first = url;
+        ptag.second = title;
+        openPanel(ptag, () -> runGuardedWithRecovery(() -> dataStore.addLink(ptag.first, ptag.second, TagSet.of(currentIds())),
                 () -> {
-                    refreshState(false);
-                    setLoading(true);
+                    autoShowTags(false);
+                    updateView(true);
                 }, () -> {
-                    refreshState(false);
-                    setLoading(false);
+                    autoShowTags(false);
+                    updateView(false);
                 }));
     }
 
-    void runTask(lanrerio.tags.model.BaseTag tag, Runnable action) {
+    void openPanel(lanrerio.tags.model.BaseTag tag, Runnable action) {
         busy = true;
         tag.onAction = () -> {
             if (tag.enabled) {
                 action.run();
             } else {
-                refreshState(false);
-                setLoading(false);
+                autoShowTags(false);
+                updateView(false);
             }
             busy = false;
         };
-        options.execute(tag);
-        refreshState(true);
-        clearPendingTags();
-        setLoading(false);
+        dialogHost.execute(tag);
+        autoShowTags(true);
+        dropExcludedConditions();
+        updateView(false);
     }
 
-    void refreshState(boolean load) {
+    void autoShowTags(boolean panelOpen) {
         if (project.getCurrentDatabase().autoShowTagsMode) {
-            if (load) {
-                prompted = model.isFlatMode();
+            if (panelOpen) {
+                wasFlatMode = model.isFlatMode();
             }
-            if (!prompted) {
-                model.setFlatMode(load);
+            if (!wasFlatMode) {
+                model.setFlatMode(panelOpen);
             }
         }
     }
 
-    private void clearPendingTags() {
+    private void dropExcludedConditions() {
         TagQuery query = model.getSelection();
         query.conditions = query.conditions.stream().filter(tag -> !tag.exclude).collect(Collectors.toCollection(ArrayList::new));
     }
@@ -248,16 +248,16 @@ public class BookmarkController {
                 .collect(Collectors.toCollection(ArrayList::new));
     }
 
-    final void runWithDialog(String s,
+    final void runWithDialog(String title,
                              Consumer<ErrorPolicy> action,
                              Function<Integer, String> progressMessage,
                              Function<Integer, String> errorMessage,
                              Consumer<List<Integer>> callback) {
-        runWithDialogAndCancel(true, s, action, progressMessage, errorMessage, callback, (c) -> setLoading(false));
+        runWithDialogAndCancel(true, title, action, progressMessage, errorMessage, callback, (c) -> updateView(false));
     }
 
     final void runWithDialogAndCancel(boolean cancelable,
-                                      String s,
+                                      String title,
                                       Consumer<ErrorPolicy> action,
                                       Function<Integer, String> progressMessage,
                                       Function<Integer, String> errorMessage,
@@ -265,18 +265,18 @@ public class BookmarkController {
                                       Consumer<List<Integer>> cancelCallback) {
         Callback<Boolean> canceled = new Callback(false);
         CallbackTag progress = new CallbackTag();
-        progress.name = s;
+        progress.name = title;
         if (cancelable) {
             progress.onDismiss = () -> {
                 progress.showMessage.call(lanrerio.tags.strings.UiStrings.cancelingMessage);
                 canceled.value = true;
             };
         }
-        options.execute(progress);
-        List<Integer> maxProgress = Collections.synchronizedList(new ArrayList<>());
-        ui.runAsync(() -> action.accept(new ImportTask(this, canceled, progressMessage, progress, maxProgress, errorMessage, cancelable)), () -> {
+        dialogHost.execute(progress);
+        List<Integer> done = Collections.synchronizedList(new ArrayList<>());
+        ui.runAsync(() -> action.accept(new ImportTask(this, canceled, progressMessage, progress, done, errorMessage, cancelable)), () -> {
             progress.onConfirm.run();
-            callback.accept(maxProgress);
+            callback.accept(done);
         }, e -> {
             progress.onConfirm.run();
             if (e instanceof RuntimeException) {
@@ -286,7 +286,7 @@ public class BookmarkController {
                     throw re;
                 } else {
                     ui.showErrorWithTrace(str, re);
-                    cancelCallback.accept(maxProgress);
+                    cancelCallback.accept(done);
                 }
             } else {
                 throw new RuntimeException(e);
@@ -294,7 +294,7 @@ public class BookmarkController {
         });
     }
 
-    ErrorAction buildErrorDialog(boolean retryable, RuntimeException exception, String progress) {
+    ErrorAction buildErrorDialog(boolean retryable, RuntimeException exception, String fileErrorMessage) {
         exception.printStackTrace();
         String message = null, button = null;
         String[] buttons = {
@@ -302,7 +302,7 @@ public class BookmarkController {
         };
         button = lanrerio.tags.strings.UiStrings.skipButton;
         if (exception instanceof DriveFileException) {
-            message = progress;
+            message = fileErrorMessage;
         } else if (exception instanceof NotWritableException) {
             NotWritableException e = (NotWritableException) exception;
             message = String.format(lanrerio.tags.strings.UiStrings.deleteSourceErrorMessage, e.path);
@@ -365,21 +365,21 @@ public class BookmarkController {
             message = String.format(lanrerio.tags.strings.UiStrings.dbIoErrorReloadMessage, e.path);
         } else if (exception instanceof TagException) {
             TagException e = (TagException) exception;
-            String of = null;
+            String format = null;
             switch (e.kind) {
                 case NEW:
-                    of = lanrerio.tags.strings.UiStrings.wrongTagNameMessage;
+                    format = lanrerio.tags.strings.UiStrings.wrongTagNameMessage;
                     break;
                 case UPDATE:
-                    of = lanrerio.tags.strings.UiStrings.wrongTagNameTitle;
+                    format = lanrerio.tags.strings.UiStrings.wrongTagNameTitle;
                     break;
                 case MOVE:
-                    of = lanrerio.tags.strings.UiStrings.wrongNewTagLocationMessage;
+                    format = lanrerio.tags.strings.UiStrings.wrongNewTagLocationMessage;
                     break;
                 default:
                     throw new IllegalArgumentException("Unexpected value: " + e.kind);
             }
-            message = Utils.formatQuoted(of, e.tagName);
+            message = Utils.formatQuoted(format, e.tagName);
         } else if (exception instanceof DriveFileException) {
             DriveFileException e = (DriveFileException) exception;
             message = String.format(lanrerio.tags.strings.UiStrings.fileIoErrorMessage, e.path);
@@ -427,10 +427,10 @@ public class BookmarkController {
         } else {
             lanrerio.tags.model.IdsTag selectTag = new lanrerio.tags.model.IdsTag();
             selectTag.ids = matches.stream().map(item -> item.driveId).collect(Collectors.toCollection(ArrayList::new));
-            options.execute(selectTag);
+            dialogHost.execute(selectTag);
             lanrerio.tags.model.IndexTag scrollTag = new lanrerio.tags.model.IndexTag();
             scrollTag.index = matches.get(0).driveId;
-            options.execute(scrollTag);
+            dialogHost.execute(scrollTag);
         }
         return true;
     }
@@ -454,7 +454,7 @@ public class BookmarkController {
         addTag.kind = project.getCurrentDatabase().newFilesPolicy;
         addTag.toCloud = project.getCurrentDatabase().toCloud;
         addTag.cloudAvailable = dataStore.getRoot() != null;
-        runTask(addTag, () -> {
+        openPanel(addTag, () -> {
             TagSet tagSet = TagSet.of(currentIds());
             Callback<List<Integer>> added = new Callback<>();
             runWithDialogAndCancel(true, lanrerio.tags.strings.UiStrings.addFilesTitle,
@@ -462,13 +462,13 @@ public class BookmarkController {
                     index -> Utils.formatQuoted(lanrerio.tags.strings.UiStrings.addingFileMessage, fileNameAt(list, index.intValue())),
                     index -> Utils.formatQuoted(lanrerio.tags.strings.UiStrings.addFileErrorMessage, fileNameAt(list, index.intValue())),
                     done -> {
-                        refreshState(false);
-                        setLoading(true);
+                        autoShowTags(false);
+                        updateView(true);
                         if (addTag.kind == NewFilesPolicy.COLLECT && !done.isEmpty()) {
                             Path parent = dataStore.getItemInfo(added.value.get(0).intValue()).path.getParent().getParent();
                             String message = String.format(lanrerio.tags.strings.UiStrings.filesMovedMessage, parent.toString(),
                                     Integer.valueOf(done.size()));
-                            options.execute(new lanrerio.tags.model.LabelTag(message));
+                            dialogHost.execute(new lanrerio.tags.model.LabelTag(message));
                         }
                         // remember the chosen mode for the next import
                         if (project.getCurrentDatabase().newFilesPolicy != addTag.kind
@@ -478,8 +478,8 @@ public class BookmarkController {
                             project.save();
                         }
                     }, done -> {
-                        refreshState(false);
-                        setLoading(false);
+                        autoShowTags(false);
+                        updateView(false);
                     });
         });
     }
@@ -500,7 +500,7 @@ public class BookmarkController {
     final Supplier<Boolean> confirmation() {
         return () -> {
             Callback<Boolean> result = new Callback<>();
-            options.postLater(() -> result.value = ui.showMessage(lanrerio.tags.strings.UiStrings.warningTitle, ReplyKind.WARNING,
+            dialogHost.postLater(() -> result.value = ui.showMessage(lanrerio.tags.strings.UiStrings.warningTitle, ReplyKind.WARNING,
                     lanrerio.tags.strings.UiStrings.undoDisconnectedMessage, lanrerio.tags.strings.UiStrings.cancelButton)
                     == lanrerio.tags.strings.UiStrings.okButton);
             return result.value;

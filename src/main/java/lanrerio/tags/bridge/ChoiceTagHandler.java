@@ -39,10 +39,10 @@ class ChoiceTagHandler extends AbstractActionHandler {
         TagNode select = new TagNode();
         select.label = UiStrings.selectTagsToRemoveTitle;
         select.tree = TagHierarchy.closure(owner.dataStore.getTagTree(), common);
-        owner.options.execute(select);
+        owner.dialogHost.execute(select);
         if (select.selectedIds == null || select.selectedIds.isEmpty()) { // Cancel
             return;
         }
-        owner.runGuarded(() -> owner.dataStore.removeTags(ids, new ArrayList<>(select.selectedIds)), () -> owner.setLoading(true));
+        owner.runGuarded(() -> owner.dataStore.removeTags(ids, new ArrayList<>(select.selectedIds)), () -> owner.updateView(true));
     }
 }

@@ -71,23 +71,23 @@ import lanrerio.tags.model.SelectionTag;
 public class CoreTags {
   private Logger logger = Logger.getLogger("lanrerio.tags");
   DialogHost output;
-  AppRunner tagSource;
-  private BookmarkController lifecycle;
-  LicenseCoordinator persistence;
+  AppRunner appRunner;
+  private BookmarkController bookmarkController;
+  LicenseCoordinator licenseCoordinator;
   TagManager tagTable;
   private Map<Integer, Integer> sortRank;
-  private Map<Integer, Integer> sortRankFiltered;
+  private Map<Integer, Integer> fontRanks;
   TagQuery selection;
-  Set<Integer> selectedIds;
+  Set<Integer> expandedIds;
   ItemFilter filter;
   boolean flatMode;
   List<boolean[]> matchMasks;
 
   public void attach(TagController tagController) {
-    output = tagController.getModel();
-    tagSource = tagController.getDataLoader();
-    lifecycle = tagController.getPathChecker();
-    persistence = tagController.getContext();
+    output = tagController.getDialogHost();
+    appRunner = tagController.getAppRunner();
+    bookmarkController = tagController.getBookmarkController();
+    licenseCoordinator = tagController.getLicenseCoordinator();
     tagController.registerHandler(SwitchTag.className, new TagChangeHandler(this));
     tagController.registerHandler(ItemTag.className, new ItemTagHandler(this));
     tagController.registerHandler(ZoneTag.className, new ZoneTagHandler(this));
@@ -112,24 +112,24 @@ public class CoreTags {
     tagController.registerHandler(YieldTag.className, new YieldTagHandler(this));
   }
 
-  public void sendState() {
+  public void startSession() {
     tagTable = new TagManager();
     tagTable.setListener(new ChangeNotifier(this));
-    lifecycle.start();
+    bookmarkController.start();
     resetState();
     var tag = new FilterTag();
-    tag.patterns = tagSource.getTagGroups();
-    tag.rules = tagSource.getItems();
-    tag.dateFormat = tagSource.getConfig().common.itemPanelDateFormat;
+    tag.patterns = appRunner.getTagGroups();
+    tag.rules = appRunner.getItemIcons();
+    tag.dateFormat = appRunner.getConfig().common.itemPanelDateFormat;
     output.execute(tag);
-    persistence.checkInstalledItem();
+    licenseCoordinator.openCurrentDatabase();
   }
 
   private void resetState() {
     sortRank = null;
-    sortRankFiltered = null;
+    fontRanks = null;
     selection = new TagQuery();
-    selectedIds = new HashSet<>();
+    expandedIds = new HashSet<>();
     filter = new ItemFilter();
     flatMode = false;
   }
@@ -142,8 +142,8 @@ public class CoreTags {
     if (DevFlags.isEnabled()) {
       System.out.println("<Core> CoreTags.destroy(), error = " + error);
     }
-    lifecycle.stopServer(error);
-    persistence.refreshIfConnected(error);
+    bookmarkController.stopServer(error);
+    licenseCoordinator.saveOnExit(error);
   }
 
   public void clear() {
@@ -151,9 +151,9 @@ public class CoreTags {
     output.execute(new ResetTag());
   }
 
-  public void reloadTags() {
+  public void resetFilters() {
     selection.conditions.clear();
-    selectedIds.clear();
+    expandedIds.clear();
     matchMasks = buildMasks();
     filter = new ItemFilter(buildPatterns(matchMasks), "");
     output.execute(new MasksTag(matchMasks));
@@ -161,7 +161,7 @@ public class CoreTags {
   }
 
   private List<boolean[]> buildMasks() {
-    var table = tagSource.getTagGroups();
+    var table = appRunner.getTagGroups();
     List<boolean[]> masks = new ArrayList<>();
     for (var list : table) {
       var mask = new boolean[list.size()];
@@ -174,7 +174,7 @@ public class CoreTags {
   }
 
   List<FilterRule> buildPatterns(List<boolean[]> masks) {
-    var table = tagSource.getTagGroups();
+    var table = appRunner.getTagGroups();
     List<FilterRule> rules = new ArrayList<>();
     if (masks.stream().filter(it -> allMatch(it, true)).count() == masks.size()) {
       return rules;
@@ -257,7 +257,7 @@ public class CoreTags {
     if (countTags) {
       var copy = sortByName(nodes.copy(), -1);
       sortRank = assignRanks(copy, -1, new HashMap<>());
-      sortRankFiltered = TagRanking.rankFor(copy, tagTable.listItems(new TagQuery(), new ItemFilter()));
+      fontRanks = TagRanking.rankFor(copy, tagTable.listItems(new TagQuery(), new ItemFilter()));
     }
     var items = tagTable.listItems(selection, filter);
     var tag = new SelectionTag();
@@ -290,9 +290,9 @@ public class CoreTags {
       tag.tree = sortByName(all.copy(), -1);
       tag.order = order;
     }
-    tag.ranks = sortRankFiltered;
+    tag.ranks = fontRanks;
     tag.selection = selection;
-    tag.expandedIds = selectedIds;
+    tag.expandedIds = expandedIds;
     tag.showPlaceholder = nodes.isEmpty();
     output.execute(tag);
     var list = new ListTag();
@@ -369,12 +369,12 @@ public class CoreTags {
     return flatMode;
   }
 
-  public void selectId(int id) {
-    selectedIds.add(id);
+  public void expandId(int id) {
+    expandedIds.add(id);
   }
 
-  public void deselectId(int id) {
-    selectedIds.remove(id);
+  public void collapseId(int id) {
+    expandedIds.remove(id);
   }
 
   private List<Integer> filterSelectable(List<Integer> ids) {
@@ -412,7 +412,7 @@ public class CoreTags {
   }
 
   /** Проверяет каждый item; false при первом отказе. */
-  final boolean hasAllSelectable(List<Item> items) {
+  final boolean canViewAll(List<Item> items) {
     for (var item : items) {
       if (item.isFile() && !tagTable.getItemInfo(item.driveId).hasSize()) {
         return false;
@@ -427,10 +427,10 @@ public class CoreTags {
   void openPath(FileItem item) {
     var path = tagTable.getItemInfo(item.driveId).path;
     if (path == null) {
-      tagSource.showError(Utils.formatQuoted(UiStrings.fileOnDisconnectedDriveMessage, item.name));
+      appRunner.showError(Utils.formatQuoted(UiStrings.fileOnDisconnectedDriveMessage, item.name));
       return;
     }
-    tagSource.revealPath(path);
+    appRunner.openFile(path);
   }
 
   /** Открывает файлы их программой, ссылки в браузере. */
@@ -439,7 +439,7 @@ public class CoreTags {
       if (item.isFile()) {
         openPath(item.asFile());
       } else {
-        tagSource.openUri(item.asLink().url);
+        appRunner.openUri(item.asLink().url);
       }
     }
   }
@@ -458,11 +458,11 @@ public class CoreTags {
             return tag;
           })
           .collect(Collectors.toCollection(ArrayList::new));
-      selectedIds.clear();
+      expandedIds.clear();
       for (int i1 = 0; i1 < list.size(); i1++) {
-        selectedIds.addAll(TagHierarchy.ancestorsOf(items, list.get(i1)));
+        expandedIds.addAll(TagHierarchy.ancestorsOf(items, list.get(i1)));
         if (items.hasChildren(list.get(i1))) {
-          selectedIds.add(list.get(i1));
+          expandedIds.add(list.get(i1));
         }
       }
     }
@@ -476,7 +476,7 @@ public class CoreTags {
       return path.toString();
     }
     if (item.hasFolder()) {
-      return rootPrefix() + Path.of(AppPaths.getAppDirName(), tagSource.getConfig().getCurrentDatabase().databaseName, "Files", item.folder, item.getDisplayName()).toString();
+      return rootPrefix() + Path.of(AppPaths.getAppDirName(), appRunner.getConfig().getCurrentDatabase().databaseName, "Files", item.folder, item.getDisplayName()).toString();
     }
     return rootPrefix() + Path.of(item.path, item.getDisplayName()).toString();
   }
@@ -485,11 +485,11 @@ public class CoreTags {
     return "?" + Platform.getFileSeparator();
   }
 
-  public PathDateFilter getTag(int id) {
+  public PathDateFilter getItemInfo(int id) {
     return tagTable.getItemInfo(id);
   }
 
-  public List<List<String>> tagsToStrings2(TagSet list) {
+  public List<List<String>> tagsToStrings(TagSet list) {
     try {
       return buildStrings(list);
     } catch (Exception ex) {
@@ -516,18 +516,18 @@ public class CoreTags {
     ids.sort((left, right) -> rank.get(left) - rank.get(right));
   }
 
-  public ItemLookup newTagsRef() {
+  public ItemLookup newDriveLookup() {
     return new TagItemLookup(this);
   }
 
-  String pathOf(int id) {
-    var path = tagTable.getFolderPath(id);
+  String driveNameOf(int driveId) {
+    var path = tagTable.getFolderPath(driveId);
     if (path != null) {
       String name = VolumeLocator.volumeNameOf(path);
-      tagSource.getConfig().getCurrentDatabase().driveNames.put(id, name);
+      appRunner.getConfig().getCurrentDatabase().driveNames.put(driveId, name);
       return name;
     }
-    return tagSource.getConfig().getCurrentDatabase().driveNames.get(id);
+    return appRunner.getConfig().getCurrentDatabase().driveNames.get(driveId);
   }
 
   boolean isCurrentPath(int id) {

@@ -24,7 +24,7 @@ class FlagTagAction extends AbstractActionHandler {
 
 	@Override
 	public boolean isEnabled(ActionRequest rq) {
-		return !owner.state.isBusy() && owner.hasModels();
+		return !owner.bookmarkController.isBusy() && owner.hasModels();
 	}
 
 	@Override
@@ -60,7 +60,7 @@ class FlagTagAction extends AbstractActionHandler {
 			var driveIds = ModelLoader.mapDriveIds(uids, name);
 			ModelLoader.remapDriveIds(model.itemsById, driveUids, driveIds);
 			ModelLoader.updateDatesCreated(name, model.itemsById);
-			ModelLoader.saveModel(model, userDir, owner.platform);
+			ModelLoader.saveModel(model, userDir, owner.author);
 		} catch (ModelReadException e) {
 			owner.controller.showErrorWithTrace(String.format(UiStrings.loadOldDbErrorMessage, e.path), e);
 			return;
@@ -68,6 +68,6 @@ class FlagTagAction extends AbstractActionHandler {
 			owner.controller.showErrorWithTrace(String.format(UiStrings.dbIoErrorMessage, e.path), e);
 			return;
 		}
-		owner.installItem(root, name, false);
+		owner.openDatabase(root, name, false);
 	}
 }

@@ -21,12 +21,12 @@ class HashTagAction extends AbstractActionHandler {
 
 	@Override
 	public boolean isEnabled(ActionRequest rq) {
-		return !owner.state.isBusy();
+		return !owner.bookmarkController.isBusy();
 	}
 
 	@Override
 	public void execute(ActionRequest rq) {
-		var items = owner.collectItems();
+		var items = owner.collectDatabases();
 		var list = new StringListTag();
 		list.name = UiStrings.selectDbTitle;
 		list.values = items.stream()
@@ -37,7 +37,7 @@ class HashTagAction extends AbstractActionHandler {
 		if (list.chosenIndex == -1) return;
 		if (list.chosenIndex < items.size()) {
 			var item = items.get(list.chosenIndex);
-			owner.installItem(item.first, item.second, false);
+			owner.openDatabase(item.first, item.second, false);
 			return;
 		}
 
@@ -60,6 +60,6 @@ class HashTagAction extends AbstractActionHandler {
 			if (namesList.chosenIndex == -1) return;
 			name = names.get(namesList.chosenIndex);
 		}
-		owner.installItem(dir, name, false);
+		owner.openDatabase(dir, name, false);
 	}
 }

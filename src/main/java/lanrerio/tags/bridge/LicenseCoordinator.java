@@ -54,32 +54,32 @@ public class LicenseCoordinator {
 	private TagController host;
 	DialogHost ui;
 	AppRunner controller;
-	CoreTags session;
-	BookmarkController state;
+	CoreTags coreTags;
+	BookmarkController bookmarkController;
 
-	String platform;
+	String author;
 	private Boolean hasModelsCache = null;
 	DatabaseRegistry library;
-	TagSession installer;
-	boolean updating = false;
+	TagSession tagSession;
+	boolean rescanning = false;
 
 	public void attach(TagController host) {
 		this.host = host;
-		this.ui = host.getModel();
-		controller = host.getDataLoader();
-		session = host.getTagStore();
-		state = host.getPathChecker();
+		this.ui = host.getDialogHost();
+		controller = host.getAppRunner();
+		coreTags = host.getCoreTags();
+		bookmarkController = host.getBookmarkController();
 		host.registerHandler(IndexTag.className, new OpenDatabaseAction(this));
 		host.registerHandler(HashTag.className, new HashTagAction(this));
 		host.registerHandler(GapTag.className, new NewDatabaseAction(this));
 		host.registerHandler(FlagTag.className, new FlagTagAction(this));
 		host.registerHandler(EdgeTag.className, new ResetAction(this));
 		host.registerHandler(UnitTag.className, new ActivateItemAction(this));
-		platform = Platform.getUserName() + " on " + Platform.getOsName();
+		author = Platform.getUserName() + " on " + Platform.getOsName();
 	}
 
-	public void checkInstalledItem() {
-		installer = session.getTagTable();
+	public void openCurrentDatabase() {
+		tagSession = coreTags.getTagTable();
 		library = controller.getConfig();
 
 		var currentDb = library.getCurrentDatabase();
@@ -88,10 +88,10 @@ public class LicenseCoordinator {
 				controller.showWarning(buildStatusMessage());
 			}
 		} else {
-			installItem(Path.of(currentDb.databaseDrive), currentDb.databaseName, false);
+			openDatabase(Path.of(currentDb.databaseDrive), currentDb.databaseName, false);
 		}
 
-		UiScheduler.instance().whenReady(data -> retryPending());
+		UiScheduler.instance().addListener(data -> onVolumesChanged());
 	}
 
 	private String buildStatusMessage() {
@@ -100,16 +100,16 @@ public class LicenseCoordinator {
 		return String.format(UiStrings.currentDbNotSetMessage, msg0);
 	}
 
-	final void installItem(Path targetPath, String syncToken, boolean ensure) {
-		if (installer.isDatabaseOpen()) resetState();
+	final void openDatabase(Path targetPath, String dbName, boolean isNew) {
+		if (tagSession.isDatabaseOpen()) closeDatabase();
 
-		if (!ensure) {
-			var dataPath = AppPaths.resolveDatabaseDir(targetPath, syncToken);
+		if (!isNew) {
+			var dataPath = AppPaths.resolveDatabaseDir(targetPath, dbName);
 			if (!FileOps.exists(dataPath)) {
 				controller.showError(String.format(UiStrings.dbNotAvailableMessage, dataPath));
 				var rootPath = VolumeRoots.rootOf(targetPath);
 				if (FileOps.exists(rootPath)) {
-					library.removeDatabase(syncToken);
+					library.removeDatabase(dbName);
 					library.save();
 					hasModelsCache = null;
 				}
@@ -123,40 +123,40 @@ public class LicenseCoordinator {
 		throbber.showMessage.call(UiStrings.loadingMessage);
 		controller.runAsync(
 			() -> {
-				var resPath = resolveDestination(targetPath);
-				installer.openDatabase(targetPath, syncToken, resPath, platform);
+				var cloudFolder = cloudFolderOf(targetPath);
+				tagSession.openDatabase(targetPath, dbName, cloudFolder, author);
 			},
 			() -> {
 				throbber.onConfirm.run();
 				reportUpdates();
-				var packageEntry = library.findDatabase(syncToken);
-				if (packageEntry == null) {
-					packageEntry = new DatabaseConfig(syncToken);
+				var dbConfig = library.findDatabase(dbName);
+				if (dbConfig == null) {
+					dbConfig = new DatabaseConfig(dbName);
 					hasModelsCache = null;
-				} else library.removeDatabase(syncToken);
-				packageEntry.databaseDrive = targetPath.toString();
-				library.addDatabase(packageEntry);
-				library.selectDatabase(syncToken);
+				} else library.removeDatabase(dbName);
+				dbConfig.databaseDrive = targetPath.toString();
+				library.addDatabase(dbConfig);
+				library.selectDatabase(dbName);
 				library.save();
 
-				deleteItemFolder(targetPath, syncToken);
-				deleteItemPreview(syncToken);
+				deleteDrivePreview(targetPath, dbName);
+				deleteHomePreview(dbName);
 				var itemPanel = new PathTag();
-				itemPanel.name = UiStrings.appName + " - " + describeItem(syncToken, targetPath);
-				itemPanel.previewFolder = previewFolder(syncToken);
-				itemPanel.targetPath = AppPaths.resolvePreviewDir(targetPath, syncToken);
+				itemPanel.name = UiStrings.appName + " - " + describeDatabase(dbName, targetPath);
+				itemPanel.previewFolder = previewFolder(dbName);
+				itemPanel.targetPath = AppPaths.resolvePreviewDir(targetPath, dbName);
 				itemPanel.viewSettings = library.getCurrentDatabase().itemView;
 				itemPanel.sortSettings = library.getCurrentDatabase().itemSort;
 				ui.execute(itemPanel);
 
-				installer.setSortOrder(library.getCurrentDatabase().itemSort.getSortOrder());
-				session.updateView(true, null);
+				tagSession.setSortOrder(library.getCurrentDatabase().itemSort.getSortOrder());
+				coreTags.updateView(true, null);
 			},
 			err -> {
 				throbber.onConfirm.run();
 				try {
-					if (handleFailure((Exception) err)) {
-						installItem(targetPath, syncToken, ensure);
+					if (handleFailure(err)) {
+						openDatabase(targetPath, dbName, isNew);
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -165,27 +165,27 @@ public class LicenseCoordinator {
 			});
 	}
 
-	private Path resolveDestination(Path itemPath) {
+	private Path cloudFolderOf(Path itemPath) {
 		return VolumeLocator.commonRoot(null, itemPath).equals(itemPath)
 			? null
 			: itemPath;
 	}
 
-	private String describeItem(String syncToken, Path targetPath) {
+	private String describeDatabase(String dbName, Path targetPath) {
 		var volName = VolumeLocator.volumeNameOf(targetPath);
-		return String.format(UiStrings.onDriveFormat, syncToken, volName);
+		return String.format(UiStrings.onDriveFormat, dbName, volName);
 	}
 
-	private void retryPending() {
+	private void onVolumesChanged() {
 		ui.post(() -> {
-			if (!installer.isDatabaseOpen() || updating) return;
-			updating = true;
-			runCheck();
+			if (!tagSession.isDatabaseOpen() || rescanning) return;
+			rescanning = true;
+			rescanDrives();
 		});
 	}
 
-	final void runCheck() {
-		if (host.isExecuting() || controller.isBusy() || state.isBusy()) {
+	final void rescanDrives() {
+		if (host.isExecuting() || controller.isBusy() || bookmarkController.isBusy()) {
 			// пытаемся проверить позже
 			new Timer(true).schedule(new RecheckTask(this), 3_000);
 			return;
@@ -198,34 +198,34 @@ public class LicenseCoordinator {
 		var selectionPresent = new Callback<Boolean>();
 		controller.runAsync(
 			() -> {
-				selectionPresent.value = installer.rescanDrives();
+				selectionPresent.value = tagSession.rescanDrives();
 			},
 			() -> {
 				throbber.onConfirm.run();
 				reportUpdates();
 				if (selectionPresent.value) {
-					session.updateView(false, null);
+					coreTags.updateView(false, null);
 				}
 				hasModelsCache = null;
-				updating = false;
+				rescanning = false;
 			},
 			err -> {
 				throbber.onConfirm.run();
-				updating = false;
+				rescanning = false;
 				throw new RuntimeException(err);
 			});
 	}
 
 	private void reportUpdates() {
-		if (installer.allDrivesFound()) return;
-		var errors = installer.getLoadErrors();
+		if (tagSession.allDrivesFound()) return;
+		var errors = tagSession.getLoadErrors();
 		if (errors.isEmpty()) return;
 
 		var libraryErrs = errors.stream()
 			.filter(
-				var -> {
-					if (var.second instanceof DriveLoadException) {
-						var ex = (DriveLoadException) var.second;
+				error -> {
+					if (error.second instanceof DriveLoadException) {
+						var ex = (DriveLoadException) error.second;
 						return ex.errorKind == DriveLoadError.VERSION;
 					}
 					return false;
@@ -246,28 +246,28 @@ public class LicenseCoordinator {
 			.collect(Collectors.joining("\n"));
 	}
 
-	private void deleteItemFolder(Path targetPath, String syncToken) {
-		var seedPath = AppPaths.resolvePreviewDir(targetPath, syncToken);
-		FileOps.deleteRecursively(seedPath);
+	private void deleteDrivePreview(Path targetPath, String dbName) {
+		var previewPath = AppPaths.resolvePreviewDir(targetPath, dbName);
+		FileOps.deleteRecursively(previewPath);
 	}
 
-	private void deleteItemPreview(String syncToken) {
-		var itemPreviewFolder = previewFolder(syncToken);
+	private void deleteHomePreview(String dbName) {
+		var itemPreviewFolder = previewFolder(dbName);
 		logger.info("itemPreviewFolder = " + itemPreviewFolder);
 		FileOps.deleteRecursively(itemPreviewFolder);
 	}
 
-	Path previewFolder(String syncToken) {
-		return databaseFolder(syncToken).resolve("item_preview");
+	Path previewFolder(String dbName) {
+		return databaseFolder(dbName).resolve("item_preview");
 	}
 
-	private Path databaseFolder(String syncToken) {
-		return lanrerio.paths.AppPaths.getRootDir().resolve(Path.of("databases", syncToken));
+	private Path databaseFolder(String dbName) {
+		return lanrerio.paths.AppPaths.getRootDir().resolve(Path.of("databases", dbName));
 	}
 
 	private boolean handleFailure(Exception err) throws Exception {
 		err.printStackTrace();
-		var storage = installer.getWorkspace().getHistory().getStorage();
+		var storage = tagSession.getWorkspace().getHistory().getStorage();
 		try {
 			if (err instanceof UnsupportedVersionException) {
 				controller.showError(String.format(UiStrings.dbTooOldMessage, storage.getPath()));
@@ -310,7 +310,7 @@ public class LicenseCoordinator {
 		var headsTag = new StringListTag();
 		headsTag.name = UiStrings.selectActualDbTitle;
 		headsTag.values = roots.stream()
-			.map(var -> formatTimestamp(var.author, var.date))
+			.map(block -> formatTimestamp(block.author, block.date))
 			.collect(Collectors.toCollection(ArrayList::new));
 		if (xForward != null) {
 			headsTag.values.add(UiStrings.mergeDatabasesTitle);
@@ -389,7 +389,7 @@ public class LicenseCoordinator {
 		var headsTag = new StringListTag();
 		headsTag.name = UiStrings.selectLastBlockTitle;
 		headsTag.values = blocks.stream()
-			.map(var -> formatTimestamp(var.author, var.date))
+			.map(block -> formatTimestamp(block.author, block.date))
 			.collect(Collectors.toCollection(ArrayList::new));
 		ui.execute(headsTag);
 		return headsTag.chosenIndex != -1
@@ -406,15 +406,15 @@ public class LicenseCoordinator {
 		return true;
 	}
 
-	final List<Pair<Path, String>> collectItems() {
-		var roomboxItems = listInstalledItems();
-		roomboxItems.addAll(scanFolders("Database"));
-		return dedupeByName(roomboxItems);
+	final List<Pair<Path, String>> collectDatabases() {
+		var databases = listKnownDatabases();
+		databases.addAll(scanFolders("Database"));
+		return dedupeByName(databases);
 	}
 
-	final List<Pair<Path, String>> listInstalledItems() {
+	final List<Pair<Path, String>> listKnownDatabases() {
 		return library.getDatabases().stream()
-			.map(var -> new Pair<>(Path.of(var.databaseDrive), var.databaseName))
+			.map(db -> new Pair<>(Path.of(db.databaseDrive), db.databaseName))
 
 			.collect(Collectors.toCollection(ArrayList::new));
 	}
@@ -437,10 +437,10 @@ public class LicenseCoordinator {
 		return -1;
 	}
 
-	private List<Pair<Path, String>> scanFolders(String childPath) {
+	private List<Pair<Path, String>> scanFolders(String childName) {
 		var res = new ArrayList<Pair<Path, String>>();
 		for (var root : VolumeLocator.listRoots(null)) {
-			var names = listMatchingFolders(root, childPath);
+			var names = listMatchingFolders(root, childName);
 			for (var name : names) {
 				res.add(new Pair<Path, String>(root, name));
 			}
@@ -448,15 +448,15 @@ public class LicenseCoordinator {
 		return res;
 	}
 
-	final List<String> listMatchingFolders(Path targetPath, String childLead) {
+	final List<String> listMatchingFolders(Path targetPath, String childName) {
 		var dataPath = AppPaths.resolveAppDir(targetPath);
 		if (!FileOps.exists(dataPath)) return new ArrayList<>();
 
 		try (var lines = FileOps.list(dataPath)) {
 			return lines
-				.filter(var -> FileOps.exists(var.resolve(childLead)))
-				.map(var -> {
-					var subparts = PathUtils.splitPath(var);
+				.filter(dir -> FileOps.exists(dir.resolve(childName)))
+				.map(dir -> {
+					var subparts = PathUtils.splitPath(dir);
 					return subparts[subparts.length - 1].toString();
 				})
 				.collect(Collectors.toCollection(ArrayList::new));
@@ -476,7 +476,7 @@ public class LicenseCoordinator {
 	final List<Pair<Path, String>> findOrphanModels() {
 		var discItems = scanFolders("Model");
 
-		var allItems = collectItems();
+		var allItems = collectDatabases();
 		for (var item : allItems) {
 			var ix = indexOfName(discItems, item.second);
 			if (ix != -1) {
@@ -486,15 +486,15 @@ public class LicenseCoordinator {
 		return discItems;
 	}
 
-	final void resetState() {
-		session.clear();
-		installer.closeDatabase();
+	final void closeDatabase() {
+		coreTags.clear();
+		tagSession.closeDatabase();
 		library.selectDatabase(null);
 		library.save();
 	}
 
-	public void refreshIfConnected(boolean connected) {
-		if (!connected && installer.isDatabaseOpen()) {
+	public void saveOnExit(boolean error) {
+		if (!error && tagSession.isDatabaseOpen()) {
 			library.save();
 		}
 	}

@@ -25,14 +25,14 @@ class MarkTagHandler extends AbstractActionHandler {
         }
         TitleTag tag = new TitleTag();
         tag.name = "";
-        owner.runTask(tag, () -> owner.runGuardedWithRecovery(
+        owner.openPanel(tag, () -> owner.runGuardedWithRecovery(
                 () -> owner.dataStore.createNote(tag.name, TagSet.of(owner.currentIds())),
                 () -> {
-                    owner.refreshState(false);
-                    owner.setLoading(true);
+                    owner.autoShowTags(false);
+                    owner.updateView(true);
                 }, () -> {
-                    owner.refreshState(false);
-                    owner.setLoading(false);
+                    owner.autoShowTags(false);
+                    owner.updateView(false);
                 }));
     }
 }

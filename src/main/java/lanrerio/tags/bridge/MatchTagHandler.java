@@ -35,12 +35,12 @@ class MatchTagHandler extends AbstractActionHandler {
             form.name = UiStrings.editWebLinkTitle;
             form.labels = new String[] { UiStrings.webLinkEditUrlLabel, UiStrings.webLinkEditTitleLabel };
             form.initialValues = new String[] { link.url, Utils.nullToEmpty(link.title) };
-            owner.options.execute(form);
+            owner.dialogHost.execute(form);
             if (form.values == null) { // Cancel
                 return;
             }
             owner.runGuarded(() -> owner.dataStore.editLink(id, form.values[0].trim(), form.values[1]),
-                    () -> owner.setLoading(false));
+                    () -> owner.updateView(false));
         } else {
             FileItem file = item.asFile();
             if (owner.dataStore.getItemInfo(file.driveId).path == null) {
@@ -50,12 +50,12 @@ class MatchTagHandler extends AbstractActionHandler {
             form.name = UiStrings.editFileTitle;
             form.labels = new String[] { UiStrings.fileEditNameLabel, UiStrings.fileEditCommentLabel, UiStrings.linkUrlLabel };
             form.initialValues = new String[] { file.name, Utils.nullToEmpty(file.comment), Utils.nullToEmpty(file.url) };
-            owner.options.execute(form);
+            owner.dialogHost.execute(form);
             if (form.values == null) { // Cancel
                 return;
             }
             owner.runGuarded(() -> owner.dataStore.editFile(id, form.values[0].trim(),
-                    keep(file.comment, form.values[1]), keep(file.url, form.values[2].trim())), () -> owner.setLoading(false));
+                    keep(file.comment, form.values[1]), keep(file.url, form.values[2].trim())), () -> owner.updateView(false));
         }
     }
 

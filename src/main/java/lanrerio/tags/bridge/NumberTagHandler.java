@@ -26,11 +26,11 @@ class NumberTagHandler extends AbstractActionHandler {
         form.name = info.name;
         form.color = info.color;
         form.tagId = info.id;
-        owner.options.execute(form);
+        owner.dialogHost.execute(form);
         if (!form.confirmed) { // Cancel
             return;
         }
         owner.runGuarded(() -> owner.dataStore.updateTag(info.withName(form.name.trim()).withColor(form.color)),
-                () -> owner.setLoading(true));
+                () -> owner.updateView(true));
     }
 }

@@ -16,14 +16,14 @@ class OpenDatabaseAction extends AbstractActionHandler {
     
     @Override
     public boolean isEnabled(ActionRequest request) {
-        if (parent.state.isBusy())
+        if (parent.bookmarkController.isBusy())
             return false;
-        return parent.installer.isDatabaseOpen();
+        return parent.tagSession.isDatabaseOpen();
     }
     
     @Override
     public void execute(ActionRequest request) {
         DatabaseConfig cfg = parent.library.getCurrentDatabase();
-        parent.installItem(Path.of(cfg.databaseDrive), cfg.databaseName, false);
+        parent.openDatabase(Path.of(cfg.databaseDrive), cfg.databaseName, false);
     }
 }

@@ -22,12 +22,12 @@ class OptionTagHandler extends AbstractActionHandler {
         var item = owner.itemsFor(actionRequest).get(0);
         var tag = new ItemInfoTag();
         tag.item = item;
-        tag.fileInfo = owner.getTag(item.driveId);
+        tag.fileInfo = owner.getItemInfo(item.driveId);
         if (item.isFile()) {
             tag.path = owner.pathText(item.asFile());
-            tag.driveName = owner.pathOf(item.asFile().getEffectiveDrive());
+            tag.driveName = owner.driveNameOf(item.asFile().getEffectiveDrive());
         }
-        tag.dateFormat = owner.tagSource.getConfig().common.itemPropertiesDateFormat;
+        tag.dateFormat = owner.appRunner.getConfig().common.itemPropertiesDateFormat;
         owner.output.execute(tag);
     }
 }

@@ -27,7 +27,7 @@ class PlainTagHandler extends AbstractActionHandler {
         List<Integer> ids = ((PlainTag) rq).values;
         TripleTag folder = new TripleTag();
         folder.first = UiStrings.selectFolderForFilesTitle;
-        owner.options.execute(folder);
+        owner.dialogHost.execute(folder);
         if (folder.third == null) { // Cancel
             return;
         }
@@ -36,6 +36,6 @@ class PlainTagHandler extends AbstractActionHandler {
                 policy -> owner.dataStore.moveFilesFromVault(ids, dir, policy),
                 index -> String.format(UiStrings.movingFileDialogMessage, owner.itemNameAt(ids, index)),
                 index -> String.format(UiStrings.moveFileDialogError, owner.itemNameAt(ids, index)),
-                done -> owner.setLoading(false));
+                done -> owner.updateView(false));
     }
 }

@@ -26,10 +26,10 @@ class QuotaTagHandler extends AbstractActionHandler {
     public void execute(ActionRequest rq) {
         Integer id = ((QuotaTag) rq).values.get(0);
         TextTag file = new TextTag();
-        owner.options.execute(file);
+        owner.dialogHost.execute(file);
         if (file.text == null) { // Cancel
             return;
         }
-        owner.runGuarded(() -> owner.dataStore.findFile(id, Path.of(file.text)), () -> owner.setLoading(false));
+        owner.runGuarded(() -> owner.dataStore.findFile(id, Path.of(file.text)), () -> owner.updateView(false));
     }
 }

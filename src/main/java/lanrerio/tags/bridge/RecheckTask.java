@@ -12,11 +12,11 @@ class RecheckTask extends TimerTask {
 	@Override
 	public void run() {
 		owner.ui.post(() -> {
-			if (!owner.installer.isDatabaseOpen()) {
-				owner.updating = false;
+			if (!owner.tagSession.isDatabaseOpen()) {
+				owner.rescanning = false;
 				return;
 			}
-			owner.runCheck();
+			owner.rescanDrives();
 		});
 	}
 }

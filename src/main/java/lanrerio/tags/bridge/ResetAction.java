@@ -12,11 +12,11 @@ class ResetAction extends AbstractActionHandler {
 
 	@Override
 	public boolean isEnabled(ActionRequest rq) {
-		return !owner.state.isBusy() && owner.installer.isDatabaseOpen();
+		return !owner.bookmarkController.isBusy() && owner.tagSession.isDatabaseOpen();
 	}
 
 	@Override
 	public void execute(ActionRequest rq) {
-		owner.resetState();
+		owner.closeDatabase();
 	}
 }

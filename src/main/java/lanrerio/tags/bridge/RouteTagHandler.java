@@ -27,10 +27,10 @@ class RouteTagHandler extends AbstractActionHandler {
         List<Integer> ids = ((RouteTag) rq).values;
         TripleTag folder = new TripleTag();
         folder.first = UiStrings.selectFolderWithFilesTitle;
-        owner.options.execute(folder);
+        owner.dialogHost.execute(folder);
         if (folder.third == null) { // Cancel
             return;
         }
-        owner.runGuarded(() -> owner.dataStore.findFilesInFolder(ids, Path.of(folder.third)), () -> owner.setLoading(false));
+        owner.runGuarded(() -> owner.dataStore.findFilesInFolder(ids, Path.of(folder.third)), () -> owner.updateView(false));
     }
 }

@@ -32,7 +32,7 @@ class SliceTagHandler extends AbstractActionHandler {
         StringListTag list = new StringListTag();
         list.name = UiStrings.selectDriveTitle;
         list.values = drives.stream().map(VolumeLocator::volumeNameOf).collect(Collectors.toCollection(ArrayList::new));
-        owner.options.execute(list);
+        owner.dialogHost.execute(list);
         if (list.chosenIndex == -1) { // Cancel
             return;
         }
@@ -41,6 +41,6 @@ class SliceTagHandler extends AbstractActionHandler {
                 policy -> owner.dataStore.moveFilesToDrive(ids, drive, policy),
                 index -> String.format(UiStrings.movingToDriveMessage, owner.itemNameAt(ids, index)),
                 index -> String.format(UiStrings.moveToDriveError, owner.itemNameAt(ids, index)),
-                done -> owner.setLoading(false));
+                done -> owner.updateView(false));
     }
 }

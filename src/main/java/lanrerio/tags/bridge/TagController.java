@@ -14,58 +14,58 @@ import lanrerio.tags.ui.DialogHost;
  */
 public class TagController extends AbstractActionDispatcher implements TagsListener {
     /** The dialog host passed to {@link #attach}. */
-    private DialogHost model;
+    private DialogHost dialogHost;
     
-    private AppRunner dataLoader = new AppRunner();
+    private AppRunner appRunner = new AppRunner();
     
-    private CoreTags tagStore = new CoreTags();
+    private CoreTags coreTags = new CoreTags();
     
-    private BookmarkController pathChecker = new BookmarkController();
+    private BookmarkController bookmarkController = new BookmarkController();
     
-    private LicenseCoordinator context = new LicenseCoordinator();
+    private LicenseCoordinator licenseCoordinator = new LicenseCoordinator();
     
     
     public void attach(CommandDispatcher src) {
-        this.model = (DialogHost) src;
-        dataLoader.bindEvents(this);
-        tagStore.attach(this);
-        pathChecker.registerHandlers(this);
-        context.attach(this);
+        this.dialogHost = (DialogHost) src;
+        appRunner.bindEvents(this);
+        coreTags.attach(this);
+        bookmarkController.registerHandlers(this);
+        licenseCoordinator.attach(this);
     }
     
-    public int findIndex(String[] name) {
-        return dataLoader.run(name);
+    public int run(String[] args) {
+        return appRunner.run(args);
     }
     
-    public DialogHost getModel() {
-        return model;
+    public DialogHost getDialogHost() {
+        return dialogHost;
     }
     
-    public AppRunner getDataLoader() {
-        return dataLoader;
+    public AppRunner getAppRunner() {
+        return appRunner;
     }
     
-    public CoreTags getTagStore() {
-        return tagStore;
+    public CoreTags getCoreTags() {
+        return coreTags;
     }
     
-    public BookmarkController getPathChecker() {
-        return pathChecker;
+    public BookmarkController getBookmarkController() {
+        return bookmarkController;
     }
     
-    public PathDateFilter getTag(int id) {
-        return tagStore.getTag(id);
+    public PathDateFilter getItemInfo(int id) {
+        return coreTags.getItemInfo(id);
     }
     
     public List<List<String>> getTagLists(TagSet tags) {
-        return tagStore.tagsToStrings2(tags);
+        return coreTags.tagsToStrings(tags);
     }
     
-    public LicenseCoordinator getContext() {
-        return context;
+    public LicenseCoordinator getLicenseCoordinator() {
+        return licenseCoordinator;
     }
     
     public ItemLookup getDrives() {
-        return tagStore.newTagsRef();
+        return coreTags.newDriveLookup();
     }
 }

@@ -27,7 +27,7 @@ class TokenTagHandler extends AbstractActionHandler {
         List<Integer> ids = ((TokenTag) rq).values;
         TripleTag folder = new TripleTag();
         folder.first = UiStrings.selectTargetFolderTitle;
-        owner.options.execute(folder);
+        owner.dialogHost.execute(folder);
         if (folder.third == null) { // Cancel
             return;
         }
@@ -36,6 +36,6 @@ class TokenTagHandler extends AbstractActionHandler {
                 policy -> owner.dataStore.moveFilesToFolder(ids, dir, policy),
                 index -> String.format(UiStrings.movingToFolderMessage, owner.itemNameAt(ids, index)),
                 index -> String.format(UiStrings.moveToFolderError, owner.itemNameAt(ids, index)),
-                done -> owner.setLoading(false));
+                done -> owner.updateView(false));
     }
 }

@@ -31,7 +31,7 @@ class WordTagHandler extends AbstractActionHandler {
         form.labels = new String[] { UiStrings.tagNameLabel };
         form.initialValues = new String[] { "" };
         form.mode = Width.NARROW;
-        owner.options.execute(form);
+        owner.dialogHost.execute(form);
         if (form.values == null) { // Cancel
             return;
         }
@@ -44,7 +44,7 @@ class WordTagHandler extends AbstractActionHandler {
             if (hint) {
                 owner.model.setFlatMode(true);
             }
-            owner.setLoading(true);
+            owner.updateView(true);
             if (hint && common.showShowTagsModePopup) {
                 var popup = new ModeTag();
                 popup.mode = ShowMode.SHOW_TAGS_MODE;
@@ -55,7 +55,7 @@ class WordTagHandler extends AbstractActionHandler {
                         owner.project.save();
                     }
                 };
-                owner.options.execute(popup);
+                owner.dialogHost.execute(popup);
             }
         });
 

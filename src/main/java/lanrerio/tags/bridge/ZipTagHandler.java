@@ -37,17 +37,17 @@ class ZipTagHandler extends AbstractActionHandler {
     @Override
     public void execute(ActionRequest actionRequest) {
         var file = owner.itemsFor(actionRequest).get(0).asFile();
-        var path = owner.getTag(file.driveId).path;
+        var path = owner.getItemInfo(file.driveId).path;
         if (path == null) {
-            owner.tagSource.showError(Utils.formatQuoted(UiStrings.fileOnDisconnectedDriveMessage, file.name));
+            owner.appRunner.showError(Utils.formatQuoted(UiStrings.fileOnDisconnectedDriveMessage, file.name));
             return;
         }
         try {
             FileOpener.revealInFolder(path);
         } catch (UnknownFileManagerException e1) {
-            owner.tagSource.showErrorWithTrace(String.format(UiStrings.fileManagerUnsupportedMessage, e1.getMessage()), e1);
+            owner.appRunner.showErrorWithTrace(String.format(UiStrings.fileManagerUnsupportedMessage, e1.getMessage()), e1);
         } catch (IOException e1) {
-            owner.tagSource.showErrorWithTrace(String.format(UiStrings.showLocationFailedMessage, path), e1);
+            owner.appRunner.showErrorWithTrace(String.format(UiStrings.showLocationFailedMessage, path), e1);
         }
     }
 }

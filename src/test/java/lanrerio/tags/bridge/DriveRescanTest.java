@@ -25,7 +25,7 @@ import lanrerio.tags.sort.TagManager;
 import lanrerio.tags.strings.UiStrings;
 
 // A drive that holds files of the open database is connected while the program runs: it is rescanned
-// (UiScheduler -> LicenseCoordinator.retryPending) and its files become available. A drive on Linux is a
+// (UiScheduler -> LicenseCoordinator.onVolumesChanged) and its files become available. A drive on Linux is a
 // folder under /media/<user>: the test takes a user name of its own and leaves /media as it found it.
 // Its own JVM: the volume watcher is one per program.
 class DriveRescanTest {
@@ -68,14 +68,14 @@ class DriveRescanTest {
 		app.answer(CallbackTag.className, r -> progress.add(((CallbackTag) r).name));
 		assertEquals(0, app.run(a -> {
 			DatabasesTest.waitOpen(a, "db");
-			LicenseCoordinator c = a.controller.getContext();
-			assertNull(a.ui(() -> c.installer.getItemInfo(id).path));
+			LicenseCoordinator c = a.controller.getLicenseCoordinator();
+			assertNull(a.ui(() -> c.tagSession.getItemInfo(id).path));
 			try {
 				Files.move(away.resolve("USB"), drive); // connected again
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
-			AppDriver.waitFor(() -> a.ui(() -> file.equals(c.installer.getItemInfo(id).path)));
+			AppDriver.waitFor(() -> a.ui(() -> file.equals(c.tagSession.getItemInfo(id).path)));
 			assertEquals(List.of(UiStrings.openDatabaseTitle, UiStrings.rescanDrivesTitle), progress);
 		}));
 	}
