@@ -4,7 +4,7 @@ public class TagFlags
 {
 	private static boolean detailedLog       = false;
 	private static boolean devMode           = false;
-	private static boolean thirdFlag         = false;
+	private static boolean thirdFlag  = false;
 	private static boolean disableHeartbeats = false;
 
 	public static void setDetailedLog()
