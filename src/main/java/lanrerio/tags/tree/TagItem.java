@@ -69,7 +69,7 @@ class TagItem extends CompositeComponent {
 	}
 
 	public boolean initClassName() {
-		return icon.isVisible() && icon.registerListeners();
+		return icon.isVisible() && icon.isChecked();
 	}
 
 	public void setLabelChecked(boolean check) {
@@ -77,7 +77,7 @@ class TagItem extends CompositeComponent {
 	}
 
 	public boolean isLabelChecked() {
-		return label.registerListeners();
+		return label.isChecked();
 	}
 
 	public FlowLayout getChildLayout() {
@@ -89,7 +89,7 @@ class TagItem extends CompositeComponent {
 		if (children.initClassName().isEmpty())
 			return layoutCollapsed();
 		else
-			return layoutExpanded(icon.registerListeners(), widthHint);
+			return layoutExpanded(icon.isChecked(), widthHint);
 	}
 
 	private Point layoutCollapsed() {
@@ -142,7 +142,7 @@ class TagItem extends CompositeComponent {
 
 	@Override
 	protected void paintContent(GC gc) {
-		if (!icon.isVisible() || !icon.registerListeners())
+		if (!icon.isVisible() || !icon.isChecked())
 			return;
 
 		paintContent2(gc);

@@ -73,7 +73,7 @@ class TagItem2 extends CompositeComponent {
 	}
 
 	public boolean isToggled() {
-		return toggle.isVisible() && toggle.registerListeners();
+		return toggle.isVisible() && toggle.isChecked();
 	}
 
 	public void setLabelFont(Font font) {
@@ -89,7 +89,7 @@ class TagItem2 extends CompositeComponent {
 	}
 
 	public boolean isMarked() {
-		return label.registerListeners();
+		return label.isChecked();
 	}
 
 	public void setMarked(boolean marked) {
@@ -109,7 +109,7 @@ class TagItem2 extends CompositeComponent {
 		if (childContainer.getItems().isEmpty()) {
 			return layoutCollapsed();
 		} else {
-			boolean toggled = toggle.registerListeners();
+			boolean toggled = toggle.isChecked();
 			return layoutExpanded(toggled, w);
 		}
 	}
@@ -157,7 +157,7 @@ class TagItem2 extends CompositeComponent {
 
 	@Override
 	protected void paintContent(GC gc) {
-		if (!toggle.isVisible() || !toggle.registerListeners()) {
+		if (!toggle.isVisible() || !toggle.isChecked()) {
 			return;
 		}
 

@@ -22,15 +22,15 @@ abstract class ToggleControl extends UiComponent {
 
 	public ToggleControl(CompositeComponent parent, int style) {
 		super(parent);
-		ensureListening(style);
+		init(style);
 	}
 
 	public ToggleControl(Control parent, int style) {
 		super(parent);
-		ensureListening(style);
+		init(style);
 	}
 
-	private void ensureListening(int style) {
+	private void init(int style) {
 		if (style == SWT.PUSH)
 			this.radioStyle = false;
 		else if (style == SWT.TOGGLE)
@@ -81,7 +81,7 @@ abstract class ToggleControl extends UiComponent {
 		redrawAll();
 	}
 
-	public boolean registerListeners() {
+	public boolean isChecked() {
 		return checked;
 	}
 }
