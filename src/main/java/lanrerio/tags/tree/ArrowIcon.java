@@ -12,52 +12,51 @@ import lanrerio.widgets.DpiScaler;
 
 class ArrowIcon extends ToggleControl {
 	private int padding = 0;
-	private int size2;
+	private int arrowSize;
 	private int thickness;
 	private Color baseColor;
-	private Color hoverColor;
 	private Color pressedColor;
+	private Color hoverColor;
 
 	public ArrowIcon(CompositeComponent parent) {
 		super(parent, SWT.TOGGLE);
 
 		padding = 0;
-		size2 = 2 * (DpiScaler.toRoundedPixels(110, 10.0) / 2);
+		arrowSize = 2 * (DpiScaler.toRoundedPixels(110, 10.0) / 2);
 		thickness = DpiScaler.toRoundedPixels(117, 6.0);
 		baseColor = Theme.colorSecondary;
-		hoverColor = Colors.shade(baseColor, 0.7);
-		pressedColor = Colors.shade(baseColor, 1.3);
+		pressedColor = Colors.shade(baseColor, 0.7);
+		hoverColor = Colors.shade(baseColor, 1.3);
 	}
 
 	@Override
 	public Point getPointAt(int widthHint, int heightHint) {
-		return new Point(size2 + 2 * padding, size2 + 2 * padding);
+		return new Point(arrowSize + 2 * padding, arrowSize + 2 * padding);
 	}
 
 	@Override
 	protected void paintContent(GC gc) {
-		gc.setBackground(initClassName());
+		gc.setBackground(currentColor());
 
-		Object placeholder = null;
-		var inset = (size2 - thickness) / 2;
+		var inset = (arrowSize - thickness) / 2;
 		int[] points;
 		if (checked) {
-			points = new int[] { padding, padding + inset, padding + size2,
-					padding + inset, padding + size2 / 2,
-					padding + size2 - inset, };
+			points = new int[] { padding, padding + inset, padding + arrowSize,
+					padding + inset, padding + arrowSize / 2,
+					padding + arrowSize - inset, };
 		} else {
-			points = new int[] { padding + inset, padding, padding + size2
-					- inset, padding + size2 / 2, padding + inset,
-					padding + size2 };
+			points = new int[] { padding + inset, padding, padding + arrowSize
+					- inset, padding + arrowSize / 2, padding + inset,
+					padding + arrowSize };
 		}
 
 		gc.fillPolygon(points);
 	}
 
-	private Color initClassName() {
+	private Color currentColor() {
 		if (pressed)
-			return hoverColor;
+			return pressedColor;
 		else
-			return hovered ? pressedColor : baseColor;
+			return hovered ? hoverColor : baseColor;
 	}
 }
