@@ -38,16 +38,16 @@ class TagLabel extends ToggleControl {
 	public TagLabel(CompositeComponent composite) {
 		super(composite, SWT.PUSH);
 
-		initClassName();
+		initStyle();
 	}
 
 	public TagLabel(Control canvas) {
 		super(canvas, SWT.PUSH);
 
-		initClassName();
+		initStyle();
 	}
 
-	private void initClassName() {
+	private void initStyle() {
 		this.paddingX = Theme.paddingSmall;
 		this.paddingY = Theme.paddingMedium;
 		this.cornerRadius = Theme.marginSmall;
