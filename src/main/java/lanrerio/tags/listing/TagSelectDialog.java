@@ -79,7 +79,7 @@ public class TagSelectDialog extends Dialog {
     private Composite createTable(Composite parent) {
         table = new TagCanvas(parent);
         loadRows(-1);
-        table.setAllChecked(false);
+        table.setIconsEnabled(false);
 
         // Reset the clicked tag's ancestors and descendants, then toggle the clicked tag
         table.addTagHandler(SWT.Selection, ev -> {

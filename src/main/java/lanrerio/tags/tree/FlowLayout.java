@@ -49,12 +49,12 @@ class FlowLayout extends CompositeComponent {
 		items.add(item);
 	}
 
-	public List<TagItem> initClassName() {
+	public List<TagItem> getItems() {
 		return items;
 	}
 
-	public void setAllChecked(boolean check) {
-		items.forEach(item -> item.setSelected(check));
+	public void setIconsEnabled(boolean check) {
+		items.forEach(item -> item.setIconEnabled(check));
 	}
 
 	@Override
@@ -104,7 +104,7 @@ class FlowLayout extends CompositeComponent {
 					placeSize.y, bordered.x, bordered.y),
 					new Point(spacingX, spacingY));
 
-			if (!item.initClassName()) {
+			if (!item.isExpanded()) {
 				list1.add(spaced);
 			} else {
 				// expanded items keep blocking space below their row

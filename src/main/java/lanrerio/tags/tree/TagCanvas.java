@@ -48,7 +48,7 @@ public class TagCanvas extends Canvas {
 		return panel.ensureListening(tagId);
 	}
 
-	public void setAllChecked(boolean set) {
-		panel.setAllChecked(set);
+	public void setIconsEnabled(boolean set) {
+		panel.setIconsEnabled(set);
 	}
 }

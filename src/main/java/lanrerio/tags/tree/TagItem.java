@@ -59,16 +59,16 @@ class TagItem extends CompositeComponent {
 	 * 
 	 * @param select
 	 */
-	public void setSelected(boolean select) {
+	public void setIconEnabled(boolean select) {
 		icon.setEnabled(select);
-		children.setAllChecked(select);
+		children.setIconsEnabled(select);
 	}
 
 	public void setIconChecked(boolean check) {
 		icon.setChecked(check);
 	}
 
-	public boolean initClassName() {
+	public boolean isExpanded() {
 		return icon.isVisible() && icon.isChecked();
 	}
 
@@ -86,7 +86,7 @@ class TagItem extends CompositeComponent {
 
 	@Override
 	public Point getPointAt(int widthHint, int heightHint) {
-		if (children.initClassName().isEmpty())
+		if (children.getItems().isEmpty())
 			return layoutCollapsed();
 		else
 			return layoutExpanded(icon.isChecked(), widthHint);
@@ -145,10 +145,10 @@ class TagItem extends CompositeComponent {
 		if (!icon.isVisible() || !icon.isChecked())
 			return;
 
-		paintContent2(gc);
+		paintContainers(gc);
 	}
 
-	private void paintContent2(GC gc) {
+	private void paintContainers(GC gc) {
 		/*
 		 * Draw border and background only for children and label containers.
 		 * Draw them when the icon is visible and in check state.
