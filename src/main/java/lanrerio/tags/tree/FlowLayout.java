@@ -59,8 +59,7 @@ class FlowLayout extends CompositeComponent {
 
 	@Override
 	public Point getPointAt(int widthHint, int heightHint) {
-		Object placeholder = null;
-		var sizes = ensureListening(widthHint);
+		var sizes = measureItems(widthHint);
 
 		Point resultingSize;
 		if (wrap) {
@@ -73,7 +72,7 @@ class FlowLayout extends CompositeComponent {
 		return resultingSize;
 	}
 
-	private List<Point> ensureListening(int widthHint) {
+	private List<Point> measureItems(int widthHint) {
 		return items.stream()
 				.map(item -> item.getPointAt(widthHint - 2 * margin, -1))
 				.collect(Collectors.toCollection(ArrayList::new));
@@ -82,17 +81,17 @@ class FlowLayout extends CompositeComponent {
 	private Point layoutItems(List<Point> sizes, int width, boolean apply) {
 		var placeSize = new Point(margin, margin);
 		var resultingSize = new Point(0, 0);
-		List<Rectangle> list1 = new ArrayList<>();
-		List<Rectangle> list2 = new ArrayList<>();
+		List<Rectangle> rowRects = new ArrayList<>();
+		List<Rectangle> blockers = new ArrayList<>();
 
 		int size = items.size();
 		for (int i1 = 0; i1 < size; i1++) {
 			var item = items.get(i1);
 			var bordered = sizes.get(i1);
-			placeSize.x = findSlotX(placeSize.x, bordered.x, width, list2);
+			placeSize.x = findSlotX(placeSize.x, bordered.x, width, blockers);
 			if (placeSize.x == -1) {
-				placeSize.y = lowestBottom(placeSize.y, list1);
-				placeSize = findSlot(placeSize.y, bordered.x, width, list2);
+				placeSize.y = lowestBottom(placeSize.y, rowRects);
+				placeSize = findSlot(placeSize.y, bordered.x, width, blockers);
 			}
 
 			if (apply) {
@@ -105,10 +104,10 @@ class FlowLayout extends CompositeComponent {
 					new Point(spacingX, spacingY));
 
 			if (!item.isExpanded()) {
-				list1.add(spaced);
+				rowRects.add(spaced);
 			} else {
 				// expanded items keep blocking space below their row
-				insertSorted(list2, spaced);
+				insertSorted(blockers, spaced);
 			}
 
 			resultingSize.x = Math.max(resultingSize.x, placeSize.x + bordered.x);
@@ -122,28 +121,28 @@ class FlowLayout extends CompositeComponent {
 
 	// Moves x right past the blocking rectangles it overlaps; -1 if the item
 	// no longer fits into the width.
-	private int findSlotX(int x, int dx, int width, List<Rectangle> list2) {
-		if (x == margin && list2.isEmpty())
+	private int findSlotX(int x, int dx, int width, List<Rectangle> blockers) {
+		if (x == margin && blockers.isEmpty())
 			return x;
 		else if (x + dx > width - margin)
 			return -1;
 
-		// blocking rectangles are in list2; find the first one overlapping the x range
-		var size2 = list2.size();
+		// find the first blocking rectangle overlapping the x range
+		var blockerCount = blockers.size();
 		final var fx = x;
-		var oi = IntStream.range(0, size2).filter(k -> {
-			var r = list2.get(k);
+		var oi = IntStream.range(0, blockerCount).filter(k -> {
+			var r = blockers.get(k);
 			return SwtUtils.rangesOverlap(fx, dx, r.x, r.width);
 		}).findFirst();
 		if (!oi.isPresent())
 			return x;
 		else
-			for (int i2 = oi.getAsInt(); i2 < size2; i2++) {
-				var topOverlap = list2.get(i2);
+			for (int i2 = oi.getAsInt(); i2 < blockerCount; i2++) {
+				var topOverlap = blockers.get(i2);
 				x = topOverlap.x + topOverlap.width;
 				if (x + dx > width - margin)
 					return -1;
-				else if (i2 < size2 - 1 && x + dx < list2.get(i2 + 1).x)
+				else if (i2 < blockerCount - 1 && x + dx < blockers.get(i2 + 1).x)
 					return x;
 			}
 
@@ -215,7 +214,7 @@ class FlowLayout extends CompositeComponent {
 			mid = layoutItems(boundeds, (low.x + high.x) / 2, false);
 			if (mid.x == low.x || mid.x == high.x)
 				break;
-			midRation = hitTest(mid);
+			midRation = ratio(mid);
 			if (midRation > ration) {
 				high = mid;
 			} else if (midRation < ration) {
@@ -223,7 +222,7 @@ class FlowLayout extends CompositeComponent {
 			}
 		}
 
-		return ration / hitTest(low) > hitTest(high) / ration ? high : low;
+		return ration / ratio(low) > ratio(high) / ration ? high : low;
 	}
 
 	// Decrement width while the height stays within 5% of the start height.
@@ -247,7 +246,7 @@ class FlowLayout extends CompositeComponent {
 		return best;
 	}
 
-	private double hitTest(Point p) {
+	private double ratio(Point p) {
 		return (double) p.x / p.y;
 	}
 
