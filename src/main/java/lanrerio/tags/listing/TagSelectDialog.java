@@ -86,16 +86,16 @@ public class TagSelectDialog extends Dialog {
             int tagId = (int) ev.data;
 
             List<Integer> parents = TagHierarchy.ancestorsOf(items, tagId);
-            parents.forEach(pid -> table.setNegated(pid, false));
+            parents.forEach(pid -> table.setChecked(pid, false));
 
             List<Integer> children = TagHierarchy.collectChildren(items, tagId, new ArrayList<>());
-            children.forEach(pid -> table.setNegated(pid, false));
+            children.forEach(pid -> table.setChecked(pid, false));
 
             boolean checked = table.isChecked(tagId);
             if (checked) {
-                table.setNegated(tagId, false);
+                table.setChecked(tagId, false);
             } else {
-                table.setNegated(tagId, true);
+                table.setChecked(tagId, true);
             }
         });
 
@@ -107,7 +107,7 @@ public class TagSelectDialog extends Dialog {
             int id = item.id;
             String title = item.name;
             table.addTag(parentId, id, title);
-            table.setChecked(id, true);
+            table.setExpanded(id, true);
 
             loadRows(id);
         }

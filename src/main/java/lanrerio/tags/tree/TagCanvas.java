@@ -36,16 +36,16 @@ public class TagCanvas extends Canvas {
 		panel.addTag(parentId, tagId, caption);
 	}
 
-	public void setChecked(int tagId, boolean check) {
-		panel.setChecked(tagId, check);
+	public void setExpanded(int tagId, boolean check) {
+		panel.setExpanded(tagId, check);
 	}
 
-	public void setNegated(int tagId, boolean set) {
-		panel.setNegated(tagId, set);
+	public void setChecked(int tagId, boolean set) {
+		panel.setChecked(tagId, set);
 	}
 
 	public boolean isChecked(int tagId) {
-		return panel.ensureListening(tagId);
+		return panel.isChecked(tagId);
 	}
 
 	public void setIconsEnabled(boolean set) {

@@ -156,17 +156,17 @@ public class TagPanel extends FlowLayout {
 		}
 	}
 
-	public void setChecked(int tagId, boolean check) {
+	public void setExpanded(int tagId, boolean check) {
 		checkExists(tagId);
 		tagItems.get(tagId).setIconChecked(check);
 	}
 
-	public void setNegated(int tagId, boolean set) {
+	public void setChecked(int tagId, boolean set) {
 		checkExists(tagId);
 		tagItems.get(tagId).setLabelChecked(set);
 	}
 
-	public boolean ensureListening(int tagId) {
+	public boolean isChecked(int tagId) {
 		return tagItems.get(tagId).isLabelChecked();
 	}
 }

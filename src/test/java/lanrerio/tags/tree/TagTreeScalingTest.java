@@ -30,7 +30,7 @@ class TagTreeScalingTest {
 			for (int i = 0; i < children.length; i++) {
 				tree.addTag(0, i + 1, children[i]);
 			}
-			tree.setChecked(0, true);
+			tree.setExpanded(0, true);
 			Point size = tree.getPointAt(360, SWT.DEFAULT); // a tree panel 360 px wide
 			assertTrue(size.x > 0 && size.y > 0);
 		} finally {
