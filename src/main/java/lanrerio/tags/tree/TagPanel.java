@@ -59,7 +59,7 @@ public class TagPanel extends FlowLayout {
 
 	@Override
 	public Point getPointAt(int widthHint, int heightHint) {
-		var point = registerListener(widthHint);
+		var point = computeFlowSize(widthHint);
 
 		return new Point(point.x, Math.max(point.y, measureHeight()));
 	}
@@ -72,8 +72,7 @@ public class TagPanel extends FlowLayout {
 		return h;
 	}
 
-	private Point registerListener(int widthHint) {
-		Object placeholder = null;
+	private Point computeFlowSize(int widthHint) {
 		Point p;
 		if (widthHint == -1) {
 			p = super.getPointAt(Integer.MAX_VALUE, -1);
