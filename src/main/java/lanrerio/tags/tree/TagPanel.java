@@ -101,12 +101,12 @@ public class TagPanel extends FlowLayout {
 	}
 
 	/**
-	 * Events of type 35 are fired on as they are. Other events are delegated
+	 * Menu detect events are fired on as they are. Other events are delegated
 	 * to the container.
 	 */
 	@Override
 	public void dispatchEvent(MouseEvent event) {
-		if (event.type == 35) {
+		if (event.type == SWT.MenuDetect) {
 			fireEvent(event);
 		} else {
 			super.dispatchEvent(event);
