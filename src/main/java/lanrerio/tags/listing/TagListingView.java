@@ -456,7 +456,7 @@ public class TagListingView {
         // ── Tag-tree canvas ────────────────────────────────────────────
         tagTree.setTagListener(234, event -> {
             int index = (Integer) event.data;
-            boolean visible = tagTree.isTagActive(index);
+            boolean visible = tagTree.isTagExpanded(index);
             controller.execute(new SwitchTag(index, visible));
         });
 

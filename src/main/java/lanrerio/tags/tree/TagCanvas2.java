@@ -36,7 +36,7 @@ public class TagCanvas2 extends Canvas {
 	}
 
 	public boolean hasTag(int tagId) {
-		return tagTree.ensureListening(tagId);
+		return tagTree.hasTag(tagId);
 	}
 
 	public int getTagAt(Point pt) {
@@ -48,15 +48,15 @@ public class TagCanvas2 extends Canvas {
 	}
 
 	public void clearTags() {
-		tagTree.initClassName();
+		tagTree.clearTags();
 	}
 
 	public void setTagExpanded(int tagId, boolean expanded) {
 		tagTree.setTagExpanded(tagId, expanded);
 	}
 
-	public boolean isTagActive(int tagId) {
-		return tagTree.registerListener(tagId);
+	public boolean isTagExpanded(int tagId) {
+		return tagTree.isTagExpanded(tagId);
 	}
 
 	public void setTagColors(int tagId, Color borderColor, Color bgColor) {

@@ -59,7 +59,7 @@ class TagItem2 extends CompositeComponent {
 		backgroundColor = Theme.colorAccentBase;
 	}
 
-	public int initClassName() {
+	public int getTagId() {
 		return tagId;
 	}
 

@@ -146,13 +146,13 @@ public class TagTree extends TagContainer {
 		}
 	}
 
-	public boolean ensureListening(int tagId) {
+	public boolean hasTag(int tagId) {
 		return tagItems.containsKey(tagId);
 	}
 
 	public int hitTest(Point pt) {
 		TagItem2 it = super.findItemAt(pt);
-		return it == null ? -1 : it.initClassName();
+		return it == null ? -1 : it.getTagId();
 	}
 
 	public ValueHolder<Integer> findTagIdAt(Point pt) {
@@ -164,12 +164,12 @@ public class TagTree extends TagContainer {
 			if (item == null) {
 				return new ValueHolder<>(-1);
 			} else {
-				return new ValueHolder<>(item.initClassName());
+				return new ValueHolder<>(item.getTagId());
 			}
 		}
 	}
 
-	public void initClassName() {
+	public void clearTags() {
 		clearChildren();
 		tagItems.clear();
 	}
@@ -179,7 +179,7 @@ public class TagTree extends TagContainer {
 		tagItems.get(tagId).setToggled(expanded);
 	}
 
-	public boolean registerListener(int tagId) {
+	public boolean isTagExpanded(int tagId) {
 		return tagItems.get(tagId).isToggled();
 	}
 

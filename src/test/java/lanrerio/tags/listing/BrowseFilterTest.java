@@ -209,10 +209,10 @@ class BrowseFilterTest {
 			assertEquals(ALL, sortedNames(a));
 
 			clickTag(a, animals, true); // the arrow opens the tag
-			assertTrue(a.ui(() -> v.tagTree.isTagActive(animals)));
+			assertTrue(a.ui(() -> v.tagTree.isTagExpanded(animals)));
 			a.exec(new lanrerio.tags.items.ItemTag(TagCondition.of(cats).asExcluded())); // "Exclude" in the tag menu
 			assertEquals(List.of("album", "dog video", "notes.bin", "plan.pdf", "report.txt", "zoo"), sortedNames(a));
-			assertTrue(a.ui(() -> v.tagTree.isTagActive(animals)), "the tree is rebuilt with the tag still open");
+			assertTrue(a.ui(() -> v.tagTree.isTagExpanded(animals)), "the tree is rebuilt with the tag still open");
 			// "Other" (items of the tag itself) under Animals, none under the excluded Cats, which has no children
 			assertTrue(a.ui(() -> v.tagTree.hasTag(TagHierarchy.parentOf(animals)) && !v.tagTree.hasTag(TagHierarchy.parentOf(cats))));
 		});
