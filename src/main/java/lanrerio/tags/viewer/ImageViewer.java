@@ -77,7 +77,7 @@ public class ImageViewer  {
     return DialogUtils.isFileAccessible(item);
   }
 
-  void open3(List<Item> currentItems) {
+  void open(List<Item> currentItems) {
     if( debug ) {
       System.out.println("open(), items.size() = " + currentItems.size());
     }
@@ -241,17 +241,17 @@ public class ImageViewer  {
 
   private void showPrevious() {
     if( hasPrevious() ) {
-      viewItem2( currentIndex - 1 );
+      viewItem( currentIndex - 1 );
     }
   }
 
   private void showNext() {
     if( hasNext() ) {
-      viewItem2( currentIndex + 1 );
+      viewItem( currentIndex + 1 );
     }
   }
 
-  private void viewItem2( int index ) {
+  private void viewItem( int index ) {
     if( debug ) {
       System.out.println("viewItem(), current = " + index);
     }

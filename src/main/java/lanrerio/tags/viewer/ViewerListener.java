@@ -17,7 +17,7 @@ class ViewerListener implements CommandHandler {
 
   @Override
   public void run( CommandRequest request ) {
-    owner.open3( ((TagListTag) request).tags );
+    owner.open( ((TagListTag) request).tags );
   }
 
 }
