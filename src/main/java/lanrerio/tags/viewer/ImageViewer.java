@@ -50,9 +50,9 @@ public class ImageViewer  {
   private ToggleButton zoomInButton;
   private ToggleButton zoomActualButton;
   private ToggleButton fullScreenButton;
-  private ToggleButton nextButton;
   private ToggleButton previousButton;
-  private ToggleButton deleteButton;
+  private ToggleButton nextButton;
+  private ToggleButton closeButton;
   InfoBar infoBar;
 
   private List<Item> items;
@@ -153,17 +153,17 @@ public class ImageViewer  {
     fullScreenButton.setToolTipText( UiStrings.fullScreenAction );
     fullScreenButton.setVisible( !Platform.isMac() );
     Label spacer2 = new Label( composite, SWT.NONE );
-    nextButton = new ToggleButton( composite, SWT.PUSH );
-    styleButton( nextButton, "icons8_arrow.png", Theme.colorHeader, 1.15d );
-    nextButton.setToolTipText( UiStrings.previousAction );
     previousButton = new ToggleButton( composite, SWT.PUSH );
-    styleButton( previousButton, "icons8_arrow2.png", Theme.colorHeader, 1.15d );
-    previousButton.setToolTipText( UiStrings.nextAction );
+    styleButton( previousButton, "icons8_arrow.png", Theme.colorHeader, 1.15d );
+    previousButton.setToolTipText( UiStrings.previousAction );
+    nextButton = new ToggleButton( composite, SWT.PUSH );
+    styleButton( nextButton, "icons8_arrow2.png", Theme.colorHeader, 1.15d );
+    nextButton.setToolTipText( UiStrings.nextAction );
     Label spacer3 = new Label( composite, SWT.NONE );
     Label spacer4 = new Label( composite, SWT.NONE );
-    deleteButton = new ToggleButton( composite, SWT.PUSH );
-    styleButton( deleteButton, "icons8_delete.png", Theme.colorSidebar, 1.1d );
-    deleteButton.setToolTipText( UiStrings.closeAction );
+    closeButton = new ToggleButton( composite, SWT.PUSH );
+    styleButton( closeButton, "icons8_delete.png", Theme.colorSidebar, 1.1d );
+    closeButton.setToolTipText( UiStrings.closeAction );
     composite.setLayout( GridLayouts.newGridLayout( 12, Theme.unitSmall / 2, Theme.unitSmall / 2, Theme.unitMedium ) );
     GridData gridData1 = new GridData();
     gridData1.widthHint = DpiScaler.toPixels( 5.0 );
@@ -227,9 +227,9 @@ public class ImageViewer  {
     zoomInButton.addListener( SWT.Selection, e -> applyZoom(ZoomCommand.ZOOM_IN) );
     zoomActualButton.addListener( SWT.Selection, e -> applyZoom(ZoomCommand.ZOOM_ACTUAL) );
     fullScreenButton.addListener( SWT.Selection, e -> setFullScreen( true ) );
-    nextButton.addListener( SWT.Selection, e -> showPrevious() );
-    previousButton.addListener( SWT.Selection, e -> showNext() );
-    deleteButton.addListener( SWT.Selection, e -> close() );
+    previousButton.addListener( SWT.Selection, e -> showPrevious() );
+    nextButton.addListener( SWT.Selection, e -> showNext() );
+    closeButton.addListener( SWT.Selection, e -> close() );
 
   }
 
@@ -339,8 +339,8 @@ public class ImageViewer  {
   }
 
   private void updateNavButtons() {
-    nextButton.setEnabled( hasPrevious() );
-    previousButton.setEnabled( hasNext() );
+    previousButton.setEnabled( hasPrevious() );
+    nextButton.setEnabled( hasNext() );
   }
 
   private boolean hasPrevious() {
