@@ -217,7 +217,7 @@ public class TagFilterPanel extends Composite {
                 .build();
         wrapper.setLayoutData(wrapperLayoutData);
 
-        Slider slider = new Slider(wrapper, 256);
+        Slider slider = new Slider(wrapper, SWT.HORIZONTAL);
         slider.setValues(opts.size, 0, 3, 1, 1, 1);
         slider.addListener(SWT.Selection, ev -> {
             int value = slider.getSelection();

@@ -72,7 +72,7 @@ public class ResizableColumns extends TagRow {
         barSettings.setHeight(innerPadding);
         barSettings.setRadius(Math.max(DpiScaler.toRoundedPixels(110,12), Math.round(0.25f * innerWidth())));
         barSettings.setGap(DpiScaler.toRoundedPixels(110,1));
-        barSettings.setStyle(16777216);
+        barSettings.setStyle(SWT.CENTER);
         columns = copyVisibleColumns(options.columns);
         reset();
     }
@@ -211,8 +211,8 @@ public class ResizableColumns extends TagRow {
         gc.fillRectangle(bounds);
         Rectangle area = new Rectangle(bounds.x + outerPadding, bounds.y + outerPadding
                                 , getSizeBasedWidth() - 2 * outerPadding, bounds.height - 2 * outerPadding);
-        CellPainter.drawCell(getHandler(0).getCell(index), gc, area, 16777216
-                                , 16777216);
+        CellPainter.drawCell(getHandler(0).getCell(index), gc, area, SWT.CENTER
+                                , SWT.CENTER);
 
         gc.setBackground(separatorColor());
         gc.fillRectangle(bounds.x + getSizeBasedWidth(), bounds.y, separatorWidth, bounds.height);

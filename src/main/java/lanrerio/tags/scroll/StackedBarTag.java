@@ -1,5 +1,6 @@
 package lanrerio.tags.scroll;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -68,7 +69,7 @@ public class StackedBarTag extends TagRow  {
         barSettings.setHeight(barHeight);
         barSettings.setRadius(barRadius);
         barSettings.setGap(markWidth);
-        barSettings.setStyle(16777224);
+        barSettings.setStyle(SWT.END);
         showTop = options.showName;
         showMiddle = options.showTags;
         showThird = options.showDate;
@@ -195,14 +196,14 @@ public class StackedBarTag extends TagRow  {
                 , bounds.y + verticalPadding
                 , bounds.width - 2 * horizontalPadding, top);
         CellRenderer handler = getHandler(0).getCell(index);
-        CellPainter.drawCell(handler, gc, area, 16777216, 16777224);
+        CellPainter.drawCell(handler, gc, area, SWT.CENTER, SWT.END);
         if (showTop) {
             gc.setForeground(Theme.colorOutline);
             area = new Rectangle(bounds.x + horizontalPadding
                             , bounds.y + verticalPadding + top + rowSpacing
                             , bounds.width - 2 * horizontalPadding, 0);
             CellRenderer h = getHandler(1).getCell(index);
-            CellPainter.drawCell(h, gc, area, 16777216, 1);
+            CellPainter.drawCell(h, gc, area, SWT.CENTER, SWT.BEGINNING);
             top += rowSpacing + h.getSize().y;
         }
         if (showMiddle) {
@@ -212,7 +213,7 @@ public class StackedBarTag extends TagRow  {
                     , bounds.y + verticalPadding + top + rowSpacing
                     , bounds.width - 2 * horizontalPadding, 0);
             CellRenderer h = getHandler(2).getCell(index);
-            CellPainter.drawCell(h, gc, area, 16777216, 1);
+            CellPainter.drawCell(h, gc, area, SWT.CENTER, SWT.BEGINNING);
             top += rowSpacing + h.getSize().y;
         }
         if (showThird) {
@@ -221,7 +222,7 @@ public class StackedBarTag extends TagRow  {
                     , bounds.y + verticalPadding + top + rowSpacing
                     , bounds.width - 2 * horizontalPadding, 0);
             CellRenderer h = getHandler(3).getCell(index);
-            CellPainter.drawCell(h, gc, area, 16777216, 1);
+            CellPainter.drawCell(h, gc, area, SWT.CENTER, SWT.BEGINNING);
             top += rowSpacing + h.getSize().y;
         }
         if (showBottom) {
@@ -230,7 +231,7 @@ public class StackedBarTag extends TagRow  {
                     , bounds.y + verticalPadding + top + rowSpacing
                     , bounds.width - 2 * horizontalPadding, 0);
             CellRenderer h = getHandler(4).getCell(index);
-            CellPainter.drawCell(h, gc, area, 16777216, 1);
+            CellPainter.drawCell(h, gc, area, SWT.CENTER, SWT.BEGINNING);
         }
     }
 }
