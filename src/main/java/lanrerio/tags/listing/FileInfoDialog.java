@@ -64,7 +64,7 @@ public class FileInfoDialog extends Dialog {
     shell.setText(UiStrings.itemPropertiesTitle);
     buildLayout(shell, () -> shell.close());
     shell.setLayout(new FillLayout());
-    int width = Math.min(minWidth, (int) (0.8D * (double) parent.getSize().x));
+    int width = Math.min(minWidth, (int) (0.8D * parent.getSize().x));
     shell.setSize(shell.computeSize(width, -1));
     shell.setLocation(SwtUtils.getCenteredLocation(parent, shell));
     shell.open();

@@ -21,7 +21,7 @@ import lanrerio.widgets.DpiScaler;
         TagGroupForm dialog = new TagGroupForm(presenter.shell);
         dialog.setName(action.name);
         dialog.setTags(action.tags);
-        dialog.setWidth(DpiScaler.toPixels((double) widthOf(action.width)));
+        dialog.setWidth(DpiScaler.toPixels(widthOf(action.width)));
         dialog.setOnClick(error -> showError(error));
         action.expanded = dialog.open();
     }

@@ -18,7 +18,7 @@ import lanrerio.widgets.DpiScaler;
         SearchForm dialog = new SearchForm(presenter.shell);
         dialog.setName(action.name);
         dialog.setPatterns(action.includes, action.excludes);
-        dialog.setWidth(DpiScaler.toPixels((double) widthOf(action.mode)));
+        dialog.setWidth(DpiScaler.toPixels(widthOf(action.mode)));
         action.values = dialog.readValues();
     }
 
