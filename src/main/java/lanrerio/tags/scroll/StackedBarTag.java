@@ -27,10 +27,10 @@ public class StackedBarTag extends TagRow  {
     private int topLevel = 2;
     private int middleLevel = 2;
     private int bottomLevel = 2;
-    private boolean showTop;
-    private boolean showMiddle;
-    private boolean showThird;
-    private boolean showBottom;
+    private boolean showName;
+    private boolean showTags;
+    private boolean showDate;
+    private boolean showOther;
 
     public StackedBarTag(CompositeComponent parent, String type) {
         super(parent, type);
@@ -70,10 +70,10 @@ public class StackedBarTag extends TagRow  {
         barSettings.setRadius(barRadius);
         barSettings.setGap(markWidth);
         barSettings.setStyle(SWT.END);
-        showTop = options.showName;
-        showMiddle = options.showTags;
-        showThird = options.showDate;
-        showBottom = options.showOther;
+        showName = options.showName;
+        showTags = options.showTags;
+        showDate = options.showDate;
+        showOther = options.showOther;
         reset();
         fitWidth(getSize().x);
     }
@@ -102,16 +102,16 @@ public class StackedBarTag extends TagRow  {
 
     private int sumRowHeights() {
         int height = 0;
-        if (showTop) {
+        if (showName) {
             height += rowSpacing + getLineHeight();
         }
-        if (showMiddle) {
+        if (showTags) {
             height += rowSpacing + getLineHeight();
         }
-        if (showThird) {
+        if (showDate) {
             height += rowSpacing + getLineHeight();
         }
-        if (showBottom) {
+        if (showOther) {
             height += rowSpacing + getLineHeight();
         }
         return height;
@@ -153,25 +153,25 @@ public class StackedBarTag extends TagRow  {
 
     private int itemContentHeight(int index, GC gc) {
         int height = 0;
-        if (showTop) {
+        if (showName) {
             RowCell row = (RowCell) getHandler(1).getCell(index);
             Point size = row.measure(gc, contentWidth(index), row.lineHeight(topLevel));
             row.setSize(size);
             height += rowSpacing + size.y;
         }
-        if (showMiddle) {
+        if (showTags) {
             RowCell row = (RowCell) getHandler(2).getCell(index);
             Point size = row.measure(gc, contentWidth(index), row.lineHeight(middleLevel));
             row.setSize(size);
             height += rowSpacing + size.y;
         }
-        if (showThird) {
+        if (showDate) {
             CellRenderer row = getHandler(3).getCell(index);
             Point size = row.measure(gc, contentWidth(index), 1);
             row.setSize(size);
             height += rowSpacing + size.y;
         }
-        if (showBottom) {
+        if (showOther) {
             RowCell row = (RowCell) getHandler(4).getCell(index);
             Point size = row.measure(gc, contentWidth(index), row.lineHeight(bottomLevel));
             row.setSize(size);
@@ -197,7 +197,7 @@ public class StackedBarTag extends TagRow  {
                 , bounds.width - 2 * horizontalPadding, top);
         CellRenderer handler = getHandler(0).getCell(index);
         CellPainter.drawCell(handler, gc, area, SWT.CENTER, SWT.END);
-        if (showTop) {
+        if (showName) {
             gc.setForeground(Theme.colorOutline);
             area = new Rectangle(bounds.x + horizontalPadding
                             , bounds.y + verticalPadding + top + rowSpacing
@@ -206,7 +206,7 @@ public class StackedBarTag extends TagRow  {
             CellPainter.drawCell(h, gc, area, SWT.CENTER, SWT.BEGINNING);
             top += rowSpacing + h.getSize().y;
         }
-        if (showMiddle) {
+        if (showTags) {
             gc.setForeground(Theme.colorOutline);
             gc.setBackground(Theme.colorBorder);
             area = new Rectangle(bounds.x + horizontalPadding
@@ -216,7 +216,7 @@ public class StackedBarTag extends TagRow  {
             CellPainter.drawCell(h, gc, area, SWT.CENTER, SWT.BEGINNING);
             top += rowSpacing + h.getSize().y;
         }
-        if (showThird) {
+        if (showDate) {
             gc.setForeground(Theme.colorOutline);
             area = new Rectangle(bounds.x + horizontalPadding
                     , bounds.y + verticalPadding + top + rowSpacing
@@ -225,7 +225,7 @@ public class StackedBarTag extends TagRow  {
             CellPainter.drawCell(h, gc, area, SWT.CENTER, SWT.BEGINNING);
             top += rowSpacing + h.getSize().y;
         }
-        if (showBottom) {
+        if (showOther) {
             gc.setForeground(Theme.colorOutline);
             area = new Rectangle(bounds.x + horizontalPadding
                     , bounds.y + verticalPadding + top + rowSpacing
