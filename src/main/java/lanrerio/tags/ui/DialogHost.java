@@ -21,7 +21,7 @@ public interface DialogHost extends lanrerio.actions.CommandDispatcher {
 
     void show(Object selected, ContentKind type);
 
-    boolean accepts(Item session);
+    boolean accepts(Item item);
 
     //endregion
 

@@ -84,8 +84,8 @@ public class DialogPresenter extends AbstractCommandDispatcher implements Dialog
     }
 
     @Override
-    public boolean accepts(Item session) {
-        return detailsBinder.matchesFilter(session);
+    public boolean accepts(Item item) {
+        return detailsBinder.matchesFilter(item);
     }
 
 }
