@@ -39,8 +39,8 @@ public class DialogUtils {
         return AppPaths.getRootDir().resolve(AppConstants.itemIconsDirName()).resolve(fileName);
     }
 
-    public static boolean isFileAccessible(Item session) {
-        if (session.isFile() && ImageSizes.isValid(Paths.get(session.asFile().getDisplayName()))) {
+    public static boolean isImageFile(Item item) {
+        if (item.isFile() && ImageSizes.isValid(Paths.get(item.asFile().getDisplayName()))) {
             return true;
         }
         return false;

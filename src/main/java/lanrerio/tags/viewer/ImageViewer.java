@@ -74,7 +74,7 @@ public class ImageViewer  {
   }
 
   public boolean matchesFilter(Item item) {
-    return DialogUtils.isFileAccessible(item);
+    return DialogUtils.isImageFile(item);
   }
 
   void open(List<Item> currentItems) {
