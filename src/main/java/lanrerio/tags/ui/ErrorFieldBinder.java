@@ -22,7 +22,7 @@ import lanrerio.widgets.DpiScaler;
         dialog.setName(action.name);
         dialog.setTags(action.tags);
         dialog.setWidth(DpiScaler.toPixels(widthOf(action.width)));
-        dialog.setOnClick(error -> showError(error));
+        dialog.setOnError(error -> showError(error));
         action.expanded = dialog.open();
     }
 

@@ -58,7 +58,7 @@ public class TagGroupForm extends Dialog {
     }
 
     /** Receives the message shown when a value is rejected. */
-    public void setOnClick(Callback<String> showError) {
+    public void setOnError(Callback<String> showError) {
         this.showError = showError;
     }
 
