@@ -45,7 +45,7 @@ class TagItem extends CompositeComponent {
 		borderOffset = -borderWidth;
 		cornerRadius = Theme.marginSmall;
 		labelPadding = DpiScaler.toRoundedPixels(117, 3.0);
-		borderColor = Colors.shade(Theme.colorPanel, Theme.hoverDarken);
+		borderColor = Colors.shade(Theme.colorPanel, Theme.borderShade);
 		background = Theme.colorAccentBase;
 	}
 

@@ -55,7 +55,7 @@ class TagItem2 extends CompositeComponent {
 		cornerRadius = Theme.marginSmall;
 		selectionPadding = DpiScaler.toRoundedPixels(117, 3.0);
 
-		borderColor = Colors.shade(Theme.colorPanel, Theme.hoverDarken);
+		borderColor = Colors.shade(Theme.colorPanel, Theme.borderShade);
 		backgroundColor = Theme.colorAccentBase;
 	}
 

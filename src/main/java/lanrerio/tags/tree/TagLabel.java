@@ -55,7 +55,7 @@ class TagLabel extends ToggleControl {
 		this.selectedBorderWidth = Theme.paddingLarge;
 		this.textColor = Theme.colorBlack;
 		this.fillColor = null;
-		this.shadeFactor = Theme.hoverDarken;
+		this.shadeFactor = Theme.borderShade;
 		this.altColor = Theme.colorMuted;
 		this.dashColor = Theme.colorMuted;
 	}

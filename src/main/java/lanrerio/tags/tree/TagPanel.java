@@ -54,7 +54,7 @@ public class TagPanel extends FlowLayout {
 				+ largeHeight);
 
 		this.labelFont = FontCache.getFontOfHeight(defaultFont,
-				(int) Math.round(Theme.hoverLighten * defaultHeight2));
+				(int) Math.round(Theme.hintFontScale * defaultHeight2));
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class TagTree extends TagContainer {
 
 		logger.info("fontHeightSmall = " + h1 + ", fontHeightLarge = " + h2);
 
-		textFont = FontCache.getFontOfHeight(baseFont, (int) Math.round(Theme.hoverLighten * baseFontHeight));
+		textFont = FontCache.getFontOfHeight(baseFont, (int) Math.round(Theme.hintFontScale * baseFontHeight));
 
 		addHandler(SWT.MouseDown, event -> requestFocus());
 	}

@@ -52,8 +52,8 @@ public class Theme {
     public static Color colorInfo;
     public static Color colorInfoBorder;
     public static Color colorOutline;
-    public static double hoverDarken;
-    public static double hoverLighten;
+    public static double borderShade;
+    public static double hintFontScale;
 
     public static int fontSizeSmall;
     public static int fontSizeMedium;
@@ -115,8 +115,8 @@ public class Theme {
         colorInfoBorder = colorInfo;
         colorOutline = Colors.gray(0);
 
-        hoverDarken = 0.925;
-        hoverLighten = 1.18;
+        borderShade = 0.925;
+        hintFontScale = 1.18;
 
         fontSizeSmall = DpiScaler.toRoundedPixels(117, 12.0);
         fontSizeMedium = DpiScaler.toRoundedPixels(110, 16.0);
