@@ -533,9 +533,9 @@ public class TagListingView {
 
         tableView.addTableListener(SWT.KeyDown, event -> {
             if (DialogUtils.isEqualsKey(event)) {
-                moveSelection(1);
+                changeViewSize(1);
             } else if (DialogUtils.isMinusKey(event)) {
-                moveSelection(-1);
+                changeViewSize(-1);
             } else if (event.keyCode == 'v' && DialogUtils.hasModifier(event)) {
                 viewSettings.current++;
                 if (viewSettings.current >= viewSettings.items.size()) {
@@ -556,7 +556,7 @@ public class TagListingView {
         });
     }
 
-    private void moveSelection(int delta) {
+    private void changeViewSize(int delta) {
         ViewOption current = viewSettings.getCurrent();
         int candidate = Math.min(Math.max(current.size + delta, 0), 2);
         if (candidate != current.size) {
