@@ -14,9 +14,9 @@ class FilterTagHandler implements lanrerio.actions.CommandHandler {
 	@Override
 	public void run(lanrerio.actions.CommandRequest request) {
 		FilterTag tag = (FilterTag) request;
-		owner.items = tag.rules;
+		owner.iconRules = tag.rules;
 		owner.tagLists = tag.patterns;
-		owner.filterQuery = tag.query;
+		owner.dateFormat = tag.query;
 		owner.createUi();
 	}
 }

@@ -143,11 +143,11 @@ public class TagListingView {
     /** Tag branches whose titles become the check grid labels. */
     List<List<TitledEntry>> tagLists;
 
-    /** Items passed to the table. */
-    List<ItemData> items;
+    /** Item icon rules passed to the table. */
+    List<ItemData> iconRules;
 
-    /** Current filter query text. */
-    String filterQuery;
+    /** Date format of the item rows. */
+    String dateFormat;
 
     // ── Internal state fields ───────────────────────────────────────────────
 
@@ -418,8 +418,8 @@ public class TagListingView {
     private TableView createTable(Composite pane) {
         TableView table = new TableView(pane);
         table.setRowHandler(createRowHandler());
-        table.setItems(items);
-        table.setFilterQuery(filterQuery);
+        table.setIconRules(iconRules);
+        table.setDateFormat(dateFormat);
         return table;
     }
 

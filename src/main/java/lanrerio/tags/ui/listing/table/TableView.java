@@ -57,12 +57,12 @@ public class TableView {
     }
 
     /** The item icon rules (item_icons.json). */
-    public void setItems(List<ItemData> iconRules) {
+    public void setIconRules(List<ItemData> iconRules) {
         this.iconRules = iconRules;
     }
 
     /** The date format of the item rows. */
-    public void setFilterQuery(String dateFormat) {
+    public void setDateFormat(String dateFormat) {
         this.dateFormat = dateFormat;
     }
 
