@@ -114,7 +114,7 @@ public class CheckGrid extends Canvas {
 			int[] rowIndex = rowIndices.get(row);
 			boolean[] rowData = new boolean[rowIndex.length];
 			for (int col = 0; col < rowData.length; col++) {
-				rowData[col] = grid.isTagMarked(rowIndex[col]);
+				rowData[col] = grid.isTagHighlighted(rowIndex[col]);
 			}
 			values.add(rowData);
 		}
@@ -122,7 +122,7 @@ public class CheckGrid extends Canvas {
 	}
 
 	private boolean isCellChecked(int row, int col) {
-		return grid.isTagMarked(rowIndices.get(row)[col]);
+		return grid.isTagHighlighted(rowIndices.get(row)[col]);
 	}
 
 	public void clearAll() {

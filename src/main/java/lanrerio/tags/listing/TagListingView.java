@@ -486,7 +486,7 @@ public class TagListingView {
         tagTree.setTagListener(SWT.Selection, event -> {
             int index = (Integer) event.data;
             TagCondition condition = conditionFor(index);
-            if (!tagTree.isTagMarked(index)) {
+            if (!tagTree.isTagHighlighted(index)) {
                 controller.execute(new lanrerio.tags.items.ItemTag(condition));
             } else {
                 controller.execute(new ZoneTag(condition, false));

@@ -71,8 +71,8 @@ public class TagCanvas2 extends Canvas {
 		tagTree.setTagFont(tagId, index);
 	}
 
-	public boolean isTagMarked(int tagId) {
-		return tagTree.isTagMarked(tagId);
+	public boolean isTagHighlighted(int tagId) {
+		return tagTree.isTagHighlighted(tagId);
 	}
 
 	public void setTagMarked(int tagId, boolean marked) {

@@ -88,7 +88,7 @@ class TagItem2 extends CompositeComponent {
 		label.setChecked(highlighted);
 	}
 
-	public boolean isMarked() {
+	public boolean isHighlighted() {
 		return label.isChecked();
 	}
 

@@ -198,8 +198,8 @@ public class TagTree extends TagContainer {
 		tagItems.get(tagId).setLabelFont(fonts[size]);
 	}
 
-	public boolean isTagMarked(int tagId) {
-		return tagItems.get(tagId).isMarked();
+	public boolean isTagHighlighted(int tagId) {
+		return tagItems.get(tagId).isHighlighted();
 	}
 
 	public void setTagMarked(int tagId, boolean marked) {

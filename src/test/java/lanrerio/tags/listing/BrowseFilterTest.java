@@ -195,7 +195,7 @@ class BrowseFilterTest {
 			clickTag(a, animals, false);
 			assertEquals(List.of("cat pics", "dog video", "kitten.png", "plan.pdf", "zoo"), sortedNames(a));
 			assertEquals(animals, conditions(a).get(0).tag);
-			assertTrue(a.ui(() -> v.tagTree.isTagMarked(animals)));
+			assertTrue(a.ui(() -> v.tagTree.isTagHighlighted(animals)));
 			clickTag(a, animals, false); // again: the condition goes
 			assertEquals(ALL, sortedNames(a));
 			assertTrue(conditions(a).isEmpty());
