@@ -42,7 +42,7 @@ class SelectionTagHandler implements lanrerio.actions.CommandHandler {
 			int id = condition.other ? TagHierarchy.parentOf(condition.tag) : condition.tag;
 			if (tree.hasTag(id)) {
 				tree.setTagHighlighted(id, true);
-				tree.setTagLocked(id, condition.exclude);
+				tree.setTagExcluded(id, condition.exclude);
 			}
 			chips.add(new TagData(id, chipLabel(tag, condition)));
 		}

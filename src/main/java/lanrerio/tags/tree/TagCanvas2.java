@@ -79,7 +79,7 @@ public class TagCanvas2 extends Canvas {
 		tagTree.setTagMarked(tagId, marked);
 	}
 
-	public void setTagLocked(int tagId, boolean locked) {
-		tagTree.setTagLocked(tagId, locked);
+	public void setTagExcluded(int tagId, boolean excluded) {
+		tagTree.setTagExcluded(tagId, excluded);
 	}
 }

@@ -96,8 +96,8 @@ class TagItem2 extends CompositeComponent {
 		label.setHighlighted(marked);
 	}
 
-	public void setLocked(boolean locked) {
-		label.setNegated(locked);
+	public void setExcluded(boolean excluded) {
+		label.setNegated(excluded);
 	}
 
 	public TagContainer getChildContainer() {

@@ -207,8 +207,8 @@ public class TagTree extends TagContainer {
 		tagItems.get(tagId).setMarked(marked);
 	}
 
-	public void setTagLocked(int tagId, boolean locked) {
+	public void setTagExcluded(int tagId, boolean excluded) {
 		checkTagExists(tagId);
-		tagItems.get(tagId).setLocked(locked);
+		tagItems.get(tagId).setExcluded(excluded);
 	}
 }
