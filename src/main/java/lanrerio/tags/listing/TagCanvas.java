@@ -56,14 +56,14 @@ class TagCanvas extends Canvas {
 	private int textPaddingX;
 	/** Vertical padding for text inside a tag. */
 	private int textPaddingY;
-	private int borderWidth;
+	private int cornerRadius;
 	private int lineWidth;
 	private int cachedHeight = -1;
 
 	private Color background;
-	private Color selectedBackground;
-	private Color borderColor;
 	private Color textColor;
+	private Color fillColor;
+	private Color borderColor;
 	private Font font;
 
 	/** Set when the tags need a different height than the canvas has. */
@@ -91,13 +91,13 @@ class TagCanvas extends Canvas {
 		rowGap = DpiScaler.toRoundedPixels(117, 12.0);
 		textPaddingX = Theme.paddingSmall;
 		textPaddingY = Theme.paddingMedium;
-		borderWidth = Theme.marginSmall;
+		cornerRadius = Theme.marginSmall;
 		lineWidth = Theme.paddingLarge;
 
 		background = Colors.gray(255);
-		selectedBackground = Colors.gray(0);
-		borderColor = Theme.colorPanel;
-		textColor = Theme.colorMuted;
+		textColor = Colors.gray(0);
+		fillColor = Theme.colorPanel;
+		borderColor = Theme.colorMuted;
 		setBackground(background);
 
 		Font plain = getFont();
@@ -236,22 +236,22 @@ class TagCanvas extends Canvas {
 		for (TagBox tag : tags) {
 			boolean pressed = tag == pressedTag;
 			paintTag(gc, tag.position.x, tag.position.y, tag.textSize, tag.label,
-					selectedBackground, tagColor(pressed));
+					textColor, tagColor(pressed));
 		}
 	}
 
 	private void paintTag(GC gc, int x, int y, Point size, String label, Color foreground, Color background) {
 		gc.setBackground(background);
 		gc.setLineWidth(lineWidth);
-		gc.setForeground(textColor);
-		SwtUtils.fillAndDrawRoundRect(gc, x, y, size.x, size.y, borderWidth);
+		gc.setForeground(borderColor);
+		SwtUtils.fillAndDrawRoundRect(gc, x, y, size.x, size.y, cornerRadius);
 		gc.setForeground(foreground);
 		gc.setFont(font);
 		TextDrawing.drawText(gc, label, x + textPaddingX, y + textPaddingY);
 	}
 
 	private Color tagColor(boolean pressed) {
-		return pressed ? blend(borderColor, 1.15f) : borderColor;
+		return pressed ? blend(fillColor, 1.15f) : fillColor;
 	}
 
 	private Color blend(Color color, float factor) {
