@@ -19,12 +19,12 @@ import lanrerio.widgets.images.ImageSizes;
 
 public class DialogUtils {
 
-    public static Image loadImage(String fileName, int maxSize, Integer maxWidth, Double retinaK) {
-        return ImageLoader.load(resolveConfigPath(fileName), maxSize, maxWidth, retinaK);
+    public static Image loadImage(String fileName, int size, Integer color, Double factor) {
+        return ImageLoader.load(resolveConfigPath(fileName), size, color, factor);
     }
 
-    public static Image loadIcon(String fileName, int size, Integer width, Double k) {
-        return loadImage(fileName, size, width, k);
+    public static Image loadIcon(String fileName, int size, Integer color, Double factor) {
+        return loadImage(fileName, size, color, factor);
     }
 
     public static Path resolveConfigPath(String fileName) {
