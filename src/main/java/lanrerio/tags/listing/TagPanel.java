@@ -34,7 +34,7 @@ public class TagPanel {
   private Image searchImageDark = null;
   public ClearableText searchField;
 
-  private int defaultIconColor = Theme.fontSizeLarge;
+  private int iconSize = Theme.fontSizeLarge;
   private int tagIconColor = Theme.colorHeader;
   private int homeIconColor = Theme.colorSidebar;
 
@@ -49,7 +49,7 @@ public class TagPanel {
     var space = new Label(bar, SWT.NONE);
     space.setLayoutData(spacerData());
 
-    homeButton = new ToggleButton(bar, 8);
+    homeButton = new ToggleButton(bar, SWT.PUSH);
     applyIcon(homeButton, "icons8_home.png", Integer.valueOf(homeIconColor), Double.valueOf(1.1D));
     homeButton.setToolTipText(UiStrings.clearAction);
 
@@ -113,10 +113,10 @@ public class TagPanel {
   }
 
   private void applyIcon(ToggleButton button, String icon, Integer color, Double scale) {
-    Image normal = DialogUtils.loadImage(icon, defaultIconColor, color, null);
-    Image active = DialogUtils.loadImage(icon, defaultIconColor, color, scale);
+    Image normal = DialogUtils.loadImage(icon, iconSize, color, null);
+    Image active = DialogUtils.loadImage(icon, iconSize, color, scale);
     Image disabled =
-        DialogUtils.loadImage(icon, defaultIconColor, Integer.valueOf(computeIconColor(button)), null);
+        DialogUtils.loadImage(icon, iconSize, Integer.valueOf(computeIconColor(button)), null);
     button.setImages(normal, active, disabled);
   }
 
