@@ -131,7 +131,7 @@ public class TagFilterPanel extends Composite {
     }
 
     private Composite createPages(Composite parent) {
-        Composite host = new Composite(parent, 0);
+        Composite host = new Composite(parent, SWT.NONE);
         ControlStyler.applyStyle(host);
 
         tablePage = createTableSection(host, model.getTable());
@@ -143,11 +143,11 @@ public class TagFilterPanel extends Composite {
     }
 
     private Control createTableSection(Composite parent, TableOptions opts) {
-        Composite container = new Composite(parent, 0);
+        Composite container = new Composite(parent, SWT.NONE);
         ControlStyler.applyStyle(container);
         container.setLayout(createRowLayout());
 
-        Composite inner = new Composite(container, 0);
+        Composite inner = new Composite(container, SWT.NONE);
         ControlStyler.applyStyle(inner);
         inner.setLayout(GridLayoutBuilder.create()
                 .setNumColumns(1)
@@ -158,7 +158,7 @@ public class TagFilterPanel extends Composite {
 
         createSliderRow(inner, opts);
 
-        Composite group = new Composite(inner, 0);
+        Composite group = new Composite(inner, SWT.NONE);
         ControlStyler.applyStyle(group);
         group.setLayout(GridLayoutBuilder.create()
                 .setNumColumns(1)
@@ -167,7 +167,7 @@ public class TagFilterPanel extends Composite {
                 .setVerticalSpacing(rowSpacing)
                 .build());
 
-        Label listLabel = new Label(group, 0);
+        Label listLabel = new Label(group, SWT.NONE);
         ControlStyler.applyStyle(listLabel);
         listLabel.setText(UiStrings.columnsLabel);
 
@@ -193,7 +193,7 @@ public class TagFilterPanel extends Composite {
     }
 
     private Composite createSliderRow(Composite parent, ViewOption opts) {
-        Composite group = new Composite(parent, 0);
+        Composite group = new Composite(parent, SWT.NONE);
 
         GridLayout layout = GridLayoutBuilder.create()
                 .setNumColumns(1)
@@ -203,7 +203,7 @@ public class TagFilterPanel extends Composite {
                 .build();
         group.setLayout(layout);
 
-        Label label = new Label(group, 0);
+        Label label = new Label(group, SWT.NONE);
         ControlStyler.applyStyle(label);
         label.setText(UiStrings.sizeSettingLabel);
 
@@ -323,11 +323,11 @@ public class TagFilterPanel extends Composite {
     }
 
     private Control createFlagSection(Composite parent, PreviewOptions opts) {
-        Composite container = new Composite(parent, 0);
+        Composite container = new Composite(parent, SWT.NONE);
         ControlStyler.applyStyle(container);
         container.setLayout(createRowLayout());
 
-        Composite inner = new Composite(container, 0);
+        Composite inner = new Composite(container, SWT.NONE);
         ControlStyler.applyStyle(inner);
         inner.setLayout(GridLayoutBuilder.create()
                 .setNumColumns(2)
@@ -342,7 +342,7 @@ public class TagFilterPanel extends Composite {
                 .build();
         sizeRow.setLayoutData(sizeRowLayout);
 
-        Composite group = new Composite(inner, 0);
+        Composite group = new Composite(inner, SWT.NONE);
         ControlStyler.applyStyle(group);
 
         GridLayout groupLayout = GridLayoutBuilder.create()
