@@ -70,7 +70,7 @@ public class CheckGrid extends Canvas {
 
 	@Override
 	public Point computeSize(int wHint, int hHint, boolean changed) {
-		return grid.getPointAt(wHint, -1);
+		return grid.getPointAt(wHint, SWT.DEFAULT);
 	}
 
 	public void setLabels(List<String[]> cells) {

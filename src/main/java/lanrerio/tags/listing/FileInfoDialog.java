@@ -65,7 +65,7 @@ public class FileInfoDialog extends Dialog {
     buildLayout(shell, () -> shell.close());
     shell.setLayout(new FillLayout());
     int width = Math.min(minWidth, (int) (0.8D * parent.getSize().x));
-    shell.setSize(shell.computeSize(width, -1));
+    shell.setSize(shell.computeSize(width, SWT.DEFAULT));
     shell.setLocation(SwtUtils.getCenteredLocation(parent, shell));
     shell.open();
     Display display = parent.getDisplay();

@@ -169,7 +169,7 @@ public class TagPanel {
     Point max = new Point(0, 0);
     for (String value : labels) {
       button.setText(value);
-      Point size = button.computeSize(-1, -1);
+      Point size = button.computeSize(SWT.DEFAULT, SWT.DEFAULT);
       max.x = Math.max(max.x, size.x);
       max.y = Math.max(max.y, size.y);
     }

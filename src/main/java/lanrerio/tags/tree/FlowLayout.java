@@ -74,7 +74,7 @@ class FlowLayout extends CompositeComponent {
 
 	private List<Point> measureItems(int widthHint) {
 		return items.stream()
-				.map(item -> item.getPointAt(widthHint - 2 * margin, -1))
+				.map(item -> item.getPointAt(widthHint - 2 * margin, SWT.DEFAULT))
 				.collect(Collectors.toCollection(ArrayList::new));
 	}
 

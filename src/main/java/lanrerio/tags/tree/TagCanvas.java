@@ -25,7 +25,7 @@ public class TagCanvas extends Canvas {
 
 	@Override
 	public Point computeSize(int widthHint, int heightHint, boolean changed) {
-		return panel.getPointAt(widthHint, -1);
+		return panel.getPointAt(widthHint, SWT.DEFAULT);
 	}
 
 	public void addTagHandler(int eventType, EventHandler handler) {

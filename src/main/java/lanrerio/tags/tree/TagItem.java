@@ -96,7 +96,7 @@ class TagItem extends CompositeComponent {
 		icon.setVisible(false);
 		children.setVisible(false);
 
-		var labelPoint = label.getPointAt(-1, -1);
+		var labelPoint = label.getPointAt(SWT.DEFAULT, SWT.DEFAULT);
 		setChildOffset(label, new Point(0, 0));
 		label.setSize(labelPoint);
 
@@ -107,8 +107,8 @@ class TagItem extends CompositeComponent {
 		icon.setVisible(true);
 		children.setVisible(check);
 
-		var iconSize = icon.getPointAt(-1, -1);
-		var labelSize = label.getPointAt(-1, -1);
+		var iconSize = icon.getPointAt(SWT.DEFAULT, SWT.DEFAULT);
+		var labelSize = label.getPointAt(SWT.DEFAULT, SWT.DEFAULT);
 		var iconP = new Point(0, (labelSize.y - iconSize.y) / 2);
 		var labelP = new Point(iconSize.x + iconGap, 0);
 
@@ -127,7 +127,7 @@ class TagItem extends CompositeComponent {
 			var childrenP = new Point(labelP.x + borderWidth,
 					labelSize.y + borderOffset + borderWidth);
 			var childrenSizeAuto = children.getPointAt( // NOT INFINITY
-					widthHint - childrenP.x - borderWidth, -1);
+					widthHint - childrenP.x - borderWidth, SWT.DEFAULT);
 			var childrenSize = new Point(
 					Math.max(childrenSizeAuto.x, labelSize.x - 2 * borderWidth),
 					childrenSizeAuto.y);

@@ -74,10 +74,10 @@ public class TagPanel extends FlowLayout {
 
 	private Point computeFlowSize(int widthHint) {
 		Point p;
-		if (widthHint == -1) {
-			p = super.getPointAt(Integer.MAX_VALUE, -1);
+		if (widthHint == SWT.DEFAULT) {
+			p = super.getPointAt(Integer.MAX_VALUE, SWT.DEFAULT);
 		} else {
-			p = super.getPointAt(widthHint, -1);
+			p = super.getPointAt(widthHint, SWT.DEFAULT);
 			p = new Point(widthHint, p.y);
 		}
 		return p;
