@@ -25,9 +25,9 @@ import lanrerio.widgets.SwtUtils;
  * A popup panel with a rounded border, shown inside the shell just below a control.
  */
 public class PopupOverlay {
-  private Composite clickFilter;
-  private Listener hoverFilter;
-  private Listener outsideClickFilter;
+  private Composite popup;
+  private Listener mouseDownFilter;
+  private Listener mouseMoveFilter;
   private boolean clickedInside;
 
   private int inset = DpiScaler.toRoundedPixels(110, 2.0D);
@@ -53,11 +53,11 @@ public class PopupOverlay {
     Point controlSize = relativeTo.getSize();
     Point location =
         shell.toControl(relativeTo.toDisplay(new Point(-inset, controlSize.y - inset + Theme.gapSmall)));
-    clickFilter = new Composite(shell, SWT.NO_BACKGROUND);
-    ControlStyler.applyStyle(clickFilter);
-    clickFilter.addListener(SWT.Paint, event -> paint(event.gc));
+    popup = new Composite(shell, SWT.NO_BACKGROUND);
+    ControlStyler.applyStyle(popup);
+    popup.addListener(SWT.Paint, event -> paint(event.gc));
 
-    Control content = contentFactory.create(clickFilter);
+    Control content = contentFactory.create(popup);
     GridLayout gridLayout = new GridLayout();
     int margin = inset + borderWidth + lineWidth;
     gridLayout.marginLeft = margin;
@@ -66,7 +66,7 @@ public class PopupOverlay {
     gridLayout.marginBottom = margin;
     gridLayout.marginWidth = 0;
     gridLayout.marginHeight = 0;
-    clickFilter.setLayout(gridLayout);
+    popup.setLayout(gridLayout);
 
     var data = new GridData();
     data.grabExcessHorizontalSpace = true;
@@ -76,12 +76,12 @@ public class PopupOverlay {
     content.setLayoutData(data);
     fillColor = content.getBackground();
 
-    clickFilter.moveAbove(aboveControl);
-    clickFilter.setLayoutData(new Point(location.x, location.y));
+    popup.moveAbove(aboveControl);
+    popup.setLayoutData(new Point(location.x, location.y));
     shell.layout();
 
     // a mouse down outside the popup (other than on the anchor control) hides it
-    hoverFilter =
+    mouseDownFilter =
         event -> {
           boolean inside = isInside(event);
           if (inside) {
@@ -93,7 +93,7 @@ public class PopupOverlay {
         };
 
     // after a click inside, moving the pointer out of the popup hides it and notifies
-    outsideClickFilter =
+    mouseMoveFilter =
         event -> {
           if (clickedInside && !isWithinBounds(event)) {
             hide();
@@ -101,19 +101,19 @@ public class PopupOverlay {
           }
         };
 
-    shell.getDisplay().addFilter(SWT.MouseDown, hoverFilter);
-    shell.getDisplay().addFilter(SWT.MouseMove, outsideClickFilter);
+    shell.getDisplay().addFilter(SWT.MouseDown, mouseDownFilter);
+    shell.getDisplay().addFilter(SWT.MouseMove, mouseMoveFilter);
     clickedInside = false;
   }
 
   private boolean isInside(Event event) {
-    return event.widget == clickFilter || SwtUtils.isAncestor(clickFilter, (Control) event.widget);
+    return event.widget == popup || SwtUtils.isAncestor(popup, (Control) event.widget);
   }
 
   private boolean isWithinBounds(Event event) {
     Rectangle bounds =
         SwtUtils.toRectangle(
-            clickFilter.toDisplay(0, 0), clickFilter.getSize());
+            popup.toDisplay(0, 0), popup.getSize());
     int pad = DpiScaler.toPixels(2.0D);
     bounds = SwtUtils.inflateRectangle(bounds, new Point(pad, pad));
     return bounds.contains(((Control) event.widget).toDisplay(event.x, event.y));
@@ -121,7 +121,7 @@ public class PopupOverlay {
 
   private void paint(GC gc) {
     gc.setAntialias(SWT.ON);
-    Point size = clickFilter.getSize();
+    Point size = popup.getSize();
     gc.setBackground(backgroundColor);
     SwtUtils.fillRoundRect(gc, 0, 0, size.x, size.y, cornerRadius);
     gc.setBackground(fillColor);
@@ -132,17 +132,17 @@ public class PopupOverlay {
   }
 
   public void hide() {
-    if (clickFilter != null && !clickFilter.isDisposed()) {
-      Shell shell = clickFilter.getShell();
-      clickFilter.dispose();
+    if (popup != null && !popup.isDisposed()) {
+      Shell shell = popup.getShell();
+      popup.dispose();
       shell.layout();
-      shell.getDisplay().removeFilter(SWT.MouseDown, hoverFilter);
-      shell.getDisplay().removeFilter(SWT.MouseMove, outsideClickFilter);
+      shell.getDisplay().removeFilter(SWT.MouseDown, mouseDownFilter);
+      shell.getDisplay().removeFilter(SWT.MouseMove, mouseMoveFilter);
     }
-    clickFilter = null;
+    popup = null;
   }
 
   public boolean isShowing() {
-    return clickFilter != null;
+    return popup != null;
   }
 }
