@@ -31,8 +31,8 @@ public class SortOrderBar extends Composite {
   private List<SortOrder> sortFields;
   private int selectedIndex;
   private SelectionList toggleGroup;
-  private int normalColor = Theme.fontSizeLarge;
-  private int activeColor = Theme.colorHeader;
+  private int iconSize = Theme.fontSizeLarge;
+  private int iconColor = Theme.colorHeader;
 
   public SortOrderBar(Composite parent, List<SortOrder> sortFields, int selectedIndex) {
     super(parent, SWT.NONE);
@@ -85,16 +85,16 @@ public class SortOrderBar extends Composite {
     for (int i = 0; i < count; i++) {
       SortOrder sort = sortFields.get(i);
       String resource = iconFor(i == selectedIndex, !sort.ascending);
-      Image normal = DialogUtils.loadImage(resource, normalColor, Integer.valueOf(activeColor), null);
+      Image normal = DialogUtils.loadImage(resource, iconSize, Integer.valueOf(iconColor), null);
       Image active =
-          DialogUtils.loadImage(resource, normalColor, Integer.valueOf(activeColor), Double.valueOf(1.15D));
+          DialogUtils.loadImage(resource, iconSize, Integer.valueOf(iconColor), Double.valueOf(1.15D));
       toggleGroup.setItemImages(i, normal, active);
     }
   }
 
-  private String iconFor(boolean visible, boolean selected) {
-    if (visible) {
-      return selected ? "icons8_sorting_down.png" : "icons8_sorting_up.png";
+  private String iconFor(boolean selected, boolean descending) {
+    if (selected) {
+      return descending ? "icons8_sorting_down.png" : "icons8_sorting_up.png";
     } else {
       return "icons8_sorting_empty.png";
     }
