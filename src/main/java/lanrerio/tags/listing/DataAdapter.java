@@ -36,17 +36,17 @@ class DataAdapter implements RowHandler {
 	}
 
 	@Override
-	public PathDateFilter getItem(int index) {
-		return owner.controller.getTag(index);
+	public PathDateFilter getItem(int itemId) {
+		return owner.controller.getTag(itemId);
 	}
 
 	@Override
-	public List<List<String>> getRows(TagSet cacheHandler) {
-		return owner.controller.getTagLists(cacheHandler);
+	public List<List<String>> getTagPaths(TagSet tags) {
+		return owner.controller.getTagLists(tags);
 	}
 
 	@Override
-	public ItemLookup getDefaults() {
+	public ItemLookup getDrives() {
 		return owner.controller.getDrives();
 	}
 

@@ -17,10 +17,10 @@ public interface RowHandler {
     PathDateFilter getItem(int itemId);
 
     /** @return the path of names of each tag */
-    List<List<String>> getRows(TagSet tags);
+    List<List<String>> getTagPaths(TagSet tags);
 
     /** @return the drive names */
-    ItemLookup getDefaults();
+    ItemLookup getDrives();
 
     /** @return the folder of web link preview images, "id.ext" (PathTag.sourcePath), or null */
     default java.nio.file.Path getPreviewFolder() {

@@ -69,7 +69,7 @@ public abstract class TagRow extends CompositeComponent {
         handlers = new ColumnHandler[] {
                 new ColumnHandler(barSettings, i -> new BarCell(barSettings, iconFor(items.get(i)), previewOf(items.get(i)))),
                 new ColumnHandler(null, i -> new RowCell(nameOf(items.get(i)), getLineHeight())),
-                new ColumnHandler(tagSettings, i -> new TagCell(tagSettings, rowHandler.getRows(items.get(i).location), getLineHeight())),
+                new ColumnHandler(tagSettings, i -> new TagCell(tagSettings, rowHandler.getTagPaths(items.get(i).location), getLineHeight())),
                 new ColumnHandler(null, i -> new RowCell(dateOf(items.get(i)), getLineHeight())),
                 new ColumnHandler(null, i -> new RowCell(otherOf(items.get(i)), getLineHeight()))
         };
@@ -174,7 +174,7 @@ public abstract class TagRow extends CompositeComponent {
         if (!file.comment.isEmpty()) {
             return file.comment;
         }
-        String drive = rowHandler.getDefaults().nameAt(file.getEffectiveDrive());
+        String drive = rowHandler.getDrives().nameAt(file.getEffectiveDrive());
         return (drive != null ? drive : "") + (file.path != null ? ": " + file.path : "");
     }
 

@@ -49,12 +49,12 @@ class ItemViewsTest {
 	static final RowHandler rows = new RowHandler() {
 		public long sortKey(Item item) { return item.date; }
 		public PathDateFilter getItem(int id) { return new PathDateFilter(); }
-		public List<List<String>> getRows(TagSet tags) {
+		public List<List<String>> getTagPaths(TagSet tags) {
 			List<List<String>> result = new ArrayList<>();
 			tags.toList().forEach(id -> result.add(List.of("parent", "tag" + id)));
 			return result;
 		}
-		public ItemLookup getDefaults() {
+		public ItemLookup getDrives() {
 			return new ItemLookup() {
 				public String nameAt(int index) { return "Drive"; }
 				public boolean isValid(int index) { return true; }
