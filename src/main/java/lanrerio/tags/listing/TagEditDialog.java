@@ -37,9 +37,9 @@ public class TagEditDialog extends Dialog {
   private RGB color;
   private Shell dialogShell;
   private Composite colorPreview;
-  private TagLabelComposite colorPalette;
+  private TagLabelComposite previewLabel;
   private Text nameField;
-  private Button useColorCheck;
+  private Button defaultColorCheck;
   private HsbColorPicker colorChooser;
   private boolean confirmed;
 
@@ -70,13 +70,13 @@ public class TagEditDialog extends Dialog {
   public void open() {
     Shell parent = getParent();
     dialogShell = createShell(parent);
-    colorPalette.setText(tagName);
+    previewLabel.setText(tagName);
     nameField.setText(tagName);
     if (color != null) {
       colorChooser.setColor(color);
-      colorPalette.setBackground(toSwtColor(color));
+      previewLabel.setBackground(toSwtColor(color));
     } else {
-      useColorCheck.setSelection(true);
+      defaultColorCheck.setSelection(true);
       colorChooser.setEnabled(false);
       colorChooser.setColor(new RGB(360.0f * (new Random()).nextFloat(), 0.33f, 0.985f));
     }
@@ -111,7 +111,7 @@ public class TagEditDialog extends Dialog {
 
     colorPreview = new Composite(content, SWT.NONE);
     colorPreview.setBackground(Theme.colorAccentBase);
-    colorPalette = new TagLabelComposite(colorPreview);
+    previewLabel = new TagLabelComposite(colorPreview);
 
     Label nameLabel = new Label(content, SWT.NONE);
     ControlStyler.applyStyle(nameLabel);
@@ -156,7 +156,7 @@ public class TagEditDialog extends Dialog {
             .build();
     colorPreview.setLayout(previewLayout);
 
-    colorPalette.setLayoutData(
+    previewLabel.setLayoutData(
         GridDataBuilder.create()
             .setGrabExcessHorizontalSpace(true)
             .setHorizontalAlignment(GridData.CENTER)
@@ -168,9 +168,9 @@ public class TagEditDialog extends Dialog {
   private Composite createColorRow(Composite composite) {
     Composite row = new Composite(composite, SWT.NONE);
     ControlStyler.applyStyle(row);
-    useColorCheck = new Button(row, SWT.CHECK);
-    ControlStyler.applyStyle(useColorCheck);
-    useColorCheck.setText(UiStrings.defaultLabel);
+    defaultColorCheck = new Button(row, SWT.CHECK);
+    ControlStyler.applyStyle(defaultColorCheck);
+    defaultColorCheck.setText(UiStrings.defaultLabel);
     colorChooser = new HsbColorPicker(row);
     GridLayout layout =
         GridLayouts.newSingleColumnLayout(0, 0, DpiScaler.toPixels(2.0D));
@@ -183,28 +183,28 @@ public class TagEditDialog extends Dialog {
         SWT.Modify,
         event -> {
           tagName = nameField.getText();
-          colorPalette.setText(tagName);
+          previewLabel.setText(tagName);
           colorPreview.layout();
         });
 
-    useColorCheck.addListener(
+    defaultColorCheck.addListener(
         SWT.Selection,
         event -> {
-          if (useColorCheck.getSelection()) {
+          if (defaultColorCheck.getSelection()) {
             color = null;
             colorChooser.setEnabled(false);
           } else {
             color = colorChooser.getColor();
             colorChooser.setEnabled(true);
           }
-          colorPalette.setBackground(toSwtColor(color));
+          previewLabel.setBackground(toSwtColor(color));
         });
 
     colorChooser.addListener(
         SWT.Selection,
         event -> {
           color = colorChooser.getColor();
-          colorPalette.setBackground(toSwtColor(color));
+          previewLabel.setBackground(toSwtColor(color));
         });
   }
 
