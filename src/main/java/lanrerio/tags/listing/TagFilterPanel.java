@@ -236,11 +236,11 @@ public class TagFilterPanel extends Composite {
 
     private TagGroup createItemList(Composite parent, TableOptions opts) {
         TagGroup tags = new TagGroup(parent);
-        tags.setItems(toListItems(opts.columns), new ArrayList<>());
+        tags.setItems(toTagSpecs(opts.columns), new ArrayList<>());
 
         Listener handler = ev -> {
             List<TagSpec> items = tags.getItems();
-            Utils.replaceContents(opts.columns, toTagItems(items, opts.columns));
+            Utils.replaceContents(opts.columns, toColumns(items, opts.columns));
             fireChanged();
         };
         tags.addListener(537233, handler);
@@ -249,7 +249,7 @@ public class TagFilterPanel extends Composite {
         return tags;
     }
 
-    private List<TagSpec> toListItems(List<Column> columns) {
+    private List<TagSpec> toTagSpecs(List<Column> columns) {
         List<TagSpec> result = new ArrayList<>();
         for (Column column : columns) {
             TagSpec e = new TagSpec(titleForId(column.columnId), column.visible, true);
@@ -273,7 +273,7 @@ public class TagFilterPanel extends Composite {
         }
     }
 
-    private List<Column> toTagItems(List<TagSpec> items, List<Column> originalItems) {
+    private List<Column> toColumns(List<TagSpec> items, List<Column> originalItems) {
         List<Column> result = new ArrayList<>();
         for (TagSpec e : items) {
             Column item = new Column();
