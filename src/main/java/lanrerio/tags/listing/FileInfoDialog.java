@@ -105,7 +105,7 @@ public class FileInfoDialog extends Dialog {
     Composite composite = new Composite(parent, SWT.NONE);
     ControlStyler.applyStyle(composite);
     if (fileInfo.isLink()) {
-      fillFileRows(composite, fileInfo.asLink());
+      fillLinkRows(composite, fileInfo.asLink());
     } else if (fileInfo.isFile()) {
       fillItemRows(composite, fileInfo.asFile());
     } else {
@@ -123,16 +123,16 @@ public class FileInfoDialog extends Dialog {
     return composite;
   }
 
-  private void fillFileRows(Composite composite, LinkItem fileLink) {
+  private void fillLinkRows(Composite composite, LinkItem link) {
     addLabel(composite, UiStrings.titleLabel);
-    addValueText(composite, fileLink.title);
+    addValueText(composite, link.title);
     addLabel(composite, UiStrings.urlLabel);
-    addValueText(composite, fileLink.url);
+    addValueText(composite, link.url);
     addLabel(composite, UiStrings.dateAddedLabel);
-    addValueText(composite, dateFormat.format(Long.valueOf(fileLink.date)));
+    addValueText(composite, dateFormat.format(Long.valueOf(link.date)));
     if (TagFlags.getSecondFlag()) {
       addLabel(composite, UiStrings.itemIdLabel);
-      addValueText(composite, String.valueOf(fileLink.driveId));
+      addValueText(composite, String.valueOf(link.driveId));
     }
   }
 
