@@ -23,9 +23,9 @@ class DataAdapter implements RowHandler {
 	public long sortKey(Item itemData) {
 		// Files use their own dates unless the list is sorted by date added.
 		if (itemData.isFile() && owner.sortSettings.getSortOrder().key != SortKey.DATE_ADDED) {
-			Long glowDate = owner.controller.getTag(itemData.driveId).endTime;
-			if (glowDate != null) {
-				return glowDate;
+			Long mediaDate = owner.controller.getTag(itemData.driveId).endTime;
+			if (mediaDate != null) {
+				return mediaDate;
 			}
 			long fileDate = itemData.asFile().dateCreated;
 			if (fileDate != -1L) {
