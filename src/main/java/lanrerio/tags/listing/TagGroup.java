@@ -145,11 +145,11 @@ public class TagGroup extends Composite {
 		}
 	}
 
-	private int computeTargetIndex(List<Rectangle> bounds, int startIndex, boolean forward) {
+	private int computeTargetIndex(List<Rectangle> bounds, int startIndex, boolean movingLeft) {
 		int itemCount = bounds.size();
 		Rectangle currentBounds = drag.cell.control.getBounds();
 
-		if (forward) {
+		if (movingLeft) {
 			for (int i = 0; i < startIndex; i++) {
 				Rectangle item = bounds.get(i);
 				if (currentBounds.x < item.x + item.width / 2) {
