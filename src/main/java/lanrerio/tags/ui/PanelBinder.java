@@ -21,8 +21,8 @@ import lanrerio.tags.ui.dialogs.SelectDialog;
             dialog.setDismissListener( (Event event) -> action.onDismiss.run() );
         }
 
-        action.onSelect = selections -> dialog.select(selections);
-        action.onConfirm = () -> dialog.confirm();
+        action.onSelect = message -> dialog.setMessage(message);
+        action.onConfirm = () -> dialog.close();
 
         dialog.show();
     }

@@ -41,14 +41,14 @@ public class SelectDialog extends Dialog {
     }
 
     /** Shows the given progress message. */
-    public void select(String message) {
+    public void setMessage(String message) {
         if (messageLabel != null && !messageLabel.isDisposed()) {
             messageLabel.setText(message);
         }
     }
 
     /** Closes the dialog. */
-    public void confirm() {
+    public void close() {
         if (shell != null && !shell.isDisposed()) {
             shell.dispose();
         }
