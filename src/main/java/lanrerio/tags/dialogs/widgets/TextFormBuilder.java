@@ -38,8 +38,8 @@ public class TextFormBuilder {
 
             return row[0].root;
 
-        }, layoutData, dismissed -> {
-            if (dismissed != null) {
+        }, layoutData, confirmed -> {
+            if (confirmed != null) {
                 onDismiss.call(readTexts(row[0].fields));
             } else {
                 onDismiss.call(null);
