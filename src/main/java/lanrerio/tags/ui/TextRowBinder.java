@@ -17,7 +17,7 @@ import lanrerio.widgets.DpiScaler;
 
         SearchForm dialog = new SearchForm(presenter.shell);
         dialog.setName(action.name);
-        dialog.setPatterns(action.includes, action.excludes);
+        dialog.setFields(action.includes, action.excludes);
         dialog.setWidth(DpiScaler.toPixels(widthOf(action.mode)));
         action.values = dialog.readValues();
     }

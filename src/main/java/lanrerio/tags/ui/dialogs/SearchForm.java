@@ -30,7 +30,7 @@ public class SearchForm extends Dialog {
     }
 
     /** The field labels and their initial values (null for empty fields). */
-    public void setPatterns(String[] labels, String[] values) {
+    public void setFields(String[] labels, String[] values) {
         this.labels = labels;
         this.values = values;
     }
