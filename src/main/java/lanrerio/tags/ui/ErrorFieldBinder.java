@@ -20,7 +20,7 @@ import lanrerio.widgets.DpiScaler;
 
         TagGroupForm dialog = new TagGroupForm(presenter.shell);
         dialog.setName(action.name);
-        dialog.setTags(action.tags);
+        dialog.setOptions(action.tags);
         dialog.setWidth(DpiScaler.toPixels(widthOf(action.width)));
         dialog.setOnError(error -> showError(error));
         action.expanded = dialog.open();

@@ -35,7 +35,7 @@ import lanrerio.widgets.SwtUtils;
 public class TagGroupForm extends Dialog {
 
     private String name = "";
-    private List<Option<?>> tags;
+    private List<Option<?>> options;
     private int width;
     private Callback<String> showError = error -> {};
     private Shell shell;
@@ -49,8 +49,8 @@ public class TagGroupForm extends Dialog {
         this.name = name;
     }
 
-    public void setTags(List<Option<?>> tags) {
-        this.tags = tags;
+    public void setOptions(List<Option<?>> options) {
+        this.options = options;
     }
 
     public void setWidth(int width) {
@@ -89,7 +89,7 @@ public class TagGroupForm extends Dialog {
 
         Composite rows = new Composite(composite, SWT.NONE);
         ControlStyler.applyStyle(rows);
-        for (Option<?> option : tags) {
+        for (Option<?> option : options) {
             if (option.visible) {
                 createRow(rows, option);
             }
@@ -99,7 +99,7 @@ public class TagGroupForm extends Dialog {
         ButtonRow buttons = ButtonBars.createOkCancelRow(composite, ok -> {
             if (ok == null) {
                 shell.close();
-            } else if (tags.stream().allMatch(Option::tryFireChange)) {
+            } else if (options.stream().allMatch(Option::tryFireChange)) {
                 confirmed = true;
                 shell.close();
             } else {
