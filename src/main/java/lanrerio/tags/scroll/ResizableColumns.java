@@ -53,7 +53,7 @@ public class ResizableColumns extends TagRow {
         setBackground(Colors.gray(230));
         hitTolerance = DpiScaler.toRoundedPixels(117,5d);
         minColumnWidth = DpiScaler.toPixels(10);
-        addHandler(7, this::resetCursor);
+        addHandler(SWT.MouseExit, this::resetCursor);
     }
 
     @Override
