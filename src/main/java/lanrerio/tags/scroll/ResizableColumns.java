@@ -27,7 +27,7 @@ import lanrerio.widgets.SwtUtils;
 public class ResizableColumns extends TagRow {
 
     private int sizeLevel;
-    private int innerPadding;
+    private int barHeight;
     private int outerPadding;
     private int cellPadding;
     private int basePadding;
@@ -67,9 +67,9 @@ public class ResizableColumns extends TagRow {
         TableOptions options = (TableOptions) opts;
         ((TagSettings)getHandler(2).getSettings()).setTagLastOnly(opts.tagLastOnly);
         sizeLevel = opts.size;
-        innerPadding = sizeLevel < 2 ? getLineHeight() : Math.round(1.2f*getLineHeight());
+        barHeight = sizeLevel < 2 ? getLineHeight() : Math.round(1.2f*getLineHeight());
         BarSettings barSettings = ((BarSettings)getHandler(0).getSettings());
-        barSettings.setHeight(innerPadding);
+        barSettings.setHeight(barHeight);
         barSettings.setRadius(Math.max(DpiScaler.toRoundedPixels(110,12), Math.round(0.25f * innerWidth())));
         barSettings.setGap(DpiScaler.toRoundedPixels(110,1));
         barSettings.setStyle(SWT.CENTER);
@@ -176,7 +176,7 @@ public class ResizableColumns extends TagRow {
         CellRenderer barHandler = getHandler(0).getCell(width);
         Point size = barHandler.measure(null, sizeLevel == 0? -2: innerWidth(), 0);
         barHandler.setSize(size);
-        int contentHeight = Math.max(size.y, innerPadding);
+        int contentHeight = Math.max(size.y, barHeight);
         int measureHeight = contentHeight;
         if (sizeLevel == 2) {
             RowCell tagHandler = (RowCell) getHandler(2).getCell(width);
