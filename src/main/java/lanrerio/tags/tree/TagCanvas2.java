@@ -27,8 +27,8 @@ public class TagCanvas2 extends Canvas {
 		return tagTree.getPointAt(w, SWT.DEFAULT);
 	}
 
-	public void setTagListener(int listenerId, EventHandler listener) {
-		tagTree.addHandler(listenerId, listener);
+	public void setTagListener(int eventType, EventHandler listener) {
+		tagTree.addHandler(eventType, listener);
 	}
 
 	public void addTag(int parentId, int tagId, String name) {
