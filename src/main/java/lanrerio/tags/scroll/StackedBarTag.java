@@ -24,9 +24,9 @@ public class StackedBarTag extends TagRow  {
     private int totalWidth;
     private int barHeight;
     private int rowSpacing;
-    private int topLevel = 2;
-    private int middleLevel = 2;
-    private int bottomLevel = 2;
+    private int nameLines = 2;
+    private int tagLines = 2;
+    private int otherLines = 2;
     private boolean showName;
     private boolean showTags;
     private boolean showDate;
@@ -155,13 +155,13 @@ public class StackedBarTag extends TagRow  {
         int height = 0;
         if (showName) {
             RowCell row = (RowCell) getHandler(1).getCell(index);
-            Point size = row.measure(gc, contentWidth(index), row.lineHeight(topLevel));
+            Point size = row.measure(gc, contentWidth(index), row.lineHeight(nameLines));
             row.setSize(size);
             height += rowSpacing + size.y;
         }
         if (showTags) {
             RowCell row = (RowCell) getHandler(2).getCell(index);
-            Point size = row.measure(gc, contentWidth(index), row.lineHeight(middleLevel));
+            Point size = row.measure(gc, contentWidth(index), row.lineHeight(tagLines));
             row.setSize(size);
             height += rowSpacing + size.y;
         }
@@ -173,7 +173,7 @@ public class StackedBarTag extends TagRow  {
         }
         if (showOther) {
             RowCell row = (RowCell) getHandler(4).getCell(index);
-            Point size = row.measure(gc, contentWidth(index), row.lineHeight(bottomLevel));
+            Point size = row.measure(gc, contentWidth(index), row.lineHeight(otherLines));
             row.setSize(size);
             height += rowSpacing + size.y;
         }
