@@ -168,23 +168,23 @@ public class ResizableColumns extends TagRow {
     }
 
     @Override
-    protected int computeSize(int width, GC gc) {
+    protected int computeSize(int row, GC gc) {
         int minHeight = minimumSize();
         if (gc == null) {
             return minHeight;
         }
-        CellRenderer barHandler = getHandler(0).getCell(width);
+        CellRenderer barHandler = getHandler(0).getCell(row);
         Point size = barHandler.measure(null, sizeLevel == 0? -2: innerWidth(), 0);
         barHandler.setSize(size);
         int contentHeight = Math.max(size.y, barHeight);
         int measureHeight = contentHeight;
         if (sizeLevel == 2) {
-            RowCell tagHandler = (RowCell) getHandler(2).getCell(width);
+            RowCell tagHandler = (RowCell) getHandler(2).getCell(row);
             measureHeight = Math.max(measureHeight, tagHandler.lineHeight(2));
         }
         int columnsHeight = 0;
         for (ColumnInfo info: columns) {
-            CellRenderer column = getHandler(info.columnId).getCell(width);
+            CellRenderer column = getHandler(info.columnId).getCell(row);
             Point cellSize = column.measure(gc, contentWidth(info), measureHeight);
             column.setSize(cellSize);
             columnsHeight = Math.max(columnsHeight, cellSize.y);

@@ -89,11 +89,11 @@ public class StackedBarTag extends TagRow  {
     }
 
     @Override
-    protected int computeSize(int width, GC gc) {
+    protected int computeSize(int row, GC gc) {
         if (gc == null) {
             return getMinimumHeight();
         }
-        return maxRowHeight(width, true) + maxBarHeight(width, gc) + 2 * verticalPadding;
+        return maxRowHeight(row, true) + maxBarHeight(row, gc) + 2 * verticalPadding;
     }
 
     private int getMinimumHeight() {
@@ -117,11 +117,11 @@ public class StackedBarTag extends TagRow  {
         return height;
     }
 
-    private int maxRowHeight(int width, boolean measure) {
+    private int maxRowHeight(int row, boolean measure) {
         int maxHeight = 0;
         int columns = getColumnsPerRow();
         for (int i = 0; i < columns; i++) {
-            int index = width*columns + i;
+            int index = row*columns + i;
             if (index >= items.size()) {
                 break;
             }
@@ -138,11 +138,11 @@ public class StackedBarTag extends TagRow  {
         return cell.getSize().y;
     }
 
-    private int maxBarHeight(int width, GC gc) {
+    private int maxBarHeight(int row, GC gc) {
         int maxHeight = 0;
         int columns = getColumnsPerRow();
         for (int i = 0; i < columns; i++) {
-            int index = width*columns + i;
+            int index = row*columns + i;
             if (index >= items.size()) {
                 break;
             }
