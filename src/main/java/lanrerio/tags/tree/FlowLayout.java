@@ -193,36 +193,36 @@ class FlowLayout extends CompositeComponent {
 	 * possible, then tries to narrow it further while the height barely grows.
 	 */
 	private Point layoutBalanced(List<Point> boundeds, int width,
-			double ration) {
+			double targetRatio) {
 		var autoSize = layoutItems(boundeds, width, false);
 		if (boundeds.size() == 1)
 			return autoSize;
 
 		var minSize = layoutItems(boundeds, 0, false);
-		var best = bisectLayout(boundeds, minSize, autoSize, ration);
+		var best = bisectLayout(boundeds, minSize, autoSize, targetRatio);
 		var tightened = tightenWidth(boundeds, best);
 
 		return area(tightened) < area(best) ? tightened : best;
 	}
 
 	private Point bisectLayout(List<Point> boundeds, Point low, Point high,
-			double ration) {
+			double targetRatio) {
 		Point mid;
-		double midRation;
+		double midRatio;
 
 		for (int i = 0; i < 10; i++) {
 			mid = layoutItems(boundeds, (low.x + high.x) / 2, false);
 			if (mid.x == low.x || mid.x == high.x)
 				break;
-			midRation = ratio(mid);
-			if (midRation > ration) {
+			midRatio = ratio(mid);
+			if (midRatio > targetRatio) {
 				high = mid;
-			} else if (midRation < ration) {
+			} else if (midRatio < targetRatio) {
 				low = mid;
 			}
 		}
 
-		return ration / ratio(low) > ratio(high) / ration ? high : low;
+		return targetRatio / ratio(low) > ratio(high) / targetRatio ? high : low;
 	}
 
 	// Decrement width while the height stays within 5% of the start height.
