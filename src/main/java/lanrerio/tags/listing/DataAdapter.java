@@ -23,9 +23,9 @@ class DataAdapter implements RowHandler {
 	public long sortKey(Item itemData) {
 		// Files use their own dates unless the list is sorted by date added.
 		if (itemData.isFile() && owner.sortSettings.getSortOrder().key != SortKey.DATE_ADDED) {
-			Long glowDate = owner.controller.getItemInfo(itemData.driveId).metadataDate;
-			if (glowDate != null) {
-				return glowDate;
+			Long mediaDate = owner.controller.getItemInfo(itemData.driveId).metadataDate;
+			if (mediaDate != null) {
+				return mediaDate;
 			}
 			long fileDate = itemData.asFile().dateCreated;
 			if (fileDate != -1L) {
@@ -36,17 +36,17 @@ class DataAdapter implements RowHandler {
 	}
 
 	@Override
-	public PathDateFilter getItem(int index) {
-		return owner.controller.getItemInfo(index);
+	public PathDateFilter getItem(int itemId) {
+		return owner.controller.getItemInfo(itemId);
 	}
 
 	@Override
-	public List<List<String>> getRows(TagSet cacheHandler) {
-		return owner.controller.getTagLists(cacheHandler);
+	public List<List<String>> getTagPaths(TagSet tags) {
+		return owner.controller.getTagLists(tags);
 	}
 
 	@Override
-	public ItemLookup getDefaults() {
+	public ItemLookup getDrives() {
 		return owner.controller.getDrives();
 	}
 

@@ -131,7 +131,7 @@ public class TagFilterPanel extends Composite {
     }
 
     private Composite createPages(Composite parent) {
-        Composite host = new Composite(parent, 0);
+        Composite host = new Composite(parent, SWT.NONE);
         ControlStyler.applyStyle(host);
 
         tablePage = createTableSection(host, model.getTable());
@@ -143,11 +143,11 @@ public class TagFilterPanel extends Composite {
     }
 
     private Control createTableSection(Composite parent, TableOptions opts) {
-        Composite container = new Composite(parent, 0);
+        Composite container = new Composite(parent, SWT.NONE);
         ControlStyler.applyStyle(container);
         container.setLayout(createRowLayout());
 
-        Composite inner = new Composite(container, 0);
+        Composite inner = new Composite(container, SWT.NONE);
         ControlStyler.applyStyle(inner);
         inner.setLayout(GridLayoutBuilder.create()
                 .setNumColumns(1)
@@ -158,7 +158,7 @@ public class TagFilterPanel extends Composite {
 
         createSliderRow(inner, opts);
 
-        Composite group = new Composite(inner, 0);
+        Composite group = new Composite(inner, SWT.NONE);
         ControlStyler.applyStyle(group);
         group.setLayout(GridLayoutBuilder.create()
                 .setNumColumns(1)
@@ -167,7 +167,7 @@ public class TagFilterPanel extends Composite {
                 .setVerticalSpacing(rowSpacing)
                 .build());
 
-        Label listLabel = new Label(group, 0);
+        Label listLabel = new Label(group, SWT.NONE);
         ControlStyler.applyStyle(listLabel);
         listLabel.setText(UiStrings.columnsLabel);
 
@@ -193,7 +193,7 @@ public class TagFilterPanel extends Composite {
     }
 
     private Composite createSliderRow(Composite parent, ViewOption opts) {
-        Composite group = new Composite(parent, 0);
+        Composite group = new Composite(parent, SWT.NONE);
 
         GridLayout layout = GridLayoutBuilder.create()
                 .setNumColumns(1)
@@ -203,7 +203,7 @@ public class TagFilterPanel extends Composite {
                 .build();
         group.setLayout(layout);
 
-        Label label = new Label(group, 0);
+        Label label = new Label(group, SWT.NONE);
         ControlStyler.applyStyle(label);
         label.setText(UiStrings.sizeSettingLabel);
 
@@ -217,7 +217,7 @@ public class TagFilterPanel extends Composite {
                 .build();
         wrapper.setLayoutData(wrapperLayoutData);
 
-        Slider slider = new Slider(wrapper, 256);
+        Slider slider = new Slider(wrapper, SWT.HORIZONTAL);
         slider.setValues(opts.size, 0, 3, 1, 1, 1);
         slider.addListener(SWT.Selection, ev -> {
             int value = slider.getSelection();
@@ -236,11 +236,11 @@ public class TagFilterPanel extends Composite {
 
     private TagGroup createItemList(Composite parent, TableOptions opts) {
         TagGroup tags = new TagGroup(parent);
-        tags.setItems(toListItems(opts.columns), new ArrayList<>());
+        tags.setItems(toTagSpecs(opts.columns), new ArrayList<>());
 
         Listener handler = ev -> {
             List<TagSpec> items = tags.getItems();
-            Utils.replaceContents(opts.columns, toTagItems(items, opts.columns));
+            Utils.replaceContents(opts.columns, toColumns(items, opts.columns));
             fireChanged();
         };
         tags.addListener(537233, handler);
@@ -249,7 +249,7 @@ public class TagFilterPanel extends Composite {
         return tags;
     }
 
-    private List<TagSpec> toListItems(List<Column> columns) {
+    private List<TagSpec> toTagSpecs(List<Column> columns) {
         List<TagSpec> result = new ArrayList<>();
         for (Column column : columns) {
             TagSpec e = new TagSpec(titleForId(column.columnId), column.visible, true);
@@ -273,7 +273,7 @@ public class TagFilterPanel extends Composite {
         }
     }
 
-    private List<Column> toTagItems(List<TagSpec> items, List<Column> originalItems) {
+    private List<Column> toColumns(List<TagSpec> items, List<Column> originalItems) {
         List<Column> result = new ArrayList<>();
         for (TagSpec e : items) {
             Column item = new Column();
@@ -323,11 +323,11 @@ public class TagFilterPanel extends Composite {
     }
 
     private Control createFlagSection(Composite parent, PreviewOptions opts) {
-        Composite container = new Composite(parent, 0);
+        Composite container = new Composite(parent, SWT.NONE);
         ControlStyler.applyStyle(container);
         container.setLayout(createRowLayout());
 
-        Composite inner = new Composite(container, 0);
+        Composite inner = new Composite(container, SWT.NONE);
         ControlStyler.applyStyle(inner);
         inner.setLayout(GridLayoutBuilder.create()
                 .setNumColumns(2)
@@ -342,7 +342,7 @@ public class TagFilterPanel extends Composite {
                 .build();
         sizeRow.setLayoutData(sizeRowLayout);
 
-        Composite group = new Composite(inner, 0);
+        Composite group = new Composite(inner, SWT.NONE);
         ControlStyler.applyStyle(group);
 
         GridLayout groupLayout = GridLayoutBuilder.create()

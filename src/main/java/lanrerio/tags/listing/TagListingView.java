@@ -143,11 +143,11 @@ public class TagListingView {
     /** Tag branches whose titles become the check grid labels. */
     List<List<TitledEntry>> tagLists;
 
-    /** Items passed to the table. */
-    List<ItemData> items;
+    /** Item icon rules passed to the table. */
+    List<ItemData> iconRules;
 
-    /** Current filter query text. */
-    String filterQuery;
+    /** Date format of the item rows. */
+    String dateFormat;
 
     // ── Internal state fields ───────────────────────────────────────────────
 
@@ -418,8 +418,8 @@ public class TagListingView {
     private TableView createTable(Composite pane) {
         TableView table = new TableView(pane);
         table.setRowHandler(createRowHandler());
-        table.setItems(items);
-        table.setFilterQuery(filterQuery);
+        table.setIconRules(iconRules);
+        table.setDateFormat(dateFormat);
         return table;
     }
 
@@ -456,7 +456,7 @@ public class TagListingView {
         // ── Tag-tree canvas ────────────────────────────────────────────
         tagTree.setTagListener(234, event -> {
             int index = (Integer) event.data;
-            boolean visible = tagTree.isTagActive(index);
+            boolean visible = tagTree.isTagExpanded(index);
             controller.execute(new SwitchTag(index, visible));
         });
 
@@ -486,7 +486,7 @@ public class TagListingView {
         tagTree.setTagListener(SWT.Selection, event -> {
             int index = (Integer) event.data;
             TagCondition condition = conditionFor(index);
-            if (!tagTree.isTagMarked(index)) {
+            if (!tagTree.isTagHighlighted(index)) {
                 controller.execute(new lanrerio.tags.items.ItemTag(condition));
             } else {
                 controller.execute(new ZoneTag(condition, false));
@@ -533,9 +533,9 @@ public class TagListingView {
 
         tableView.addTableListener(SWT.KeyDown, event -> {
             if (DialogUtils.isEqualsKey(event)) {
-                moveSelection(1);
+                changeViewSize(1);
             } else if (DialogUtils.isMinusKey(event)) {
-                moveSelection(-1);
+                changeViewSize(-1);
             } else if (event.keyCode == 'v' && DialogUtils.hasModifier(event)) {
                 viewSettings.current++;
                 if (viewSettings.current >= viewSettings.items.size()) {
@@ -556,7 +556,7 @@ public class TagListingView {
         });
     }
 
-    private void moveSelection(int delta) {
+    private void changeViewSize(int delta) {
         ViewOption current = viewSettings.getCurrent();
         int candidate = Math.min(Math.max(current.size + delta, 0), 2);
         if (candidate != current.size) {

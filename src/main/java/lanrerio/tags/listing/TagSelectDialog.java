@@ -79,23 +79,23 @@ public class TagSelectDialog extends Dialog {
     private Composite createTable(Composite parent) {
         table = new TagCanvas(parent);
         loadRows(-1);
-        table.setAllChecked(false);
+        table.setIconsEnabled(false);
 
         // Reset the clicked tag's ancestors and descendants, then toggle the clicked tag
         table.addTagHandler(SWT.Selection, ev -> {
             int tagId = (int) ev.data;
 
             List<Integer> parents = TagHierarchy.ancestorsOf(items, tagId);
-            parents.forEach(pid -> table.setNegated(pid, false));
+            parents.forEach(pid -> table.setChecked(pid, false));
 
             List<Integer> children = TagHierarchy.collectChildren(items, tagId, new ArrayList<>());
-            children.forEach(pid -> table.setNegated(pid, false));
+            children.forEach(pid -> table.setChecked(pid, false));
 
             boolean checked = table.isChecked(tagId);
             if (checked) {
-                table.setNegated(tagId, false);
+                table.setChecked(tagId, false);
             } else {
-                table.setNegated(tagId, true);
+                table.setChecked(tagId, true);
             }
         });
 
@@ -107,7 +107,7 @@ public class TagSelectDialog extends Dialog {
             int id = item.id;
             String title = item.name;
             table.addTag(parentId, id, title);
-            table.setChecked(id, true);
+            table.setExpanded(id, true);
 
             loadRows(id);
         }

@@ -27,7 +27,7 @@ import lanrerio.widgets.SwtUtils;
 public class ResizableColumns extends TagRow {
 
     private int sizeLevel;
-    private int innerPadding;
+    private int barHeight;
     private int outerPadding;
     private int cellPadding;
     private int basePadding;
@@ -53,7 +53,7 @@ public class ResizableColumns extends TagRow {
         setBackground(Colors.gray(230));
         hitTolerance = DpiScaler.toRoundedPixels(117,5d);
         minColumnWidth = DpiScaler.toPixels(10);
-        addHandler(7, this::resetCursor);
+        addHandler(SWT.MouseExit, this::resetCursor);
     }
 
     @Override
@@ -67,12 +67,12 @@ public class ResizableColumns extends TagRow {
         TableOptions options = (TableOptions) opts;
         ((TagSettings)getHandler(2).getSettings()).setTagLastOnly(opts.tagLastOnly);
         sizeLevel = opts.size;
-        innerPadding = sizeLevel < 2 ? getLineHeight() : Math.round(1.2f*getLineHeight());
+        barHeight = sizeLevel < 2 ? getLineHeight() : Math.round(1.2f*getLineHeight());
         BarSettings barSettings = ((BarSettings)getHandler(0).getSettings());
-        barSettings.setHeight(innerPadding);
+        barSettings.setHeight(barHeight);
         barSettings.setRadius(Math.max(DpiScaler.toRoundedPixels(110,12), Math.round(0.25f * innerWidth())));
         barSettings.setGap(DpiScaler.toRoundedPixels(110,1));
-        barSettings.setStyle(16777216);
+        barSettings.setStyle(SWT.CENTER);
         columns = copyVisibleColumns(options.columns);
         reset();
     }
@@ -168,23 +168,23 @@ public class ResizableColumns extends TagRow {
     }
 
     @Override
-    protected int computeSize(int width, GC gc) {
+    protected int computeSize(int row, GC gc) {
         int minHeight = minimumSize();
         if (gc == null) {
             return minHeight;
         }
-        CellRenderer barHandler = getHandler(0).getCell(width);
+        CellRenderer barHandler = getHandler(0).getCell(row);
         Point size = barHandler.measure(null, sizeLevel == 0? -2: innerWidth(), 0);
         barHandler.setSize(size);
-        int contentHeight = Math.max(size.y, innerPadding);
+        int contentHeight = Math.max(size.y, barHeight);
         int measureHeight = contentHeight;
         if (sizeLevel == 2) {
-            RowCell tagHandler = (RowCell) getHandler(2).getCell(width);
+            RowCell tagHandler = (RowCell) getHandler(2).getCell(row);
             measureHeight = Math.max(measureHeight, tagHandler.lineHeight(2));
         }
         int columnsHeight = 0;
         for (ColumnInfo info: columns) {
-            CellRenderer column = getHandler(info.columnId).getCell(width);
+            CellRenderer column = getHandler(info.columnId).getCell(row);
             Point cellSize = column.measure(gc, contentWidth(info), measureHeight);
             column.setSize(cellSize);
             columnsHeight = Math.max(columnsHeight, cellSize.y);
@@ -211,8 +211,8 @@ public class ResizableColumns extends TagRow {
         gc.fillRectangle(bounds);
         Rectangle area = new Rectangle(bounds.x + outerPadding, bounds.y + outerPadding
                                 , getSizeBasedWidth() - 2 * outerPadding, bounds.height - 2 * outerPadding);
-        CellPainter.drawCell(getHandler(0).getCell(index), gc, area, 16777216
-                                , 16777216);
+        CellPainter.drawCell(getHandler(0).getCell(index), gc, area, SWT.CENTER
+                                , SWT.CENTER);
 
         gc.setBackground(separatorColor());
         gc.fillRectangle(bounds.x + getSizeBasedWidth(), bounds.y, separatorWidth, bounds.height);

@@ -1,5 +1,6 @@
 package lanrerio.tags.scroll;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -23,13 +24,13 @@ public class StackedBarTag extends TagRow  {
     private int totalWidth;
     private int barHeight;
     private int rowSpacing;
-    private int topLevel = 2;
-    private int middleLevel = 2;
-    private int bottomLevel = 2;
-    private boolean showTop;
-    private boolean showMiddle;
-    private boolean showThird;
-    private boolean showBottom;
+    private int nameLines = 2;
+    private int tagLines = 2;
+    private int otherLines = 2;
+    private boolean showName;
+    private boolean showTags;
+    private boolean showDate;
+    private boolean showOther;
 
     public StackedBarTag(CompositeComponent parent, String type) {
         super(parent, type);
@@ -68,11 +69,11 @@ public class StackedBarTag extends TagRow  {
         barSettings.setHeight(barHeight);
         barSettings.setRadius(barRadius);
         barSettings.setGap(markWidth);
-        barSettings.setStyle(16777224);
-        showTop = options.showName;
-        showMiddle = options.showTags;
-        showThird = options.showDate;
-        showBottom = options.showOther;
+        barSettings.setStyle(SWT.END);
+        showName = options.showName;
+        showTags = options.showTags;
+        showDate = options.showDate;
+        showOther = options.showOther;
         reset();
         fitWidth(getSize().x);
     }
@@ -88,11 +89,11 @@ public class StackedBarTag extends TagRow  {
     }
 
     @Override
-    protected int computeSize(int width, GC gc) {
+    protected int computeSize(int row, GC gc) {
         if (gc == null) {
             return getMinimumHeight();
         }
-        return maxRowHeight(width, true) + maxBarHeight(width, gc) + 2 * verticalPadding;
+        return maxRowHeight(row, true) + maxBarHeight(row, gc) + 2 * verticalPadding;
     }
 
     private int getMinimumHeight() {
@@ -101,26 +102,26 @@ public class StackedBarTag extends TagRow  {
 
     private int sumRowHeights() {
         int height = 0;
-        if (showTop) {
+        if (showName) {
             height += rowSpacing + getLineHeight();
         }
-        if (showMiddle) {
+        if (showTags) {
             height += rowSpacing + getLineHeight();
         }
-        if (showThird) {
+        if (showDate) {
             height += rowSpacing + getLineHeight();
         }
-        if (showBottom) {
+        if (showOther) {
             height += rowSpacing + getLineHeight();
         }
         return height;
     }
 
-    private int maxRowHeight(int width, boolean measure) {
+    private int maxRowHeight(int row, boolean measure) {
         int maxHeight = 0;
         int columns = getColumnsPerRow();
         for (int i = 0; i < columns; i++) {
-            int index = width*columns + i;
+            int index = row*columns + i;
             if (index >= items.size()) {
                 break;
             }
@@ -137,11 +138,11 @@ public class StackedBarTag extends TagRow  {
         return cell.getSize().y;
     }
 
-    private int maxBarHeight(int width, GC gc) {
+    private int maxBarHeight(int row, GC gc) {
         int maxHeight = 0;
         int columns = getColumnsPerRow();
         for (int i = 0; i < columns; i++) {
-            int index = width*columns + i;
+            int index = row*columns + i;
             if (index >= items.size()) {
                 break;
             }
@@ -152,27 +153,27 @@ public class StackedBarTag extends TagRow  {
 
     private int itemContentHeight(int index, GC gc) {
         int height = 0;
-        if (showTop) {
+        if (showName) {
             RowCell row = (RowCell) getHandler(1).getCell(index);
-            Point size = row.measure(gc, contentWidth(index), row.lineHeight(topLevel));
+            Point size = row.measure(gc, contentWidth(index), row.lineHeight(nameLines));
             row.setSize(size);
             height += rowSpacing + size.y;
         }
-        if (showMiddle) {
+        if (showTags) {
             RowCell row = (RowCell) getHandler(2).getCell(index);
-            Point size = row.measure(gc, contentWidth(index), row.lineHeight(middleLevel));
+            Point size = row.measure(gc, contentWidth(index), row.lineHeight(tagLines));
             row.setSize(size);
             height += rowSpacing + size.y;
         }
-        if (showThird) {
+        if (showDate) {
             CellRenderer row = getHandler(3).getCell(index);
             Point size = row.measure(gc, contentWidth(index), 1);
             row.setSize(size);
             height += rowSpacing + size.y;
         }
-        if (showBottom) {
+        if (showOther) {
             RowCell row = (RowCell) getHandler(4).getCell(index);
-            Point size = row.measure(gc, contentWidth(index), row.lineHeight(bottomLevel));
+            Point size = row.measure(gc, contentWidth(index), row.lineHeight(otherLines));
             row.setSize(size);
             height += rowSpacing + size.y;
         }
@@ -195,42 +196,42 @@ public class StackedBarTag extends TagRow  {
                 , bounds.y + verticalPadding
                 , bounds.width - 2 * horizontalPadding, top);
         CellRenderer handler = getHandler(0).getCell(index);
-        CellPainter.drawCell(handler, gc, area, 16777216, 16777224);
-        if (showTop) {
+        CellPainter.drawCell(handler, gc, area, SWT.CENTER, SWT.END);
+        if (showName) {
             gc.setForeground(Theme.colorOutline);
             area = new Rectangle(bounds.x + horizontalPadding
                             , bounds.y + verticalPadding + top + rowSpacing
                             , bounds.width - 2 * horizontalPadding, 0);
             CellRenderer h = getHandler(1).getCell(index);
-            CellPainter.drawCell(h, gc, area, 16777216, 1);
+            CellPainter.drawCell(h, gc, area, SWT.CENTER, SWT.BEGINNING);
             top += rowSpacing + h.getSize().y;
         }
-        if (showMiddle) {
+        if (showTags) {
             gc.setForeground(Theme.colorOutline);
             gc.setBackground(Theme.colorBorder);
             area = new Rectangle(bounds.x + horizontalPadding
                     , bounds.y + verticalPadding + top + rowSpacing
                     , bounds.width - 2 * horizontalPadding, 0);
             CellRenderer h = getHandler(2).getCell(index);
-            CellPainter.drawCell(h, gc, area, 16777216, 1);
+            CellPainter.drawCell(h, gc, area, SWT.CENTER, SWT.BEGINNING);
             top += rowSpacing + h.getSize().y;
         }
-        if (showThird) {
+        if (showDate) {
             gc.setForeground(Theme.colorOutline);
             area = new Rectangle(bounds.x + horizontalPadding
                     , bounds.y + verticalPadding + top + rowSpacing
                     , bounds.width - 2 * horizontalPadding, 0);
             CellRenderer h = getHandler(3).getCell(index);
-            CellPainter.drawCell(h, gc, area, 16777216, 1);
+            CellPainter.drawCell(h, gc, area, SWT.CENTER, SWT.BEGINNING);
             top += rowSpacing + h.getSize().y;
         }
-        if (showBottom) {
+        if (showOther) {
             gc.setForeground(Theme.colorOutline);
             area = new Rectangle(bounds.x + horizontalPadding
                     , bounds.y + verticalPadding + top + rowSpacing
                     , bounds.width - 2 * horizontalPadding, 0);
             CellRenderer h = getHandler(4).getCell(index);
-            CellPainter.drawCell(h, gc, area, 16777216, 1);
+            CellPainter.drawCell(h, gc, area, SWT.CENTER, SWT.BEGINNING);
         }
     }
 }

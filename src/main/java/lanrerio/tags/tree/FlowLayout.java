@@ -49,18 +49,17 @@ class FlowLayout extends CompositeComponent {
 		items.add(item);
 	}
 
-	public List<TagItem> initClassName() {
+	public List<TagItem> getItems() {
 		return items;
 	}
 
-	public void setAllChecked(boolean check) {
-		items.forEach(item -> item.setSelected(check));
+	public void setIconsEnabled(boolean check) {
+		items.forEach(item -> item.setIconEnabled(check));
 	}
 
 	@Override
 	public Point getPreferredSize(int widthHint, int heightHint) {
-		Object placeholder = null;
-		var sizes = ensureListening(widthHint);
+		var sizes = measureItems(widthHint);
 
 		Point resultingSize;
 		if (wrap) {
@@ -73,26 +72,26 @@ class FlowLayout extends CompositeComponent {
 		return resultingSize;
 	}
 
-	private List<Point> ensureListening(int widthHint) {
+	private List<Point> measureItems(int widthHint) {
 		return items.stream()
-				.map(item -> item.getPreferredSize(widthHint - 2 * margin, -1))
+				.map(item -> item.getPreferredSize(widthHint - 2 * margin, SWT.DEFAULT))
 				.collect(Collectors.toCollection(ArrayList::new));
 	}
 
 	private Point layoutItems(List<Point> sizes, int width, boolean apply) {
 		var placeSize = new Point(margin, margin);
 		var resultingSize = new Point(0, 0);
-		List<Rectangle> list1 = new ArrayList<>();
-		List<Rectangle> list2 = new ArrayList<>();
+		List<Rectangle> rowRects = new ArrayList<>();
+		List<Rectangle> blockers = new ArrayList<>();
 
 		int size = items.size();
 		for (int i1 = 0; i1 < size; i1++) {
 			var item = items.get(i1);
 			var bordered = sizes.get(i1);
-			placeSize.x = findSlotX(placeSize.x, bordered.x, width, list2);
+			placeSize.x = findSlotX(placeSize.x, bordered.x, width, blockers);
 			if (placeSize.x == -1) {
-				placeSize.y = lowestBottom(placeSize.y, list1);
-				placeSize = findSlot(placeSize.y, bordered.x, width, list2);
+				placeSize.y = lowestBottom(placeSize.y, rowRects);
+				placeSize = findSlot(placeSize.y, bordered.x, width, blockers);
 			}
 
 			if (apply) {
@@ -104,11 +103,11 @@ class FlowLayout extends CompositeComponent {
 					placeSize.y, bordered.x, bordered.y),
 					new Point(spacingX, spacingY));
 
-			if (!item.initClassName()) {
-				list1.add(spaced);
+			if (!item.isExpanded()) {
+				rowRects.add(spaced);
 			} else {
 				// expanded items keep blocking space below their row
-				insertSorted(list2, spaced);
+				insertSorted(blockers, spaced);
 			}
 
 			resultingSize.x = Math.max(resultingSize.x, placeSize.x + bordered.x);
@@ -122,28 +121,28 @@ class FlowLayout extends CompositeComponent {
 
 	// Moves x right past the blocking rectangles it overlaps; -1 if the item
 	// no longer fits into the width.
-	private int findSlotX(int x, int dx, int width, List<Rectangle> list2) {
-		if (x == margin && list2.isEmpty())
+	private int findSlotX(int x, int dx, int width, List<Rectangle> blockers) {
+		if (x == margin && blockers.isEmpty())
 			return x;
 		else if (x + dx > width - margin)
 			return -1;
 
-		// blocking rectangles are in list2; find the first one overlapping the x range
-		var size2 = list2.size();
+		// find the first blocking rectangle overlapping the x range
+		var blockerCount = blockers.size();
 		final var fx = x;
-		var oi = IntStream.range(0, size2).filter(k -> {
-			var r = list2.get(k);
+		var oi = IntStream.range(0, blockerCount).filter(k -> {
+			var r = blockers.get(k);
 			return SwtUtils.rangesOverlap(fx, dx, r.x, r.width);
 		}).findFirst();
 		if (!oi.isPresent())
 			return x;
 		else
-			for (int i2 = oi.getAsInt(); i2 < size2; i2++) {
-				var topOverlap = list2.get(i2);
+			for (int i2 = oi.getAsInt(); i2 < blockerCount; i2++) {
+				var topOverlap = blockers.get(i2);
 				x = topOverlap.x + topOverlap.width;
 				if (x + dx > width - margin)
 					return -1;
-				else if (i2 < size2 - 1 && x + dx < list2.get(i2 + 1).x)
+				else if (i2 < blockerCount - 1 && x + dx < blockers.get(i2 + 1).x)
 					return x;
 			}
 
@@ -194,36 +193,36 @@ class FlowLayout extends CompositeComponent {
 	 * possible, then tries to narrow it further while the height barely grows.
 	 */
 	private Point layoutBalanced(List<Point> boundeds, int width,
-			double ration) {
+			double targetRatio) {
 		var autoSize = layoutItems(boundeds, width, false);
 		if (boundeds.size() == 1)
 			return autoSize;
 
 		var minSize = layoutItems(boundeds, 0, false);
-		var best = bisectLayout(boundeds, minSize, autoSize, ration);
+		var best = bisectLayout(boundeds, minSize, autoSize, targetRatio);
 		var tightened = tightenWidth(boundeds, best);
 
 		return area(tightened) < area(best) ? tightened : best;
 	}
 
 	private Point bisectLayout(List<Point> boundeds, Point low, Point high,
-			double ration) {
+			double targetRatio) {
 		Point mid;
-		double midRation;
+		double midRatio;
 
 		for (int i = 0; i < 10; i++) {
 			mid = layoutItems(boundeds, (low.x + high.x) / 2, false);
 			if (mid.x == low.x || mid.x == high.x)
 				break;
-			midRation = hitTest(mid);
-			if (midRation > ration) {
+			midRatio = ratio(mid);
+			if (midRatio > targetRatio) {
 				high = mid;
-			} else if (midRation < ration) {
+			} else if (midRatio < targetRatio) {
 				low = mid;
 			}
 		}
 
-		return ration / hitTest(low) > hitTest(high) / ration ? high : low;
+		return targetRatio / ratio(low) > ratio(high) / targetRatio ? high : low;
 	}
 
 	// Decrement width while the height stays within 5% of the start height.
@@ -247,7 +246,7 @@ class FlowLayout extends CompositeComponent {
 		return best;
 	}
 
-	private double hitTest(Point p) {
+	private double ratio(Point p) {
 		return (double) p.x / p.y;
 	}
 

@@ -25,7 +25,7 @@ public class TagCanvas extends Canvas {
 
 	@Override
 	public Point computeSize(int widthHint, int heightHint, boolean changed) {
-		return panel.getPreferredSize(widthHint, -1);
+		return panel.getPreferredSize(widthHint, SWT.DEFAULT);
 	}
 
 	public void addTagHandler(int eventType, EventHandler handler) {
@@ -36,19 +36,19 @@ public class TagCanvas extends Canvas {
 		panel.addTag(parentId, tagId, caption);
 	}
 
-	public void setChecked(int tagId, boolean check) {
-		panel.setChecked(tagId, check);
+	public void setExpanded(int tagId, boolean check) {
+		panel.setExpanded(tagId, check);
 	}
 
-	public void setNegated(int tagId, boolean set) {
-		panel.setNegated(tagId, set);
+	public void setChecked(int tagId, boolean set) {
+		panel.setChecked(tagId, set);
 	}
 
 	public boolean isChecked(int tagId) {
-		return panel.ensureListening(tagId);
+		return panel.isChecked(tagId);
 	}
 
-	public void setAllChecked(boolean set) {
-		panel.setAllChecked(set);
+	public void setIconsEnabled(boolean set) {
+		panel.setIconsEnabled(set);
 	}
 }

@@ -27,8 +27,8 @@ public class TagCanvas2 extends Canvas {
 		return tagTree.getPreferredSize(w, SWT.DEFAULT);
 	}
 
-	public void setTagListener(int listenerId, EventHandler listener) {
-		tagTree.addHandler(listenerId, listener);
+	public void setTagListener(int eventType, EventHandler listener) {
+		tagTree.addHandler(eventType, listener);
 	}
 
 	public void addTag(int parentId, int tagId, String name) {
@@ -36,7 +36,7 @@ public class TagCanvas2 extends Canvas {
 	}
 
 	public boolean hasTag(int tagId) {
-		return tagTree.ensureListening(tagId);
+		return tagTree.hasTag(tagId);
 	}
 
 	public int getTagAt(Point pt) {
@@ -48,15 +48,15 @@ public class TagCanvas2 extends Canvas {
 	}
 
 	public void clearTags() {
-		tagTree.initClassName();
+		tagTree.clearTags();
 	}
 
 	public void setTagExpanded(int tagId, boolean expanded) {
 		tagTree.setTagExpanded(tagId, expanded);
 	}
 
-	public boolean isTagActive(int tagId) {
-		return tagTree.registerListener(tagId);
+	public boolean isTagExpanded(int tagId) {
+		return tagTree.isTagExpanded(tagId);
 	}
 
 	public void setTagColors(int tagId, Color borderColor, Color bgColor) {
@@ -71,15 +71,15 @@ public class TagCanvas2 extends Canvas {
 		tagTree.setTagFont(tagId, index);
 	}
 
-	public boolean isTagMarked(int tagId) {
-		return tagTree.isTagMarked(tagId);
+	public boolean isTagHighlighted(int tagId) {
+		return tagTree.isTagHighlighted(tagId);
 	}
 
 	public void setTagMarked(int tagId, boolean marked) {
 		tagTree.setTagMarked(tagId, marked);
 	}
 
-	public void setTagLocked(int tagId, boolean locked) {
-		tagTree.setTagLocked(tagId, locked);
+	public void setTagExcluded(int tagId, boolean excluded) {
+		tagTree.setTagExcluded(tagId, excluded);
 	}
 }

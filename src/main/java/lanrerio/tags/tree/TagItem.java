@@ -45,7 +45,7 @@ class TagItem extends CompositeComponent {
 		borderOffset = -borderWidth;
 		cornerRadius = Theme.marginSmall;
 		labelPadding = DpiScaler.toRoundedPixels(117, 3.0);
-		borderColor = Colors.shade(Theme.colorPanel, Theme.hoverDarken);
+		borderColor = Colors.shade(Theme.colorPanel, Theme.borderShade);
 		background = Theme.colorAccentBase;
 	}
 
@@ -59,17 +59,17 @@ class TagItem extends CompositeComponent {
 	 * 
 	 * @param select
 	 */
-	public void setSelected(boolean select) {
+	public void setIconEnabled(boolean select) {
 		icon.setEnabled(select);
-		children.setAllChecked(select);
+		children.setIconsEnabled(select);
 	}
 
 	public void setIconChecked(boolean check) {
 		icon.setChecked(check);
 	}
 
-	public boolean initClassName() {
-		return icon.isVisible() && icon.registerListeners();
+	public boolean isExpanded() {
+		return icon.isVisible() && icon.isChecked();
 	}
 
 	public void setLabelChecked(boolean check) {
@@ -77,7 +77,7 @@ class TagItem extends CompositeComponent {
 	}
 
 	public boolean isLabelChecked() {
-		return label.registerListeners();
+		return label.isChecked();
 	}
 
 	public FlowLayout getChildLayout() {
@@ -86,17 +86,17 @@ class TagItem extends CompositeComponent {
 
 	@Override
 	public Point getPreferredSize(int widthHint, int heightHint) {
-		if (children.initClassName().isEmpty())
+		if (children.getItems().isEmpty())
 			return layoutCollapsed();
 		else
-			return layoutExpanded(icon.registerListeners(), widthHint);
+			return layoutExpanded(icon.isChecked(), widthHint);
 	}
 
 	private Point layoutCollapsed() {
 		icon.setVisible(false);
 		children.setVisible(false);
 
-		var labelPoint = label.getPreferredSize(-1, -1);
+		var labelPoint = label.getPreferredSize(SWT.DEFAULT, SWT.DEFAULT);
 		setChildOffset(label, new Point(0, 0));
 		label.setSize(labelPoint);
 
@@ -107,8 +107,8 @@ class TagItem extends CompositeComponent {
 		icon.setVisible(true);
 		children.setVisible(check);
 
-		var iconSize = icon.getPreferredSize(-1, -1);
-		var labelSize = label.getPreferredSize(-1, -1);
+		var iconSize = icon.getPreferredSize(SWT.DEFAULT, SWT.DEFAULT);
+		var labelSize = label.getPreferredSize(SWT.DEFAULT, SWT.DEFAULT);
 		var iconP = new Point(0, (labelSize.y - iconSize.y) / 2);
 		var labelP = new Point(iconSize.x + iconGap, 0);
 
@@ -127,7 +127,7 @@ class TagItem extends CompositeComponent {
 			var childrenP = new Point(labelP.x + borderWidth,
 					labelSize.y + borderOffset + borderWidth);
 			var childrenSizeAuto = children.getPreferredSize( // NOT INFINITY
-					widthHint - childrenP.x - borderWidth, -1);
+					widthHint - childrenP.x - borderWidth, SWT.DEFAULT);
 			var childrenSize = new Point(
 					Math.max(childrenSizeAuto.x, labelSize.x - 2 * borderWidth),
 					childrenSizeAuto.y);
@@ -142,13 +142,13 @@ class TagItem extends CompositeComponent {
 
 	@Override
 	protected void paintContent(GC gc) {
-		if (!icon.isVisible() || !icon.registerListeners())
+		if (!icon.isVisible() || !icon.isChecked())
 			return;
 
-		paintContent2(gc);
+		paintContainers(gc);
 	}
 
-	private void paintContent2(GC gc) {
+	private void paintContainers(GC gc) {
 		/*
 		 * Draw border and background only for children and label containers.
 		 * Draw them when the icon is visible and in check state.

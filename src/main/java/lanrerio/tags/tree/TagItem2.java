@@ -55,11 +55,11 @@ class TagItem2 extends CompositeComponent {
 		cornerRadius = Theme.marginSmall;
 		selectionPadding = DpiScaler.toRoundedPixels(117, 3.0);
 
-		borderColor = Colors.shade(Theme.colorPanel, Theme.hoverDarken);
+		borderColor = Colors.shade(Theme.colorPanel, Theme.borderShade);
 		backgroundColor = Theme.colorAccentBase;
 	}
 
-	public int initClassName() {
+	public int getTagId() {
 		return tagId;
 	}
 
@@ -73,7 +73,7 @@ class TagItem2 extends CompositeComponent {
 	}
 
 	public boolean isToggled() {
-		return toggle.isVisible() && toggle.registerListeners();
+		return toggle.isVisible() && toggle.isChecked();
 	}
 
 	public void setLabelFont(Font font) {
@@ -88,16 +88,16 @@ class TagItem2 extends CompositeComponent {
 		label.setChecked(highlighted);
 	}
 
-	public boolean isMarked() {
-		return label.registerListeners();
+	public boolean isHighlighted() {
+		return label.isChecked();
 	}
 
 	public void setMarked(boolean marked) {
 		label.setHighlighted(marked);
 	}
 
-	public void setLocked(boolean locked) {
-		label.setNegated(locked);
+	public void setExcluded(boolean excluded) {
+		label.setNegated(excluded);
 	}
 
 	public TagContainer getChildContainer() {
@@ -109,7 +109,7 @@ class TagItem2 extends CompositeComponent {
 		if (childContainer.getItems().isEmpty()) {
 			return layoutCollapsed();
 		} else {
-			boolean toggled = toggle.registerListeners();
+			boolean toggled = toggle.isChecked();
 			return layoutExpanded(toggled, w);
 		}
 	}
@@ -157,7 +157,7 @@ class TagItem2 extends CompositeComponent {
 
 	@Override
 	protected void paintContent(GC gc) {
-		if (!toggle.isVisible() || !toggle.registerListeners()) {
+		if (!toggle.isVisible() || !toggle.isChecked()) {
 			return;
 		}
 

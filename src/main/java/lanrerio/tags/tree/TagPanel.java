@@ -54,12 +54,12 @@ public class TagPanel extends FlowLayout {
 				+ largeHeight);
 
 		this.labelFont = FontCache.getFontOfHeight(defaultFont,
-				(int) Math.round(Theme.hoverLighten * defaultHeight2));
+				(int) Math.round(Theme.hintFontScale * defaultHeight2));
 	}
 
 	@Override
 	public Point getPreferredSize(int widthHint, int heightHint) {
-		var point = registerListener(widthHint);
+		var point = computeFlowSize(widthHint);
 
 		return new Point(point.x, Math.max(point.y, measureHeight()));
 	}
@@ -72,13 +72,12 @@ public class TagPanel extends FlowLayout {
 		return h;
 	}
 
-	private Point registerListener(int widthHint) {
-		Object placeholder = null;
+	private Point computeFlowSize(int widthHint) {
 		Point p;
-		if (widthHint == -1) {
-			p = super.getPreferredSize(Integer.MAX_VALUE, -1);
+		if (widthHint == SWT.DEFAULT) {
+			p = super.getPreferredSize(Integer.MAX_VALUE, SWT.DEFAULT);
 		} else {
-			p = super.getPreferredSize(widthHint, -1);
+			p = super.getPreferredSize(widthHint, SWT.DEFAULT);
 			p = new Point(widthHint, p.y);
 		}
 		return p;
@@ -102,12 +101,12 @@ public class TagPanel extends FlowLayout {
 	}
 
 	/**
-	 * Events of type 35 are fired on as they are. Other events are delegated
+	 * Menu detect events are fired on as they are. Other events are delegated
 	 * to the container.
 	 */
 	@Override
 	public void dispatchEvent(MouseEvent event) {
-		if (event.type == 35) {
+		if (event.type == SWT.MenuDetect) {
 			fireEvent(event);
 		} else {
 			super.dispatchEvent(event);
@@ -156,17 +155,17 @@ public class TagPanel extends FlowLayout {
 		}
 	}
 
-	public void setChecked(int tagId, boolean check) {
+	public void setExpanded(int tagId, boolean check) {
 		checkExists(tagId);
 		tagItems.get(tagId).setIconChecked(check);
 	}
 
-	public void setNegated(int tagId, boolean set) {
+	public void setChecked(int tagId, boolean set) {
 		checkExists(tagId);
 		tagItems.get(tagId).setLabelChecked(set);
 	}
 
-	public boolean ensureListening(int tagId) {
+	public boolean isChecked(int tagId) {
 		return tagItems.get(tagId).isLabelChecked();
 	}
 }

@@ -19,12 +19,12 @@ import lanrerio.widgets.images.ImageSizes;
 
 public class DialogUtils {
 
-    public static Image loadImage(String fileName, int maxSize, Integer maxWidth, Double retinaK) {
-        return ImageLoader.load(resolveConfigPath(fileName), maxSize, maxWidth, retinaK);
+    public static Image loadImage(String fileName, int size, Integer color, Double factor) {
+        return ImageLoader.load(resolveConfigPath(fileName), size, color, factor);
     }
 
-    public static Image loadIcon(String fileName, int size, Integer width, Double k) {
-        return loadImage(fileName, size, width, k);
+    public static Image loadIcon(String fileName, int size, Integer color, Double factor) {
+        return loadImage(fileName, size, color, factor);
     }
 
     public static Path resolveConfigPath(String fileName) {
@@ -39,8 +39,8 @@ public class DialogUtils {
         return AppPaths.getRootDir().resolve(AppConstants.itemIconsDirName()).resolve(fileName);
     }
 
-    public static boolean isFileAccessible(Item session) {
-        if (session.isFile() && ImageSizes.isValid(Paths.get(session.asFile().getDisplayName()))) {
+    public static boolean isImageFile(Item item) {
+        if (item.isFile() && ImageSizes.isValid(Paths.get(item.asFile().getDisplayName()))) {
             return true;
         }
         return false;

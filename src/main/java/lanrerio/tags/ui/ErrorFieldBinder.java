@@ -20,9 +20,9 @@ import lanrerio.widgets.DpiScaler;
 
         TagGroupForm dialog = new TagGroupForm(presenter.shell);
         dialog.setName(action.name);
-        dialog.setTags(action.tags);
-        dialog.setWidth(DpiScaler.toPixels((double) widthOf(action.width)));
-        dialog.setOnClick(error -> showError(error));
+        dialog.setOptions(action.tags);
+        dialog.setWidth(DpiScaler.toPixels(widthOf(action.width)));
+        dialog.setOnError(error -> showError(error));
         action.confirmed = dialog.open();
     }
 

@@ -17,8 +17,8 @@ import lanrerio.widgets.DpiScaler;
 
         SearchForm dialog = new SearchForm(presenter.shell);
         dialog.setName(action.name);
-        dialog.setPatterns(action.labels, action.initialValues);
-        dialog.setWidth(DpiScaler.toPixels((double) widthOf(action.mode)));
+        dialog.setFields(action.labels, action.initialValues);
+        dialog.setWidth(DpiScaler.toPixels(widthOf(action.mode)));
         action.values = dialog.readValues();
     }
 

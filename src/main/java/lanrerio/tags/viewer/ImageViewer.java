@@ -50,9 +50,9 @@ public class ImageViewer  {
   private ToggleButton zoomInButton;
   private ToggleButton zoomActualButton;
   private ToggleButton fullScreenButton;
-  private ToggleButton nextButton;
   private ToggleButton previousButton;
-  private ToggleButton deleteButton;
+  private ToggleButton nextButton;
+  private ToggleButton closeButton;
   InfoBar infoBar;
 
   private List<Item> items;
@@ -74,10 +74,10 @@ public class ImageViewer  {
   }
 
   public boolean matchesFilter(Item item) {
-    return DialogUtils.isFileAccessible(item);
+    return DialogUtils.isImageFile(item);
   }
 
-  void open3(List<Item> currentItems) {
+  void open(List<Item> currentItems) {
     if( debug ) {
       System.out.println("open(), items.size() = " + currentItems.size());
     }
@@ -153,17 +153,17 @@ public class ImageViewer  {
     fullScreenButton.setToolTipText( UiStrings.fullScreenAction );
     fullScreenButton.setVisible( !Platform.isMac() );
     Label spacer2 = new Label( composite, SWT.NONE );
-    nextButton = new ToggleButton( composite, SWT.PUSH );
-    styleButton( nextButton, "icons8_arrow.png", Theme.colorHeader, 1.15d );
-    nextButton.setToolTipText( UiStrings.previousAction );
     previousButton = new ToggleButton( composite, SWT.PUSH );
-    styleButton( previousButton, "icons8_arrow2.png", Theme.colorHeader, 1.15d );
-    previousButton.setToolTipText( UiStrings.nextAction );
+    styleButton( previousButton, "icons8_arrow.png", Theme.colorHeader, 1.15d );
+    previousButton.setToolTipText( UiStrings.previousAction );
+    nextButton = new ToggleButton( composite, SWT.PUSH );
+    styleButton( nextButton, "icons8_arrow2.png", Theme.colorHeader, 1.15d );
+    nextButton.setToolTipText( UiStrings.nextAction );
     Label spacer3 = new Label( composite, SWT.NONE );
     Label spacer4 = new Label( composite, SWT.NONE );
-    deleteButton = new ToggleButton( composite, SWT.PUSH );
-    styleButton( deleteButton, "icons8_delete.png", Theme.colorSidebar, 1.1d );
-    deleteButton.setToolTipText( UiStrings.closeAction );
+    closeButton = new ToggleButton( composite, SWT.PUSH );
+    styleButton( closeButton, "icons8_delete.png", Theme.colorSidebar, 1.1d );
+    closeButton.setToolTipText( UiStrings.closeAction );
     composite.setLayout( GridLayouts.newGridLayout( 12, Theme.unitSmall / 2, Theme.unitSmall / 2, Theme.unitMedium ) );
     GridData gridData1 = new GridData();
     gridData1.widthHint = DpiScaler.toPixels( 5.0 );
@@ -227,9 +227,9 @@ public class ImageViewer  {
     zoomInButton.addListener( SWT.Selection, e -> applyZoom(ZoomCommand.ZOOM_IN) );
     zoomActualButton.addListener( SWT.Selection, e -> applyZoom(ZoomCommand.ZOOM_ACTUAL) );
     fullScreenButton.addListener( SWT.Selection, e -> setFullScreen( true ) );
-    nextButton.addListener( SWT.Selection, e -> showPrevious() );
-    previousButton.addListener( SWT.Selection, e -> showNext() );
-    deleteButton.addListener( SWT.Selection, e -> close() );
+    previousButton.addListener( SWT.Selection, e -> showPrevious() );
+    nextButton.addListener( SWT.Selection, e -> showNext() );
+    closeButton.addListener( SWT.Selection, e -> close() );
 
   }
 
@@ -241,17 +241,17 @@ public class ImageViewer  {
 
   private void showPrevious() {
     if( hasPrevious() ) {
-      viewItem2( currentIndex - 1 );
+      viewItem( currentIndex - 1 );
     }
   }
 
   private void showNext() {
     if( hasNext() ) {
-      viewItem2( currentIndex + 1 );
+      viewItem( currentIndex + 1 );
     }
   }
 
-  private void viewItem2( int index ) {
+  private void viewItem( int index ) {
     if( debug ) {
       System.out.println("viewItem(), current = " + index);
     }
@@ -339,8 +339,8 @@ public class ImageViewer  {
   }
 
   private void updateNavButtons() {
-    nextButton.setEnabled( hasPrevious() );
-    previousButton.setEnabled( hasNext() );
+    previousButton.setEnabled( hasPrevious() );
+    nextButton.setEnabled( hasNext() );
   }
 
   private boolean hasPrevious() {
