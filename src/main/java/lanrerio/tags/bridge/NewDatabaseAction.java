@@ -46,7 +46,7 @@ class NewDatabaseAction extends AbstractActionHandler {
             return;
 
         Path drive; // drive to be used
-        boolean otherDrive = false; // driveList.end == driveList.values.size() - 1
+        boolean otherDrive = false; // driveList.chosenIndex == driveList.values.size() - 1
         if (driveList.chosenIndex < drives.size()) {
             drive = drives.get(driveList.chosenIndex);
         } else {
